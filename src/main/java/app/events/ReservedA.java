@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Carries no fields or behaviour, so instances differ only by type.
+ */
+public class ReservedA {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Empty type; it adds nothing beyond what Object provides.
+ */
+public class ReservedN {
+}

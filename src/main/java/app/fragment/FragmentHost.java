@@ -1,0 +1,3 @@
+package app.fragment;
+
+public interface FragmentHost extends FragmentApi, ViewCallback { }

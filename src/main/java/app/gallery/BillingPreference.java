@@ -1,0 +1,20 @@
+package app.gallery;
+
+public class BillingPreference extends prefs.BasePreference {
+    private static BillingPreference instance;
+
+    public BillingPreference() {
+        super("billing_preference");
+    }
+
+    public static BillingPreference getInstance() {
+        if (instance == null) {
+            synchronized (BillingPreference.class) {
+                if (instance == null) {
+                    instance = new BillingPreference();
+                }
+            }
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,5 @@
+package app.resource;
+
+public abstract class AttrRes {
+    public static int attrId = 2130772035;
+}

@@ -1,0 +1,63 @@
+package com.prisario.gallery.activity;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import util.KeyboardUtil;
+import util.ToastUtils;
+
+import db.EditTextCallback;
+
+import gallery.db.MediaDatabase;
+
+import app.events.MainThreadBus;
+import app.events.ReservedS;
+
+import app.resources.ResourceIds2;
+
+import app.resource2.StringRes;
+
+import concurrent.ThreadPool;
+
+/**
+ * Edit callback for the rename dialog. It reads and writes the activity's current story.
+ */
+class RenameCallback implements EditTextCallback {
+    final MemoryPreviewActivity activity;
+
+    RenameCallback(MemoryPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onInitEditText(EditText editTextView) {
+        editTextView.setText(MemoryPreviewActivity.getStory(activity).getBucketName());
+        editTextView.setHint(ResourceIds2.nameHint);
+        editTextView.setSelectAllOnFocus(true);
+        KeyboardUtil.showKeyboard(editTextView, activity);
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog, String input) {
+        // Blank or whitespace-only names are rejected and the dialog stays open; an accepted name
+        // is stored untrimmed.
+        if (TextUtils.isEmpty(input.trim())) {
+            ToastUtils.showShortToast(activity, activity.getString(ResourceIds2.nameEmpty));
+            return;
+        }
+        ThreadPool.getExecutor().execute(() -> {
+            MemoryPreviewActivity.getStory(activity).setBucketName(input);
+            activity.updateStoryInfo();
+            // The dialog closes only when the database rename succeeds; on failure it stays open
+            // for another try.
+            if (MediaDatabase.getInstance().renameStory(MemoryPreviewActivity.getStory(activity))) {
+                MainThreadBus.getInstance().post(ReservedS.create());
+                ToastUtils.showToast(activity, ResourceIds2.renameSuccess);
+                dialog.dismiss();
+            } else {
+                ToastUtils.showToast(activity, StringRes.stringPrimary);
+            }
+        });
+    }
+}

@@ -1,0 +1,249 @@
+package com.prisario.gallery.base;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.core.view.ViewCompat;
+
+import app.gallery.album.AdFlags;
+import app.gallery.album.SlidingSelectionManager;
+
+import com.prisario.file.dialog.DialogProgress;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.module.preview.PreviewLayout;
+
+import listener.PositionListener;
+
+import util.CacheStore;
+import util.ClassUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Adds a full-screen PreviewLayout above the content, and keeps the open preview across activity
+ * recreation.
+ */
+public abstract class BasePreviewActivity extends BaseImageActivity {
+    public PreviewLayout previewLayout;
+    public List positionListeners = new ArrayList();
+    /**
+     * Static, so the value is shared by every instance in the process.
+     */
+    private static boolean previewVisible;
+    /**
+     * Largest inset value reported by insets.j() in any instance. It only grows and is never
+     * reset.
+     */
+    private static int maxPosition;
+
+    public static int getMaxPosition() {
+        return maxPosition;
+    }
+
+    public static boolean isPreviewVisible() {
+        return previewVisible;
+    }
+
+    public static void setPreviewVisible(boolean visible) {
+        BasePreviewActivity.previewVisible = visible;
+    }
+
+    public boolean isPreviewEnabled() {
+        return true;
+    }
+
+    protected void onPreviewLayoutCreated(FrameLayout layout) {
+    }
+
+    @Override
+    protected void setSelectedState(boolean isSelected) {
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void refreshData() {
+    }
+
+    @Override
+    protected void onInitView(View view, Bundle savedInstanceState) {
+        super.onInitView(view, savedInstanceState);
+        if (isPreviewEnabled()) {
+            // Restores the entity list from CacheStore and the album and index from the bundle. A
+            // missing or empty list, or any exception, hides the preview and brings the bars back.
+            if (savedInstanceState != null) {
+                try {
+                    List entities = (List) CacheStore.get(getStateKey(), true);
+                    if (entities != null && !entities.isEmpty()) {
+                        GroupEntity group = savedInstanceState.getParcelable("out_state_preview_album");
+                        int index = savedInstanceState.getInt("out_state_preview_position");
+                        previewLayout.openWithoutSelector(this, entities, index, group);
+                    } else {
+                        previewLayout.setVisibility(View.GONE);
+                        // AdFlags.adEnabled only decides which call restores the system bars.
+                        if (AdFlags.adEnabled) {
+                            showStatusBar();
+                            showSystemUi();
+                        } else {
+                            showStatusBar();
+                            showAllSystemBars();
+                        }
+                    }
+                } catch (Exception e) {
+                    previewLayout.setVisibility(View.GONE);
+                    if (AdFlags.adEnabled) {
+                        showStatusBar();
+                        showSystemUi();
+                    } else {
+                        showStatusBar();
+                        showAllSystemBars();
+                    }
+                }
+            } else {
+                previewLayout.setVisibility(View.GONE);
+            }
+            // 48 is SOFT_INPUT_ADJUST_NOTHING: the window is not resized or panned for the
+            // keyboard.
+            getWindow().setSoftInputMode(48);
+        }
+    }
+
+    /**
+     * Remove-then-add keeps one entry per listener and moves it to the end. The listener gets the
+     * current maximum at once.
+     */
+    public void addPositionListener(PositionListener listener) {
+        positionListeners.remove(listener);
+        positionListeners.add(listener);
+        listener.onPositionChanged(maxPosition);
+    }
+
+    public void removePositionListener(PositionListener listener) {
+        positionListeners.remove(listener);
+    }
+
+    @Override
+    protected View createContentView() {
+        FrameLayout container = new FrameLayout(this);
+        container.addView(getLayoutInflater().inflate(getLayoutId(), null));
+        if (isPreviewEnabled()) {
+            // Added after the content so the preview draws on top of it.
+            container.addView(previewLayout = new PreviewLayout(this));
+        }
+        // Track the largest inset seen so far and notify listeners when it grows
+        ViewCompat.setOnApplyWindowInsetsListener(container, (view, insets) -> {
+            // Equal values notify again too. Smaller insets are ignored, so listeners only see
+            // non-decreasing values.
+            if (maxPosition <= insets.j()) {
+                maxPosition = insets.j();
+                if (!positionListeners.isEmpty()) {
+                    Iterator iterator = positionListeners.iterator();
+                    while (iterator.hasNext()) {
+                        PositionListener listener = (PositionListener) iterator.next();
+                        listener.onPositionChanged(maxPosition);
+                    }
+                }
+            }
+            return insets;
+        });
+        onPreviewLayoutCreated(container);
+        return container;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (previewLayout != null) {
+            previewLayout.onRequestResult(requestCode);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isPreviewEnabled() && previewLayout != null) {
+            previewLayout.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isPreviewEnabled() && previewLayout != null) {
+            previewLayout.resume();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // State is saved only while the preview is visible. The entity list goes to CacheStore,
+        // not the bundle, and only album and index go in the bundle.
+        if (previewLayout != null && previewLayout.getVisibility() == View.VISIBLE) {
+            CacheStore.put(getStateKey(), previewLayout.getEntityList());
+            outState.putParcelable("out_state_preview_album", previewLayout.getGroup());
+            outState.putInt("out_state_preview_position", previewLayout.getIndex());
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    /**
+     * Keyed by concrete class name, so instances of the same class share one cached entry.
+     */
+    public String getStateKey() {
+        return getClass().getName() + "out_state_preview_images";
+    }
+
+    public void showPreviewAt(List entities, int startIndex, GroupEntity group) {
+        if (isPreviewEnabled() && previewLayout != null) {
+            previewLayout.openWithoutSelector(this, entities, startIndex, group);
+        }
+    }
+
+    public void showPreviewWithCallback(List entities, int startIndex, SlidingSelectionManager selector) {
+        showPreviewWithCallbackAndAlbum(entities, startIndex, selector, null);
+    }
+
+    public void showPreviewWithCallbackAndAlbum(List entities, int startIndex, SlidingSelectionManager selector, GroupEntity group) {
+        if (isPreviewEnabled() && previewLayout != null) {
+            previewLayout.openWithSelector(this, entities, startIndex, selector, group);
+        }
+    }
+
+    public void showPreviewInAlbum(List entities, GroupEntity group) {
+        if (isPreviewEnabled() && previewLayout != null) {
+            previewLayout.openList(this, entities, group);
+        }
+    }
+
+    @Override
+    public void finish() {
+        // Dropping the cached list on finish stops a later instance of this class from restoring a
+        // stale preview.
+        CacheStore.remove(getStateKey());
+        super.finish();
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        // Launching a DialogProgress activity while the preview is visible hides the preview tools
+        // temporarily.
+        if (previewLayout != null && previewLayout.getVisibility() == View.VISIBLE) {
+            boolean needsTool = false;
+            ComponentName component = intent.getComponent();
+            if (component != null) {
+                needsTool |= ClassUtil.isClassOf(component.getClassName(), DialogProgress.class);
+            }
+            if (needsTool) {
+                previewLayout.hideToolsTemporarily();
+            }
+        }
+        super.startActivityForResult(intent, requestCode, options);
+    }
+}

@@ -1,0 +1,105 @@
+package com.prisario.gallery.view.skinview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.LightingColorFilter;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import library.skin.theme.manager.SkinManager;
+import skin.view.res.attr.styleable.SkinStyleable;
+
+/**
+ * Image view tinted with a skin color chosen by colorType. The tint shows only while the filter is
+ * enabled, and setSelected switches it.
+ */
+public class ColorImageView extends AppCompatImageView implements SkinChangeable {
+    private boolean colorFilterEnabled = true;
+    private int filterColor;
+    private int colorType;
+
+    public ColorImageView(Context context) {
+        this(context, null);
+    }
+
+    public ColorImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ColorImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Index 0 holds the color type. When it is absent the value is 0, which falls to the
+        // default color.
+        TypedArray a = getResources().obtainAttributes(attrs,
+                SkinStyleable.colorViewAttrs);
+        this.colorType = a.getInt(0, 0);
+        a.recycle();
+        // Tints right away, so the view is colored before it is attached and registered.
+        this.applySkinColor(SkinManager.getInstance().getDefaultColor());
+    }
+
+    public void setColorFilterEnabled(boolean colorEnabled) {
+        // Skips rebuilding the filter when the state is unchanged.
+        if (this.colorFilterEnabled == colorEnabled)
+            return;
+        this.colorFilterEnabled = colorEnabled;
+        this.setColorFilter(colorEnabled ? new LightingColorFilter(filterColor, 0x1) : null);
+    }
+
+    @Override
+    public void applySkinColor(int themeColor) {
+        // themeColor is ignored here; the color comes only from colorType.
+        int i;
+        switch (this.colorType) {
+            case 1: {
+                i = SkinManager.getInstance().getPrimaryColor();
+                break;
+            }
+            case 3: {
+                i = SkinManager.getInstance().getSecondaryColor();
+                break;
+            }
+            case 6: {
+                i = SkinManager.getInstance().getIconColor();
+                break;
+            }
+            case 7: {
+                i = SkinManager.getInstance().getDividerColor();
+                break;
+            }
+            case 8: {
+                i = SkinManager.getInstance().getHighlightColor();
+                break;
+            }
+            default: {
+                i = SkinManager.getInstance().getDefaultColor();
+                break;
+            }
+        }
+        // Stored even while the filter is disabled, so re-enabling uses the latest skin color.
+        this.filterColor = i;
+        if (colorFilterEnabled) {
+            this.setColorFilter(new LightingColorFilter(i, 0x1));
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        SkinManager.getInstance().register(this);
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        SkinManager.getInstance().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        super.setSelected(selected);
+        // Unselected removes the tint; selected restores it with filterColor.
+        this.setColorFilterEnabled(selected);
+    }
+}

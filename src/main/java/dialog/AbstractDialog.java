@@ -1,0 +1,7 @@
+package dialog;
+
+/**
+ * Declares no members. The dialogs alongside it extend BaseDialog.
+ */
+public abstract class AbstractDialog {
+}

@@ -1,0 +1,119 @@
+package gallery.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import java.util.List;
+
+/**
+ * An optional header view sits at adapter position 0. When it is present, every data index is the
+ * adapter position minus one.
+ */
+public abstract class HeaderAdapter extends RecyclerView.Adapter {
+    private View headerView;
+
+    protected abstract int getDataCount();
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.bindHolder((BaseHolder) holder, position);
+    }
+
+    public void bindHolder(BaseHolder holder, int position) {
+        // Type 0 is the header and is never bound. Subclasses that override getItemViewType must
+        // keep 0 for the header only.
+        if (getItemViewType(position) == 0) return;
+        // The data index comes from the holder's layout position, not from the position argument.
+        bindItem(holder, getDataPosition(holder), null);
+    }
+
+    @Override
+    public int getItemCount() {
+        return headerView == null ? getDataCount() : getDataCount() + 1;
+    }
+
+    public abstract void bindItem(BaseHolder holder, int position, List payloads);
+
+    public int getDataPosition(BaseHolder holder) {
+        int position;
+
+        position = holder.getLayoutPosition();
+
+        // With a header, layout position 3 maps to data index 2.
+        return headerView == null ? position : position - 1;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        bindHolderWithPayloads((BaseHolder) holder, position, payloads);
+    }
+
+    public void bindHolderWithPayloads(BaseHolder holder, int position, List payloads) {
+        if (getItemViewType(position) == 0) return;
+        bindItem(holder, getDataPosition(holder), payloads);
+    }
+
+
+    // View type 0 is the header, 1 a regular item
+    @Override
+    public int getItemViewType(int position) {
+        return headerView == null ? 1 : position == 0 ? 0 : 1;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+            // The lookup is installed only when a GridLayoutManager is already set at attach time.
+            // Types 0 and 2 span the whole row, and every other type takes one column.
+            gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    // View types 0 and 2 take the full row
+                    return (getItemViewType(position) == 0 || getItemViewType(position) == 2) ? gridLayoutManager.getSpanCount() : 1;
+                }
+            });
+        }
+    }
+
+    public abstract BaseHolder createItemHolder(ViewGroup parent, int viewType);
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        onHolderAttached((BaseHolder) holder);
+    }
+
+
+    @Override
+    public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The header holder wraps the single shared header view.
+        if (headerView != null && viewType == 0) return new BaseHolder(headerView);
+        return createItemHolder(parent, viewType);
+    }
+
+    public void onHolderAttached(BaseHolder holder) {
+        // This calls the base implementation directly, because onViewAttachedToWindow is
+        // overridden to route here.
+        super.onViewAttachedToWindow(holder);
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        // In staggered grids only layout position 0 spans full width.
+        if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(holder.getLayoutPosition() == 0);
+        }
+    }
+
+
+    public static class BaseHolder extends RecyclerView.ViewHolder {
+
+        public BaseHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+}

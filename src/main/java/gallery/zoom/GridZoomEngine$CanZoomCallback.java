@@ -1,0 +1,22 @@
+package gallery.zoom;
+
+import hk.l_2;
+
+/**
+ * Two-argument callback. It unboxes the span count and direction, then asks the bound engine's
+ * canZoom.
+ */
+final class GridZoomEngine$CanZoomCallback extends l_2 implements gk.p_2 {
+    GridZoomEngine$CanZoomCallback(Object object) {
+        super(2, object, GridZoomEngine.class, "canZoom", "canZoom(II)Z", 0);
+    }
+
+    public final Boolean invoke(int spanCount, int direction) {
+        return GridZoomEngine.access$canZoom((GridZoomEngine) d, spanCount, direction);
+    }
+
+    @Override
+    public Object q(Object object, Object object2) {
+        return invoke(((Number) object).intValue(), ((Number) object2).intValue());
+    }
+}

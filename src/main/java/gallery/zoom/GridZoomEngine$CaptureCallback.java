@@ -1,0 +1,23 @@
+package gallery.zoom;
+
+import hk.l_2;
+
+/**
+ * Forwards a span count to the bound engine's applySpanCount; the callback itself returns no
+ * result of its own.
+ */
+final class GridZoomEngine$CaptureCallback extends l_2 implements gk.l_2 {
+    GridZoomEngine$CaptureCallback(Object object) {
+        super(1, object, GridZoomEngine.class, "capture", "capture(I)V", 0);
+    }
+
+    @Override
+    public Object a(Object object) {
+        invoke(((Number) object).intValue());
+        return tj.x_2.a;
+    }
+
+    public final void invoke(int spanCount) {
+        GridZoomEngine.access$applySpanCount((GridZoomEngine) d, spanCount);
+    }
+}

@@ -1,0 +1,22 @@
+package gallery.zoom;
+
+import hk.l_2;
+
+/**
+ * Three-argument callback. It unboxes the span count, direction and step, then asks the bound
+ * engine's getNextSpanCount.
+ */
+final class GridZoomEngine$SpanCountCallback extends l_2 implements gk.q_2 {
+    GridZoomEngine$SpanCountCallback(Object object) {
+        super(3, object, GridZoomEngine.class, "getSpanCount", "getSpanCount(III)I", 0);
+    }
+
+    public final Integer invoke(int spanCount, int direction, int step) {
+        return GridZoomEngine.access$getNextSpanCount((GridZoomEngine) d, spanCount, direction, step);
+    }
+
+    @Override
+    public Object n(Object object, Object object2, Object object3) {
+        return invoke(((Number) object).intValue(), ((Number) object2).intValue(), ((Number) object3).intValue());
+    }
+}

@@ -1,0 +1,90 @@
+package theme;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Defaults describe a visible, light, highlighted theme. The tint getters follow those flags, so a
+ * subclass can override only the flags.
+ */
+public abstract class BaseThemeStyle implements ThemeStyle {
+    @Override
+    public int getPrimaryTint() {
+        // The tint follows isVisible, not isLight, so a subclass that changes only isLight keeps
+        // this tint.
+        return ThemeColors.getPrimaryTint(isVisible());
+    }
+
+    @Override
+    public boolean isDark() {
+        return false;
+    }
+
+    @Override
+    public boolean isLight() {
+        return true;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public int getAccentColor() {
+        return Color.BLUE;
+    }
+
+    @Override
+    public int getOnColor() {
+        // Follows isHighlighted, which defaults to true, so this is 0x8A000000 unless a subclass
+        // overrides it.
+        return ThemeColors.getTertiaryTint(isHighlighted());
+    }
+
+    @Override
+    public Drawable getBackgroundDrawable() {
+        // Each call returns a new drawable, so a caller can change one without affecting other
+        // views.
+        return new ColorDrawable(Color.WHITE);
+    }
+
+    @Override
+    public int getSecondaryColor() {
+        return ThemeColors.getSecondaryTint(isVisible());
+    }
+
+    @Override
+    public Drawable getForegroundDrawable() {
+        return new ColorDrawable(Color.WHITE);
+    }
+
+    @Override
+    public int getTextColor() {
+        return ThemeColors.getSecondaryTint(isLight());
+    }
+
+    @Override
+    public int getElevation() {
+        return 0;
+    }
+
+    @Override
+    public Drawable getHeaderDrawable() {
+        return new ColorDrawable(Color.WHITE);
+    }
+
+    @Override
+    public int getIconColor() {
+        return ThemeColors.getSecondaryTint(isHighlighted());
+    }
+
+    public int getDisabledColor() {
+        return ThemeColors.getTertiaryTint(isLight());
+    }
+
+    public boolean isHighlighted() {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package theme;
+
+/**
+ * Uses every BaseThemeStyle default unchanged, giving the light fallback style.
+ */
+class DefaultThemeStyle extends BaseThemeStyle {
+}
