@@ -33,9 +33,9 @@ public class BooleanOptionDialog extends BaseDialog implements View.OnClickListe
     }
 
     public interface OptionListener {
-        boolean isOptionEnabled();
+        boolean getCurrentValue();
 
-        void onOptionChanged(boolean z);
+        void onValueChanged(boolean z);
     }
 
     private void updateIcons() {
@@ -76,7 +76,7 @@ public class BooleanOptionDialog extends BaseDialog implements View.OnClickListe
             descriptionText.setText(context.getString(Strings.optionOff));
         }
         // Read from the listener each time the content is built.
-        enabled = listener.isOptionEnabled();
+        enabled = listener.getCurrentValue();
         updateIcons();
         return inflate;
     }
@@ -91,10 +91,10 @@ public class BooleanOptionDialog extends BaseDialog implements View.OnClickListe
             enabled = false;
             updateIcons();
         } else if (id == ResourceIds.confirmButton) {
-            // onOptionChanged fires only when the choice differs from the listener's current
+            // onValueChanged fires only when the choice differs from the listener's current
             // value. Otherwise confirm just closes.
-            if (enabled != listener.isOptionEnabled()) {
-                listener.onOptionChanged(enabled);
+            if (enabled != listener.getCurrentValue()) {
+                listener.onValueChanged(enabled);
             }
             dismiss();
         } else if (id == ResourceIds.cancelButton) {

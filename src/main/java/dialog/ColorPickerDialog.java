@@ -6,10 +6,10 @@ import android.view.View;
 
 import base.BaseDialog;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.module.video.play.view.VideoOverlayView;
 
-import settings.SettingsManager;
+import player.SettingsManager;
 
 import app.resources.Layouts;
 import app.resources.ResourceIds;

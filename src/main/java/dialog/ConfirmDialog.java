@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import base.BaseDialog;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import resources.Layouts;
 import app.resources.ResourceIds;

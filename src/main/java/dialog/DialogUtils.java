@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,10 +40,11 @@ import app.video.cut.RenameDialog;
 
 import config.ChoiceCallback;
 import config.DialogConfig;
-import config.GroupSelectCallback;
-import config.SortCallback;
+import config.WallpaperCallback;
+import callback.GroupPickListener;
+import db.SortListener;
 
-import input.InputCallback;
+import option.OptionSelectListener;
 
 import drawable.DrawableLoader;
 
@@ -89,7 +91,7 @@ public abstract class DialogUtils {
     public static int positiveButtonBackground = Drawables.drawableLowerJ4;
     public static int themeIconDrawableA = Drawables.drawableB4;
 
-    public static void showDialogWithOptions(BaseActivity activity, DialogConfig config, SortCallback listener) {
+    public static void showDialogWithOptions(BaseActivity activity, DialogConfig config, SortListener listener) {
         SortOptionsDialog dialog = new SortOptionsDialog(activity, listener);
         dialog.setConfig(config);
         dialog.show();
@@ -101,7 +103,7 @@ public abstract class DialogUtils {
         builder.show();
     }
 
-    public static void showInputDialog(BaseActivity activity, String title, int maxLength, InputCallback listener) {
+    public static void showInputDialog(BaseActivity activity, String title, int maxLength, OptionSelectListener listener) {
         PlayModeDialog dialog = new PlayModeDialog(activity, title, maxLength, listener);
         dialog.show();
     }
@@ -122,7 +124,7 @@ public abstract class DialogUtils {
     }
 
     public static void showListDialogWithDefaults(BaseActivity activity, List items, GalleryActions.ResultCallback callback, DialogConfig config, View.OnClickListener listener) {
-        showListDialog(activity, items, callback, config, listener);
+        showDeleteDialog(activity, items, callback, config, listener);
     }
 
     public static void showStoragePermissionDialog(BaseActivity activity) {
@@ -145,7 +147,7 @@ public abstract class DialogUtils {
         MaterialDialog.show(activity, builder);
     }
 
-    public static void showListDialog(BaseActivity activity, List items, GalleryActions.ResultCallback callback, DialogConfig config, View.OnClickListener listener) {
+    public static void showDeleteDialog(BaseActivity activity, List items, GalleryActions.ResultCallback callback, DialogConfig config, View.OnClickListener listener) {
         ConfirmDialog3 dialog = new ConfirmDialog3(activity, items, listener);
         // Any exception from setConfig or show is caught and dropped. Nothing is shown and the
         // caller is not told.
@@ -155,6 +157,59 @@ public abstract class DialogUtils {
         } catch (Exception e) {
 
         }
+    }
+
+    /**
+     * Always the "delete forever" wording: the items skip the recycle bin.
+     */
+    public static void showDeletePermanentlyDialog(BaseActivity activity, List items, GalleryActions.ResultCallback callback, DialogConfig config, View.OnClickListener listener) {
+        ConfirmDialog3 dialog = new ConfirmDialog3(activity, items, true, listener);
+        dialog.setConfig(config);
+        dialog.show();
+    }
+
+    /**
+     * Home screen, lock screen, both, or another app through "set as".
+     */
+    public static void showWallpaperDialog(BaseActivity activity, DialogConfig config, WallpaperCallback callback) {
+        ListChoiceDialog dialog = new ListChoiceDialog(activity, ResourceIds2.wallpaperTitle);
+        dialog.addOption(ResourceIds2.wallpaperHome, callback::onHomeScreen);
+        dialog.addOption(ResourceIds2.wallpaperLock, callback::onLockScreen);
+        dialog.addOption(ResourceIds2.wallpaperBoth, callback::onBoth);
+        dialog.addOption(ResourceIds2.wallpaperOther, callback::onAttach);
+        dialog.setConfig(config);
+        dialog.show();
+    }
+
+    /**
+     * Shares the media of the chosen albums, all of them selected to start with.
+     */
+    public static void showMediaListDialog(BaseActivity activity, List items, SlidingSelectionManager selection) {
+        showSelectImagesDialog(activity, items, selection);
+    }
+
+    public static void showColumnsDialog(Context activity, int type, DialogConfig config) {
+        showDialogWithType(activity, type, config);
+    }
+
+    /**
+     * The same choice as getDefaultBackground, for a given visibility.
+     */
+    public static Drawable getBackground(boolean visible) {
+        return DrawableLoader.load(AppHelper.getInstance().getContext().getApplicationContext(), visible ? Drawables.drawableLowerJ4 : Drawables.drawableLowerK4);
+    }
+
+    /**
+     * Returns 70% of the screen height, truncated toward zero.
+     */
+    public static int getMaxHeight() {
+        return (int) (ScreenUtil.getScreenHeight(AppHelper.getInstance().getContext().getApplicationContext()) * .7f);
+    }
+
+    public static MaterialDialog.Builder createCameraRationale(Activity activity) {
+        MaterialDialog.Builder builder = createDialogBuilder(activity);
+        builder.title = activity.getString(ResourceIds2.cameraRationale);
+        return builder;
     }
 
     /**
@@ -184,7 +239,7 @@ public abstract class DialogUtils {
         dialog.show();
     }
 
-    public static void showMultiSelectDialog(BaseActivity activity, List items, BaseActivity.DoneCallback doneCallback, DialogConfig[] configs, GroupSelectCallback callback) {
+    public static void showMultiSelectDialog(BaseActivity activity, List items, BaseActivity.DoneCallback doneCallback, DialogConfig[] configs, GroupPickListener callback) {
         GroupPickerDialog dialog = new GroupPickerDialog(activity, AlbumStoryHelper.cachedList, callback);
         dialog.setConfig(configs);
         dialog.show();
@@ -201,7 +256,17 @@ public abstract class DialogUtils {
         return DrawableLoader.load(AppHelper.getInstance().getContext().getApplicationContext(), Drawables.drawableLowerN);
     }
 
-    public static void showConfirmDialog(BActivity activity, View.OnClickListener callback) {
+    /**
+     * A rounded dialog background in the given colour, such as the theme's dialog colour.
+     */
+    public static Drawable getStateDrawable(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(DensityUtils.dp2px(AppHelper.getInstance().getContext(), 12.0f));
+        return drawable;
+    }
+
+    public static void showConfirmDialog(BActivity activity, DialogConfig config, View.OnClickListener callback) {
         MaterialDialog.Builder builder = createDialogBuilder(activity);
         builder.layout = ResourceIdBlockG.layoutPlain;
         builder.titleColor = 0xff000000;
@@ -218,13 +283,13 @@ public abstract class DialogUtils {
         MaterialDialog.show(activity, builder);
     }
 
-    public static void showDialogWithCallback(BaseActivity activity, DialogConfig config, ChoiceCallback callback) {
+    public static void showCollageDialog(BaseActivity activity, DialogConfig config, ChoiceCallback callback) {
         ChoiceDialog dialog = new ChoiceDialog(activity, callback);
         dialog.setConfig(config);
         dialog.show();
     }
 
-    public static MaterialDialog.Builder createViewBuilder(Activity activity) {
+    public static MaterialDialog.Builder createStorageRationale(Activity activity) {
         MaterialDialog.Builder builder = createDialogBuilder(activity);
         builder.customView = activity.getLayoutInflater().inflate(ResourceIdBlockG.layoutTitled, null);
         // Below Android 13 (API 33), the secondary line is replaced with rationaleText. On API 33
@@ -235,7 +300,7 @@ public abstract class DialogUtils {
         return builder;
     }
 
-    public static void showRatingDialog(Context activity, LanguagePickerDialog.Listener listener) {
+    public static void showRatingDialog(Context activity, LanguagePickerDialog.OnLanguagesSelectedListener listener) {
         LanguagePickerDialog dialog = new LanguagePickerDialog(activity, listener);
         dialog.show();
     }
@@ -318,7 +383,7 @@ public abstract class DialogUtils {
         MaterialDialog.build(activity, builder).show();
     }
 
-    public static MaterialDialog.Builder createTwoLineBuilder(Activity activity) {
+    public static MaterialDialog.Builder createCameraDeniedDialog(Activity activity) {
         MaterialDialog.Builder builder = createDialogBuilder(activity);
         builder.customView = activity.getLayoutInflater().inflate(ResourceIdBlockG.layoutTitled, null);
         ((TextView) builder.customView.findViewById(ResourceIds.primaryTextId)).setText(ResourceIds2.primaryText);
@@ -338,7 +403,7 @@ public abstract class DialogUtils {
         SubtitleDialog2.newInstance((BActivity) activity, request, cache, listener).show(((BActivity) activity).getSupportFragmentManager(), SubtitleDialog2.class.getName());
     }
 
-    public static void showRenameDialog(BActivity activity, ImageEntity entity, RenameDialog.RenameCallback callback) {
+    public static void showSaveDialog(BActivity activity, ImageEntity entity, RenameDialog.RenameCallback callback) {
         new RenameDialog(activity, entity, callback).show();
     }
 
@@ -386,7 +451,7 @@ public abstract class DialogUtils {
         return builder;
     }
 
-    public static MaterialDialog.Builder createCustomViewBuilder(Activity activity) {
+    public static MaterialDialog.Builder createStorageDeniedDialog(Activity activity) {
         MaterialDialog.Builder builder = createDialogBuilder(activity);
         builder.gravity = 0;
         builder.customView = activity.getLayoutInflater().inflate(ResourceIdBlockG.layoutTitled, null);
@@ -395,16 +460,17 @@ public abstract class DialogUtils {
         return builder;
     }
 
-    public static MaterialDialog.Builder createTitleOnlyBuilder(Activity activity) {
+    public static MaterialDialog.Builder createRequestDeniedDialog(Activity activity) {
         MaterialDialog.Builder builder = createDialogBuilder(activity);
         builder.title = activity.getString(ResourceIds2.titleMain);
         return builder;
     }
 
     /**
-     * Returned already showing, as a ProgressListener through which the caller reports progress.
+     * Returned already showing; the caller reports progress through it (a ProgressListener) and
+     * closes it.
      */
-    public static ProgressListener showProgressDialog(BActivity activity) {
+    public static ProgressDialog showProgressDialog(BActivity activity) {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.show();
         return dialog;

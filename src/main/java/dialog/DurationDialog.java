@@ -11,7 +11,7 @@ import base.BaseDialog;
 
 import util.ToastUtils;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import app.gallery.Defaults;
 

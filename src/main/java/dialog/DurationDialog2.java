@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import base.BaseDialog;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import res.Layouts;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 
-import settings.SettingsManager;
+import player.SettingsManager;
 
 /**
  * The chosen duration lives only in this dialog until the positive button commits it. Cancel or

@@ -19,7 +19,7 @@ import util.ToastUtils;
 import util.KeyboardUtil;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import java.io.File;
 import java.util.List;
@@ -31,9 +31,9 @@ import app.gallery.album.AlbumStoryHelper;
 
 import app.device.DeviceCheck;
 
-import db.EditTextCallback;
+import callback.EditTextCallback;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import theme.ThemeManager;
 
@@ -143,7 +143,7 @@ public class FileNameDialog extends BaseDialog implements View.OnClickListener {
         }});
         // Called before the buttons are wired, so the callback can prefill or adjust the field
         // first.
-        callback.onEditTextCreated(nameEditText);
+        callback.onInit(nameEditText);
         root.findViewById(R.id.sure_btn).setOnClickListener(this);
         root.findViewById(R.id.cancel_btn).setOnClickListener(this);
         // Hides the keyboard however the dialog closes, including back and cancel.

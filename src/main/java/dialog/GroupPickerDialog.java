@@ -18,7 +18,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import db.GroupCallback;
+import callback.GroupPickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +39,10 @@ import image.ImageLoader;
 public class GroupPickerDialog extends BaseDialog {
     private GalleryRecyclerView recyclerView;
     private final List items;
-    private final GroupCallback callback;
+    private final GroupPickListener callback;
     private GroupEntity selectedGroup;
 
-    public GroupPickerDialog(BaseActivity activity, List list, GroupCallback callback) {
+    public GroupPickerDialog(BaseActivity activity, List list, GroupPickListener callback) {
         super(activity);
         this.items = new ArrayList(list);
         this.callback = callback;
@@ -72,7 +72,7 @@ public class GroupPickerDialog extends BaseDialog {
         // the pick was tapped off, so the callback must accept null.
         btnOk.setOnClickListener(v -> {
             dismiss();
-            this.callback.onGroupSelected(this.selectedGroup);
+            this.callback.onGroupPicked(this.selectedGroup);
         });
         this.recyclerView = rootView.findViewById(ResourceIds.recycler_view);
         GroupAdapter adapter = new GroupAdapter();
@@ -131,10 +131,10 @@ public class GroupPickerDialog extends BaseDialog {
 
             @Override
             public void onClick(View v) {
-                // A header tap closes the dialog and reports onHeaderClick without any selected
+                // A header tap closes the dialog and reports onCreateNewGroup without any selected
                 // group.
                 GroupPickerDialog.this.dismiss();
-                GroupPickerDialog.this.callback.onHeaderClick();
+                GroupPickerDialog.this.callback.onCreateNewGroup();
             }
         }
 

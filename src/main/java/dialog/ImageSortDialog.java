@@ -21,7 +21,7 @@ import com.prisario.gallery.entity.GroupEntity;
 
 import gallery.db.MediaDatabase;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import theme.ThemeManager;
 

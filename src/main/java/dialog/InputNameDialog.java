@@ -14,7 +14,7 @@ import base.BaseDialog;
 
 import gallery.R;
 
-import input.InputCallback;
+import callback.EditTextCallback;
 
 import theme.ThemeManager;
 
@@ -22,7 +22,7 @@ import util.KeyboardUtil;
 import util.ToastUtils;
 
 public class InputNameDialog extends BaseDialog {
-    private final InputCallback callback;
+    private final EditTextCallback callback;
     private EditText inputView;
     private final int titleMode;
     /**
@@ -31,7 +31,7 @@ public class InputNameDialog extends BaseDialog {
      */
     private final int maxLength = 15;
 
-    public InputNameDialog(Context context, boolean isFile, InputCallback callback) {
+    public InputNameDialog(Context context, boolean isFile, EditTextCallback callback) {
         super(context);
         this.callback = callback;
         this.titleMode = !isFile ? 1 : 0;
@@ -94,7 +94,7 @@ public class InputNameDialog extends BaseDialog {
         inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength + 1)});
 
         // set other content
-        callback.onInputCreated(inputView);
+        callback.onInit(inputView);
 
         view.findViewById(R.id.tv_make_true).setOnClickListener(view1 -> {
             String editable = inputView.getText().toString();

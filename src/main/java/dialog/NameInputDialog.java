@@ -14,9 +14,9 @@ import base.BaseDialog;
 
 import util.ToastUtils;
 
-import support.DialogConfig;
+import config.DialogConfig;
 
-import support.EditTextCallback;
+import callback.EditTextCallback;
 
 import app.gallery.StringUtils;
 
@@ -142,7 +142,7 @@ public class NameInputDialog extends BaseDialog {
         this.inputField.setFilters(new InputFilter[]{lengthFilter, charFilter});
         // Called after the filters are installed, so any text the callback sets is length- and
         // character-filtered too.
-        this.callback.onEditTextReady(this.inputField);
+        this.callback.onInit(this.inputField);
         // OK never dismisses; the callback receives the dialog and must close it itself. Names
         // starting with "." are refused unless mode is 3.
         view.findViewById(ResourceIds.dialog_ok).setOnClickListener(view2 -> {

@@ -24,6 +24,16 @@ import app.resources.Strings;
 public class OptionDialog extends BottomDialog {
     private View.OnClickListener listener;
 
+    public OptionDialog() {
+    }
+
+    /**
+     * For show(): the action button only closes unless newInstance stored a listener.
+     */
+    public OptionDialog(BActivity activity) {
+        super(activity);
+    }
+
     /**
      * The listener is stored in the activity's ViewModel rather than on the dialog, so a recreated
      * dialog still finds it. There is one listener per activity, and a later call replaces it.

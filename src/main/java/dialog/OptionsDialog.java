@@ -11,7 +11,7 @@ import base.BaseDialog;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import db.DialogConfig;
+import config.DialogConfig;
 
 /**
  * Shows up to three options. Each click closes the dialog before the listener runs, and a null

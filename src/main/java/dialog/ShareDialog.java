@@ -27,13 +27,13 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.ShareCompleteHelper;
 import com.prisario.gallery.entity.ShareApp;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
-import com.prisario.gallery.module.theme.view.ColorTextView;
+import com.prisario.gallery.view.skinview.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorTextView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 import app.gallery.MediaUriUtils;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import gallery.db.MediaDatabase;
 
@@ -165,7 +165,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
     @Override
     public void onResume() {
         // launchPending is set just before startActivity in shareToApp. Resuming with it set means
-        // a share was launched, so this dialog and any ShareOptionsDialog are closed.
+        // a share was launched, so this dialog and the share sheet under it are closed.
         super.onResume();
         if (activity == null || !isAdded()) {
             return;
@@ -179,9 +179,9 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             // The state-loss variant avoids an exception if the fragment manager has already saved
             // state.
             dismissAllowingStateLoss();
-            Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().findFragmentByTag(ShareOptionsDialog.class.getName());
-            if (fragment instanceof ShareOptionsDialog) {
-                ((ShareOptionsDialog) fragment).dismissAllowingStateLoss();
+            Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().findFragmentByTag(ShareDialog2.class.getName());
+            if (fragment instanceof ShareDialog2) {
+                ((ShareDialog2) fragment).dismissAllowingStateLoss();
             }
             // The completion helper runs only when showAd is false.
             if (!showAd) {
@@ -223,7 +223,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
     protected void onApplyWindowParams(WindowManager.LayoutParams layoutParams) {
         // Adjusted only on API 28 and later, before the base class applies the params.
         if (Build.VERSION.SDK_INT >= 28) {
-            com.google.android.gms.ads.internal.util.f_2.a(layoutParams, 1);
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         super.onApplyWindowParams(layoutParams);
     }
@@ -336,7 +336,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
          */
         void bind(ShareApp shareApp) {
             thumbnail.setImageDrawable(shareApp.getIcon());
-            title.setText(shareApp.getClassName());
+            title.setText(shareApp.getAppName());
             this.entity = shareApp;
         }
 
@@ -372,7 +372,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
 
         private void shareToApp(ArrayList entityUris) {
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(this.entity.getPackageName(), this.entity.getAppName()));
+            intent.setComponent(new ComponentName(this.entity.getPackageName(), this.entity.getClassName()));
             if (images.size() == 1) {
                 intent.setAction(Intent.ACTION_SEND);
                 putStreamExtras(intent, entityUris);

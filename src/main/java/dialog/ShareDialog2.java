@@ -32,8 +32,8 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.ShareHelper;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ShareApp;
-import com.prisario.gallery.module.theme.view.ColorImageView;
-import com.prisario.gallery.module.theme.view.ColorTextView;
+import com.prisario.gallery.view.skinview.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorTextView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.recyclerview.layoutmanager.ScrollToCenterLayoutManager;
 import com.prisario.gallery.view.square.SquareFrameLayout;
@@ -62,7 +62,7 @@ import theme.ThemeManager;
 import theme.ThemeStyle;
 import executor.ThreadPool;
 import ui.ViewUtil;
-import loader.ImageLoader;
+import image.ImageLoader;
 import decor.EdgeSpaceDecoration;
 import decoration.EdgeOffsetDecoration;
 
@@ -90,7 +90,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
      * and onResume read the same list and selection objects. dismissRequested is cleared so a flag
      * left over from an earlier share cannot close this dialog as soon as it resumes.
      */
-    public static ShareDialog2 create(BaseActivity activity, List<ImageEntity> images, SlidingSelectionManager selection, boolean translucent) {
+    public static ShareDialog2 newInstance(BaseActivity activity, List<ImageEntity> images, SlidingSelectionManager selection, boolean translucent) {
         ShareViewModel viewModel = new ViewModelProvider(activity.getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())).get(ShareViewModel.class);
         viewModel.setImages(images);
         viewModel.setSelection(selection);
@@ -199,7 +199,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
         if (imageAdapter != null) {
             imageAdapter.notifyDataSetChanged();
         }
-        if (imageAdapter != null) {
+        if (targetAdapter != null) {
             targetAdapter.notifyDataSetChanged();
         }
     }
@@ -285,7 +285,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
 
     private void showTargetList() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.u();
+        loadingView.playAnimation();
         // selectedCount must be set before updateTitle, which reads it.
         selectedCount = selection.getSelected().size();
         updateTitle();
@@ -413,7 +413,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
             imageAdapter = new ImageAdapter();
             imageList.setAdapter(imageAdapter);
             imageList.setVisibility(View.VISIBLE);
-            loadingView.t();
+            loadingView.cancelAnimation();
             loadingView.setVisibility(View.GONE);
             // The nested post delays the scroll until the layout passes started by setting the
             // adapter and visibility have run, so the bottom bar width and the list height are
@@ -465,7 +465,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
     @Override
     protected void onInitWindowAttributes(WindowManager.LayoutParams lp) {
         if (Build.VERSION.SDK_INT >= 28) {
-            com.google.android.gms.ads.internal.util.f_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         super.onInitWindowAttributes(lp);
     }

@@ -15,9 +15,9 @@ import app.gallery.AppPreferences;
 import app.events.MainThreadBus;
 import app.events.SortChangeEvent;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
-import data.AlbumCache;
+import cache.AlbumCache;
 
 import theme.ThemeManager;
 

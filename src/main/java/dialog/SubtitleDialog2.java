@@ -41,7 +41,7 @@ import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 import com.lb.library.AppHelper;
 import com.lb.library.CollectionUtils;
 
-import id.SubtitleListener;
+import subtitle.SubtitleListener;
 
 import skin.Theme;
 
@@ -159,7 +159,7 @@ public class SubtitleDialog2<T extends BActivity> extends BaseDialogFragment<T> 
     protected void applyLayoutParams(WindowManager.LayoutParams params) {
         // Applied only on API 28 and above, before the base class handles the params.
         if (Build.VERSION.SDK_INT >= 28) {
-            com.google.android.gms.ads.internal.util.f_2.a(params, 1);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         super.applyLayoutParams(params);
     }

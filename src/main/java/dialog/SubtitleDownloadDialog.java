@@ -22,7 +22,7 @@ import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 import com.lb.library.CollectionUtils;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import gallery.db.MediaDatabase;
 

@@ -6,13 +6,13 @@ import android.view.View;
 
 import base.BaseDialog;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import app.gallery.AppPreferences;
 
-import appearance.LanguageNames;
-import appearance.Theme;
-import appearance.ThemeProvider;
+import language.LanguageNames;
+import skin.Theme;
+import skin.ThemeProvider;
 
 import theme.ThemeManager;
 
@@ -106,9 +106,9 @@ public class ThemeDialog extends BaseDialog implements View.OnClickListener {
             if (this.originalMode != this.selectedMode) {
                 AppPreferences.getInstance().setThemeMode(this.selectedMode);
                 if (this.listener != null) {
-                    // The label is LanguageNames.names indexed by mode, so its entries must stay
+                    // The label is LanguageNames.LANGUAGES indexed by mode, so its entries must stay
                     // in mode order 0, 1, 2.
-                    this.listener.onThemeChosen(this.context.getString(LanguageNames.names[this.selectedMode]));
+                    this.listener.onThemeChosen(this.context.getString(LanguageNames.LANGUAGES[this.selectedMode]));
                 }
                 // The cast throws ClassCastException if the manager's provider is not a
                 // ThemeProvider.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import base.BaseDialog;
 
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import player.OverlayModeNames;
 import player.SettingsManager;

@@ -34,7 +34,7 @@ import app.resources.ResourceIdBlockG;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import task.MainHandler;
 
 /**

@@ -87,4 +87,64 @@ public abstract class BaseThemeStyle implements ThemeStyle {
     public boolean isHighlighted() {
         return true;
     }
+
+    @Override
+    public boolean isDarkTheme() {
+        return isDark();
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return isDark();
+    }
+
+    @Override
+    public int getThemeColor() {
+        return getAccentColor();
+    }
+
+    @Override
+    public int getPrimaryColor() {
+        return getAccentColor();
+    }
+
+    @Override
+    public int getHighlightColor() {
+        return getAccentColor();
+    }
+
+    @Override
+    public int getTintColor() {
+        return getAccentColor();
+    }
+
+    @Override
+    public int getTitleColor() {
+        return ThemeColors.getSecondaryTint(isLight());
+    }
+
+    @Override
+    public int getDialogColor() {
+        return Color.WHITE;
+    }
+
+    @Override
+    public Drawable getPopupBackground() {
+        return new ColorDrawable(getDialogColor());
+    }
+
+    @Override
+    public int getStyleType() {
+        return isDark() ? 1 : 0;
+    }
+
+    @Override
+    public boolean isTinted() {
+        return isLight();
+    }
+
+    @Override
+    public boolean hasLightBanner() {
+        return !isDark();
+    }
 }

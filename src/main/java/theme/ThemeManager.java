@@ -88,6 +88,20 @@ public class ThemeManager {
         return provider.getStyle();
     }
 
+    /**
+     * Same as getStyle.
+     */
+    public ThemeStyle getCurrentTheme() {
+        return getStyle();
+    }
+
+    /**
+     * Same as getStyle.
+     */
+    public ThemeStyle getTheme() {
+        return getStyle();
+    }
+
     public ThemeProvider getProvider() {
         return provider;
     }

@@ -32,4 +32,43 @@ public interface ThemeStyle {
     Drawable getHeaderDrawable();
 
     int getIconColor();
+
+    /**
+     * Same as isDark.
+     */
+    boolean isDarkTheme();
+
+    /**
+     * Same as isDark.
+     */
+    boolean isNightMode();
+
+    /**
+     * The color the user picked for the app (Settings > theme color).
+     */
+    int getThemeColor();
+
+    int getPrimaryColor();
+
+    int getHighlightColor();
+
+    int getTintColor();
+
+    int getTitleColor();
+
+    int getDialogColor();
+
+    Drawable getPopupBackground();
+
+    /**
+     * 0 for a light style, 1 for a dark one.
+     */
+    int getStyleType();
+
+    /**
+     * True when selections are drawn in the theme color on a light background.
+     */
+    boolean isTinted();
+
+    boolean hasLightBanner();
 }

@@ -17,16 +17,16 @@ import download.DownloadManager;
 import download.DownloadTaskRegistry;
 import com.prisario.photoeditor.entity.ServerImage;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import listener.DownloadListener;
-import listener.StatsHelper;
+import download.DownloadListener;
+import download.StatsHelper;
 import helper.AppConfig;
 import helper.ImageLoader;
 import util.DensityUtils;
 import util.MainThreadPoster;
 import util.NetworkUtils;
 import util.ToastUtils;
-import files.FileUtils;
-import files.ZipUtils;
+import common.FileUtils;
+import common.ZipUtils;
 
 import java.util.List;
 
@@ -262,7 +262,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onDownloadPrepared(String path) {
+        public void onDownloadStart(String path) {
             ServerImage serverImage = image;
             if (serverImage != null && serverImage.getDownloadPath() != null && image.getDownloadPath().equals(path)) {
                 progressView.setState(2);
@@ -276,7 +276,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
             if (serverImage != null && serverImage.getDownloadPath() != null && image.getDownloadPath().equals(path)) {
                 if (state == 2) {
                     progressView.setState(0);
-                    DownloadManager.openManager(activity);
+                    DownloadManager.showDownloadError(activity);
                 } else if (state == 0) {
                     progressView.setState(3);
                     // Selection waits for the unzip. Its callback posts to the main thread before
@@ -317,7 +317,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         public void bind(int position) {
             // Same two-cell offset as getItemViewType.
             image = (ServerImage) images.get(position - 2);
-            int status = DownloadManager.getStatus(image.getDownloadPath(), image.getSavePath());
+            int status = DownloadManager.getState(image.getDownloadPath(), image.getSavePath());
             if (status == 3) {
                 // Status 3 alone is not enough. If the unzip folder is gone, the remote thumbnail
                 // is shown and ZipUtils.clean is called on the save and unzip paths.
@@ -334,7 +334,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         }
 
         public void updateState() {
-            int status = DownloadManager.getStatus(image.getDownloadPath(), image.getSavePath());
+            int status = DownloadManager.getState(image.getDownloadPath(), image.getSavePath());
             progressView.setState(status);
             // Registers on every bind and partial update, so the holder follows whichever image it
             // shows now.
@@ -357,7 +357,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
-            int status = DownloadManager.getStatus(image.getDownloadPath(), image.getSavePath());
+            int status = DownloadManager.getState(image.getDownloadPath(), image.getSavePath());
             // Clicks at status 1 or 2 do nothing.
             if (status == 2 || status == 1) {
                 return;
@@ -371,7 +371,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                     return;
                 } else {
                     progressView.setState(1);
-                    DownloadManager.start(image.getDownloadPath(), image.getSavePath(), true, this);
+                    DownloadManager.startDownload(image.getDownloadPath(), image.getSavePath(), true, this);
                     return;
                 }
             }

@@ -7,7 +7,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import app.popup.BottomDialog;
 import app.popup.CustomDialog;
-import app.support.AdHelper;
+import ads.AdHelper;
 
 import app.resources.Layouts;
 import app.resources.Drawables;

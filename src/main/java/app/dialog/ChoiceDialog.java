@@ -15,7 +15,7 @@ import app.resources.ResourceIds;
 
 import com.prisario.photoeditor.base.BaseActivity;
 
-import fragment.BaseDialogFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 
 /**
  * Full-width dialog offering two actions. A click reports at most one choice to the listener, and

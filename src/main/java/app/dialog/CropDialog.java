@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import base.BottomDialog;
 import toolkit.FloatUtils;
-import toolkit.ShapeUtils;
+import common.ShapeUtils;
 import util.DensityUtils;
 import util.KeyboardUtil;
 import util.ToastUtils;

@@ -20,8 +20,8 @@ import app.resources.ResourceIdBlockG;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 
-import events.FrameRefreshEvent;
-import events.FrameSelectedEvent;
+import app.event.FrameRefreshEvent;
+import app.event.FrameSelectedEvent;
 
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.FrameBean;
@@ -35,8 +35,8 @@ import download.StatsHelper;
 import helper.ImageLoader;
 import helper.TextFormatter;
 
-import remote.DownloadHelper;
-import remote.DownloadRegistry;
+import download.DownloadManager;
+import download.DownloadTaskRegistry;
 import remote.DownloadUrls;
 
 import bus.EventDispatcher;
@@ -224,7 +224,7 @@ public class FramePickerDialog extends BasePopup implements OnClickListener {
             // An unlocked frame in state 3 whose unzip folder is missing is unzipped here during
             // binding. This makes it selectable on tap.
             if (!LockUtils.isLocked(frame)) {
-                if (DownloadHelper.getState(frame.getDownloadPath(), frame.getSavePath()) == 3) {
+                if (DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3) {
                     // Downloaded but not yet unzipped
                     if (!FileUtils.exists(frame.getUnzipPath())) {
                         ZipUtils.unzip(frame.getSavePath(), frame.getUnzipPath());
@@ -238,10 +238,10 @@ public class FramePickerDialog extends BasePopup implements OnClickListener {
             if (LockUtils.isLocked(frame)) {
                 progressView.setVisibility(View.GONE);
             } else {
-                int downloadState = DownloadHelper.getState(frame.getDownloadPath(), frame.getSavePath());
+                int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 progressView.setState(downloadState);
                 // Subscribes this holder to its frame's download path on every state refresh.
-                StatsHelper.listenTo(frame.getDownloadPath(), this);
+                StatsHelper.register(frame.getDownloadPath(), this);
                 // State 3 hides the overlay. Locked frames never show it.
                 if (downloadState == 3) {
                     progressView.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class FramePickerDialog extends BasePopup implements OnClickListener {
         @Override
         public void onClick(View v) {
             if (frame != null && !LockUtils.isLocked(frame)) {
-                int state = DownloadHelper.getState(frame.getDownloadPath(), frame.getSavePath());
+                int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 if (state == 2 || state == 1) {
                     return;
                 }
@@ -283,7 +283,7 @@ public class FramePickerDialog extends BasePopup implements OnClickListener {
                     }
                     // Shows the pending state before the first download callback arrives.
                     progressView.setState(1);
-                    DownloadHelper.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
+                    DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
                     return;
                 }
                 // A downloaded archive that is not yet unzipped ignores the tap.
@@ -312,7 +312,7 @@ public class FramePickerDialog extends BasePopup implements OnClickListener {
                 // unzips it. Any other state resets it to 0.
                 if (state == 2) {
                     progressView.setState(0);
-                    DownloadHelper.showError(context);
+                    DownloadManager.showDownloadError(context);
                 } else if (state == 0) { // Download finished
                     progressView.setState(3);
                     ZipUtils.unzipAsync(this.frame.getSavePath(), this.frame.getUnzipPath(),
@@ -327,9 +327,9 @@ public class FramePickerDialog extends BasePopup implements OnClickListener {
                                     }
 
                                     // Auto-selection also requires the path to be in
-                                    // DownloadRegistry. Dismissal and the event are posted through
+                                    // DownloadTaskRegistry. Dismissal and the event are posted through
                                     // ThreadUtils rather than run in the async unzip callback.
-                                    if (DownloadRegistry.getInstance().contains(downloadPath)) {
+                                    if (DownloadTaskRegistry.getInstance().isTaskRunning(downloadPath)) {
                                         ThreadUtils.getInstance().post(new Runnable() {
                                             @Override
                                             public void run() {

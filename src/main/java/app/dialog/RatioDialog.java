@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import toolkit.ShapeUtils;
+import common.ShapeUtils;
 import util.DensityUtils;
 import util.KeyboardUtil;
 

@@ -20,11 +20,11 @@ import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.TemplateBean;
 
-import app.config.VipManager;
+import vip.VipManager;
 import app.download.Constants;
-import app.helper.ImageLoader;
-import app.listener.DownloadListener;
-import app.listener.StatsHelper;
+import helper.ImageLoader;
+import download.DownloadListener;
+import download.StatsHelper;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 import app.resources.Strings;
@@ -77,7 +77,7 @@ public class TemplateDownloadDialog extends BaseDialogFragment<BaseActivity> imp
     }
 
     @Override
-    public void onDownloadStatusChanged(String url, int status) {
+    public void onDownloadStateChanged(String url, int status) {
         if (template != null && StringUtils.equals(url, template.getDownloadPath())) {
             if (status == 0) {
                 statusText.setText(Strings.download_complete);
@@ -110,7 +110,7 @@ public class TemplateDownloadDialog extends BaseDialogFragment<BaseActivity> imp
         statusText = root.findViewById(ResourceIds.tv_download_status);
         progressBar = root.findViewById(ResourceIds.download_progress_bar);
         // This global listener is removed in onDestroyView; the two calls must stay paired.
-        StatsHelper.addGlobalListener(this);
+        StatsHelper.register(this);
 
         NativeAdsContainer container1 = root.findViewById(ResourceIds.native_ads_container);
         // The ad container is optional in the layout. Its wrapper is hidden whenever no ads are
@@ -128,7 +128,7 @@ public class TemplateDownloadDialog extends BaseDialogFragment<BaseActivity> imp
     public void onDestroyView() {
         // Stops a pending delayed dismissal from running after the view is gone.
         progressBar.removeCallbacks(dismissRunnable);
-        StatsHelper.removeGlobalListener(this);
+        StatsHelper.unregister(this);
         super.onDestroyView();
     }
 

@@ -12,20 +12,21 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.fragment.app.FragmentActivity;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 import app.bus.EventCenter;
-import app.config.VipManager;
+import vip.VipManager;
 import app.download.Constants;
-import app.download.DownloadManager;
+import download.DownloadManager;
 import app.event.DialogDismissEvent;
 import app.event.TemplateSelectEvent;
-import app.file.FileUtils;
-import app.file.ZipUtils;
-import app.helper.ImageLoader;
+import common.FileUtils;
+import common.ZipUtils;
+import helper.ImageLoader;
 import app.helper.StringHelper;
-import app.listener.DownloadListener;
-import app.listener.StatsHelper;
+import download.DownloadListener;
+import download.StatsHelper;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 import app.resources.Strings;
@@ -84,7 +85,7 @@ public class TemplateListDialog extends BaseDialog implements View.OnClickListen
         templateList.addItemDecoration(new SpaceItemDecoration(space));
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
         templateList.setLayoutManager(layoutManager);
-        adapter = new TemplateAdapter(context);
+        adapter = new TemplateAdapter((Activity) context);
         templateList.setAdapter(adapter);
     }
 
@@ -119,7 +120,6 @@ public class TemplateListDialog extends BaseDialog implements View.OnClickListen
         dismiss();
     }
 
-    @Override
     public boolean isVip() {
         return VipManager.getInstance().isVip();
     }
@@ -244,7 +244,7 @@ public class TemplateListDialog extends BaseDialog implements View.OnClickListen
         }
 
         @Override
-        public void onDownloadStatusChanged(String path, int status) {
+        public void onDownloadStateChanged(String path, int status) {
             if (template != null && template.getDownloadPath().equals(path)) {
                 // Status 2: download failed, status 0: download finished
                 if (status == 2) {
@@ -275,7 +275,7 @@ public class TemplateListDialog extends BaseDialog implements View.OnClickListen
                 // Show download dialog
                 if (VipManager.downloadDialogEnabled) {
                     downloadDialog = TemplateDownloadDialog.newInstance(template);
-                    downloadDialog.show(context.getSupportFragmentManager(), downloadDialog.getTag());
+                    downloadDialog.show(((FragmentActivity) context).getSupportFragmentManager(), downloadDialog.getTag());
                 }
 
                 // The indicator switches to state 1 at once, before the first download callback

@@ -1,10 +1,10 @@
 package app.events;
 
 /**
- * Stateless; create() hands out a fresh instance on every call.
+ * The album sort order changed; SortTypeChangeEvent is one.
  */
 public class FactoryE {
-    private FactoryE() {
+    protected FactoryE() {
     }
 
     public static FactoryE create() {

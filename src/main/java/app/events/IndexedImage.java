@@ -2,15 +2,23 @@ package app.events;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-public class IndexedImage {
+import event.DataChangeEvent;
+
+/**
+ * Media changed; index says what changed. It is also a DataChangeEvent, whose type is the index,
+ * so the preview's subscribers receive it too.
+ */
+public class IndexedImage extends DataChangeEvent {
     public final int index;
     private ImageEntity entity;
 
     private IndexedImage(int index) {
+        super(index, null);
         this.index = index;
     }
 
     private IndexedImage(int index, ImageEntity entity) {
+        super(index, entity);
         this.index = index;
         this.entity = entity;
     }
@@ -21,6 +29,14 @@ public class IndexedImage {
      */
     public static IndexedImage of(int index) {
         return new IndexedImage(index);
+    }
+
+    public static IndexedImage create(int index) {
+        return new IndexedImage(index);
+    }
+
+    public static IndexedImage of(int index, ImageEntity entity) {
+        return new IndexedImage(index, entity);
     }
 
     public static IndexedImage ofEntity(int index, ImageEntity entity) {

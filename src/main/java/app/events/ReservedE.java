@@ -1,7 +1,7 @@
 package app.events;
 
 /**
- * Declares nothing, so every instance behaves exactly the same.
+ * The private space must be locked again.
  */
 public class ReservedE {
 }

@@ -1,10 +1,10 @@
 package app.events;
 
 /**
- * Has no fields; the private constructor forces use of create().
+ * The SD card badge option changed; SdLogoChangeEvent is one.
  */
 public class ReservedL {
-    private ReservedL() {
+    protected ReservedL() {
     }
 
     public static ReservedL create() {

@@ -1,7 +1,7 @@
 package app.events;
 
 /**
- * Empty type; it adds nothing beyond what Object provides.
+ * Album data changed; app.events.DataChangeEvent is one.
  */
 public class ReservedN {
 }

@@ -1,7 +1,10 @@
 package app.events;
 
 /**
- * Empty marker class; it declares no members at all.
+ * A memory changed; its lists reload.
  */
 public class ReservedS {
+    public static ReservedS create() {
+        return new ReservedS();
+    }
 }

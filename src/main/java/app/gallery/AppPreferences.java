@@ -1,7 +1,7 @@
 package app.gallery;
 
 import app.gallery.album.MemoryInfoHelper;
-import app.preference.BasePreferences;
+import prefs.BasePreferences;
 
 /**
  * Holds app-wide settings in the "app_sp" file. Each getter's second argument is the value
@@ -594,5 +594,268 @@ public class AppPreferences extends BasePreferences {
 
     public void setDisplayFileName(boolean displayFileName) {
         putBoolean("key_display_file_name", displayFileName);
+    }
+
+    // The lock secrets are kept in SecurityPreference's file.
+
+    public String getPassword() {
+        return SecurityPreference.getInstance().getPassword();
+    }
+
+    public String getPattern() {
+        return SecurityPreference.getInstance().getSafeNumberPassword();
+    }
+
+    public String getQuestion() {
+        return SecurityPreference.getInstance().getQuestion();
+    }
+
+    public String getAnswer() {
+        return SecurityPreference.getInstance().getAnswer();
+    }
+
+    public String getSecurityQuestion() {
+        return SecurityPreference.getInstance().getQuestion();
+    }
+
+    public String getSecurityAnswer() {
+        return SecurityPreference.getInstance().getAnswer();
+    }
+
+    /**
+     * Sort of the media lists, an index of SortNames.TYPE_NAMES (0 date taken).
+     */
+    public int getSortType() {
+        return getInt("key_sort_type", 0);
+    }
+
+    public void setSortType(int sortType) {
+        putInt("key_sort_type", sortType);
+    }
+
+    /**
+     * An index of SortNames.ORDER_NAMES (1 descending).
+     */
+    public int getSortOrder() {
+        return getInt("key_sort_order", 1);
+    }
+
+    public void setSortOrder(int sortOrder) {
+        putInt("key_sort_order", sortOrder);
+    }
+
+    public int getAlbumsSortType() {
+        return getAlbumSortType();
+    }
+
+    public void setGroupSortType(int groupSortType) {
+        putInt("key_group_sort_type", groupSortType);
+    }
+
+    public int getGroupSortType() {
+        return getInt("key_group_sort_type", 0);
+    }
+
+    public int getImageSortType() {
+        return getAlbumImageSortType();
+    }
+
+    public int getPrivacySortType() {
+        return getPrivateGridSortType();
+    }
+
+    public boolean isPrivacySortDesc() {
+        return isPrivacyGridSortReverse();
+    }
+
+    public boolean isShowFileName() {
+        return isDisplayFileName();
+    }
+
+    public void setShowFileName(boolean showFileName) {
+        setDisplayFileName(showFileName);
+    }
+
+    public boolean isShowLocation() {
+        return isShowPicAddr();
+    }
+
+    public boolean isMaxBrightness() {
+        return isPreviewMaxBrightness();
+    }
+
+    public boolean isAutoFullScreen() {
+        return getBoolean("key_auto_full_screen", false);
+    }
+
+    public void setAutoFullScreen(boolean autoFullScreen) {
+        putBoolean("key_auto_full_screen", autoFullScreen);
+    }
+
+    /**
+     * The slideshow leaves videos out.
+     */
+    public boolean isSlideshowImagesOnly() {
+        return isSlideExcludeVideo();
+    }
+
+    /**
+     * The slideshow leaves GIFs out.
+     */
+    public boolean isSlideshowSkipSpecial() {
+        return isSlideExcludeGif();
+    }
+
+    public int getSlideshowMode() {
+        return getSlideMode();
+    }
+
+    public boolean isSystemDateFormat() {
+        return getBoolean("key_system_date_format", true);
+    }
+
+    public void setSystemDateFormat(boolean systemDateFormat) {
+        putBoolean("key_system_date_format", systemDateFormat);
+    }
+
+    public boolean isScanEnabled() {
+        return getBoolean("key_scan_enabled", false);
+    }
+
+    public void setScanEnabled(boolean scanEnabled) {
+        putBoolean("key_scan_enabled", scanEnabled);
+    }
+
+    public boolean isStatusBarShown() {
+        return getBoolean("key_status_bar_shown", true);
+    }
+
+    public void setStatusBarShown(boolean shown) {
+        putBoolean("key_status_bar_shown", shown);
+    }
+
+    public boolean isVideoEnabled() {
+        return !isHideVideo();
+    }
+
+    public void setVideoEnabled(boolean enabled) {
+        setHideVideo(!enabled);
+    }
+
+    public boolean isAnimationEnabled() {
+        return getBoolean("key_animation_enabled", true);
+    }
+
+    public void setAnimationEnabled(boolean enabled) {
+        putBoolean("key_animation_enabled", enabled);
+    }
+
+    public boolean isSizeFilterEnabled() {
+        return getBoolean("key_size_filter_enabled", false);
+    }
+
+    public void setSizeFilterEnabled(boolean enabled) {
+        putBoolean("key_size_filter_enabled", enabled);
+    }
+
+    public boolean isGestureEnabled() {
+        return getBoolean("key_gesture_enabled", true);
+    }
+
+    public void setGestureEnabled(boolean enabled) {
+        putBoolean("key_gesture_enabled", enabled);
+    }
+
+    public boolean isEdgeSwipeEnabled() {
+        return getBoolean("key_edge_swipe_enabled", true);
+    }
+
+    public void setEdgeSwipeEnabled(boolean enabled) {
+        putBoolean("key_edge_swipe_enabled", enabled);
+    }
+
+    /**
+     * Days deleted media stay in the recycle bin (the trash time), also kept in Defaults.
+     */
+    public void setRecycleBinDays(int days) {
+        setTrashTime(days);
+        Defaults.recycleBinDays = days;
+        Defaults.recycleKeepDays = days;
+        Defaults.trashKeepDays = days;
+        Defaults.keepDays = days;
+        Defaults.durationSetting = days;
+    }
+
+    public int getRecycleBinDays() {
+        return getTrashTime();
+    }
+
+    public boolean isShowVideoDuration() {
+        return getBoolean("key_show_video_duration", true);
+    }
+
+    public void setShowVideoDuration(boolean show) {
+        putBoolean("key_show_video_duration", show);
+        Defaults.showVideoDuration = show;
+    }
+
+    public boolean isGroupByDate() {
+        return getBoolean("key_group_by_date", true);
+    }
+
+    public void setGroupByDate(boolean groupByDate) {
+        putBoolean("key_group_by_date", groupByDate);
+        Defaults.groupByDate = groupByDate;
+    }
+
+    public boolean isShowSdCard() {
+        return getBoolean("key_show_sd_card", true);
+    }
+
+    public void setShowSdCard(boolean show) {
+        putBoolean("key_show_sd_card", show);
+        Defaults.showSdCard = show;
+    }
+
+    public boolean isKeepScreenOn() {
+        return getBoolean("key_keep_screen_on", false);
+    }
+
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        putBoolean("key_keep_screen_on", keepScreenOn);
+        Defaults.keepScreenOn = keepScreenOn;
+    }
+
+    public void setSecurityQuestion(String question) {
+        SecurityPreference.getInstance().setQuestion(question);
+    }
+
+    public void setSecurityAnswer(String answer) {
+        SecurityPreference.getInstance().setAnswer(answer);
+    }
+
+    /**
+     * The lock kind: 1 password, 2 PIN, 3 pattern (SecurityPreference's lock style).
+     */
+    public int getLockType() {
+        return SecurityPreference.getInstance().getLockStyle();
+    }
+
+    /**
+     * True until the security question menu has been shown once.
+     */
+    public boolean isSecurityMenuFirstShow() {
+        return getBoolean("key_security_menu_first_show", true);
+    }
+
+    public void setSecurityMenuFirstShow(boolean firstShow) {
+        putBoolean("key_security_menu_first_show", firstShow);
+    }
+
+    /**
+     * The grid column setting of the picture lists.
+     */
+    public int getColumnSetting() {
+        return getViewSize();
     }
 }

@@ -12,7 +12,7 @@ import config.AdConfig;
 
 import app.events.MainThreadBus;
 
-import purchase.BillingChangeEvent;
+import billing.BillingChangeEvent;
 
 import vip.VipManager;
 

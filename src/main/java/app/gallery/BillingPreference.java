@@ -1,6 +1,6 @@
 package app.gallery;
 
-public class BillingPreference extends prefs.BasePreference {
+public class BillingPreference extends prefs.BasePreferences {
     private static BillingPreference instance;
 
     public BillingPreference() {

@@ -25,9 +25,11 @@ import dialog.OptionDialog;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.file.entity.OperationParam;
 import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.ExcludeAlbumActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;
+import com.prisario.gallery.activity.TrashActivity;
 import com.prisario.gallery.activity.VideoCutActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePrivacyActivity;
@@ -74,11 +76,11 @@ import source.ProgressListener;
 import manager.MediaCache;
 import manager.TaskRunner;
 
-import store.AlbumCache;
+import cache.AlbumCache;
 
 import res.ResourceIds;
 
-import editor.VipManager;
+import vip.VipManager;
 
 import player.PlayerManager;
 
@@ -210,7 +212,7 @@ public abstract class GalleryActions {
          list.add(new EntityItem(item));
       }
 
-      deleteTask.setTaskCallback(new TaskCallback() {
+      deleteTask.setTaskCallback(new TaskCallback<OperationItem>() {
          @Override
          public void onStart(Context context, OperationItem operationItem) {
          }
@@ -302,7 +304,7 @@ public abstract class GalleryActions {
          OperationTask moveToPrivacyTask = new OperationTask(activity, list);
          if (config != null && config.length >= 1) moveToPrivacyTask.setSecure(config[0].isSecure());
          moveToPrivacyTask.setRequestAccess(true);
-         moveToPrivacyTask.setTaskCallback(new TaskCallback() {
+         moveToPrivacyTask.setTaskCallback(new TaskCallback<OperationItem>() {
             @Override
             public void onStart(Context context, OperationItem operationItem) {
                // The destination is fixed before the item runs. The second argument is 1 for
@@ -437,7 +439,7 @@ public abstract class GalleryActions {
          list.add(new RenameItem(imageEntity));
          OperationTask task = new OperationTask(context, list);
          if (config != null) task.setSecure(config.isSecure());
-         task.setTaskCallback(new TaskCallback() {
+         task.setTaskCallback(new TaskCallback<OperationItem>() {
             @Override
             public void onStart(Context context, OperationItem operationItem) {
             }
@@ -531,7 +533,7 @@ public abstract class GalleryActions {
       }));
       OperationTask operationTask = new OperationTask(context, list);
       if (config != null) operationTask.setSecure(config.isSecure());
-      operationTask.setTaskCallback(new TaskCallback() {
+      operationTask.setTaskCallback(new TaskCallback<OperationItem>() {
          @Override
          public void onStart(Context context, OperationItem operationItem) {
          }
@@ -772,7 +774,7 @@ public abstract class GalleryActions {
       if (config != null) recycleDeleteTask.setSecure(config.isSecure());
 
       recycleDeleteTask.setRequestAccess(true);
-      recycleDeleteTask.setTaskCallback(new TaskCallback() {
+      recycleDeleteTask.setTaskCallback(new TaskCallback<OperationItem>() {
          @Override
          public void onStart(Context context, OperationItem operationItem) {
             ImageEntity imageEntity = (ImageEntity) operationItem.getData();
@@ -838,7 +840,7 @@ public abstract class GalleryActions {
 
       OperationTask renameTask = (new OperationTask(context, operation)).setProgressListener(new ProgressListener());
       renameTask.setOperationType(OperationParam.TYPE_RESTORE);
-      renameTask.setTaskCallback(new TaskCallback() {
+      renameTask.setTaskCallback(new TaskCallback<OperationItem>() {
          @Override
          public void onStart(Context context, OperationItem operationItem) {
             ImageEntity imageEntity = (ImageEntity) operationItem.getData();
@@ -1230,7 +1232,7 @@ public abstract class GalleryActions {
          }
 
          if (!list.isEmpty()) {
-            clearExpireCacheOperation.setTaskCallback(new TaskCallback() {
+            clearExpireCacheOperation.setTaskCallback(new TaskCallback<OperationItem>() {
                @Override
                public void onStart(Context context, OperationItem operationItem) {
                }
@@ -1302,5 +1304,75 @@ public abstract class GalleryActions {
          AdManager.getInstance().showPrinoLia(baseActivity);
       }
 
+   }
+
+   /**
+    * Favourite (or un-favourite) the items; the screens call it under this name too.
+    */
+   public static boolean restoreFromTrash(Context context, List items, boolean fav) {
+      return setFavorites(items, fav);
+   }
+
+   /**
+    * Pins (or unpins) albums at once, so a reload right after shows the change.
+    */
+   public static boolean setPinned(List groups, boolean pin) {
+      if (groups == null || groups.isEmpty()) return false;
+      MediaDatabase.getInstance().setFavorite(groups, pin);
+      MainThreadBus.getInstance().post(FavoriteChangeEvent.of());
+      return true;
+   }
+
+   /**
+    * Takes entries out of the recycle bin: those that came from the private space go back there,
+    * the others to their original folders.
+    */
+   public static void restore(BaseActivity activity, List items, ResultCallback callback) {
+      List privateItems = new ArrayList();
+      List publicItems = new ArrayList();
+      for (ImageEntity item : (List<ImageEntity>) items) {
+         if (item.isPrivate()) {
+            privateItems.add(item);
+         } else {
+            publicItems.add(item);
+         }
+      }
+      if (!privateItems.isEmpty()) {
+         AlbumCache.getInstance().moveEntries(privateItems, false);
+         if (publicItems.isEmpty()) {
+            if (callback != null) {
+               callback.onResult(true);
+            }
+            ToastUtils.showShort(activity, ResourceIds.restoreSuccess);
+            MainThreadBus.getInstance().post(IndexedImage.of(7));
+            return;
+         }
+      }
+      renameImages(activity, publicItems, callback);
+   }
+
+   public static void deletePermanently(BaseActivity activity, List items, ResultCallback callback) {
+      deleteImagesPermanently(activity, items, callback);
+   }
+
+   /**
+    * Asks whether the media may be deleted; the callback hears true when the user agrees.
+    */
+   public static void confirmDelete(BaseActivity activity, List items, ResultCallback callback) {
+      DialogUtils.showDeleteDialog(activity, items, null, null, v -> callback.onResult(true));
+   }
+
+   /**
+    * The recycle bin (the "trash" album tile).
+    */
+   public static void openWithList(BaseActivity activity, List items) {
+      TrashActivity.open(activity);
+   }
+
+   /**
+    * Choose which folders the gallery shows.
+    */
+   public static void openManage(BaseActivity activity) {
+      ExcludeAlbumActivity.start(activity);
    }
 }

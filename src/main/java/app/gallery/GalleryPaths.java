@@ -17,6 +17,17 @@ public abstract class GalleryPaths {
         return APP_ROOT_DIR;
     }
 
+    public static String getRootPath() {
+        return getRootDirectory();
+    }
+
+    /**
+     * Where downloaded subtitles are saved.
+     */
+    public static String getDownloadPath() {
+        return getSubtitleDirectory();
+    }
+
     public static String getHideFileDirectory() {
         return APP_ROOT_DIR + ".hide_file";
     }

@@ -10,7 +10,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import gallery.db.EntityDao;
 import gallery.db.MediaDatabase;
@@ -22,7 +22,7 @@ import dialog.DialogUtils;
 import app.events.IndexedImage;
 import app.events.MainThreadBus;
 
-import helper.AdHelper;
+import ads.AdHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class ImageCopyTask {
             finish();
         } else {
             OperationBatch operations = new OperationBatch(activity, pendingTasks).setProgressReporter(new ProgressReporter());
-            operations.setCallback(new TaskCallback() {
+            operations.setCallback(new TaskCallback<FileOperation>() {
                 @Override
                 public void onStart(Context context, FileOperation operation) { }
 

@@ -65,6 +65,18 @@ public abstract class MediaUriUtils {
     }
 
     /**
+     * Whether an edited copy may be saved in the file's own folder: the app can write there and
+     * the folder is not one the system keeps apps out of.
+     */
+    public static boolean canSaveBeside(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File parent = new File(path).getParentFile();
+        return parent != null && parent.canWrite() && hasWritePermission(path);
+    }
+
+    /**
      * Gives two entries per storage root, e.g. "/storage/emulated/0" gives ".../Pictures" and
      * ".../DCIM".
      */
@@ -207,6 +219,21 @@ public abstract class MediaUriUtils {
         // File Uris replace the result only when no row matched at all; a partial match returns
         // the partial list.
         return uris.isEmpty() ? getFileUris(context, items) : uris;
+    }
+
+    /**
+     * Uris to share the items with: media store Uris, else FileProvider Uris.
+     */
+    public static ArrayList<Uri> getShareUris(Context context, List<ImageEntity> items) {
+        return getEntityUris(context, items);
+    }
+
+    /**
+     * The media store Uri of the file at path, else its FileProvider Uri.
+     */
+    public static Uri getUri(Context context, String path) {
+        Uri uri = queryMediaUri(context, path);
+        return uri != null ? uri : getFileProviderUri(context, path);
     }
 
     /**

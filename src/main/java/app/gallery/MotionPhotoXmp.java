@@ -53,6 +53,14 @@ public abstract class MotionPhotoXmp {
         }
     }
 
+    /**
+     * After a cover change joins a new photo and the video, the XMP's video length (offset from
+     * the end) is set to the joined video's size, so players find the video again.
+     */
+    public static boolean updatePresentationTimestamp(String path, long videoLength) {
+        return updateVideoOffset(path, videoLength);
+    }
+
     public static long readPresentationTimestamp(String path) {
         try {
             byte[] data = readFileBytes(path);

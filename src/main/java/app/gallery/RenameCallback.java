@@ -13,7 +13,7 @@ import manager.MediaCache;
 
 import operation.OperationItem;
 
-import store.AlbumCache;
+import cache.AlbumCache;
 
 import app.task.TaskCallback;
 
@@ -21,7 +21,7 @@ import app.task.TaskCallback;
  * Shared per-item callback for tasks that put entries back at their original locations. The
  * destination is computed when an item starts.
  */
-class RenameCallback implements TaskCallback {
+class RenameCallback implements TaskCallback<OperationItem> {
     RenameCallback() {
     }
 

@@ -1,6 +1,6 @@
 package app.gallery;
 
-public class SecurityPreference extends prefs.BasePreference {
+public class SecurityPreference extends prefs.BasePreferences {
 
     private static volatile SecurityPreference instance;
 

@@ -2,6 +2,7 @@ package app.gallery;
 
 import android.content.Context;
 import android.content.UriPermission;
+import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Environment;
 import android.os.storage.StorageManager;
@@ -380,5 +381,72 @@ public abstract class StorageUtils {
             return false;
         }
         return path.toLowerCase().endsWith(".webp");
+    }
+
+    /**
+     * Asks the media scanner to index the file at path again.
+     */
+    public static void refreshPath(String path) {
+        if (TextUtils.isEmpty(path)) return;
+        MediaScannerConnection.scanFile(AppHelper.getInstance().getContext(), new String[]{path}, null, null);
+    }
+
+    /**
+     * Forgets the removable volumes found so far, so a card inserted since is seen.
+     */
+    public static synchronized void refresh() {
+        removableVolumes = null;
+    }
+
+    public static boolean isRemovablePath(String path) {
+        return isInRemovableVolume(path);
+    }
+
+    /**
+     * Pictures that cannot be rewritten in place (rotation, editing): animated, vector and TIFF
+     * files, and ones larger than the decoder handles.
+     */
+    public static boolean isUnsupported(ImageEntity image) {
+        return isGifEntity(image) || isSvgEntity(image) || isTif(image.getPath()) || !isSizeSupported(image)
+                || isAnimatedImage(image.getPath());
+    }
+
+    /**
+     * Files the app may not rewrite: in a folder it cannot write, or on a volume it has no access to.
+     */
+    public static boolean isProtectedPath(String path) {
+        if (TextUtils.isEmpty(path)) return true;
+        File parent = new File(path).getParentFile();
+        return parent == null || !parent.canWrite() || !MediaUriUtils.hasWritePermission(path);
+    }
+
+    /**
+     * Only still pictures that exist and can be decoded go to the editor.
+     */
+    public static boolean canEdit(ImageEntity image) {
+        return image != null && image.isImage() && !isGifEntity(image) && !isSvgEntity(image) && isSizeSupported(image)
+                && new File(image.getPath()).exists();
+    }
+
+    /**
+     * A name for a new album that no album uses yet ("New album 1", ...).
+     */
+    public static String getDefaultAlbumName(Context context) {
+        return newFolderName(context);
+    }
+
+    /**
+     * The folder of a new album: a free name in the app's album folder.
+     */
+    public static String getNewAlbumPath(Context context) {
+        String dir = GalleryPaths.getAlbumDirectory();
+        List albumPathList = MediaDatabase.getInstance().getAlbumPaths(false);
+        for (int i = 1; i < 1000; i++) {
+            String path = dir + context.getString(ResourceIds2.newAlbum) + " " + i;
+            if (!AlbumStoryHelper.containsAlbumPathIn(albumPathList, path) && !new File(path).exists()) {
+                return path;
+            }
+        }
+        return dir;
     }
 }

@@ -36,6 +36,10 @@ public abstract class StringUtils {
         return decimalFormat.format(count);
     }
 
+    public static String formatNumber(int count) {
+        return formatCount(count);
+    }
+
     /**
      * Backslash is escaped first so later escapes are not doubled; the query needs ESCAPE '\'.
      * null matches everything.

@@ -1,5 +1,7 @@
 package app.resource2;
 
+import com.prisario.gallery.R;
+
 /**
  * String id constants, non-final, so callers read them at run time.
  */
@@ -10,4 +12,8 @@ public abstract class StringRes {
     public static int stringQuaternary = 2131887603;
     public static int stringQuinary = 2131887750;
     public static int stringSenary = 2131888077;
+
+    /** The fields below are read by name; each is set from the aapt-made R. */
+    public static int operationFailed = R.string.operationFailed;
+    public static int operationSuccess = R.string.operationSuccess;
 }

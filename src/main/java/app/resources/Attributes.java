@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.prisario.gallery.R;
+
 /**
  * Each value follows the Android resource ID layout 0xPPTTEEEE: package byte 0x7f, type byte 0x01
  * for this table, and a 16-bit entry index.
@@ -39,4 +41,10 @@ public abstract class Attributes {
 	 */
 	public static int attr0048 = 0x7f010048;
 	public static int attr0049 = 0x7f010049;
+
+	/** The fields below are read by name; each is set from the aapt-made R. */
+	public static int enterAnim = R.anim.enterAnim;
+	public static int exitAnim = R.anim.exitAnim;
+	public static int hideAnim = R.anim.hideAnim;
+	public static int showAnim = R.anim.showAnim;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.prisario.gallery.R;
+
 /**
  * Type byte 0x08 marks drawable IDs. Every field name ends in the low four hex digits of its own
  * value, so no two fields share an ID.
@@ -591,4 +593,92 @@ public abstract class Drawables {
 	 * further IDs cannot spill into the type byte unless an index passes 0xffff.
 	 */
 	public static int drawable05b5 = 0x7f0805b5;
+
+	/** The fields below are read by name; each is set from the aapt-made R. */
+	public static int adIcon = R.drawable.adIcon;
+	public static int album_cover_bg = R.drawable.album_cover_bg;
+	public static int albumCoverBackground = R.drawable.albumCoverBackground;
+	public static int bg_option_normal = R.drawable.bg_option_normal;
+	public static int bg_option_normal_alt = R.drawable.bg_option_normal_alt;
+	public static int bg_option_selected = R.drawable.bg_option_selected;
+	public static int brightnessHigh = R.drawable.brightnessHigh;
+	public static int brightnessLow = R.drawable.brightnessLow;
+	public static int clean_item_bg_dark = R.drawable.clean_item_bg_dark;
+	public static int clean_item_bg_light = R.drawable.clean_item_bg_light;
+	public static int clean_type0_icon = R.drawable.clean_type0_icon;
+	public static int clean_type1_icon = R.drawable.clean_type1_icon;
+	public static int clean_type2_icon = R.drawable.clean_type2_icon;
+	public static int clean_type3_icon = R.drawable.clean_type3_icon;
+	public static int cleanAlbumIcon = R.drawable.cleanAlbumIcon;
+	public static int coverPlaceholder = R.drawable.coverPlaceholder;
+	public static int defaultGroupCover = R.drawable.defaultGroupCover;
+	public static int dialog_background = R.drawable.dialog_background;
+	public static int dialog_header_normal = R.drawable.dialog_header_normal;
+	public static int dialog_header_warning = R.drawable.dialog_header_warning;
+	public static int dialogBackgroundDark = R.drawable.dialogBackgroundDark;
+	public static int dialogBackgroundLight = R.drawable.dialogBackgroundLight;
+	public static int drawableB4 = R.drawable.drawableB4;
+	public static int drawableC4 = R.drawable.drawableC4;
+	public static int drawableL = R.drawable.drawableL;
+	public static int drawableLowerD5 = R.drawable.drawableLowerD5;
+	public static int drawableLowerE4 = R.drawable.drawableLowerE4;
+	public static int drawableLowerJ4 = R.drawable.drawableLowerJ4;
+	public static int drawableLowerK4 = R.drawable.drawableLowerK4;
+	public static int drawableLowerM = R.drawable.drawableLowerM;
+	public static int drawableLowerM4 = R.drawable.drawableLowerM4;
+	public static int drawableLowerN = R.drawable.drawableLowerN;
+	public static int drawableS4 = R.drawable.drawableS4;
+	public static int frameSelectedForeground = R.drawable.frameSelectedForeground;
+	public static int gallery_shape_round_disabled = R.drawable.gallery_shape_round_disabled;
+	public static int gallery_shape_round_enabled = R.drawable.gallery_shape_round_enabled;
+	public static int gallery_top_add = R.drawable.gallery_top_add;
+	public static int guideTipBackground = R.drawable.guideTipBackground;
+	public static int handleLeft = R.drawable.handleLeft;
+	public static int handleRight = R.drawable.handleRight;
+	public static int labelAdd = R.drawable.labelAdd;
+	public static int labelEdit = R.drawable.labelEdit;
+	public static int menuCollage = R.drawable.menuCollage;
+	public static int menuCopy = R.drawable.menuCopy;
+	public static int menuDelete = R.drawable.menuDelete;
+	public static int menuDetails = R.drawable.menuDetails;
+	public static int menuEdit = R.drawable.menuEdit;
+	public static int menuFavorite = R.drawable.menuFavorite;
+	public static int menuLock = R.drawable.menuLock;
+	public static int menuMove = R.drawable.menuMove;
+	public static int menuPlay = R.drawable.menuPlay;
+	public static int menuPrint = R.drawable.menuPrint;
+	public static int menuRemove = R.drawable.menuRemove;
+	public static int menuRename = R.drawable.menuRename;
+	public static int menuRestore = R.drawable.menuRestore;
+	public static int menuRotate = R.drawable.menuRotate;
+	public static int menuSetAs = R.drawable.menuSetAs;
+	public static int menuShare = R.drawable.menuShare;
+	public static int menuSlideshow = R.drawable.menuSlideshow;
+	public static int menuSort = R.drawable.menuSort;
+	public static int more_mask_dark = R.drawable.more_mask_dark;
+	public static int more_mask_light = R.drawable.more_mask_light;
+	public static int musicPausedIcon = R.drawable.musicPausedIcon;
+	public static int musicPlayingIcon = R.drawable.musicPlayingIcon;
+	public static int navigationBack = R.drawable.navigationBack;
+	public static int privacyAlbumIcon = R.drawable.privacyAlbumIcon;
+	public static int shareBackgroundDark = R.drawable.shareBackgroundDark;
+	public static int shareBackgroundLight = R.drawable.shareBackgroundLight;
+	public static int specialAlbum15Icon = R.drawable.specialAlbum15Icon;
+	public static int specialAlbum99Icon = R.drawable.specialAlbum99Icon;
+	public static int subtitle_file = R.drawable.subtitle_file;
+	public static int subtitle_folder = R.drawable.subtitle_folder;
+	public static int subtitle_root = R.drawable.subtitle_root;
+	public static int subtitle_root_special = R.drawable.subtitle_root_special;
+	public static int thumbBackground = R.drawable.thumbBackground;
+
+	public static int adjust_brightness = R.drawable.adjust_brightness;
+	public static int adjust_contrast = R.drawable.adjust_contrast;
+	public static int adjust_highlight = R.drawable.adjust_highlight;
+	public static int adjust_saturation = R.drawable.adjust_saturation;
+	public static int adjust_shadow = R.drawable.adjust_shadow;
+	public static int adjust_sharpen = R.drawable.adjust_sharpen;
+	public static int adjust_vignette = R.drawable.adjust_vignette;
+	public static int adjust_warmth = R.drawable.adjust_warmth;
+
+	public static int adjust_hue = R.drawable.adjust_hue;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.prisario.gallery.R;
+
 /** Resource ids of one resource type; each field is named after its id. */
 public abstract class ResourceIdBlockG {
         /**
@@ -835,4 +837,67 @@ public abstract class ResourceIdBlockG {
          */
         public static int id7f0d02ad = 0x7f0d02ad;
 
+    /** The fields below are read by name; each is set from the aapt-made R. */
+    public static int activity_album_privacy = R.layout.activity_album_privacy;
+    public static int activity_clean_compress_progress = R.layout.activity_clean_compress_progress;
+    public static int activity_clean_main = R.layout.activity_clean_main;
+    public static int activity_photo_preview_intent = R.layout.activity_photo_preview_intent;
+    public static int activityAddPrivacy = R.layout.activityAddPrivacy;
+    public static int activityAlbumImage = R.layout.activityAlbumImage;
+    public static int activityMemoryPreview = R.layout.activityMemoryPreview;
+    public static int activitySubtitleList = R.layout.activitySubtitleList;
+    public static int albumToolbar = R.layout.albumToolbar;
+    public static int b3 = R.layout.b3;
+    public static int brightnessOverlay = R.layout.brightnessOverlay;
+    public static int captureOverlay = R.layout.captureOverlay;
+    public static int choiceDialog = R.layout.choiceDialog;
+    public static int d3 = R.layout.d3;
+    public static int dialog2_option_item = R.layout.dialog2_option_item;
+    public static int dialog_confirm_action = R.layout.dialog_confirm_action;
+    public static int dialog_delete = R.layout.dialog_delete;
+    public static int dialog_duration = R.layout.dialog_duration;
+    public static int dialog_name_input = R.layout.dialog_name_input;
+    public static int dialog_permission = R.layout.dialog_permission;
+    public static int dialog_progress = R.layout.dialog_progress;
+    public static int dialog_rename = R.layout.dialog_rename;
+    public static int dialog_theme_mode = R.layout.dialog_theme_mode;
+    public static int dialogAccredit = R.layout.dialogAccredit;
+    public static int dialogProgress = R.layout.dialogProgress;
+    public static int dialogScopeAccredit = R.layout.dialogScopeAccredit;
+    public static int downloadDialog = R.layout.downloadDialog;
+    public static int fastForwardOverlay = R.layout.fastForwardOverlay;
+    public static int fragment_video_back = R.layout.fragment_video_back;
+    public static int fragment_video_controls = R.layout.fragment_video_controls;
+    public static int frameItem = R.layout.frameItem;
+    public static int framePickerDialog = R.layout.framePickerDialog;
+    public static int grid_album = R.layout.grid_album;
+    public static int H5 = R.layout.H5;
+    public static int itemAlbum = R.layout.itemAlbum;
+    public static int itemSectionHeader = R.layout.itemSectionHeader;
+    public static int itemSubtitle = R.layout.itemSubtitle;
+    public static int layout_group_grid = R.layout.layout_group_grid;
+    public static int layout_privacy_album = R.layout.layout_privacy_album;
+    public static int layoutBase = R.layout.layoutBase;
+    public static int layoutE = R.layout.layoutE;
+    public static int layoutLowerT5 = R.layout.layoutLowerT5;
+    public static int layoutLowerU5 = R.layout.layoutLowerU5;
+    public static int layoutP = R.layout.layoutP;
+    public static int layoutPlain = R.layout.layoutPlain;
+    public static int layoutPrivacyTitle = R.layout.layoutPrivacyTitle;
+    public static int layoutRationale = R.layout.layoutRationale;
+    public static int layoutS = R.layout.layoutS;
+    public static int layoutTitled = R.layout.layoutTitled;
+    public static int livePhotoPlayer = R.layout.livePhotoPlayer;
+    public static int loadingDialog = R.layout.loadingDialog;
+    public static int optionPopup = R.layout.optionPopup;
+    public static int P2 = R.layout.P2;
+    public static int panel_filter_adjust = R.layout.panel_filter_adjust;
+    public static int panel_image_picker = R.layout.panel_image_picker;
+    public static int pick_album_item_view = R.layout.pick_album_item_view;
+    public static int pinned_album = R.layout.pinned_album;
+    public static int resource_select_item = R.layout.resource_select_item;
+    public static int rewindOverlay = R.layout.rewindOverlay;
+    public static int speedOverlay = R.layout.speedOverlay;
+    public static int title_bar_layout = R.layout.title_bar_layout;
+    public static int Y4 = R.layout.Y4;
 }

@@ -162,4 +162,37 @@ public class SecurityPrefs extends BasePreferences {
     public String getVerifyCode() {
         return getString("key_verify_code", "");
     }
+
+    /**
+     * The recovery account: the e-mail address codes are sent to.
+     */
+    public String getAccount() {
+        return getEmail();
+    }
+
+    /**
+     * Wrong codes entered in a row on the verify screen.
+     */
+    public int getFailedAttempts() {
+        return getVerifyCodeErrorCount();
+    }
+
+    public void setFailedAttempts(int count) {
+        setVerifyCodeErrorCount(count);
+    }
+
+    /**
+     * When code entry was locked after too many wrong codes; 0 when not locked.
+     */
+    public long getLockTime() {
+        return getDisableVerifyCodeTime();
+    }
+
+    public void setLockTime(long time) {
+        setDisableVerifyCodeTime(time);
+    }
+
+    public void setLockCount(int count) {
+        setErrorCount(count);
+    }
 }

@@ -17,12 +17,12 @@ import com.lb.library.AppHelper;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
-import ui.CountdownListener;
+import callback.CountdownListener;
 import ui.SendStateListener;
 
-import util.MainHandler;
+import task.MainHandler;
 import util.ToastUtils;
 
 /**

@@ -7,7 +7,7 @@ import app.work.Task;
 /**
  * 任务状态变更的报告
  */
-public interface TaskCallback {
+public interface TaskCallback<T extends Task> {
 
     /**
      * 开始任务
@@ -15,7 +15,7 @@ public interface TaskCallback {
      * @param context 上下文
      * @param task    任务
      */
-    void onStart(Context context, Task task);
+    void onStart(Context context, T task);
 
     /**
      * 完成任务
@@ -24,5 +24,5 @@ public interface TaskCallback {
      * @param task    任务
      * @param success 是否成功
      */
-    void onFinish(Context context, Task task, boolean success);
+    void onFinish(Context context, T task, boolean success);
 }

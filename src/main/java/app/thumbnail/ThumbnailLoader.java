@@ -132,6 +132,13 @@ public class ThumbnailLoader {
     /**
      * A zero viewport would make an invalid plan, so nothing is queued.
      */
+    /**
+     * The frame strip of the video for a view of vw x vh.
+     */
+    public void load(final ImageEntity entity, final int vw, final int vh) {
+        loadTiled(entity, vw, vh);
+    }
+
     public void loadTiled(final ImageEntity entity, final int vw, final int vh) {
         if (vw == 0 || vh == 0 || released) {
             return;

@@ -14,7 +14,7 @@ import fragment.BaseFragment;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 
-import settings.SettingsManager;
+import player.SettingsManager;
 
 import app.resources.ResourceIds;
 import app.resources.ResourceIdBlockG;

@@ -22,7 +22,7 @@ import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.PickPhotoActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 
 import util.FileUtils;

@@ -17,7 +17,7 @@ import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.DragCallback;
@@ -35,7 +35,7 @@ import app.gallery.album.SlidingSelectionManager;
 import app.gallery.album.ColumnSettings;
 import cache.AlbumCache;
 import image.ImageLoader;
-import thread.ThreadPool;
+import executor.ThreadPool;
 import widget.ImageItemView;
 import app.resources.Dimens;
 import app.resources.ResourceIds;
@@ -228,7 +228,7 @@ public class AlbumAdapter2 extends SelectableImageAdapter implements DragCallbac
     @Override
     public List getImageEntities() {
         List list = new ArrayList();
-        for (BaseImageEntity entity : items) {
+        for (BaseImageEntity entity : (List<BaseImageEntity>) items) {
             if (!entity.isGroup()) {
                 list.add((ImageEntity) entity);
             }
@@ -264,7 +264,7 @@ public class AlbumAdapter2 extends SelectableImageAdapter implements DragCallbac
      * columns gives 270.
      */
     @Override
-    public int getItemSpanHeight(RecyclerView parent, int position) {
+    public int getItemHeight(RecyclerView parent, int position) {
         if (isPlainViewType(position)) {
             if (position == 2 && items.isEmpty()) {
                 return 0;
@@ -438,7 +438,7 @@ public class AlbumAdapter2 extends SelectableImageAdapter implements DragCallbac
     @Override
     public int indexOfEntity(ImageEntity entity) {
         int positionOffset = selectedItems.isEmpty() ? 0 : selectedItems.size() + 1;
-        for (BaseImageEntity item : items) {
+        for (BaseImageEntity item : (List<BaseImageEntity>) items) {
             if (!item.isGroup() && entity.equals(item)) {
                 return positionOffset;
             }

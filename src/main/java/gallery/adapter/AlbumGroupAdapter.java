@@ -16,10 +16,10 @@ import app.gallery.StringUtils;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,7 +94,7 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
         if (!z) {
             this.selector.clearSelection();
         } else {
-            this.selector.replaceSelection(getSelectableGroups());
+            this.selector.replaceSelection(getGroups());
         }
         refreshSelection();
     }
@@ -103,7 +103,7 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
      * Skips header groups (album id 99), so "select all" never marks a header row. Returns a new
      * list each call.
      */
-    public List getSelectableGroups() {
+    public List getGroups() {
         ArrayList arrayList = new ArrayList();
         Iterator it = this.groups.iterator();
         while (it.hasNext()) {
@@ -146,7 +146,7 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
      * 1080 px over 3 gives 360 plus the text height. getLayoutType() must be non-zero.
      */
     @Override
-    public int measureItemSize(RecyclerView recyclerView, int i) {
+    public int getItemHeight(RecyclerView recyclerView, int i) {
         int topDecorationHeight;
         int bottomDecorationHeight;
         if (isPlainViewType(i)) {

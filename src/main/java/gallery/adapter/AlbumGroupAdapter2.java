@@ -26,7 +26,7 @@ import listener.OnItemCheckListener;
 
 import gallery.db.MediaDatabase;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import app.resources.Drawables;
 import res.Layouts;
@@ -49,7 +49,7 @@ import com.prisario.gallery.activity.TrashActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.GroupCoverView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;

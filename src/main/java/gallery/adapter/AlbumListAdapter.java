@@ -17,7 +17,7 @@ import com.prisario.gallery.view.ClickAnimImageView;
 
 import util.ScreenUtil;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.prisario.gallery.view.ClickAnimImageView;
 import app.gallery.DateFormatter;
 import app.gallery.StorageUtils;
 import app.gallery.album.ColumnSettings;
-import app.gallery.image.ImageLoader;
+import image.ImageLoader;
 import app.resources.Drawables;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
@@ -63,7 +63,7 @@ public class AlbumPreviewAdapter extends HeaderAdapter {
      * bind.
      */
     @Override
-    public void bindItem(BaseHolder holder, int position, List<Object> payloads) {
+    public void bindItem(BaseHolder holder, int position, List payloads) {
         PreviewHolder previewHolder = (PreviewHolder) holder;
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) previewHolder.container.getLayoutParams();
         float val = 0.5F;

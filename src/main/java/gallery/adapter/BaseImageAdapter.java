@@ -40,6 +40,12 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements S
 
     public abstract RecyclerView.ViewHolder createOtherHolder(ViewGroup parent, int viewType);
 
+    /**
+     * Pixel height of the row at position (OnItemCheckListener); sliding selection uses it too.
+     */
+    @Override
+    public abstract int getItemHeight(RecyclerView recyclerView, int position);
+
     protected int getSpan(int position, int spanCount, int headerSpan) {
         if (isHeader(position)) {
             int headerCount = getHeaderCount();

@@ -12,7 +12,7 @@ import app.gallery.album.AlbumStoryHelper;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import app.gallery.Defaults;
 import app.gallery.StorageUtils;

@@ -16,7 +16,7 @@ import app.gallery.album.ImageSelectionManager;
 
 import app.gallery.StorageUtils;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.Iterator;
 import java.util.List;

@@ -19,7 +19,7 @@ import app.gallery.StorageUtils;
 
 import widget.ImageItemView;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -54,12 +54,12 @@ public class CoverPickAdapter extends BaseImageAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createNormalHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createOtherHolder(ViewGroup parent, int viewType) {
         return new TextHolder(activity.getLayoutInflater().inflate(Layouts.coverTitleItem, parent, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder createOtherHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createNormalHolder(ViewGroup parent, int viewType) {
         return new CoverHolder(new ImageItemView(parent.getContext()));
     }
 

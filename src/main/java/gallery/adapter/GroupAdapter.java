@@ -26,7 +26,7 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.GroupCoverView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
@@ -42,7 +42,7 @@ import util.KeyboardUtil;
 
 import ui.ViewUtil;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import widget.ImageItemView;
 
@@ -355,7 +355,7 @@ public class GroupAdapter extends HeaderAdapter implements SlidingSelectLayout.O
      * e.g. 1080 / 4 columns = 270.
      */
     @Override
-    public int getItemSpan(RecyclerView parent, int position) {
+    public int getItemHeight(RecyclerView parent, int position) {
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         if (position == 1 || position == 3 || position == 7) {
@@ -511,7 +511,7 @@ public class GroupAdapter extends HeaderAdapter implements SlidingSelectLayout.O
     }
 
     @Override
-    public void bindItem(BaseHolder holder, int position, List<Object> payloads) {
+    public void bindItem(BaseHolder holder, int position, List payloads) {
         if (holder instanceof HeaderHolder) {
             ((HeaderHolder) holder).bindHeader();
         } else if (holder instanceof ImageHolder) {
@@ -560,6 +560,18 @@ public class GroupAdapter extends HeaderAdapter implements SlidingSelectLayout.O
         albumSelection.retainSelected(albums);
         groupSelection.retainSelected(groups);
         subGroupSelection.retainSelected(subGroups);
+        updateVisibleLists();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * A new search, or leaving the search, starts every section capped again.
+     */
+    public void resetSearchState() {
+        showAllImages = false;
+        showAllAlbums = false;
+        showAllGroups = false;
+        showAllSubGroups = false;
         updateVisibleLists();
         notifyDataSetChanged();
     }

@@ -18,14 +18,14 @@ import resources.Layouts;
 import app.resources.ResourceIds;
 import util.DensityUtils;
 import util.FileUtils;
-import views.ViewUtil;
+import ui.ViewUtil;
 
 import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.activity.MemoryAddActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.GroupCoverView;
 
 import java.util.List;

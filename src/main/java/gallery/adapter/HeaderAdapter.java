@@ -11,16 +11,17 @@ import java.util.List;
 
 /**
  * An optional header view sits at adapter position 0. When it is present, every data index is the
- * adapter position minus one.
+ * adapter position minus one. P is the type of the payload list handed to bindItem and H the holder
+ * type; most subclasses use the class raw.
  */
-public abstract class HeaderAdapter extends RecyclerView.Adapter {
+public abstract class HeaderAdapter<P extends List, H extends HeaderAdapter.BaseHolder> extends RecyclerView.Adapter<H> {
     private View headerView;
 
     protected abstract int getDataCount();
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        this.bindHolder((BaseHolder) holder, position);
+    public void onBindViewHolder(H holder, int position) {
+        this.bindHolder(holder, position);
     }
 
     public void bindHolder(BaseHolder holder, int position) {
@@ -36,7 +37,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
         return headerView == null ? getDataCount() : getDataCount() + 1;
     }
 
-    public abstract void bindItem(BaseHolder holder, int position, List payloads);
+    public abstract void bindItem(BaseHolder holder, int position, P payloads);
 
     public int getDataPosition(BaseHolder holder) {
         int position;
@@ -48,13 +49,13 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        bindHolderWithPayloads((BaseHolder) holder, position, payloads);
+    public void onBindViewHolder(H holder, int position, List<Object> payloads) {
+        bindHolderWithPayloads(holder, position, payloads);
     }
 
     public void bindHolderWithPayloads(BaseHolder holder, int position, List payloads) {
         if (getItemViewType(position) == 0) return;
-        bindItem(holder, getDataPosition(holder), payloads);
+        bindItem(holder, getDataPosition(holder), (P) payloads);
     }
 
 
@@ -85,19 +86,19 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter {
     public abstract BaseHolder createItemHolder(ViewGroup parent, int viewType);
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        onHolderAttached((BaseHolder) holder);
+    public void onViewAttachedToWindow(H holder) {
+        onHolderAttached(holder);
     }
 
 
     @Override
-    public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public H onCreateViewHolder(ViewGroup parent, int viewType) {
         // The header holder wraps the single shared header view.
-        if (headerView != null && viewType == 0) return new BaseHolder(headerView);
-        return createItemHolder(parent, viewType);
+        if (headerView != null && viewType == 0) return (H) new BaseHolder(headerView);
+        return (H) createItemHolder(parent, viewType);
     }
 
-    public void onHolderAttached(BaseHolder holder) {
+    public void onHolderAttached(H holder) {
         // This calls the base implementation directly, because onViewAttachedToWindow is
         // overridden to route here.
         super.onViewAttachedToWindow(holder);

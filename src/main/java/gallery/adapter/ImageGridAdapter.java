@@ -24,15 +24,15 @@ import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
-import section.SectionDecoration;
+import gesture.ZoomCallback;
 
 import util.DensityUtils;
 import util.FileUtils;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 import widget.ImageItemView;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
     private boolean pendingCheck = false;
     private final BaseActivity activity;
     private final GroupEntity group;
-    private SectionDecoration selectListener;
+    private ZoomCallback selectListener;
     private final SlidingSelectionManager selectionState;
     private RecyclerView recyclerView;
     private SlidingSelectLayout slidingLayout;
@@ -198,7 +198,7 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
      * a zero count cannot divide by zero.
      */
     @Override
-    public int measureItemSize(RecyclerView recyclerView, int i) {
+    public int getItemHeight(RecyclerView recyclerView, int i) {
         int topDecorationHeight;
         int bottomDecorationHeight;
         if (isPlainViewType(i)) {
@@ -226,6 +226,10 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
 
     @Override
     public void onSelectItem(int i) {
+    }
+
+    public void bindViews(SlidingSelectLayout slidingSelectLayout, RecyclerView recyclerView) {
+        attachLayout(slidingSelectLayout, recyclerView);
     }
 
     /**
@@ -279,7 +283,7 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
         notifyDataSetChanged();
     }
 
-    public void setSelectListener(SectionDecoration sectionDecoration) {
+    public void setSelectListener(ZoomCallback sectionDecoration) {
         this.selectListener = sectionDecoration;
     }
 
@@ -375,7 +379,7 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
     private int resolveSpanCount() {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
-            return ((GridLayoutManager) this.recyclerView.getLayoutManager()).M();
+            return ((GridLayoutManager) this.recyclerView.getLayoutManager()).getSpanCount();
         }
         return ColumnSettings.getInstance().getEffectiveColumnCount();
     }
@@ -386,7 +390,7 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             // The lookup gets the span count read at attach time.
-            gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, gridLayoutManager, gridLayoutManager.M()));
+            gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this, gridLayoutManager, gridLayoutManager.getSpanCount()));
         }
     }
 

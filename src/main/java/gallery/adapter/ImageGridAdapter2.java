@@ -11,8 +11,8 @@ import com.prisario.gallery.entity.ImageEntity;
 import app.gallery.DateFormatter;
 import app.gallery.StorageUtils;
 import app.gallery.album.ColumnSettings;
-import app.gallery.image.ImageLoader;
-import app.gallery.view.ImageItemView;
+import image.ImageLoader;
+import widget.ImageItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ImageGridAdapter2 extends HeaderAdapter {
     }
 
     @Override
-    public void bindItem(BaseHolder holder, int position, List<Object> payloads) {
+    public void bindItem(BaseHolder holder, int position, List payloads) {
         GridImageHolder gridImageHolder = (GridImageHolder) holder;
         // Payload binds leave the cell as it is. Only a full bind reloads the image and labels.
         if (payloads != null && !payloads.isEmpty()) {
@@ -80,7 +80,7 @@ public class ImageGridAdapter2 extends HeaderAdapter {
         GridImageHolder(View itemView) {
             super(itemView);
             item = (ImageItemView) itemView;
-            item.setListener(this);
+            item.setCheckListener(this);
         }
 
         /**

@@ -25,11 +25,11 @@ import app.gallery.album.SlidingSelectionManager;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 
-import section.SectionDecoration;
+import gesture.ZoomCallback;
 
 import util.ToastUtils;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import widget.ImageItemView;
 
@@ -62,7 +62,7 @@ public class ImageGridAdapter3 extends HeaderAdapter implements FastScrollCallba
      * Adapter position where the current drag started.
      */
     private int startPosition;
-    private SectionDecoration listener;
+    private ZoomCallback listener;
 
     public ImageGridAdapter3(BaseActivity activity, GroupEntity group) {
         this.activity = activity;
@@ -163,7 +163,7 @@ public class ImageGridAdapter3 extends HeaderAdapter implements FastScrollCallba
         notifyDataSetChanged();
     }
 
-    public void setListener(SectionDecoration listener) {
+    public void setListener(ZoomCallback listener) {
         this.listener = listener;
     }
 
@@ -341,7 +341,7 @@ public class ImageGridAdapter3 extends HeaderAdapter implements FastScrollCallba
                 setChecked(!photoView.isSelected());
             } else if (!selectionManager.isSelectMode() && computeSpanCount() > 7 && listener != null) {
                 int pos1 = getAdapterPosition();
-                listener.onItemClicked(pos1, photoView.getTop());
+                listener.onSectionClick(pos1, photoView.getTop());
             } else if (selectionManager.isSelectMode()) {
                 if (activity instanceof MemoryManagerActivity) {
                     ((BasePreviewActivity) activity).showPreviewWithCallbackAndAlbum(items, getAdapterPosition(), selectionManager, group);

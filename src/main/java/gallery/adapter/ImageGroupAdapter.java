@@ -11,7 +11,7 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.item.ImageItemView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
@@ -19,7 +19,7 @@ import app.gallery.DateFormatter;
 import app.gallery.StorageUtils;
 import app.gallery.album.ColumnSettings;
 import app.gallery.album.SlidingSelectionManager;
-import app.gallery.image.ImageLoader;
+import image.ImageLoader;
 import app.resources.Dimens;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
@@ -136,7 +136,7 @@ public class ImageGroupAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     @Override
-    public int getItemSize(RecyclerView recyclerView, int position) {
+    public int getItemHeight(RecyclerView recyclerView, int position) {
         // A header is the section header dimension plus the first child's top and bottom
         // decoration, for example 40 + 2 + 2 = 44 px. A cell is the width divided by the column
         // count, for example 1080 / 4 = 270 px, so the count must not be zero.

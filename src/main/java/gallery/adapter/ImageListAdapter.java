@@ -17,12 +17,12 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import app.gallery.DateFormatter;
 import app.gallery.StorageUtils;
-import loader.ImageLoader;
+import image.ImageLoader;
 import app.resources.Dimens;
 import resources.Layouts;
 import app.resources.ResourceIds;
@@ -68,7 +68,7 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
      * only refreshes the header's check box.
      */
     @Override
-    public void bindNormalItem(RecyclerView.ViewHolder holder, int i, List<Object> list) {
+    public void bindNormalItem(RecyclerView.ViewHolder holder, int i, List list) {
         GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
         if (list == null || list.isEmpty()) {
             groupViewHolder.bindGroup((ImageGroupEntity) this.items.get(i));
@@ -78,7 +78,7 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
     }
 
     @Override
-    public void bindImageItem(RecyclerView.ViewHolder holder, int i, List<Object> list) {
+    public void bindOtherItem(RecyclerView.ViewHolder holder, int i, List list) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         if (list == null || list.isEmpty()) {
             imageViewHolder.bindEntity((ImageEntity) this.items.get(i));
@@ -124,9 +124,12 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
         refreshSelection();
     }
 
-    @Override
     public List<ImageEntity> getSelectedItems() {
         return AlbumStoryHelper.getSelectedImages(this.items);
+    }
+
+    public List getImages() {
+        return getImageEntities();
     }
 
     public SlidingSelectionManager getSelectionManager() {
@@ -138,7 +141,7 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
      * Images are square cells, e.g. width 1080 with 4 columns gives 270.
      */
     @Override
-    public int getItemSize(RecyclerView recyclerView, int i) {
+    public int getItemHeight(RecyclerView recyclerView, int i) {
         int height;
         if (isPlainViewType(i)) {
             int childCount = recyclerView.getChildCount();

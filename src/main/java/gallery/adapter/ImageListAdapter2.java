@@ -31,16 +31,16 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.PressListener;
 import com.prisario.gallery.view.recyclerview.SlidingCallback;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
-import data.AlbumCache;
-import concurrent.ThreadPool;
+import cache.AlbumCache;
+import executor.ThreadPool;
 import util.FileUtils;
-import loader.ImageLoader;
+import image.ImageLoader;
 import widget.ImageItemView;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class ImageListAdapter2 extends SelectableImageAdapter implements Sliding
     }
 
     @Override
-    public void bindOtherItem(ViewHolder holder, int position, List<Object> payloads) {
+    public void bindOtherItem(ViewHolder holder, int position, List payloads) {
         if (holder instanceof GroupViewHolder) {
             GroupViewHolder groupHolder = (GroupViewHolder) holder;
             // Subtracts the group header at position 0, so the first group row maps to index 0.
@@ -194,7 +194,7 @@ public class ImageListAdapter2 extends SelectableImageAdapter implements Sliding
     }
 
     @Override
-    public void bindNormalItem(ViewHolder holder1, int position, List<Object> payloads) {
+    public void bindNormalItem(ViewHolder holder1, int position, List payloads) {
         HeaderViewHolder headerHolder = (HeaderViewHolder) holder1;
         if (!selectedItems.isEmpty() && position == 0) {
             headerHolder.title.setText(ResourceIds2.albumsSectionTitle);
@@ -210,7 +210,7 @@ public class ImageListAdapter2 extends SelectableImageAdapter implements Sliding
     }
 
     @Override
-    public ViewHolder createOtherHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createNormalHolder(ViewGroup parent, int viewType) {
         // View type 1 is an album card. Any other type is an image cell.
         if (viewType == 1) {
             return new GroupViewHolder(inflater.inflate(ResourceIdBlockG.itemAlbum, parent, false));
@@ -220,7 +220,7 @@ public class ImageListAdapter2 extends SelectableImageAdapter implements Sliding
     }
 
     @Override
-    public ViewHolder createNormalHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createOtherHolder(ViewGroup parent, int viewType) {
         return new HeaderViewHolder(inflater.inflate(ResourceIdBlockG.itemSectionHeader, parent, false));
     }
 
@@ -290,7 +290,7 @@ public class ImageListAdapter2 extends SelectableImageAdapter implements Sliding
         notifyDataSetChanged();
     }
 
-    private class GroupViewHolder extends BaseHolder implements View.OnClickListener, View.OnLongClickListener, PressListener {
+    private class GroupViewHolder extends HeaderAdapter.BaseHolder implements View.OnClickListener, View.OnLongClickListener, PressListener {
         ColorImageView checkView;
         ImageView videoIcon;
         ClickAnimImageView cover;

@@ -15,7 +15,7 @@ import util.FileUtils;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
@@ -28,7 +28,7 @@ import app.gallery.PromptUtil;
 import app.gallery.Defaults;
 import app.gallery.StorageUtils;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import app.resources.ResourceIds;
 import res.Layouts;

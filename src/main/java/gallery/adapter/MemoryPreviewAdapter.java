@@ -37,7 +37,7 @@ public class MemoryPreviewAdapter extends ItemAdapter {
         public void onClick(View view) {
             // Other host activities ignore the tap.
             if (activity instanceof MemoryPreviewActivity) {
-                ((MemoryPreviewActivity) activity).togglePanel();
+                ((MemoryPreviewActivity) activity).toggleControls();
             }
         }
     }

@@ -14,7 +14,7 @@ import app.gallery.album.ColumnSettings;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.GroupCoverView;
 
@@ -55,7 +55,7 @@ public class MoveToAlbumAdapter extends HeaderAdapter implements OnItemCheckList
      * decorations. In grid mode it is one square cell plus the measured grid item height.
      */
     @Override
-    public int getHeaderHeight(RecyclerView parent, int position) {
+    public int getItemHeight(RecyclerView parent, int position) {
         View header = null;
         // UNSPECIFIED specs make the inflated view report its own wrap-content size, regardless of
         // the RecyclerView's size.

@@ -25,9 +25,11 @@ import app.gallery.StorageUtils;
 import app.callback.ActionListener;
 import app.callback.DualRunnableCallback;
 
+import callback.MotionPlayCallback;
+
 import player.PlayerManager;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
     private final BaseActivity activity;
     private final List entities;
     private final ActionListener rotateListener;
+    private final MotionPlayCallback motionCallback;
     private DualRunnableCallback rotateInterceptor;
     private RecycleListener recycleListener;
 
@@ -52,6 +55,22 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
         this.activity = activity;
         this.entities = entities;
         this.rotateListener = rotateListener;
+        this.motionCallback = null;
+    }
+
+    /**
+     * For the preview screen: a long press on a live photo plays its motion through the callback
+     * until the finger lifts.
+     */
+    public PreviewAdapter(BaseActivity activity, List entities, MotionPlayCallback motionCallback) {
+        this.activity = activity;
+        this.entities = entities;
+        this.rotateListener = null;
+        this.motionCallback = motionCallback;
+    }
+
+    public List getData() {
+        return entities;
     }
 
     @Override
@@ -119,7 +138,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             if (holder.scaleImage.getVisibility() == View.VISIBLE && holder.scaleImage.isReady()) {
                 holder.scaleImage.resetScaleAndCenter();
             } else if (holder.photoView.getVisibility() == View.VISIBLE) {
-                holder.photoView.d(1f);
+                holder.photoView.setScale(1f);
             }
             // Zoom is enabled on the live container only for live photos (see bindEntity), so
             // other pages skip this reset.
@@ -166,6 +185,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
         rotateInterceptor = interceptor;
     }
 
+    public void setOnRotateListener(DualRunnableCallback interceptor) {
+        setRotateInterceptor(interceptor);
+    }
+
     public void setRecycleListener(RecycleListener listener) {
         recycleListener = listener;
     }
@@ -174,7 +197,18 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
         void onRecycled(PreviewHolder holder);
     }
 
-    public class PreviewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    /**
+     * A page whose still image is a ScaleImageView.
+     */
+    public static class ImageHolder extends RecyclerView.ViewHolder {
+        public ScaleImageView imageView;
+
+        ImageHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public class PreviewHolder extends ImageHolder implements View.OnClickListener {
         public ImageEntity entity;
         View placeholder;
         ImageView playButton;
@@ -192,6 +226,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             // holder's.
             ScaleImageView.setPreferredBitmapConfig(Bitmap.Config.ARGB_8888);
             scaleImage = itemView.findViewById(ResourceIds.previewScaleImage);
+            imageView = scaleImage;
             scaleImage.setOnClickListener(this);
             scaleImage.setImageRotateListener(rotateListener);
             photoView = itemView.findViewById(ResourceIds.previewPhotoView);
@@ -216,6 +251,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             // previous entity are replaced here first.
             liveContainer.setZoomEnabled(imageEntity.isLivePhoto());
             liveContainer.reset();
+            bindMotionPlay(imageEntity);
             scaleImage.setOnLongClickListener(null);
 
             // Files that are empty or missing show the placeholder, except when opened from an external intent
@@ -256,6 +292,35 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             scaleImage.setZoomEnabled(zoomEnabled);
         }
 
+        /**
+         * With a motion callback, a long press on a live photo plays its motion from the start and
+         * lifting the finger (or a zoom that cancels the press) stops it.
+         */
+        private void bindMotionPlay(ImageEntity imageEntity) {
+            boolean playable = motionCallback != null && imageEntity.isLivePhoto();
+            liveContainer.setLongPressEnabled(playable);
+            if (!playable) {
+                liveContainer.setLongPressListener(null);
+                return;
+            }
+            liveContainer.setLongPressListener(new LivePhotoMediaContainer.LongPressListener() {
+                @Override
+                public void onLongPressStart() {
+                    motionCallback.onStart(0);
+                }
+
+                @Override
+                public void onTouchRelease() {
+                    motionCallback.onStop();
+                }
+
+                @Override
+                public void onLongPressCancel() {
+                    motionCallback.onStop();
+                }
+            });
+        }
+
         public void resetZoomIfNeeded() {
             // The 1.01 margin keeps float noise near scale 1 from triggering a reset. Any non-zero
             // translation triggers one.
@@ -280,7 +345,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             } else {
                 // Clicks in any other host activity type do nothing beyond the zoom reset above.
                 if (activity instanceof BasePreviewActivity) {
-                    ((BasePreviewActivity) activity).previewLayout.toggleControls();
+                    ((BasePreviewActivity) activity).previewLayout.toggleBars();
                 } else if (activity instanceof PhotoPreviewIntentActivity) {
                     ((PhotoPreviewIntentActivity) activity).toggleBars();
                 }

@@ -33,7 +33,7 @@ public class SearchKeyAdapter extends HeaderAdapter {
     }
 
     @Override
-    public void bindItem(BaseHolder holder, int position, List<Object> payloads) {
+    public void bindItem(BaseHolder holder, int position, List payloads) {
         SearchKeyHolder keyHolder = (SearchKeyHolder) holder;
         SearchKeyEntity entity = keys.get(position);
         keyHolder.text.setText(entity.getKey());

@@ -3,10 +3,10 @@ package gallery.adapter;
 import android.view.LayoutInflater;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import album.SelectState;
-import album.SelectionManager;
+import app.gallery.album.SlidingSelectionManager;
+import app.gallery.album.GroupSelectionManager;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.recyclerview.SelectAdapter;
@@ -16,19 +16,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image adapter with select mode. SelectionManager and SelectState are each kept in select mode
+ * Image adapter with select mode. The album and the image selection are each kept in select mode
  * and updated together.
  */
 public abstract class SelectableImageAdapter extends BaseImageAdapter implements SelectAdapter, SlidingSelectLayout.SelectListener {
     protected BaseActivity activity;
     protected LayoutInflater inflater;
     protected RecyclerView recyclerView;
-    protected SelectionManager selectionManager;
-    protected SelectState selectState;
+    protected GroupSelectionManager selectionManager;
+    protected SlidingSelectionManager selectState;
     protected final List selectedItems = new ArrayList();
     protected boolean selectMode = false;
     protected boolean slideEnabled;
-    protected f_2 slideCallback;
+    protected ItemTouchHelper slideCallback;
     protected int spanCount;
 
     public void setAllSelected(boolean selected) {
@@ -39,7 +39,7 @@ public abstract class SelectableImageAdapter extends BaseImageAdapter implements
         if (!selected) {
             selectionManager.clearSelection();
         } else {
-            // SelectionManager gets selectedItems, while SelectState gets the image entities.
+            // The album selection gets selectedItems, while the image selection gets the image entities.
             selectionManager.replaceSelection(selectedItems);
         }
         if (!selectState.isSelectMode()) {
@@ -57,11 +57,11 @@ public abstract class SelectableImageAdapter extends BaseImageAdapter implements
         return selectedItems;
     }
 
-    public SelectionManager getSelectionManager() {
+    public GroupSelectionManager getSelectionManager() {
         return selectionManager;
     }
 
-    public SelectState getSelectState() {
+    public SlidingSelectionManager getSelectState() {
         return selectState;
     }
 
@@ -74,7 +74,7 @@ public abstract class SelectableImageAdapter extends BaseImageAdapter implements
         return position < selectedItems.size() && position > -1;
     }
 
-    public void bindRecyclerView(RecyclerView recyclerView, f_2 slideSelectHelper) {
+    public void bindRecyclerView(RecyclerView recyclerView, ItemTouchHelper slideSelectHelper) {
         this.recyclerView = recyclerView;
         slideCallback = slideSelectHelper;
     }

@@ -12,7 +12,7 @@ import util.ViewUtils;
 import decoration.SpaceDecoration;
 
 /**
- * In a grid, an item gets verticalSpace on top when d(...) for its position equals d(...) for
+ * In a grid, an item gets verticalSpace on top when its span group index equals the one of
  * position 0. In a linear list, the last item gets horizontalSpace at its end: left in RTL, right
  * otherwise.
  */
@@ -43,8 +43,8 @@ public class SpaceItemDecoration extends SpaceDecoration {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.Q();
-            if (spanSizeLookup.d(recyclerView.getChildAdapterPosition(view), gridLayoutManager.M()) == spanSizeLookup.d(0, gridLayoutManager.M())) {
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+            if (spanSizeLookup.getSpanGroupIndex(recyclerView.getChildAdapterPosition(view), gridLayoutManager.getSpanCount()) == spanSizeLookup.getSpanGroupIndex(0, gridLayoutManager.getSpanCount())) {
                 rect.top = this.verticalSpace;
                 return;
             }
@@ -52,7 +52,7 @@ public class SpaceItemDecoration extends SpaceDecoration {
         }
         // GridLayoutManager is a LinearLayoutManager, so the grid check must stay first or grids
         // would get end padding.
-        if ((layoutManager instanceof LinearLayoutManager) && recyclerView.getChildAdapterPosition(view) == state.b() - 1) {
+        if ((layoutManager instanceof LinearLayoutManager) && recyclerView.getChildAdapterPosition(view) == state.getItemCount() - 1) {
             if (ViewUtils.isRtl(recyclerView)) {
                 rect.left = this.horizontalSpace;
             } else {

@@ -20,7 +20,7 @@ import app.gallery.DateFormatter;
 import app.gallery.StorageUtils;
 import app.gallery.album.ColumnSettings;
 import app.gallery.album.SlidingSelectionManager;
-import app.gallery.image.ImageLoader;
+import image.ImageLoader;
 import app.gallery.view.SelectImageItemView;
 import app.resources.Dimens;
 import app.resources.Layouts;
@@ -65,7 +65,7 @@ public class StoryAdapter extends BaseImageAdapter implements SlidingSelectLayou
     }
 
     @Override
-    public void bindNormalItem(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void bindNormalItem(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (holder instanceof GroupHolder) {
             GroupHolder groupHolder = (GroupHolder) holder;
             // An empty payload means a full bind. Any payload, such as the "check" sent from
@@ -79,7 +79,7 @@ public class StoryAdapter extends BaseImageAdapter implements SlidingSelectLayou
     }
 
     @Override
-    public void bindOtherItem(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void bindOtherItem(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (holder instanceof ImageHolder) {
             ImageHolder imageHolder = (ImageHolder) holder;
             if (payloads.isEmpty()) {
@@ -91,12 +91,12 @@ public class StoryAdapter extends BaseImageAdapter implements SlidingSelectLayou
     }
 
     @Override
-    public RecyclerView.ViewHolder createNormalHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createOtherHolder(ViewGroup parent, int viewType) {
         return new GroupHolder(inflater.inflate(Layouts.item_story_group, parent, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder createOtherHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createNormalHolder(ViewGroup parent, int viewType) {
         return new ImageHolder(new SelectImageItemView(parent.getContext()));
     }
 
@@ -121,7 +121,7 @@ public class StoryAdapter extends BaseImageAdapter implements SlidingSelectLayou
      * The list is copied. selectedCount must be set before the rebind because cells and headers
      * read it while binding.
      */
-    public void setItems(List<Object> items, int selectedCount) {
+    public void setItems(List items, int selectedCount) {
         this.selectedCount = selectedCount;
         this.items.clear();
         this.items.addAll(items);
@@ -159,7 +159,7 @@ public class StoryAdapter extends BaseImageAdapter implements SlidingSelectLayou
      * 1080 / 4 = 270 px.
      */
     @Override
-    public int getSlideSize(RecyclerView recyclerView, int pos) {
+    public int getItemHeight(RecyclerView recyclerView, int pos) {
         int size;
         if (isPlainViewType(pos)) {
             int heightOffset = 0;

@@ -28,7 +28,7 @@ import app.gallery.PromptUtil;
 import app.gallery.StorageUtils;
 import app.gallery.album.ColumnSettings;
 import app.gallery.album.SlidingSelectionManager;
-import app.gallery.image.ImageLoader;
+import image.ImageLoader;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 import app.resources.Strings;
@@ -270,7 +270,7 @@ public class StoryImageAdapter extends HeaderAdapter implements ItemMoveCallback
         }
     }
 
-    public void setSelectLayout(SlidingSelectLayout selectLayout, RecyclerView recyclerView) {
+    public void attachSlidingSelect(SlidingSelectLayout selectLayout, RecyclerView recyclerView) {
         if (selectLayout != null) {
             this.selectLayout = selectLayout;
             this.selectLayout.setCallback(this);

@@ -13,7 +13,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.gallery.image.ImageLoader;
+import image.ImageLoader;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 
@@ -40,7 +40,7 @@ public class ThumbnailAdapter extends HeaderAdapter {
     }
 
     @Override
-    public void bindItem(BaseHolder holder, int position, List<Object> payloads) {
+    public void bindItem(BaseHolder holder, int position, List payloads) {
         ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
             ImageEntity entity = items.get(position);

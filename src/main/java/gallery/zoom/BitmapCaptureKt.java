@@ -9,7 +9,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.view.y0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import gk.l_2;
@@ -47,6 +46,18 @@ public abstract class BitmapCaptureKt {
         return bitmap;
     }
 
+    /**
+     * Draws the whole view, as it looks now, into a new ARGB_8888 bitmap of its size (at least
+     * 1x1).
+     */
+    public static final Bitmap drawToBitmap(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-view.getScrollX(), -view.getScrollY());
+        view.draw(canvas);
+        return bitmap;
+    }
+
     public static final boolean isHardwareConfig(Bitmap.Config config) {
         // The HARDWARE config exists only from API 26.
         return Build.VERSION.SDK_INT >= 26 && config == Bitmap.Config.HARDWARE;
@@ -70,7 +81,7 @@ public abstract class BitmapCaptureKt {
                     Bitmap bitmapCaptureView = imageView == null ? null : BitmapCaptureKt.captureView(imageView);
                     if (bitmapCaptureView == null) {
                         View view = holder.itemView;
-                        bitmapCaptureView = y0_2.b(view, null, 1, null);
+                        bitmapCaptureView = drawToBitmap(view);
                     }
                     return new CapturedResult(bitmapCaptureView, true);
                 }

@@ -81,13 +81,13 @@ public final class GridZoomController {
         if (limitSpans && current > 7) {
             current = 7;
         }
-        // If M() differs from the saved count, the engine animates there and afterAnimation is not
-        // run. Otherwise U(current) is applied and afterAnimation runs.
-        if (layoutManager.M() != current) {
+        // If the span count differs from the saved count, the engine animates there and afterAnimation
+        // is not run. Otherwise setSpanCount(current) is applied and afterAnimation runs.
+        if (layoutManager.getSpanCount() != current) {
             engine.setSpanCount(current);
             return;
         }
-        layoutManager.U(current);
+        layoutManager.setSpanCount(current);
         if (afterAnimation != null) {
             afterAnimation.run();
         }
@@ -110,17 +110,17 @@ public final class GridZoomController {
                 newSpanCount = 7;
             }
 
-            GridLayoutManager.SpanSizeLookup lookup = layoutManager.Q();
+            GridLayoutManager.SpanSizeLookup lookup = layoutManager.getSpanSizeLookup();
             if (lookup instanceof GridSpanLookup) {
                 ((GridSpanLookup) lookup).prefetchSpanLayout(newSpanCount);
             }
             if (lookup != null) {
-                lookup.h();
-                lookup.g();
+                lookup.invalidateSpanIndexCache();
+                lookup.invalidateSpanGroupIndexCache();
             }
 
-            if (layoutManager.M() != newSpanCount) {
-                layoutManager.U(newSpanCount);
+            if (layoutManager.getSpanCount() != newSpanCount) {
+                layoutManager.setSpanCount(newSpanCount);
             }
         }
         // Touch is re-enabled only when animate is true.

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.core.view.y0_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,7 +94,7 @@ public final class GridZoomEngine {
 
     /**
      * Clears the scrolling flag before capturing. Capture is skipped with no grid layout manager,
-     * a count below 1, or when M() already equals the count.
+     * a count below 1, or when getSpanCount() already equals the count.
      */
     private void applySpanCount(int spanCount) {
         this.scrolling = false;
@@ -103,7 +102,7 @@ public final class GridZoomEngine {
         GridLayoutManager layoutManager = getGridLayoutManager();
 
         if (recyclerView != null && layoutManager != null
-            && layoutManager.M() != spanCount && spanCount >= 1) {
+            && layoutManager.getSpanCount() != spanCount && spanCount >= 1) {
             new SpanTransition(
                 spanCount, recyclerView, layoutManager, this.overlay, this.captureProvider,
                 0, 0, null, 224, null
@@ -116,7 +115,7 @@ public final class GridZoomEngine {
      */
     private static final CapturedResult captureViewHolder(RecyclerView.ViewHolder holder) {
         View itemView = holder.itemView;
-        return new CapturedResult(y0_2.b(itemView, (Bitmap.Config) null, 1, (Object) null), true);
+        return new CapturedResult(BitmapCaptureKt.drawToBitmap(itemView), true);
     }
 
     private GridLayoutManager getGridLayoutManager() {
@@ -238,7 +237,7 @@ public final class GridZoomEngine {
         if (this.savedItemAnimator == null) {
             RecyclerView.ItemAnimator animator = rv.getItemAnimator();
             if (animator != null) {
-                animator.k();
+                animator.endAnimations();
                 this.savedItemAnimator = animator;
                 rv.setItemAnimator(null);
             }
@@ -364,7 +363,7 @@ public final class GridZoomEngine {
         GridLayoutManager layoutManager = this.getGridLayoutManager();
         // Same guards as applySpanCount. Scrolling is set so that scrolls during the transition do
         // not stop the overlay.
-        if (rv != null && layoutManager != null && layoutManager.M() != spanCount && spanCount >= 1) {
+        if (rv != null && layoutManager != null && layoutManager.getSpanCount() != spanCount && spanCount >= 1) {
             this.scrolling = true;
             (new SpanTransition(spanCount, rv, layoutManager, this.overlay, this.captureProvider, direction, step,
                     () -> zoomAfterAnimation(this, spanCount))).start();

@@ -93,13 +93,13 @@ public class FilterAdjustPanel extends BasePanel implements BackInterceptor {
                 seekBar.setBidirectional(isFs);
                 seekBar.setProgress(progress);
                 if (filter instanceof PrimaryTrackFilter) {
-                    seekBar.setTrackColors(seekBar.getPrimaryTrackColors());
-                    seekBar.setTrackMode(1);
+                    seekBar.setGradientColors(seekBar.getStartGradientColors());
+                    seekBar.setGradientMode(1);
                 } else if (filter instanceof SecondaryTrackFilter) {
-                    seekBar.setTrackColors(seekBar.getSecondaryTrackColors());
-                    seekBar.setTrackMode(1);
+                    seekBar.setGradientColors(seekBar.getRainbowGradientColors());
+                    seekBar.setGradientMode(1);
                 } else {
-                    seekBar.setTrackMode(0);
+                    seekBar.setGradientMode(0);
                 }
                 // Posted so the scroll runs after the list has handled the selection change. It
                 // reads selectedIndex at run time.

@@ -18,7 +18,7 @@ import app.resources.ResourceIds2;
 import app.resources.Strings;
 
 import executor.BackgroundExecutor;
-import manager.VipManager;
+import vip.VipManager;
 import ads.AdHelper;
 import helper.GroupActions;
 import helper.ImageValidator;

@@ -4,8 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 /**
  * Base page whose hooks do nothing by default, so subclasses override only what they use.
@@ -39,6 +42,47 @@ public abstract class AbstractGalleryPage extends AsyncContentView implements Vi
 
     public void onResume2() {
 
+    }
+
+    /**
+     * Called on the page that the pager leaves. A page still in select mode leaves it, so the
+     * select bar does not stay up over the next page.
+     */
+    public void onPageHidden() {
+        if (isEnabled()) {
+            onBackPressed();
+        }
+    }
+
+    /**
+     * The video section names the page steps differently; these are the same steps.
+     */
+    public boolean exitSelectMode() {
+        return onBackPressed();
+    }
+
+    public View getAnchorView() {
+        return findCurrentItemView();
+    }
+
+    public List getMenuItems() {
+        return getPendingImages();
+    }
+
+    public View getSelectTitleView() {
+        return getTitleView();
+    }
+
+    public View getSelectBottomView() {
+        return getContentView();
+    }
+
+    public void release() {
+        detach();
+    }
+
+    public int indexOf(ImageEntity entity) {
+        return scrollToImage(entity);
     }
 
     public View getTitleView() {

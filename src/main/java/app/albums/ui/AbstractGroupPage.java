@@ -25,9 +25,9 @@ import app.resources.ResourceIds2;
 import gallery.zoom.GridZoomController;
 import gallery.db.EntityDao;
 
-import app.menu.MenuItem2;
+import menu.MenuItem2;
 
-import app.analytics.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +37,15 @@ import java.util.List;
  */
 public abstract class AbstractGroupPage extends AbstractGalleryPage implements SlidingSelectionManager.SlidingSelectionListener {
 
+    /**
+     * What a background load hands to onLoaded: the album's images (flat, or grouped by date),
+     * the cached album list, and the column change count the load started under.
+     */
     static class Snapshot {
-        int index;
-        List items;
-        List groups;
-        List selected;
+        int changeCount;
+        List images;
+        List groupedImages;
+        List albums;
     }
 
     protected GroupEntity groupEntity;
@@ -60,8 +64,15 @@ public abstract class AbstractGroupPage extends AbstractGalleryPage implements S
     public abstract List getItems();
     protected abstract void initData();
     protected abstract void onDataChanged();
-    public abstract void refreshData();
+    public abstract void enterSelectMode();
     public abstract void clearSelection();
+
+    /**
+     * The host calls this when an action on the selection has finished: select mode is left.
+     */
+    public void refreshData() {
+        clearSelection();
+    }
 
     /**
      * initViews must come first because the subclass initData may use the views it sets up.

@@ -50,11 +50,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import app.gallery.menu.ActionMenu;
-import app.gallery.menu.GroupPopupMenu;
-import app.gallery.menu.ListPopupMenu;
-import app.gallery.menu.MenuItem2;
-import app.gallery.menu.MenuItemFactory;
+import menu.ActionMenu;
+import menu.GroupPopupMenu;
+import menu.ListPopupMenu;
+import menu.MenuItem2;
+import menu.DefaultMenuItems;
 
 import app.gallery.GalleryActions;
 import app.gallery.AppPreferences;
@@ -66,11 +66,11 @@ import app.gallery.Defaults;
 import app.gallery.feature.CoverEditor;
 import app.gallery.feature.FeatureManager;
 
-import app.gallery.ads.AdHelper;
+import ads.AdHelper;
 import app.device.DeviceCheck;
-import app.gallery.thread.ThreadPool;
-import app.gallery.input.EditTextCallback;
-import app.gallery.scroll.ScrollListener;
+import executor.ThreadPool;
+import callback.EditTextCallback;
+import bc.ScrollListener;
 
 import gallery.adapter.AlbumGroupAdapter2;
 import gallery.db.MediaDatabase;
@@ -87,7 +87,7 @@ import app.events.DataChangeEvent;
 import app.events.SdLogoChangeEvent;
 import app.events.DataRefreshEvent;
 import app.events.ResetEvent;
-import app.events.bus.Subscribe;
+import lj.h_2;
 
 import app.resources.Dimens;
 import app.resources.res.Layouts;
@@ -158,7 +158,7 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 
 		// Delete is dimmed for multi-selection and for a single system album. With a count of 0,
 		// get(0) is never reached.
-		if (selectedCount > 1 || (selectedCount == 1 && AlbumStoryHelper.isSystemAlbum(groupSelection.getSelected().get(0)))) {
+		if (selectedCount > 1 || (selectedCount == 1 && AlbumStoryHelper.isSystemAlbum((GroupEntity) groupSelection.getSelected().get(0)))) {
 			deleteButton.setClickable(false);
 			deleteButton.setAlpha(0.3f);
 		} else {
@@ -208,8 +208,8 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 	}
 
 	private void initViews() {
-		rootView = activity.getLayoutInflater().inflate(Layouts.l4, null);
-		viewFlipper = rootView.findViewById(ResourceIds.bm);
+		contentView = activity.getLayoutInflater().inflate(Layouts.l4, null);
+		viewFlipper = contentView.findViewById(ResourceIds.bm);
 		viewFlipper.findViewById(ResourceIds.vc).setVisibility(View.GONE);
 		viewFlipper.findViewById(ResourceIds.nc).setVisibility(View.GONE);
 		viewFlipper.findViewById(ResourceIds.qc).setVisibility(View.GONE);
@@ -223,18 +223,18 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 		iconView = viewFlipper.findViewById(ResourceIds.si);
 		iconView.setOnClickListener(this);
 
-		lottieView = rootView.findViewById(ResourceIds.Rb);
+		lottieView = contentView.findViewById(ResourceIds.Rb);
 		lottieView.setVisibility(View.VISIBLE);
-		lottieView.u();
-		contentView3 = rootView.findViewById(ResourceIds.ie);
-		refreshLayout = rootView.findViewById(ResourceIds.zl);
-		recyclerView = rootView.findViewById(ResourceIds.Yf);
+		lottieView.playAnimation();
+		contentView3 = contentView.findViewById(ResourceIds.ie);
+		refreshLayout = contentView.findViewById(ResourceIds.zl);
+		recyclerView = contentView.findViewById(ResourceIds.Yf);
 		refreshLayout.setTargetView(recyclerView);
 		recyclerView.setScrollbarEnabled(false);
-		emptyView = rootView.findViewById(ResourceIds.D5);
-		permissionView = rootView.findViewById(ResourceIds.xe);
-		rootView.findViewById(ResourceIds.ue).setOnClickListener(this);
-		headerView = rootView.findViewById(ResourceIds.j0);
+		emptyView = contentView.findViewById(ResourceIds.D5);
+		permissionView = contentView.findViewById(ResourceIds.xe);
+		contentView.findViewById(ResourceIds.ue).setOnClickListener(this);
+		headerView = contentView.findViewById(ResourceIds.j0);
 		// The behaviour may be null. Every use of headerBehavior checks it first.
 		headerBehavior = (ScrollViewHeaderBehavior) ((CoordinatorLayout.LayoutParams) headerView.getLayoutParams()).getBehavior();
 		if (headerBehavior != null) {
@@ -248,7 +248,7 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 				}
 
 				@Override
-				public void onScrolled(float offset) {
+				public void onOffsetSettled(float offset) {
 					// Height of the header part that is still visible
 					int offset1 = (int) (Math.abs(contentView3.getTranslationY()) + headerView.getTranslationY());
 					int offset2 = contentView3.getHeight() - offset1;
@@ -261,14 +261,14 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 				}
 			});
 		}
-		bottomBarView = activity.getLayoutInflater().inflate(Layouts.s4, null);
-		moveButton = bottomBarView.findViewById(ResourceIds.t0);
+		contentView2 = activity.getLayoutInflater().inflate(Layouts.s4, null);
+		moveButton = contentView2.findViewById(ResourceIds.t0);
 		moveButton.setOnClickListener(this);
-		addToAlbumButton = bottomBarView.findViewById(ResourceIds.q0);
+		addToAlbumButton = contentView2.findViewById(ResourceIds.q0);
 		addToAlbumButton.setOnClickListener(this);
-		deleteButton = bottomBarView.findViewById(ResourceIds.v0);
+		deleteButton = contentView2.findViewById(ResourceIds.v0);
 		deleteButton.setOnClickListener(this);
-		bottomBarView.findViewById(ResourceIds.s0).setOnClickListener(this);
+		contentView2.findViewById(ResourceIds.s0).setOnClickListener(this);
 	}
 
 	private void handleActionClick(View actionView) {
@@ -317,7 +317,7 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 			return;
 		}
 		if (viewId == ResourceIds.v0) {
-			activity.renameGroup(groupSelection.getSelected().get(0), (result) -> {
+			activity.renameGroup((GroupEntity) groupSelection.getSelected().get(0), (result) -> {
 				onCreateView();
 			});
 			return;
@@ -529,7 +529,7 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 
 	@Override
 	public List getCachedImages() {
-		return MenuItemFactory.createDefaultItems();
+		return DefaultMenuItems.getItems();
 	}
 
 	public void selectAll(boolean selectAll) {
@@ -726,7 +726,7 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 		}
 	}
 
-	@Subscribe
+	@h_2
 	public void onColumnChange(ColumnChangeEvent event) {
 		if (layoutManager != null) {
 			// This keeps the span count equal to layoutType times columnCount, so the lookup's
@@ -736,32 +736,32 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 		}
 	}
 
-	@Subscribe
+	@h_2
 	public void onDataChange(DataChangeEvent event) {
 		loadContent();
 	}
 
-	@Subscribe
+	@h_2
 	public void onDataChange(IndexedImage event) {
 		loadContent();
 	}
 
-	@Subscribe
+	@h_2
 	public void onDataChange(DataRefreshEvent event) {
 		loadContent();
 	}
 
-	@Subscribe
+	@h_2
 	public void onDataChange(RefreshEvent2 event) {
 		loadContent();
 	}
 
-	@Subscribe
+	@h_2
 	public void onHideLocation(HideLocationEvent event) {
 		loadContent();
 	}
 
-	@Subscribe
+	@h_2
 	public void onHidePrivate(ResetEvent event) {
 		if (layoutManager != null) {
 			layoutManager.setSpanCount(ColumnSettings.getInstance().getLayoutType() * groupAdapter.getColumnCount());
@@ -769,24 +769,24 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 		loadContent();
 	}
 
-	@Subscribe
+	@h_2
 	public void onPermissionAccess(PermissionEvent event) {
 		permissionView.setVisibility(View.GONE);
 	}
 
-	@Subscribe
+	@h_2
 	public void onSDLogoChange(SdLogoChangeEvent event) {
 		if (groupAdapter != null) {
 			groupAdapter.notifyCheckChanged();
 		}
 	}
 
-	@Subscribe
+	@h_2
 	public void onSortTypeChange(SortTypeChangeEvent event) {
 		loadContent();
 	}
 
-	@Subscribe
+	@h_2
 	public void onViewAsChange(ViewAsChangeEvent event) {
 		if (event.flag) {
 			if (layoutManager != null) {
@@ -877,7 +877,7 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 
 		// Stop the loading animation once there is content or access
 		if (hasAccess || entries.size() > 4 || Defaults.permissionGranted) {
-			lottieView.t();
+			lottieView.cancelAnimation();
 			lottieView.setVisibility(View.GONE);
 		}
 	}

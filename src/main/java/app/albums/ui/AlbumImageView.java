@@ -101,7 +101,7 @@ public class AlbumImageView extends AbstractGroupPage {
     }
 
     @Override
-    public void refreshData() {
+    public void enterSelectMode() {
         adapter.enableSelection();
     }
 

@@ -16,7 +16,7 @@ import com.prisario.gallery.view.recyclerview.GroupItemDecoration;
 import app.gallery.album.AlbumStoryHelper;
 import app.gallery.album.ColumnSettings;
 import app.gallery.album.SlidingSelectionManager;
-import app.gallery.cache.AlbumCache;
+import cache.AlbumCache;
 import gallery.adapter.ImageGridAdapter;
 
 import java.util.List;
@@ -76,10 +76,10 @@ public class AlbumPrivacyPage extends GroupContentView {
         // rebuilt on every call with the current column count.
         if (adapter == null) {
             adapter = new ImageGridAdapter(activity, null);
-            adapter.attachLayout(slidingSelectLayout, recyclerView);
+            adapter.attachLayout(selectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelectionState().setListener(this);
-            adapter.setSelectListener(selectionHelper.getSelectListener());
+            adapter.setSelectListener(selectionHelper.getSpanCallback());
         }
 
         recyclerView.addItemDecoration(new GroupItemDecoration(activity, adapter, adapter));
@@ -95,7 +95,7 @@ public class AlbumPrivacyPage extends GroupContentView {
     }
 
     @Override
-    public void startSelectMode() {
+    public void enableSelection() {
         if (adapter != null) {
            adapter.enterSelectMode();
         }

@@ -111,7 +111,12 @@ public abstract class AsyncContentView implements menu.MenuPopup.Callback {
     protected void onLoadedData(Object data) {
     }
 
-    public abstract boolean onBackPressed();
+    /**
+     * Returns true when the page consumed the back press. Pages with nothing to leave keep this.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
 
     @Override
     public void onViewChanged(MenuItem2 item, View clickedView) {

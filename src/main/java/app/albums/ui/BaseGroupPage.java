@@ -1,6 +1,7 @@
 package app.albums.ui;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
@@ -68,7 +69,7 @@ public abstract class BaseGroupPage extends AbstractGalleryPage implements Group
         touchHelper.setLongPressEnabled(false);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.u();
+        loadingView.playAnimation();
         selector = new GroupSelectionManager();
         selector.setListener(this);
         setupAdapter();
@@ -165,6 +166,58 @@ public abstract class BaseGroupPage extends AbstractGalleryPage implements Group
         refreshAdapter();
     }
 
+    /**
+     * Host entry points. The group list and the group operation screens name the same steps
+     * differently, so each step is reachable under both names.
+     */
+    public void attachTo(ViewGroup parent) {
+        attach(parent);
+    }
+
+    public void destroy() {
+        detach();
+    }
+
+    public void reload() {
+        loadContent();
+    }
+
+    public void openDirectory(GroupDirectory directory) {
+        setDirectory(directory);
+    }
+
+    public void startSelection() {
+        startSelectMode();
+    }
+
+    public void setAllSelected(boolean selected) {
+        setSelectMode(selected);
+    }
+
+    public boolean handleBack() {
+        return onBackPressed();
+    }
+
+    /**
+     * Called before the host moves to another directory: the scroll position is kept in the
+     * directory being left, and its selection is dropped so it does not carry into the next one.
+     */
+    public void clearSelection() {
+        saveScrollPosition();
+        if (selector.isSelectMode()) {
+            selector.clearSelection();
+            refreshAdapter();
+        }
+    }
+
+    /**
+     * The groups the host operates on (the destination of a move, or the groups being moved).
+     * They are shown but cannot be picked.
+     */
+    public void setOperationGroups(List groups) {
+        setItems(groups);
+    }
+
     @Override
     public void onCountChanged(int count) {
         // Title updates go only to the two known activity types; any other host ignores them.
@@ -224,7 +277,7 @@ public abstract class BaseGroupPage extends AbstractGalleryPage implements Group
     @Override
     protected void onLoadedData(Object data) {
         List list = (List) data;
-        loadingView.t();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         setAdapterData(list);
         // In mode 0 the selection is trimmed to the items that survived the reload, and select

@@ -57,12 +57,12 @@ import app.resources.StringIds;
 import callback.EditTextCallback;
 
 import menu.ActionMenu;
-import menu.BasePopup;
+import popup.BasePopup;
 import menu.MenuItem2;
 
-import data.AlbumCache;
+import cache.AlbumCache;
 
-import task.ThreadPool;
+import executor.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,9 +138,9 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
         this.titleView = this.activity.getLayoutInflater().inflate(LayoutIds.select_title_bar, null);
         this.iconView = this.titleView.findViewById(ResourceIds.select_close);
         this.iconView.setOnClickListener(this);
-        this.entryIcon2 = this.titleView.findViewById(ResourceIds.select_all);
-        this.entryIcon2.setLinkedView(this.titleView.findViewById(ResourceIds.select_all_label));
-        this.entryIcon2.setOnClickListener(this);
+        this.colorIconView = this.titleView.findViewById(ResourceIds.select_all);
+        this.colorIconView.setLinkedView(this.titleView.findViewById(ResourceIds.select_all_label));
+        this.colorIconView.setOnClickListener(this);
         this.subtitleView = this.titleView.findViewById(ResourceIds.select_count);
 
         this.contentView = this.activity.getLayoutInflater().inflate(LayoutIds.privacy_page, null);
@@ -154,7 +154,7 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
         this.recyclerView.setVisibility(View.GONE);
         this.loadingView = this.contentView.findViewById(ResourceIds.loading_view);
         loadingView.setVisibility(View.VISIBLE);
-        this.loadingView.u();
+        this.loadingView.playAnimation();
         this.headerView = this.contentView.findViewById(ResourceIds.empty_view);
         this.headerView.findViewById(ResourceIds.empty_add).setOnClickListener(this);
         ClickGuard.bindEmptyView(this.headerView, new GroupEntity(12, this.activity.getString(StringIds.privacy_group_name)));
@@ -255,7 +255,7 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
     /**
      * The selection is read on ThreadPool because getSelectedImages pulls group contents from
      * AlbumCache. The result is then handed to the UI thread. Wallpaper uses the first entry;
-     * getSelectionMenuItems offers it only for exactly one checked image and no group.
+     * getImages offers it only for exactly one checked image and no group.
      */
     private void handleMenuItem(MenuItem2 item) {
         if(item.getTitleRes() == StringIds.set_as_wallpaper) {//设置壁纸
@@ -313,7 +313,7 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
         } else {
             allSelected = false;
         }
-        this.entryIcon2.setSelected(allSelected);
+        this.colorIconView.setSelected(allSelected);
         if (groups.size() > 1 || !getItemSelector().getSelected().isEmpty()) {
             this.contentView2.findViewById(ResourceIds.bottom_rename).setEnabled(false);
             this.contentView2.findViewById(ResourceIds.bottom_rename).setAlpha(0.4F);
@@ -329,7 +329,7 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
      */
     private void clearSelectionState() {
         this.subtitleView.setText(this.activity.getString(StringIds.selected_count, new Object[]{0}));
-        this.entryIcon2.setSelected(false);
+        this.colorIconView.setSelected(false);
     }
 
     protected abstract List getAllItems();
@@ -405,7 +405,7 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
      * group, and hasVisibleImage false for that image.
      */
     @Override
-    public List getSelectionMenuItems() {
+    public List getImages() {
         List checked = getCheckedItems();
         List items = new ArrayList<MenuItem2>();
         items.add(MenuItem2.create(StringIds.move_to_album));
@@ -424,7 +424,7 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
      * getAllItems has at least three entries.
      */
     @Override
-    public List getMenuItems() {
+    public List getPendingImages() {
         List items = new ArrayList<MenuItem2>();
         items.add(MenuItem2.create(StringIds.select));
         items.add(MenuItem2.createSecondary(StringIds.view_as));
@@ -444,7 +444,7 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
 
 
     @Override
-    public void onMenuItemClick(MenuItem2 item, View anchor) {
+    public void onViewChanged(MenuItem2 item, View anchor) {
         if (item.getTitleRes() == StringIds.privacy_password) {
             // imageCount comes from the last background load. Before the first load it is 0, so
             // this toasts no_items.

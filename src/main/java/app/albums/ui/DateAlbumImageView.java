@@ -90,7 +90,7 @@ public class DateAlbumImageView extends AbstractGroupPage {
     }
 
     @Override
-    public void refreshData() {
+    public void enterSelectMode() {
         adapter.enterSelectMode();
     }
 

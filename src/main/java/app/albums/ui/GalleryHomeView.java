@@ -52,7 +52,7 @@ import app.events.IndexedImage;
 import app.events.MainThreadBus;
 import events.MediaUpdateEvent;
 import app.events.PermissionEvent;
-import events.SlideModeChangeEvent;
+import app.events.SlideModeChangeEvent;
 import app.events.ToggleState;
 
 import resources.R;
@@ -68,8 +68,8 @@ import menu.MenuItem2;
 import ads.AdHelper;
 
 import billing.BillingChangeEvent;
-import eventbus.Subscribe;
-import scroll.ScrollListener;
+import lj.h_2;
+import bc.ScrollListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
         subtitleView = toolbarFlipper.findViewById(R.id.picker_select_sub_title);
         lottieView = (LottieAnimationView) contentView.findViewById(R.id.loading_animation);
         lottieView.setVisibility(View.VISIBLE);
-        lottieView.u();
+        lottieView.playAnimation();
         selectLayout = contentView.findViewById(R.id.recycler_view_frame);
         galleryRecyclerView = contentView.findViewById(R.id.image_gallery_recycler_view);
         galleryRecyclerView.addItemDecoration(new SpaceItemDecoration(2));
@@ -190,7 +190,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
             });
             headerBehavior.setOffsetListener(new ScrollListener() {
                 @Override
-                public void onHeaderOffset(float offset) {
+                public void onOffsetChanged(float offset) {
                     // The float offset is truncated to whole pixels for both the padding and the
                     // bottom offset.
                     galleryRecyclerView.setPadding(0, 0, 0, (int) offset);
@@ -198,7 +198,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
                 }
 
                 @Override
-                public void onHeaderSettled(float offset) {
+                public void onOffsetSettled(float offset) {
                     // Visible header height from the two translations. For example, root height
                     // 1000, root translation -200 and header translation 300 give 1000 - 500 =
                     // 500. The top offset then becomes 500 plus 40dp. A result of 0 marks the
@@ -277,9 +277,9 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
 
     private void handleMenuItem(MenuItem2 item) {
         List<ImageEntity> selectedList = new ArrayList<>(adapter.getSelectionState().getSelected());
-        if (item.getTitleId() == R.string.menu_ignore) {
+        if (item.getTitleId() == R.string.menu_copy_to_album) {
             MoveToAlbumActivity.startMove(activity, selectedList, true);
-        } else if (item.getTitleId() == R.string.menu_not_ignore) {
+        } else if (item.getTitleId() == R.string.menu_move_to_album) {
             MoveToAlbumActivity.startMove(activity, selectedList, false);
         } else if (item.getTitleId() == R.string.menu_rename) {
             // getImages offers rename only when exactly one image is selected, which keeps get(0)
@@ -287,16 +287,16 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
             activity.renameImage(selectedList.get(0), filename -> adapter.exitSelectMode());
         } else if (item.getTitleId() == R.string.action_collage) {
             GalleryActions.chooseCollageSimple(activity, selectedList);
-        } else if (item.getTitleId() == R.string.action_clear || item.getTitleId() == R.string.action_delete) {
-            // selectable comes from onCountChanged and also picks clear or delete in getImages.
+        } else if (item.getTitleId() == R.string.menu_unmark || item.getTitleId() == R.string.menu_mark) {
+            // selectable comes from onCountChanged and also picks unmark or mark in getImages.
             if (GalleryActions.restoreFromTrash(activity, selectedList, !selectable)) {
                 adapter.exitSelectMode();
             }
         } else if (item.getTitleId() == R.string.menu_set_as_wallpaper) {
             GalleryActions.setAsWallpaper(activity, selectedList.get(0));
-        } else if (item.getTitleId() == R.string.menu_copy || item.getTitleId() == R.string.menu_copy_or_move) {
-            activity.showImageMoveDialog(selectedList, item.getTitleId() == R.string.menu_copy, filename -> adapter.exitSelectMode());
-        } else if (item.getTitleId() == R.string.menu_add_to_private_zone) {
+        } else if (item.getTitleId() == R.string.menu_image_move_on || item.getTitleId() == R.string.menu_image_move_off) {
+            activity.showImageMoveDialog(selectedList, item.getTitleId() == R.string.menu_image_move_on, filename -> adapter.exitSelectMode());
+        } else if (item.getTitleId() == R.string.menu_details) {
             DetailActivity.start(activity, selectedList);
         }
     }
@@ -383,7 +383,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
             headerBehavior.pinHeader();
         }
         toolbarFlipper.setDisplayedChild(selectMode ? 1 : 0);
-        ((MainActivity) activity).updateSelectMode(selectMode);
+        ((MainActivity) activity).onSelectModeChanged(selectMode);
         resetSelectionText();
         // Expanding is disabled during select mode. The header listener checks the same condition.
         expandLayout.setExpandEnabled(!selectMode);
@@ -396,24 +396,24 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
     public List<MenuItem2> getImages() {
         List<ImageEntity> selectedList = adapter.getSelectionState().getSelected();
         List<MenuItem2> menuItems = new ArrayList<>();
-        menuItems.add(MenuItem2.of(R.string.menu_ignore));
-        menuItems.add(MenuItem2.of(R.string.menu_not_ignore));
+        menuItems.add(MenuItem2.of(R.string.menu_copy_to_album));
+        menuItems.add(MenuItem2.of(R.string.menu_move_to_album));
         if (selectedList.size() == 1) {
             menuItems.add(MenuItem2.of(R.string.menu_rename));
         }
         if (!AlbumStoryHelper.allNotLocked(selectedList)) {
             menuItems.add(MenuItem2.of(R.string.action_collage));
         }
-        menuItems.add(MenuItem2.of(selectable ? R.string.action_clear : R.string.action_delete));
+        menuItems.add(MenuItem2.of(selectable ? R.string.menu_unmark : R.string.menu_mark));
         if (selectedList.size() == 1 && !AlbumStoryHelper.getInstance().hasNonPrivateImage(selectedList)) {
             menuItems.add(MenuItem2.of(R.string.menu_set_as_wallpaper));
         }
         if (AlbumStoryHelper.hasUnnamedImage(selectedList)) {
-            menuItems.add(MenuItem2.of(R.string.menu_copy));
+            menuItems.add(MenuItem2.of(R.string.menu_image_move_on));
         } else {
-            menuItems.add(MenuItem2.of(R.string.menu_copy_or_move));
+            menuItems.add(MenuItem2.of(R.string.menu_image_move_off));
         }
-        menuItems.add(MenuItem2.of(R.string.menu_add_to_private_zone));
+        menuItems.add(MenuItem2.of(R.string.menu_details));
         return menuItems;
     }
 
@@ -433,9 +433,9 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
     @Override
     public List<MenuItem2> getPendingImages() {
         List<MenuItem2> menuItems = new ArrayList<>();
-        // The gesture hint entry is left out when the column count is 12.
+        // The select entry is left out when the column count is 12.
         if (ColumnSettings.getInstance().getColumnCount() != 12) {
-            menuItems.add(MenuItem2.of(R.string.menu_gesture_hint));
+            menuItems.add(MenuItem2.of(R.string.menu_select));
         }
         menuItems.add(MenuItem2.ofCheckable(R.string.select_about));
         menuItems.add(MenuItem2.ofCheckable(R.string.select_date_view));
@@ -443,7 +443,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
         if (AdFlags.adEnabled) {
             menuItems.add(MenuItem2.of(R.string.ad_free));
         }
-        menuItems.add(MenuItem2.of(R.string.can_i_trust));
+        menuItems.add(MenuItem2.of(R.string.menu_preview));
         menuItems.add(MenuItem2.of(R.string.action_settings));
         menuItems.add(MenuItem2.of(R.string.more_apps));
         return menuItems;
@@ -451,7 +451,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
 
     @Override
     public void onViewChanged(MenuItem2 menuItem, View anchorView) {
-        if (menuItem.getTitleId() == R.string.menu_gesture_hint) {
+        if (menuItem.getTitleId() == R.string.menu_select) {
             if (adapter.getImageEntities().isEmpty()) {
                 ToastUtils.show(activity, R.string.scrapbook_photo_empty);
             } else {
@@ -463,7 +463,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
             DialogUtils.showDialogWithTypeAndFlag(activity, 1, true, null);
         } else if (menuItem.getTitleId() == R.string.switch_layout_mode) {
             new LayoutModeDialog(activity).show();
-        } else if (menuItem.getTitleId() == R.string.can_i_trust) {
+        } else if (menuItem.getTitleId() == R.string.menu_preview) {
             if (adapter.getImageEntities().isEmpty()) {
                 ToastUtils.show(activity, R.string.scrapbook_photo_empty);
             } else {
@@ -476,10 +476,10 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
 
     @Override
     public void loadContent() {
-        super.startLoad(Defaults.permissionGranted);
+        super.loadAsync(Defaults.permissionGranted);
     }
 
-    @Subscribe
+    @h_2
     public void onBillingChange(BillingChangeEvent event) {
         if (purchaseView != null) {
             purchaseView.setVisibility(AdFlags.adEnabled ? View.VISIBLE : View.GONE);
@@ -519,7 +519,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
         }
     }
 
-    @Subscribe
+    @h_2
     public void onColumnsChange(ToggleState event) {
         // While the gesture is active it is only ended. Otherwise the span count is committed and
         // the selection is refreshed after the commit.
@@ -534,36 +534,36 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
         }
     }
 
-    @Subscribe
+    @h_2
     public void onConfigChange(ConfigurationHolder event) {
         expandLayout.regainView();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(MediaUpdateEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexHolder event) {
         // Only records the position. The next load uses it to pick the query offset and the
         // partial merge.
         pendingPosition = event.getIndex();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(DataReloadEvent event) {
         // Forces a scroll to the aligned end once the reload finishes.
         pendingScroll = true;
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDateViewChange(DateViewChangeEvent event) {
         // Clears any pending position so the next load does a full reload without a partial merge.
         pendingPosition = 0;
@@ -571,7 +571,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onImageRotate(ImageSelection event) {
         ImageEntity entity = event.getEntity();
         if (entity != null && adapter != null) {
@@ -594,12 +594,12 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
         }
     }
 
-    @Subscribe
+    @h_2
     public void onPermissionAccess(PermissionEvent event) {
         noPermissionView.setVisibility(View.GONE);
     }
 
-    @Subscribe
+    @h_2
     public void onSlideModeChange(SlideModeChangeEvent event) {
         pendingScroll = true;
         loadContent();
@@ -696,7 +696,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
         // The loading animation stays until access is allowed, images arrived, or permission is
         // granted.
         if (accessAllowed || !images.isEmpty() || Defaults.permissionGranted) {
-            lottieView.t();
+            lottieView.cancelAnimation();
             lottieView.setVisibility(View.GONE);
             galleryRecyclerView.setFastScrollSpace(footerView);
         }

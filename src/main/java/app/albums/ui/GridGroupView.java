@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupDirectory;
-import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public class GridGroupView extends BaseGroupPage {
 
     @Override
     protected void setupAdapter() {
-        adapter = new GridImageAdapter(activity, slidingLayout, recyclerView, selector, loadMode);
+        adapter = new GridImageAdapter(activity, itemTouchHelper, recyclerView, selector, loadMode);
         adapter.setHasStableIds(false);
         gridLayoutManager = new GridLayoutManager(activity, ColumnSettings.getInstance().getLayoutType());
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -46,7 +45,7 @@ public class GridGroupView extends BaseGroupPage {
     }
 
     @Override
-    protected void setupDecoration() {
+    protected void addDecorations() {
         recyclerView.addItemDecoration(new SpaceItemDecoration((int) activity.getResources().getDimension(Dimens.item_space)));
     }
 
@@ -56,17 +55,17 @@ public class GridGroupView extends BaseGroupPage {
     }
 
     @Override
-    protected void setAdapterData(List<ImageEntity> items) {
+    protected void setAdapterData(List items) {
         adapter.setItems(items);
     }
 
     @Override
-    protected void updateAdapterData(List<ImageEntity> items) {
+    protected void applyItems(List items) {
         adapter.applyItems(items);
     }
 
     @Override
-    public List<ImageEntity> getItems() {
+    public List getItems() {
         return adapter.getItems();
     }
 
@@ -77,7 +76,7 @@ public class GridGroupView extends BaseGroupPage {
 
     @Override
     public void scrollToSavedPosition() {
-        gridLayoutManager.scrollToPositionWithOffset(directory.getPosition(), directory.getOffset());
+        gridLayoutManager.scrollToPositionWithOffset(directory.getSavedPosition(), directory.getSavedOffset());
     }
 
     @Override
@@ -91,8 +90,8 @@ public class GridGroupView extends BaseGroupPage {
             position = gridLayoutManager.getPosition(childView);
             offset = childView.getTop();
         }
-        directory.setPosition(position);
-        directory.setOffset(offset);
+        directory.setSavedPosition(position);
+        directory.setSavedOffset(offset);
     }
 
     @Override

@@ -105,6 +105,10 @@ public abstract class GroupContentView extends AbstractGalleryPage implements Sl
 
     public abstract void enableSelection();
 
+    public void startSelection() {
+        enableSelection();
+    }
+
     @Override
     public void onCountChanged(int count) {
         ((AlbumPrivacyActivity) activity).updateSelectedCount(count);

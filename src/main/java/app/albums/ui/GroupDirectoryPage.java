@@ -37,7 +37,7 @@ import gallery.adapter.GroupAdapter2;
 import gallery.adapter.ImageGroupAdapter;
 import gallery.db.MediaDatabase;
 
-import app.concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class GroupDirectoryPage extends AsyncContentView {
 
     private void initRecycler() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.u();
+        loadingView.playAnimation();
         imageAdapter = new GroupAdapter2(activity, groupType);
         gridLayoutManager = new GridLayoutManager(activity, ColumnSettings.getInstance().getLayoutType());
         linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
@@ -429,7 +429,7 @@ public class GroupDirectoryPage extends AsyncContentView {
     protected void onLoadedData(Object obj) {
         PageData pageData = (PageData) obj;
         imageAdapter.setGroups(pageData.groups, pageData.items);
-        loadingView.t();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setEmptyView(emptyView);

@@ -9,7 +9,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import app.bus.Subscribe;
+import lj.h_2;
 import app.events.ColumnsChangeEvent;
 import app.events.FactoryE;
 import app.events.IndexedImage;
@@ -114,38 +114,38 @@ public class GroupGridPage extends BaseGroupPage {
         super.detach();
     }
 
-    @Subscribe
+    @h_2
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (gridLayoutManager != null) {
             // Passes the current layout type to the layout manager, then refreshes the cells.
-            gridLayoutManager.U(ColumnSettings.getInstance().getLayoutType());
+            gridLayoutManager.setSpanCount(ColumnSettings.getInstance().getLayoutType());
             adapter.refresh();
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(ReservedN event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(RefreshEvent2 event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onSDLogoChange(ReservedL event) {
         if (adapter != null) {
             adapter.refresh();
         }
     }
 
-    @Subscribe
+    @h_2
     public void onSortTypeChange(FactoryE event) {
         loadContent();
     }

@@ -58,7 +58,7 @@ public class GroupGridView extends AsyncContentView {
     private void setupRecyclerView() {
         // The loading view stays visible until the first result is shown.
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.u();
+        loadingView.playAnimation();
         // The column count is read only here. Later changes to ColumnSettings do not resize this
         // grid.
         GridLayoutManager layoutManager = new GridLayoutManager(activity,
@@ -163,7 +163,7 @@ public class GroupGridView extends AsyncContentView {
         recyclerView.post(() -> recyclerView.scrollToPosition(
                 Defaults.startAtEnd ? adapter.getItemCount() - 1 : 0));
         recyclerView.post(() -> {
-            loadingView.t();
+            loadingView.cancelAnimation();
             loadingView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setEmptyView(emptyView);

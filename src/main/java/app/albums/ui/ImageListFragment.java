@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.view.recyclerview.DragCallback;
+import com.prisario.gallery.view.recyclerview.ItemDragCallback;
 import com.prisario.gallery.view.recyclerview.GroupItemDecoration;
 
 import app.gallery.album.AlbumStoryHelper;
@@ -30,7 +30,7 @@ import app.events.PrivacySortChangeEvent;
 import app.events.SecuritySetFinishEvent;
 import app.events.ToggleState;
 
-import gallery.cache.AlbumCache;
+import cache.AlbumCache;
 
 import gallery.adapter.AlbumAdapter2;
 import gallery.db.MediaDatabase;
@@ -39,7 +39,7 @@ import gallery.hint.HintView;
 import java.util.ArrayList;
 import java.util.List;
 
-import lj.Subscribe;
+import lj.h_2;
 
 /**
  * Image list page that shows images grouped for display.
@@ -118,17 +118,17 @@ public class ImageListFragment extends BasePrivacyPage {
         // repeated setup keeps the current selection state.
         if (adapter == null) {
             adapter = new AlbumAdapter2(activity);
-            adapter.setSlidingLayout(selectLayout);
+            adapter.attachSlidingLayout(selectLayout);
             recyclerView.setAdapter(adapter);
-            adapter.getSelectState().setListener(selectionListener);
+            adapter.getSelectState().setListener(slidingListener);
             adapter.getSelectionManager().setListener(albumListener);
         }
 
         // Drag support
-        DragCallback dragCallback = new DragCallback(position ->
+        ItemDragCallback dragCallback = new ItemDragCallback(position ->
             adapter.isNormalPosition(position));
-        f_2 itemTouchHelper = new f_2(dragCallback);
-        itemTouchHelper.g(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         dragCallback.setDragEnabled(false);
         adapter.bindRecyclerView(recyclerView, itemTouchHelper);
 
@@ -142,11 +142,11 @@ public class ImageListFragment extends BasePrivacyPage {
                 // The checks run in order, so an item that is both a normal item and at a normal
                 // position gets the first branch.
                 if (adapter.isNormalItem(position)) {
-                    return layoutManager.M();
+                    return layoutManager.getSpanCount();
                 } else if (adapter.isNormalPosition(position)) {
-                    return layoutManager.M() / ColumnSettings.getInstance().getLayoutType();
+                    return layoutManager.getSpanCount() / ColumnSettings.getInstance().getLayoutType();
                 } else {
-                    return layoutManager.M() / ColumnSettings.getInstance().getEffectiveColumnCount();
+                    return layoutManager.getSpanCount() / ColumnSettings.getInstance().getEffectiveColumnCount();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class ImageListFragment extends BasePrivacyPage {
 
     @Override
     public View findCurrentItemView() {
-        int currentPosition = activity.getCurrentPosition();
+        int currentPosition = activity.getTopInset();
         // A negative position means there is no current item. The holder is null when that row is
         // not laid out, and then null is returned.
         if (currentPosition >= 0 && recyclerView != null) {
@@ -192,56 +192,56 @@ public class ImageListFragment extends BasePrivacyPage {
         return null;
     }
 
-    @Subscribe
+    @h_2
     public void onAlbumChange(AlbumChangeEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onAlbumColumnsChange(AlbumColumnsChangeEvent event) {
         // A columns event that arrives before setupAdapter has created the layout manager is
         // ignored.
         if (layoutManager != null) {
-            layoutManager.U(ColumnSettings.getInstance().getEffectiveColumnCount() * ColumnSettings.getInstance().getLayoutType());
+            layoutManager.setSpanCount(ColumnSettings.getInstance().getEffectiveColumnCount() * ColumnSettings.getInstance().getLayoutType());
             adapter.refreshSelection();
         }
     }
 
-    @Subscribe
+    @h_2
     public void onColumnsChange(ToggleState event) {
         // Only acts when the toggle is switched off.
         if (!event.isEnabled() && layoutManager != null) {
-            layoutManager.U(ColumnSettings.getInstance().getEffectiveColumnCount() * ColumnSettings.getInstance().getLayoutType());
+            layoutManager.setSpanCount(ColumnSettings.getInstance().getEffectiveColumnCount() * ColumnSettings.getInstance().getLayoutType());
             adapter.notifyDataSetChanged();
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(DataChangeEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(MediaChangeEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDateViewChange(DateViewChangeEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onPrivacySortChange(PrivacySortChangeEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onSecuritySetFinish(SecuritySetFinishEvent event) {
         // Hide the privacy entry once security setup has finished
         if (privacyEntryView != null) {
@@ -296,12 +296,12 @@ public class ImageListFragment extends BasePrivacyPage {
         if (result.total != columnCount) {
             columnCount = result.total;
             if (layoutManager != null) {
-                GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.Q();
+                GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
                 if (spanSizeLookup != null) {
-                    spanSizeLookup.h();
-                    spanSizeLookup.g();
+                    spanSizeLookup.invalidateSpanIndexCache();
+                    spanSizeLookup.invalidateSpanGroupIndexCache();
                 }
-                layoutManager.U(ColumnSettings.getInstance().getEffectiveColumnCount() * ColumnSettings.getInstance().getLayoutType());
+                layoutManager.setSpanCount(ColumnSettings.getInstance().getEffectiveColumnCount() * ColumnSettings.getInstance().getLayoutType());
             }
         }
 
@@ -309,7 +309,7 @@ public class ImageListFragment extends BasePrivacyPage {
         this.images = result.allImages;
         adapter.setData(result.groups, result.albums);
 
-        loadingView.hide();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         recyclerView.setEmptyView(headerView);
         // Show the add view only when not in select mode

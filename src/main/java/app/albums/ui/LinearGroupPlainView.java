@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupDirectory;
-import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class LinearGroupPlainView extends BaseGroupPage {
 
     @Override
     protected void setupAdapter() {
-        adapter = new LinearImageAdapter(activity, slidingLayout, recyclerView, selector, loadMode);
+        adapter = new LinearImageAdapter(activity, itemTouchHelper, recyclerView, selector, loadMode);
         adapter.setHasStableIds(false);
         // The layout manager is kept in a field because saving and restoring the scroll position
         // both use it.
@@ -44,7 +43,7 @@ public class LinearGroupPlainView extends BaseGroupPage {
     }
 
     @Override
-    protected void setupDecoration() {
+    protected void addDecorations() {
         // No decoration for plain view
     }
 
@@ -54,17 +53,17 @@ public class LinearGroupPlainView extends BaseGroupPage {
     }
 
     @Override
-    protected void setAdapterData(List<ImageEntity> items) {
+    protected void setAdapterData(List items) {
         adapter.setItems(items);
     }
 
     @Override
-    protected void updateAdapterData(List<ImageEntity> items) {
+    protected void applyItems(List items) {
         adapter.applyItems(items);
     }
 
     @Override
-    public List<ImageEntity> getItems() {
+    public List getItems() {
         return adapter.getItems();
     }
 
@@ -75,7 +74,7 @@ public class LinearGroupPlainView extends BaseGroupPage {
 
     @Override
     public void scrollToSavedPosition() {
-        layoutManager.scrollToPositionWithOffset(directory.getPosition(), directory.getOffset());
+        layoutManager.scrollToPositionWithOffset(directory.getSavedPosition(), directory.getSavedOffset());
     }
 
     @Override
@@ -89,8 +88,8 @@ public class LinearGroupPlainView extends BaseGroupPage {
             position = layoutManager.getPosition(childView);
             offset = childView.getTop();
         }
-        directory.setPosition(position);
-        directory.setOffset(offset);
+        directory.setSavedPosition(position);
+        directory.setSavedOffset(offset);
     }
 
     @Override

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupDirectory;
-import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
 import java.util.List;
@@ -37,7 +36,7 @@ public class LinearGroupView extends BaseGroupPage {
 
     @Override
     protected void setupAdapter() {
-        adapter = new LinearImageAdapter(activity, slidingLayout, recyclerView, selector, loadMode);
+        adapter = new LinearImageAdapter(activity, itemTouchHelper, recyclerView, selector, loadMode);
         adapter.setHasStableIds(false);
         // The layout manager is kept in a field because both saving and restoring the scroll
         // position go through it.
@@ -47,7 +46,7 @@ public class LinearGroupView extends BaseGroupPage {
     }
 
     @Override
-    protected void setupDecoration() {
+    protected void addDecorations() {
         recyclerView.addItemDecoration(new SpaceItemDecoration((int) activity.getResources().getDimension(Dimens.item_space)));
     }
 
@@ -57,17 +56,17 @@ public class LinearGroupView extends BaseGroupPage {
     }
 
     @Override
-    protected void setAdapterData(List<ImageEntity> items) {
+    protected void setAdapterData(List items) {
         adapter.setItems(items);
     }
 
     @Override
-    protected void updateAdapterData(List<ImageEntity> items) {
+    protected void applyItems(List items) {
         adapter.applyItems(items);
     }
 
     @Override
-    public List<ImageEntity> getItems() {
+    public List getItems() {
         return adapter.getItems();
     }
 
@@ -78,7 +77,7 @@ public class LinearGroupView extends BaseGroupPage {
 
     @Override
     public void scrollToSavedPosition() {
-        layoutManager.scrollToPositionWithOffset(directory.getPosition(), directory.getOffset());
+        layoutManager.scrollToPositionWithOffset(directory.getSavedPosition(), directory.getSavedOffset());
     }
 
     @Override
@@ -93,8 +92,8 @@ public class LinearGroupView extends BaseGroupPage {
             position = layoutManager.getPosition(childView);
             offset = childView.getTop();
         }
-        directory.setPosition(position);
-        directory.setOffset(offset);
+        directory.setSavedPosition(position);
+        directory.setSavedOffset(offset);
     }
 
     @Override

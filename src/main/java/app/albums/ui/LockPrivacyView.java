@@ -120,7 +120,7 @@ public class LockPrivacyView extends AbstractGalleryPage implements LockViewCall
     }
 
     @Override
-    public List<PopupItem> getMenuItems() {
+    public List<PopupItem> getPendingImages() {
         List<PopupItem> items = new ArrayList<>();
         items.add(PopupItem.create(Strings.lock_menu_item));
         return items;

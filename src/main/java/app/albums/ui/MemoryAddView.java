@@ -51,7 +51,7 @@ public class MemoryAddView extends AsyncContentView {
 
     private void initImageList() {
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.u();
+        loadingAnimation.playAnimation();
         // Columns come from getEffectiveColumnCount, like the image step in StoryView.
         gridManager = new GridLayoutManager(activity, ColumnSettings.getInstance().getEffectiveColumnCount());
         recyclerView.setLayoutManager(gridManager);
@@ -96,7 +96,7 @@ public class MemoryAddView extends AsyncContentView {
         // The loading animation is stopped and the list revealed in a posted runnable, after the
         // items have been handed to the adapter.
         recyclerView.post(() -> {
-            loadingAnimation.t();
+            loadingAnimation.cancelAnimation();
             loadingAnimation.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setEmptyView(loadingContainer);
@@ -104,7 +104,7 @@ public class MemoryAddView extends AsyncContentView {
         ((MemoryAddActivity) activity).updateTitle(storyListener.getSelected().size());
     }
 
-    public void refreshImages() {
+    public void refreshSelection() {
         imageAdapter.refreshSelection();
     }
 
@@ -116,6 +116,13 @@ public class MemoryAddView extends AsyncContentView {
             recyclerView.scrollToPosition(position);
         }
         return position;
+    }
+
+    /**
+     * The cell the preview returns to, for the host's shared-element transition.
+     */
+    public View getView() {
+        return findCurrentItemView();
     }
 
     @Override

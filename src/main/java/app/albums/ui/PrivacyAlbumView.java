@@ -14,7 +14,7 @@ import app.gallery.AppPreferences;
 import app.gallery.album.AlbumStoryHelper;
 import app.gallery.album.ColumnSettings;
 import app.gallery.album.SlidingSelectionManager;
-import app.privacy.AlbumCache;
+import cache.AlbumCache;
 
 import gallery.adapter.ImageGridAdapter3;
 

@@ -35,9 +35,9 @@ import app.gallery.album.ColumnSettings;
 import gallery.adapter.ImageListAdapter2;
 import gallery.db.MediaDatabase;
 
-import data.AlbumCache;
+import cache.AlbumCache;
 
-import eventbus.Subscribe;
+import lj.h_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,8 +58,9 @@ public class PrivacyImagePage extends BasePrivacyPage {
 
 
     @Override
-    public void exitSelectMode() {
+    public boolean exitSelectMode() {
         this.adapter.cancelSelectAll();
+        return true;
     }
 
     @Override
@@ -186,12 +187,12 @@ public class PrivacyImagePage extends BasePrivacyPage {
         return null;
     }
 
-    @Subscribe
+    @h_2
     public void onAlbumChange(AlbumChangeEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onAlbumColumnsChange(AlbumColumnsChangeEvent event) {
         // layoutManager is null until setupAdapter has run, so a column event before that is
         // ignored.
@@ -201,7 +202,7 @@ public class PrivacyImagePage extends BasePrivacyPage {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onColumnsChange(ToggleState event) {
         if (this.layoutManager != null) {
             layoutManager.setSpanCount(ColumnSettings.getInstance().getImageColumns() * ColumnSettings.getInstance().getAlbumColumns());
@@ -209,27 +210,27 @@ public class PrivacyImagePage extends BasePrivacyPage {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(DataChangeEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(DataRefreshEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onPrivacySortChange(PrivacySortChangeEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onSecuritySetFinish(SecuritySetFinishEvent event) {
         if(privacyEntryView !=null ) {
             privacyEntryView.setVisibility(View.GONE);
@@ -281,7 +282,7 @@ public class PrivacyImagePage extends BasePrivacyPage {
         // images keeps every loaded image, while the adapter gets only groups and visibleImages.
         this.images = loadResult.allImages;
         this.adapter.setData(loadResult.groups, loadResult.visibleImages);
-        this.loadingView.t();
+        this.loadingView.cancelAnimation();
         this.loadingView.setVisibility(View.GONE);
         this.recyclerView.setEmptyView(this.headerView);
         // The add button is hidden when both lists are empty; otherwise it is shown unless

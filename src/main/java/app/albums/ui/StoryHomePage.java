@@ -45,7 +45,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.security.StoryPrefs;
 
-import app.billing.BillingChangeEvent;
+import billing.BillingChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,16 +54,16 @@ import app.address.AddressResolver;
 
 import app.preload.PreloadHelper;
 
-import app.bus.Subscribe;
+import lj.h_2;
 
-import app.menu.GroupPopupMenu;
-import app.menu.MenuItem2;
+import menu.GroupPopupMenu;
+import menu.MenuItem2;
 
-import app.concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import ui.ViewUtil;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Home page with a grid of stories and a horizontal strip of recent highlight images. It receives
@@ -120,7 +120,7 @@ public class StoryHomePage extends AbstractGalleryPage {
             public int getSpanSize(int position) {
                 // Only position 0 has view type 1, so only the first row takes the full width.
                 if (storyAdapter.getItemViewType(position) == 1) {
-                    return gridLayoutManager.M();
+                    return gridLayoutManager.getSpanCount();
                 }
                 return 1;
             }
@@ -218,7 +218,7 @@ public class StoryHomePage extends AbstractGalleryPage {
         return menuItem2s;
     }
 
-    @Subscribe
+    @h_2
     public void onAddressResult(FlagHolder holder) {
         // The first result of any kind turns address story parsing on.
         if (!AppPreferences.getInstance().isCanParseAddressStory()) {
@@ -237,7 +237,7 @@ public class StoryHomePage extends AbstractGalleryPage {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onBillingChange(BillingChangeEvent event) {
         if (vipBanner != null)
             vipBanner.setVisibility(AdFlags.adEnabled ? View.VISIBLE : View.GONE);
@@ -263,20 +263,20 @@ public class StoryHomePage extends AbstractGalleryPage {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onConfigChange(ConfigurationHolder holder) {
         // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE; the span count then follows
         // getSpanCount.
         if (gridLayoutManager != null)
-            gridLayoutManager.U(getSpanCount(holder.getConfiguration().orientation == 2));
+            gridLayoutManager.setSpanCount(getSpanCount(holder.getConfiguration().orientation == 2));
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(ReservedN event) {
         // Reloads and re-resolves addresses only while settingL is on.
         if (Defaults.settingL) {
@@ -285,22 +285,22 @@ public class StoryHomePage extends AbstractGalleryPage {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(FactoryO event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(RangeHolder event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onStoryChange(ReservedR reservedR) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onStoryChange(ReservedS reservedR) {
         loadContent();
     }

@@ -34,10 +34,10 @@ import app.gallery.album.SlidingSelectionManager;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 import com.lb.library.CollectionUtils;
-import gallery.adapter.GroupListAdapter;
+import gallery.adapter.GroupAdapter2;
 import gallery.adapter.StoryAdapter;
 import lj.h_2;
-import threading.ThreadPool;
+import executor.ThreadPool;
 import util.DensityUtils;
 
 /**
@@ -70,7 +70,7 @@ public class StoryView extends AsyncContentView {
     private View loadingContainer;
     private GalleryRecyclerView recyclerView;
     private StoryAdapter imageAdapter;
-    private GroupListAdapter storyAdapter;
+    private GroupAdapter2 storyAdapter;
     private boolean inDetailMode;
 
     public StoryView(BaseActivity activity, SlidingSelectionManager listener, Story story) {
@@ -85,8 +85,8 @@ public class StoryView extends AsyncContentView {
 
     private void initLoadingViews() {
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.u();
-        storyAdapter = new GroupListAdapter(activity, Defaults.albumFilter);
+        loadingAnimation.playAnimation();
+        storyAdapter = new GroupAdapter2(activity, Defaults.albumFilter);
         detailGridManager = new GridLayoutManager(activity, ColumnSettings.getInstance().getLayoutType());
         detailLinearManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         gridDecoration = new SpaceItemDecoration(DensityUtils.dp2px(activity, 4.0f), DensityUtils.dp2px(activity, 8.0f));
@@ -155,7 +155,7 @@ public class StoryView extends AsyncContentView {
         storyListener.notifyCountChanged();
     }
 
-    public boolean isInDetailMode() {
+    public boolean isGroupOpened() {
         return inDetailMode;
     }
 
@@ -182,7 +182,7 @@ public class StoryView extends AsyncContentView {
     protected void onLoadedData(Object o) {
         StoryData data = (StoryData) o;
         storyAdapter.setGroups(data.groups, data.directories);
-        loadingAnimation.t();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setEmptyView(loadingContainer);
@@ -199,7 +199,7 @@ public class StoryView extends AsyncContentView {
         }
     }
 
-    public void refreshImages() {
+    public void refreshSelection() {
         imageAdapter.refreshSelection();
     }
 
@@ -286,6 +286,17 @@ public class StoryView extends AsyncContentView {
     public void detach() {
         MainThreadBus.getInstance().unregister(this);
         super.detach();
+    }
+
+    /**
+     * The cell the preview returns to, for the host's shared-element transition.
+     */
+    public View getView() {
+        return findCurrentItemView();
+    }
+
+    public boolean handleBack() {
+        return onBackPressed();
     }
 
     @Override

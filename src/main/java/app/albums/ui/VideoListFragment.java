@@ -28,8 +28,8 @@ import app.gallery.album.AlbumStoryHelper;
 import app.gallery.album.ColumnSettings;
 import app.gallery.album.SlidingSelectionManager;
 
-import gallery.menu.ActionMenu;
-import gallery.menu.MenuItem2;
+import menu.ActionMenu;
+import menu.MenuItem2;
 
 import app.gallery.GalleryActions;
 import app.gallery.ClickGuard;
@@ -52,7 +52,7 @@ import gallery.zoom.GridZoomController;
 import java.util.ArrayList;
 import java.util.List;
 
-import lj.Subscribe;
+import lj.h_2;
 
 /**
  * Video list fragment for albums gallery.
@@ -249,7 +249,7 @@ public class VideoListFragment extends AbstractGalleryPage implements SlidingSel
 
     @Override
     public View findCurrentItemView() {
-        int currentPosition = activity.getCurrentPosition();
+        int currentPosition = activity.getTopInset();
         if (currentPosition >= 0 && recyclerView != null) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(currentPosition);
             if (holder != null) {
@@ -364,7 +364,7 @@ public class VideoListFragment extends AbstractGalleryPage implements SlidingSel
         }
     }
 
-    @Subscribe
+    @h_2
     public void onColumnsChange(ToggleState event) {
         // The adapter is redrawn only after the controller commits the new span count, through its
         // callback.
@@ -375,17 +375,17 @@ public class VideoListFragment extends AbstractGalleryPage implements SlidingSel
         });
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(MediaChangeEvent event) {
         loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(ListRefreshEvent event) {
         loadContent();
     }

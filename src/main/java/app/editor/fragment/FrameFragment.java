@@ -25,15 +25,15 @@ import com.lb.library.AppHelper;
 
 import app.adapter.FrameColorAdapter;
 import app.adapter.FrameListAdapter;
-import app.base.BaseFragment;
+import fragment.BaseFragment;
 import app.event.FrameRefreshEvent;
 import app.event.FrameSelectedEvent;
 import app.event.FrameUpdateEvent;
-import app.eventbus.Subscribe;
+import lj.h_2;
 import app.frame.FrameManager;
 import app.helper.AdsHelper;
-import app.stats.StatsHelper;
-import app.vip.VipManager;
+import download.StatsHelper;
+import vip.VipManager;
 import util.DensityUtils;
 
 /**
@@ -88,7 +88,7 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	@Override
-	protected void setupViews(View view, LayoutInflater inflater, Bundle bundle) {
+	protected void onContentCreated(View view, LayoutInflater inflater, Bundle bundle) {
 		this.bottomSheet = (LinearLayout)view.findViewById(ResourceIds.bottom_sheet);
 		view.findViewById(ResourceIds.shop_badge).setVisibility(VipManager.getInstance().getConfig().isShopBadgeEnabled() ? View.VISIBLE : View.GONE);
 		view.findViewById(ResourceIds.btn_shop).setOnClickListener(this);
@@ -226,17 +226,17 @@ public class FrameFragment extends BaseFragment implements View.OnClickListener 
 		super.onDestroyView();
 	}
 
-	@Subscribe
+	@h_2
 	public void onFrameRefresh(FrameRefreshEvent event) {
 		this.frameAdapter.refresh();
 	}
 
-	@Subscribe
+	@h_2
 	public void onFrameUpdate(FrameUpdateEvent event) {
 		this.reloadData();
 	}
 
-	@Subscribe
+	@h_2
 	public void onSelectedFrame(FrameSelectedEvent event) {
 		// Unlike the list callback, this applies the frame without checking visibility or the top
 		// activity.

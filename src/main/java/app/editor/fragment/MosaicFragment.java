@@ -17,8 +17,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.MosaicListAdapter;
 import app.adapter.MosaicPagerAdapter;
-import app.base.BaseFragment;
-import app.concurrent.BackgroundExecutor;
+import fragment.BaseFragment;
+import executor.BackgroundExecutor;
 import app.dialog.ChoiceListener;
 import app.doodle.BrushConfig;
 import app.doodle.DoodleManager;
@@ -32,9 +32,9 @@ import app.resources.Colors;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 import app.resources.Strings;
-import app.tabs.MosaicTabBinder;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.entity.MosaicGroup;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MosaicFragment extends BaseFragment
-        implements View.OnClickListener, DoodleManager.DoodleListener, BackInterceptor {
+        implements View.OnClickListener, DoodleManager.DoodleListener, BackInterceptor, SeekBar.OnSeekBarChangeListener {
     private ImageView modeButton;
     private View undoButton, redoButton;
     private BrushConfig brushConfig;
@@ -103,7 +103,7 @@ public class MosaicFragment extends BaseFragment
     }
 
     @Override
-    protected void setupViews(View view, LayoutInflater inflater, Bundle bundle) {
+    protected void onContentCreated(View view, LayoutInflater inflater, Bundle bundle) {
         // The source bitmap must be taken before selectMosaic at the end of this method, because
         // every mosaic shader is built from it.
         this.sourceBitmap = this.activity.getCurrentBitmap();
@@ -150,7 +150,7 @@ public class MosaicFragment extends BaseFragment
         this.modeButton.setSelected(false);
         this.viewPager = (ViewPager2)view.findViewById(ResourceIds.view_pager);
         this.tabLayout = (TabLayout)view.findViewById(ResourceIds.tab_layout);
-        this.viewPager.s(3);
+        this.viewPager.setOffscreenPageLimit(3);
         this.mosaicGroups = MosaicGroupManager.getInstance().getGroups();
         // The default selection is the first entity of the first group, so at least one group with
         // one entity must exist.
@@ -181,7 +181,7 @@ public class MosaicFragment extends BaseFragment
         labels.put("text", Strings.mosaic_text);
         labels.put("happy", Strings.mosaic_happy);
         labels.put("honey", Strings.mosaic_honey);
-        (new MosaicTabBinder(this.tabLayout, this.viewPager, new MosaicTabBinder.TabConfigurator() {
+        (new TabLayoutMediator(this.tabLayout, this.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View tabView = LayoutInflater.from(MosaicFragment.getActivity(MosaicFragment.this)).inflate(Layouts.item_mosaic_tab, tab.view, false);

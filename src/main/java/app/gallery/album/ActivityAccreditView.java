@@ -10,7 +10,7 @@ import app.resources.ResourceIds;
 import com.prisario.file.dialog.ActivityAccredit;
 import com.prisario.file.entity.OperationParam;
 
-import style.Theme;
+import skin.Theme;
 
 import filedialog.ActivityAccreditProvider;
 

@@ -11,7 +11,7 @@ import app.resources.ResourceIds;
 import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.file.entity.OperationParam;
 
-import style.Theme;
+import skin.Theme;
 
 import filedialog.ScopeAccreditProvider;
 

@@ -26,8 +26,8 @@ import interstitial.ExitInterstitialBuilder;
 import interstitial.FeatureInterstitialBuilder;
 import interstitial.MainInterstitialBuilder;
 
-import admanager.AdManager;
-import admanager.AdManagerConfig;
+import ads.AdManager;
+import ads.AdManagerConfig;
 
 import theme.ThemeManager;
 
@@ -36,6 +36,7 @@ public abstract class AdController {
      * Set by setPendingAdShow and cleared by showLaunchAd.
      */
     private static boolean pendingAdShow;
+    private static boolean fromMain;
 
     public static void showFeedbackDialog(BaseActivity activity) {
         // Item 0 shows the offer, item 1 exits the app, and any other index does nothing.
@@ -63,6 +64,24 @@ public abstract class AdController {
     }
 
     public static void onCreateApp(Context context) {
+    }
+
+    /**
+     * Runs once per process from the first screen that is not a child activity.
+     */
+    public static void initialize(Context context) {
+        AdService.getInstance().preload(context);
+    }
+
+    public static void setFromMain(boolean main) {
+        fromMain = main;
+    }
+
+    /**
+     * The feature interstitial stands before the action; the action runs when it closes.
+     */
+    public static void runAfterAd(Activity activity, Runnable action) {
+        showFeatureInterstitial(activity, action);
     }
 
     /**

@@ -61,7 +61,7 @@ public class AlbumStoryHelper {
     public static String collagesPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Collages";
     public static String dcimPicturesPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Pictures";
     public static String downloadsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
-    public static List albumList;
+    public static List<GroupEntity> albumList;
     private static volatile AlbumStoryHelper instance ;
     public static List cachedList;
 
@@ -2023,4 +2023,141 @@ public class AlbumStoryHelper {
     }
 
 
+
+    /**
+     * True when any entry is still public (not in the private space), so "move to private" applies.
+     */
+    public static boolean hasUnnamedImage(List list) {
+        for (ImageEntity imageEntity : (List<ImageEntity>) list) {
+            if (!imageEntity.isPrivate()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Display list of the entries: a date header before each day's entries, newest day first.
+     */
+    public static List groupImagesForDisplay(List images) {
+        List result = new ArrayList();
+        if (images == null || images.isEmpty()) {
+            return result;
+        }
+        List<ImageEntity> sorted = new ArrayList<>((List<ImageEntity>) images);
+        Collections.sort(sorted, (a, b) -> Long.compare(b.getDateTaken(), a.getDateTaken()));
+        DateFormatHelper dateFormatHelper = new DateFormatHelper(a_2.f().i());
+        ImageGroupEntity currentGroup = null;
+        for (ImageEntity image : sorted) {
+            String dateKey = dateFormatHelper.formatDayKey(image.getDateTaken());
+            if (currentGroup == null || !dateKey.equals(currentGroup.getGroupName())) {
+                currentGroup = new ImageGroupEntity();
+                currentGroup.setGroupName(dateKey);
+                result.add(currentGroup);
+            }
+            image.setGroupName(dateKey);
+            image.setGroup(currentGroup);
+            image.setIndexInGroup(currentGroup.getImages().size());
+            currentGroup.getImages().add(image);
+            result.add(image);
+        }
+        return result;
+    }
+
+    /**
+     * The private albums, sorted by the private folder settings.
+     */
+    public static List loadAlbumList() {
+        return loadCachedAlbums();
+    }
+
+    public static List loadAlbumsCached() {
+        return loadCachedAlbums();
+    }
+
+    public static List sortedAlbums() {
+        return getSortedAlbums();
+    }
+
+    /**
+     * Albums and groups to choose from (default albums first, pinned on top).
+     */
+    public static List getAllAlbumsForPicker(Context context, int albumClass) {
+        return getAlbumsAndGroups(context, albumClass);
+    }
+
+    public static List getAlbumsForPage(Context context) {
+        return getAlbumsWithoutFavorites(context, Defaults.defaultAlbumClass);
+    }
+
+    public static List getSpecialAlbums(Context context) {
+        return getPhotoAlbums(context);
+    }
+
+    public static List getFavoriteAlbums(Context context, int albumClass) {
+        return getAlbumsWithoutFavorites(context, albumClass);
+    }
+
+    /**
+     * Every folder album, excluded ones included (each carries its excluded state).
+     */
+    public static List getAllAlbums(Context context) {
+        List albums = MediaDatabase.getInstance().getAllFolders();
+        sortAlbumsBy(albums, 1);
+        return albums;
+    }
+
+    public static int countStoryItems(Story story) {
+        return MediaDatabase.getInstance().queryStoryImages(story).size();
+    }
+
+    public static List buildSearchKeys(List images) {
+        return getSearchKeys(images);
+    }
+
+    /**
+     * After an album's folder was renamed to newPath: its media rows follow the folder, and the new
+     * paths of its media are returned for the media scanner.
+     */
+    public static List collectRenamedPaths(GroupEntity album, String newPath, String name) {
+        GroupEntity renamed = new GroupEntity(album.getAlbumId(), name, newPath);
+        renamed.setBucketId(newPath.toLowerCase().hashCode());
+        String oldPrefix = album.getAlbumPath() + File.separator;
+        List result = new ArrayList();
+        for (ImageEntity image : MediaDatabase.getInstance().getImagesByGroup(album, Defaults.defaultAlbumClass, true)) {
+            String path = image.getPath();
+            if (path != null && path.startsWith(oldPrefix)) {
+                result.add(newPath + File.separator + path.substring(oldPrefix.length()));
+            }
+        }
+        MediaDatabase.getInstance().moveGroup(album, renamed);
+        album.setAlbumPath(newPath);
+        album.setBucketName(name);
+        album.setBucketId(renamed.getBucketId());
+        return result;
+    }
+
+    /**
+     * Folders of the albums in the list, with the albums inside groups, depth-first.
+     */
+    public List flattenAlbums(List items) {
+        List paths = new ArrayList();
+        for (Object item : items) {
+            if (!(item instanceof GroupEntity)) continue;
+            GroupEntity group = (GroupEntity) item;
+            if (group.isGroup()) {
+                paths.addAll(flattenAlbums(MediaDatabase.getInstance().getDirectChildren(group)));
+            } else if (group.getAlbumPath() != null) {
+                paths.add(group.getAlbumPath());
+            }
+        }
+        return paths;
+    }
+
+    /**
+     * The search history, newest first as stored.
+     */
+    public List getSavedPaths() {
+        return getSearchHistory();
+    }
 }

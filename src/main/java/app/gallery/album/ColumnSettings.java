@@ -139,4 +139,22 @@ public class ColumnSettings {
         }
         MainThreadBus.getInstance().post(new ToggleState());
     }
+
+    /**
+     * Columns of the picture grids.
+     */
+    public int getImageColumns() {
+        return getEffectiveColumnCount();
+    }
+
+    /**
+     * Columns of the album grids (the layout type is the album column count).
+     */
+    public int getAlbumColumns() {
+        return getLayoutType();
+    }
+
+    public int getAlbumColumnCount() {
+        return getLayoutType();
+    }
 }

@@ -16,7 +16,7 @@ import app.gallery.MotionPhotoXmp;
 
 import gallery.db.CoverDao;
 
-import imaging.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 public abstract class CoverFileUtils {
     /**

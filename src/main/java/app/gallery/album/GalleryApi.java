@@ -45,4 +45,36 @@ public abstract class GalleryApi {
         CoverDao.getInstance().updatePath(oldPath, newPath);
     }
 
+    /**
+     * The entry's file is gone: its cover record goes too.
+     */
+    public static void removeEntity(ImageEntity imageEntity) {
+        processEntity(imageEntity);
+    }
+
+    public static void renamePath(String oldPath, String newPath) {
+        recordEvent(oldPath, newPath);
+    }
+
+    /**
+     * A rotation of the file at path ended (or did not start).
+     */
+    public static void clearPath(String path) {
+        processPath(path);
+    }
+
+    /**
+     * Rotates a video or motion photo file; true when the file was rewritten.
+     */
+    public static boolean rotate(ImageEntity imageEntity, int rotation) {
+        return canProcess(imageEntity, rotation);
+    }
+
+    /**
+     * Request code of the file-access prompt shown before a file can be rewritten.
+     */
+    public static int getPermissionTarget() {
+        return 2005;
+    }
+
 }

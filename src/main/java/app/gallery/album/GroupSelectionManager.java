@@ -97,4 +97,11 @@ public class GroupSelectionManager {
     public void setListener(GroupSelectionListener listener) {
         this.listener = listener;
     }
+
+    /**
+     * The groups that can be selected; the selection keeps only those still among them.
+     */
+    public void setGroups(List groups) {
+        retainSelected(groups == null ? new ArrayList() : groups);
+    }
 }

@@ -20,7 +20,7 @@ import com.prisario.file.entity.OperationParam;
 
 import java.text.NumberFormat;
 
-import style.Theme;
+import skin.Theme;
 
 import filedialog.ProgressDialogProvider;
 

@@ -6,7 +6,7 @@ import dialog.ActionDialog;
 
 import com.prisario.base.activity.BActivity;
 
-import launcher.AdHelper;
+import ads.AdHelper;
 
 /**
  * Shows an ActionDialog instead of an ad. activity must be a BActivity or the cast throws, and

@@ -12,6 +12,7 @@ import java.util.Set;
 public class SlidingSelectionManager {
     private SlidingSelectionListener listener;
     private List selected = new ArrayList();
+    private List items = new ArrayList();
     private SlidingSelectLayout slidingLayout;
     private boolean selectMode;
 
@@ -90,7 +91,7 @@ public class SlidingSelectionManager {
         return null;
     }
 
-    public List getSelected() {
+    public List<ImageEntity> getSelected() {
         return selected;
     }
 
@@ -178,5 +179,62 @@ public class SlidingSelectionManager {
 
     public void setListener(SlidingSelectionListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The items that can be selected; the selection keeps only those still among them.
+     */
+    public void setItems(List list) {
+        items = list == null ? new ArrayList() : list;
+        retainSelected(items);
+    }
+
+    public List getItems() {
+        return items;
+    }
+
+    public void setSelectedItems(List list) {
+        replaceSelection(list);
+    }
+
+    public List<ImageEntity> getSelection() {
+        return selected;
+    }
+
+    public List<ImageEntity> getSelectedList() {
+        return selected;
+    }
+
+    public void attachLayout(SlidingSelectLayout slidingSelectLayout) {
+        setSlidingLayout(slidingSelectLayout);
+    }
+
+    /**
+     * Selects (or unselects) every item of list.
+     */
+    public void selectAllOf(List list, boolean selected) {
+        excludeSelection(list, selected);
+    }
+
+    /**
+     * True when something is selected and all of it is a favourite.
+     */
+    public boolean isFavorite() {
+        if (selected.isEmpty()) {
+            return false;
+        }
+        for (ImageEntity imageEntity : (List<ImageEntity>) selected) {
+            if (!imageEntity.isFavorite()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * True when exactly one picture the editor can open is selected.
+     */
+    public boolean isEditable() {
+        return selected.size() == 1 && app.gallery.StorageUtils.canEdit((ImageEntity) selected.get(0));
     }
 }

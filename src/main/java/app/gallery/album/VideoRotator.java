@@ -17,7 +17,7 @@ import java.util.Set;
 import app.gallery.MotionPhotoXmp;
 import app.gallery.StorageUtils;
 
-import imaging.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 /**
  * Paths being rotated sit in a synchronized set, so other threads can call isProcessing safely.

@@ -8,7 +8,7 @@ import android.os.Looper;
 import concurrent.TaskExecutor;
 
 import util.AppLog;
-import util.MainHandler;
+import task.MainHandler;
 
 import com.prisario.gallery.module.story.entity.Story;
 import com.lb.library.AppHelper;

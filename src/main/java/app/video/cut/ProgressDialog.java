@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 
-import app.gallery.DrawableUtils;
+import util.DrawableUtils;
 
 import app.resources.ResourceIdBlockG;
 import app.resources.ResourceIds;

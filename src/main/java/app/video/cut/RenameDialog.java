@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 
 import app.gallery.StorageUtils;
 import app.gallery.StringUtils;
@@ -57,7 +57,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected boolean isInputDialog() {
+    protected boolean needsSoftInput() {
         return true;
     }
 

@@ -13,7 +13,7 @@ import androidx.media3.transformer.Transformer;
 
 import callback.ProgressConsumer;
 
-import h5.v0_2;
+import androidx.media3.transformer.ProgressHolder;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -26,7 +26,7 @@ import util.CancelToken;
 
 import com.lb.library.AppHelper;
 
-import w2.z_2;
+import androidx.media3.common.MediaItem;
 
 /**
  * Cuts a clip with media3 Transformer. The Transformer work is posted to the main looper while
@@ -84,13 +84,13 @@ public abstract class VideoCutter {
         AtomicBoolean success = new AtomicBoolean(false);
         AtomicReference<Transformer> transformerRef = new AtomicReference<>();
 
-        z_2 item = new z_2.c_2()
-                .h(toUri(srcPath))
-                .b(new z_2.d_2.a_2()
-                        .k(startMs)   // 裁剪入点
-                        .i(endMs)     // 裁剪出点
-                        .g())
-                .a();
+        MediaItem item = new MediaItem.Builder()
+                .setUri(toUri(srcPath))
+                .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder()
+                        .setStartPositionMs(startMs)   // 裁剪入点
+                        .setEndPositionMs(endMs)     // 裁剪出点
+                        .build())
+                .build();
 
         EditedMediaItem edited = new EditedMediaItem.Builder(item)
                 .build();
@@ -138,12 +138,12 @@ public abstract class VideoCutter {
             Transformer t = transformerRef.get();
             // Skipped before the transformer exists and after cancellation.
             if (t == null || cancelToken.isCancelled()) return;
-            v0_2 info = new v0_2();
+            ProgressHolder info = new ProgressHolder();
             int state = t.getProgress(info);
             if (state == Transformer.PROGRESS_STATE_AVAILABLE) {
                 // The value is divided by 100 and clamped to 0..1; e.g. 42 gives 0.42 and 130
                 // gives 1.
-                float progress = info.a / 100f;
+                float progress = info.progress / 100f;
                 listener.accept(Math.max(0f, Math.min(1f, progress)));
             }
         });

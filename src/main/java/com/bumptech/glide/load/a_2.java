@@ -8,11 +8,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import buffer.ByteBufferHelper;
-
-import pool.ByteArrayPool;
-
-import stream.PooledBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 public abstract class a_2 {
 
@@ -20,13 +18,13 @@ public abstract class a_2 {
         int a(ImageHeaderParser parser) throws IOException;
     }
 
-    public static int a(final List list, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool arrayPool) throws IOException {
+    public static int a(final List list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool arrayPool) throws IOException {
         return d(list, new g_2() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
-                PooledBufferedInputStream bufferedInputStream = null;
+                RecyclableBufferedInputStream bufferedInputStream = null;
                 try {
-                    bufferedInputStream = new PooledBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    bufferedInputStream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     return parser.getOrientation(bufferedInputStream, arrayPool);
                 } finally {
                     if (bufferedInputStream != null) {
@@ -38,12 +36,12 @@ public abstract class a_2 {
         });
     }
 
-    public static int b(List list, InputStream inputStream, ByteArrayPool arrayPool) throws IOException {
+    public static int b(List list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new PooledBufferedInputStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         inputStream.mark(5242880);
         final InputStream is = inputStream;
@@ -59,7 +57,7 @@ public abstract class a_2 {
         });
     }
 
-    public static int c(List list, ByteBuffer byteBuffer, ByteArrayPool arrayPool) throws IOException {
+    public static int c(List list, ByteBuffer byteBuffer, ArrayPool arrayPool) throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
@@ -70,7 +68,7 @@ public abstract class a_2 {
                 try {
                     return parser.getOrientation(bb, arrayPool);
                 } finally {
-                    ByteBufferHelper.rewind(bb);
+                    ByteBufferUtil.rewind(bb);
                 }
             }
         });
@@ -91,13 +89,13 @@ public abstract class a_2 {
         ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
     }
 
-    public static ImageHeaderParser.ImageType e(final List list, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType e(final List list, final ParcelFileDescriptorRewinder rewinder, final ArrayPool arrayPool) throws IOException {
         return h(list, new h_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
-                PooledBufferedInputStream is = null;
+                RecyclableBufferedInputStream is = null;
                 try {
-                    is = new PooledBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     return imageHeaderParser.getType(is);
                 } finally {
                     if (is != null) {
@@ -109,12 +107,12 @@ public abstract class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType f(List list, InputStream inputStream, ByteArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType f(List list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new PooledBufferedInputStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         inputStream.mark(5242880);
         final InputStream is = inputStream;
@@ -141,7 +139,7 @@ public abstract class a_2 {
                 try {
                     return parser.getType(bb);
                 } finally {
-                    ByteBufferHelper.rewind(bb);
+                    ByteBufferUtil.rewind(bb);
                 }
             }
         });

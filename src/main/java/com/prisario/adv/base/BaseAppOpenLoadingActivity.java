@@ -3,7 +3,7 @@ package com.prisario.adv.base;
 import ads.AdConditions;
 import ads.LoadedAd;
 
-import adsdk.AdManager;
+import ads.AdManager;
 
 import android.os.Bundle;
 

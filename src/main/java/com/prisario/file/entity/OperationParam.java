@@ -12,6 +12,15 @@ public class OperationParam implements Parcelable {
     public static int TYPE_5 = 5;
     public static int TYPE_6 = 6;
     public static int TYPE_7 = 7;
+    // What a file task does, shown as the progress screen's title.
+    public static int TYPE_DELETE = TYPE_0;
+    public static int TYPE_COPY = TYPE_1;
+    public static int TYPE_MOVE = TYPE_2;
+    public static int TYPE_HIDE = TYPE_3;
+    public static int TYPE_MOVE_OUT = TYPE_4;
+    public static int TYPE_RECYCLE = TYPE_5;
+    public static int TYPE_RESTORE = TYPE_6;
+    public static int TYPE_RENAME = TYPE_7;
 
 
     private boolean selected;

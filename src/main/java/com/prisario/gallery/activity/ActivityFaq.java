@@ -82,12 +82,12 @@ public class ActivityFaq extends BaseActivity implements OptionListAdapter.Optio
     }
 
     @Override
-    public void onRemoveAdsSelected() {
+    public void onOptionOneSelected() {
         RemoveAdsActivity.launch(this);
     }
 
     @Override
-    public void onTrashSelected() {
+    public void onOptionTwoSelected() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!DeviceCheck.isAllowed()) {
                 DeviceCheck.requestAccess(this, 2001);

@@ -111,7 +111,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    protected void initView(View parent, Bundle savedInstanceState) {
+    protected void onInitView(View parent, Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarPadding(parent.findViewById(ResourceIds.status_bar_space));
         parent.findViewById(ResourceIds.feedback_back).setOnClickListener(view -> onBackPressed());
         parent.findViewById(ResourceIds.feedback_faq).setOnClickListener(view -> ActivityFaq.launch(ActivityFeedback.this));

@@ -30,13 +30,13 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import subtitle.SubtitleManager;
 import subtitle.SubtitleSource;
 import scroll.ScrollPosition;
-import concurrent.ThreadPool;
-import album.AlbumCache;
+import executor.ThreadPool;
+import cache.AlbumCache;
 import gallery.db.MediaDatabase;
 import player.PlayerManager;
 import app.events.IndexedImage;
 import app.events.MainThreadBus;
-import playback.SubtitleChangedEvent;
+import subtitle.SubtitleChangeEvent;
 
 import java.util.List;
 
@@ -71,23 +71,23 @@ public class ActivitySubtitleBrowser extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldInterceptCreate(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         if (getIntent() != null) {
             this.video = getIntent().getParcelableExtra("KEY_VIDEO");
         }
-        // Without a video extra this returns true before any window setup, and initView depends on
+        // Without a video extra this returns true before any window setup, and onInitView depends on
         // the video being set.
         if (this.video == null) {
             return true;
         }
         WindowUtil.setFullScreen(this);
         StatusBarUtil.setLightStatusBar(this, false);
-        setNavigationBarColor(0xff000000, false);
-        return super.shouldInterceptCreate(savedInstanceState);
+        setNavigationBarStyle(0xff000000, false);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
-    protected boolean applyThemeStyle() {
+    protected boolean isThemeEnabled() {
         return false;
     }
 
@@ -115,7 +115,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void onInitView(View view, Bundle savedInstanceState) {
         findViewById(ResourceIds.subtitle_back).setOnClickListener(v -> onBackPressed());
         titleText = (TextView) findViewById(ResourceIds.subtitle_title);
         subtitleText = (TextView) findViewById(ResourceIds.subtitle_path);
@@ -206,7 +206,7 @@ public class ActivitySubtitleBrowser extends BaseActivity {
                     runOnUiThread(() -> {
                         ActivitySubtitleBrowser.this.setResult(RESULT_OK);
                         PlayerManager.getInstance().play(video);
-                        MainThreadBus.getInstance().post(new SubtitleChangedEvent());
+                        MainThreadBus.getInstance().post(new SubtitleChangeEvent());
                         MainThreadBus.getInstance().post(IndexedImage.of(0));
                         ActivitySubtitleBrowser.this.finish();
                     });

@@ -21,10 +21,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import albums.AlbumCache;
+import cache.AlbumCache;
 import app.events.IndexedImage;
 import app.events.MainThreadBus;
-import refresh.RefreshEvent;
+import app.events.RefreshEvent;
 import app.gallery.GalleryPaths;
 import player.PlayerManager;
 import app.resources.Layouts;
@@ -33,7 +33,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import cache.SubtitleCache;
 import subtitle.SubtitleLoader;
-import threads.ThreadPool;
+import executor.ThreadPool;
 import gallery.db.MediaDatabase;
 import theme.ThemeManager;
 import theme.ThemeStyle;
@@ -260,7 +260,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         if (getIntent() != null) {
             videoEntity = getIntent().getParcelableExtra("KEY_VIDEO");
         }
@@ -272,18 +272,17 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         WindowUtil.fullScreen(this);
         StatusBarUtil.setLightStatusBar(this, false);
         setNavigationBarStyle(Color.BLACK, false);
-        return super.initData(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
     }
 
     @Override
-    protected boolean isBlurEnabled() {
+    protected boolean isThemeEnabled() {
         return false;
     }
 
-    @Override
     public void loadSubtitles() {
         // Read on the main thread before the background load. Position 0 loads subtitles for this
         // video only. Any other position loads all subtitles with the subtitle-directory files

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import events.CancelLockEvent;
 import events.LockPrivateEvent;
-import bus.EventSubscriber;
+import lj.h_2;
 import events.UnlockPrivateEvent;
 import app.gallery.AppPreferences;
 import app.gallery.Defaults;
@@ -43,7 +43,7 @@ import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.magicindicator.MagicIndicator;
 import navigator.CommonNavigator;
 import indicator.ViewPagerHelper;
@@ -253,7 +253,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements SlidingSe
         }
     }
 
-    @EventSubscriber
+    @h_2
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
@@ -312,17 +312,25 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements SlidingSe
         super.onDestroy();
     }
 
-    @EventSubscriber
+    @h_2
     public void onLockPrivate(LockPrivateEvent event) {
         onPermissionFlowDone();
     }
 
-    @EventSubscriber
+    @h_2
     public void onUnLockPrivate(UnlockPrivateEvent event) {
         onPrivacyUpdated();
     }
 
     public void notifyPagesChanged() {
+    }
+
+    /**
+     * The albums page left an opened album. Select-all and the title follow the album list again
+     * once the page has left that state.
+     */
+    public void exitGroup() {
+        viewPager.post(() -> onCountChanged(selectionManager.getSelected().size()));
     }
 
     public void addEntity(GroupEntity entity) {

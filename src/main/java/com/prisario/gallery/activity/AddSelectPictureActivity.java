@@ -24,7 +24,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.magicindicator.MagicIndicator;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 
@@ -39,7 +39,8 @@ import theme.ThemeStyle;
 import util.DensityUtils;
 import util.ToastUtils;
 
-import wd.a_2;
+import indicator.ViewPagerHelper;
+import navigator.CommonNavigator;
 
 /**
  * Activity for picking items and moving them into the group passed in the intent. It has two
@@ -134,7 +135,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
 
         pagerAdapter = new CollagePagerAdapter(pages, titles);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float fl, int j) {}
 
@@ -158,11 +159,11 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
      */
     private void setupIndicator() {
         indicator.setBackground(createIndicatorBackground());
-        a_2 navigator = new a_2(this);
-        navigator.n(true);
-        navigator.m(new TabAdapter(this));
-        indicator.d(navigator);
-        td.c_2.a(indicator, viewPager);
+        CommonNavigator navigator = new CommonNavigator(this);
+        navigator.setAdjustMode(true);
+        navigator.setAdapter(new TabAdapter(this));
+        indicator.setNavigator(navigator);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
     /**
@@ -205,13 +206,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
     }
 
     /**
-     * Picks which page supplies the current item view. The folder page is used only when t()
+     * Picks which page supplies the current item view. The folder page is used only when getCurrentItem()
      * returns 1 and that page is in its in-folder selection state; otherwise the picture page is
      * used.
      */
     @Override
     public View getContentView() {
-        if (viewPager.t() == 1 && groupPage.isSelecting()) {
+        if (viewPager.getCurrentItem() == 1 && groupPage.isSelecting()) {
             return groupPage.findCurrentItemView();
         }
         return picturePage.findCurrentItemView();
@@ -236,10 +237,10 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
             selectAllButton.setVisibility(View.VISIBLE);
             confirmButton.setVisibility(View.VISIBLE);
         }
-        if (groupPage.isSelecting() && viewPager.t() == 1) {
+        if (groupPage.isSelecting() && viewPager.getCurrentItem() == 1) {
             setSelectAllChecked(count >= groupPage.getItemCount() && selection.containsAllSelected(groupPage.getGroupItems()));
             picturePage.reloadItems();
-        } else if (viewPager.t() == 1) {
+        } else if (viewPager.getCurrentItem() == 1) {
             // getItems() can be null before the folder page has items; that case leaves select-all
             // unchecked.
             setSelectAllChecked(groupPage.getItems() != null && count >= groupPage.getItems().size() && selection.containsAllSelected(groupPage.getItems()));
@@ -263,7 +264,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         if (previewLayout != null && previewLayout.onBackPressed()) {
             return;
         }
-        if (viewPager.t() == 1 && groupPage != null && groupPage.onBackPressed()) {
+        if (viewPager.getCurrentItem() == 1 && groupPage != null && groupPage.onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -279,16 +280,16 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.select_folder_pic_select_all) {
-            if (groupPage.isSelecting() && viewPager.t() == 1) {
+            if (groupPage.isSelecting() && viewPager.getCurrentItem() == 1) {
                 // Inside a folder, only that folder's items are toggled, with true passed while
                 // not all of them are selected. The return skips the picture reload below.
                 selection.excludeSelection(groupPage.getGroupItems(), !selection.containsAllSelected(groupPage.getGroupItems()));
                 groupPage.clearSelection();
                 return;
             }
-            if (viewPager.t() == 1 && selection.containsAllSelected(groupPage.getItems())) {
+            if (viewPager.getCurrentItem() == 1 && selection.containsAllSelected(groupPage.getItems())) {
                 selection.clearSelection();
-            } else if (viewPager.t() == 1 && !selection.containsAllSelected(groupPage.getItems())) {
+            } else if (viewPager.getCurrentItem() == 1 && !selection.containsAllSelected(groupPage.getItems())) {
                 selection.replaceSelection(groupPage.getItems());
             } else if (selection.containsAllSelected(picturePage.getAdapterItems())) {
                 selection.clearSelection();
@@ -327,14 +328,14 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
     }
 
     /**
-     * Keeps previewPosition in step with the same page choice that getContentView makes.
+     * Keeps topInset in step with the same page choice that getContentView makes.
      */
     @Override
     public void onImageEntityChanged(ImageEntity entity) {
-        if (viewPager.t() == 1 && groupPage.isSelecting()) {
-            previewPosition = groupPage.scrollToImage(entity);
+        if (viewPager.getCurrentItem() == 1 && groupPage.isSelecting()) {
+            topInset = groupPage.scrollToImage(entity);
         } else {
-            previewPosition = picturePage.scrollToImage(entity);
+            topInset = picturePage.scrollToImage(entity);
         }
     }
 }

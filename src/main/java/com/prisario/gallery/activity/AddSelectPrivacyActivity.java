@@ -10,21 +10,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.events.CancelLockEvent;
-import app.events.LockPrivateEvent;
+import events.CancelLockEvent;
+import events.LockPrivateEvent;
 import app.events.MainThreadBus;
 import app.events.PrivacyAlbumChangeEvent;
-import app.events.UnlockPrivateEvent;
+import events.UnlockPrivateEvent;
 import app.gallery.album.AlbumStoryHelper;
 import app.gallery.album.ColumnSettings;
 import app.gallery.album.SlidingSelectionManager;
-import app.privacy.AlbumCache;
+import cache.AlbumCache;
 import app.resources.R;
 
 import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GroupItemDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
@@ -245,12 +245,12 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sli
     }
 
     /**
-     * A negative index is still stored in previewPosition, but in that case nothing is scrolled.
+     * A negative index is still stored in topInset, but in that case nothing is scrolled.
      */
     @Override
     public void onImageEntityChanged(ImageEntity entity) {
         int i = adapter.indexOfEntity(entity);
-        previewPosition = i;
+        topInset = i;
         if (i >= 0) {
             recyclerView.scrollToPosition(i);
         }

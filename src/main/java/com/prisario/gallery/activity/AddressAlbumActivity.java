@@ -17,9 +17,9 @@ import app.gallery.album.AdController;
 import app.gallery.album.AlbumStoryHelper;
 import app.gallery.album.ColumnSettings;
 import app.gallery.album.GroupSelectionManager;
-import app.menu.MenuItem2;
+import menu.MenuItem2;
 import app.resources.R;
-import app.thread.ThreadPool;
+import executor.ThreadPool;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
@@ -100,7 +100,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements GroupSe
         ((TextView) header.findViewById(R.id.title)).setText(getString(R.string.country_or_region));
         toolbarLayout.getToolbar().addView(header, lp);
         viewFlipper = findViewById(R.id.layout_flipper);
-        refreshLayout = contentView.findViewById(R.id.refresh_layout);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
         recyclerView = findViewById(R.id.recycler_view);
         refreshLayout.setTargetView(recyclerView);
         recyclerView.setHasFixedSize(false);
@@ -113,7 +113,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements GroupSe
         albumAdapter.setHasStableIds(false);
         recyclerView.setAdapter(albumAdapter);
         selectionManager.setListener(this);
-        loadData();
+        reloadData();
     }
 
     public static void launch(final BaseActivity activity) {
@@ -122,6 +122,10 @@ public class AddressAlbumActivity extends BasePreviewActivity implements GroupSe
         AdController.showFeatureInterstitial(activity, () -> {
             AndroidUtil.start(activity, AddressAlbumActivity.class);
         });
+    }
+
+    public static void open(BaseActivity activity) {
+        launch(activity);
     }
 
     @Override
@@ -225,17 +229,17 @@ public class AddressAlbumActivity extends BasePreviewActivity implements GroupSe
      */
     @lj.h_2
     public void onDataChange(IndexedImage event) {
-        loadData();
+        reloadData();
     }
 
     @lj.h_2
     public void onDataChange(GroupDataChangeEvent event) {
-        loadData();
+        reloadData();
     }
 
     @lj.h_2
     public void onSortTypeChange(SortTypeChangeEvent event) {
-        loadData();
+        reloadData();
     }
 
     /**

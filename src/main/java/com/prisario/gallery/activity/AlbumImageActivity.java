@@ -52,7 +52,7 @@ import app.resources.ResourceIds2;
 import menu.GroupPopupMenu;
 import menu.MenuItem2;
 
-import cover.CoverEditor;
+import app.gallery.feature.CoverEditor;
 
 import analytics.AnalyticsHelper;
 
@@ -68,6 +68,10 @@ public class AlbumImageActivity extends BasePreviewActivity {
 
     public static void launch(BaseActivity activity, final GroupEntity groupEntity) {
         launchWithType(activity, groupEntity, Defaults.defaultDataType);
+    }
+
+    public static void open(BaseActivity activity, GroupEntity groupEntity) {
+        launch(activity, groupEntity);
     }
 
     /**
@@ -224,9 +228,9 @@ public class AlbumImageActivity extends BasePreviewActivity {
     }
 
     @Override
-    protected boolean parseIntent(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         // A cover intent replaces the group taken from the extras. An empty bucket name, album id
-        // 3 or album id 6 finishes this screen and returns true before super.parseIntent runs.
+        // 3 or album id 6 finishes this screen and returns true before super.onPreCreate runs.
         groupEntity = getIntent().getParcelableExtra("group_entity");
         dataType = getIntent().getIntExtra("data_type", Defaults.defaultDataType);
         if (CoverEditor.isCoverIntent(getIntent())) {
@@ -253,7 +257,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
             // Marks this instance as opened by a cover intent, so finishIfNeeded leaves it open.
             openedFromIntent = true;
         }
-        return super.parseIntent(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     public void switchBarMode(boolean editMode) {
@@ -441,7 +445,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // This repeats the cover-intent checks from parseIntent for an instance that is already
+        // This repeats the cover-intent checks from onPreCreate for an instance that is already
         // running, then rebuilds the content for the new group.
         if (CoverEditor.isCoverIntent(intent)) {
 

@@ -31,22 +31,23 @@ import app.gallery.album.AdController;
 import app.gallery.album.AlbumStoryHelper;
 import app.gallery.album.ColumnSettings;
 
-import events.AlbumChangeEvent;
+import app.events.AlbumChangeEvent;
 import events.CancelLockEvent;
-import events.DataChangeEvent;
+import app.events.DataChangeEvent;
 import app.events.DateViewChangeEvent;
-import events.ExitAlbumEvent;
+import app.events.ExitAlbumEvent;
 import app.events.IndexedImage;
 import events.LockPrivateEvent;
 import app.events.MainThreadBus;
 import events.MediaDataChangeEvent;
-import events.PrivacySortChangeEvent;
+import app.events.PrivacySortChangeEvent;
 import events.PrivacyViewAsChangeEvent;
 import app.events.ToggleState;
 import events.UnlockPrivateEvent;
 
 import app.albums.ui.AlbumPrivacyPage;
 import app.albums.ui.AsyncContentView;
+import app.albums.ui.GroupContentView;
 import app.albums.ui.PrivacyAlbumView;
 
 import app.resources.ResourceIdBlockG;
@@ -58,7 +59,7 @@ import menu.MenuItem2;
 
 import cache.AlbumCache;
 
-import eventbus.Subscribe;
+import lj.h_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
 
     private GroupEntity groupEntity;
     private ViewGroup container;
-    private AsyncContentView presenter;
+    private GroupContentView presenter;
     private TextView subtitleView;
 
     /**
@@ -87,10 +88,10 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
     }
 
     @Override
-    public void updatePreviewAnchor(ImageEntity entity) {
+    public void onImageEntityChanged(ImageEntity entity) {
         // Keeps the anchor the preview returns to, taken from scrolling the presenter to the given
         // image.
-        previewAnchor = presenter.scrollToImage(entity);
+        topInset = presenter.scrollToImage(entity);
     }
 
     @Override
@@ -330,7 +331,7 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onAlbumChange(AlbumChangeEvent e) {
         presenter.loadContent();
     }
@@ -348,7 +349,7 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
         super.onBackPressed();
     }
 
-    @Subscribe
+    @h_2
     public void onCancelLock(CancelLockEvent e) {
         finish();
     }
@@ -365,7 +366,7 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onColumnsChange(ToggleState t) {
         if (presenter == null)
             return;
@@ -376,22 +377,22 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(DataChangeEvent e) {
         presenter.loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage e) {
         presenter.loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(MediaDataChangeEvent e) {
         presenter.loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onDateViewChange(DateViewChangeEvent e) {
         presenter.loadContent();
     }
@@ -404,28 +405,28 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
         super.onDestroy();
     }
 
-    @Subscribe
+    @h_2
     public void onExitAlbum(ExitAlbumEvent e) {
         finish();
     }
 
-    @Subscribe
+    @h_2
     public void onLockPrivate(LockPrivateEvent e) {
         onPermissionFlowDone();
     }
 
-    @Subscribe
+    @h_2
     public void onPrivacySortChange(PrivacySortChangeEvent s) {
         presenter.loadContent();
     }
 
-    @Subscribe
+    @h_2
     public void onPrivacyViewAsChange(PrivacyViewAsChangeEvent t) {
         rebuildPresenter();
     }
 
 
-    @Subscribe
+    @h_2
     public void onUnLockPrivate(UnlockPrivateEvent e) {
         onPrivacyUpdated();
     }

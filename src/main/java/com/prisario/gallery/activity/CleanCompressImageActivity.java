@@ -12,7 +12,7 @@ import com.prisario.gallery.entity.ImageGroupEntity;
 import cleaning.CleanFinishEvent;
 import app.events.IndexedImage;
 
-import eventbus.Subscribe;
+import lj.h_2;
 
 import app.resources.ResourceIds2;
 
@@ -38,7 +38,7 @@ public class CleanCompressImageActivity extends CleanSmallImageActivity {
         context.startActivity(intent);
     }
 
-    @Subscribe
+    @h_2
     public void cleanResult(CleanFinishEvent event) {
         // The list is filtered again only when the finished cleaning touched at least one entity.
         if (!event.getEntities().isEmpty()) {
@@ -52,7 +52,7 @@ public class CleanCompressImageActivity extends CleanSmallImageActivity {
     }
 
     @Override
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         ThreadPool.getInstance().execute(this);
     }
@@ -73,7 +73,7 @@ public class CleanCompressImageActivity extends CleanSmallImageActivity {
             List imageEntities = new ArrayList<ImageEntity>();
             List entities = new ArrayList();
             ImageGroupEntity currentGroup = null;
-            for (BaseImageEntity entity : groups) {
+            for (BaseImageEntity entity : (List<BaseImageEntity>) groups) {
                 if (entity.isGroup()) {
                     if (currentGroup != null) {
                         if (imageEntities.isEmpty()) {

@@ -23,7 +23,7 @@ import cleaning.CleanProgressEvent;
 
 import compress.CompressCleaner;
 
-import eventbus.Subscribe;
+import lj.h_2;
 
 import app.resources.ResourceIdBlockG;
 import app.resources.ResourceIds;
@@ -52,7 +52,7 @@ public class CleanCompressImageProgressActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean applyThemeStatusBar() {
+    protected boolean isThemeEnabled() {
         return false;
     }
 
@@ -80,7 +80,7 @@ public class CleanCompressImageProgressActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean loadData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         entities = (List) CacheStore.get("group_entity", true);
         // With nothing to compress, this returns true without the status bar setup or the super
         // call.
@@ -88,7 +88,7 @@ public class CleanCompressImageProgressActivity extends BaseActivity {
             return true;
         }
         StatusBarUtil.setStatusBarStyle(this, false, 0, true, false, 0);
-        return super.loadData(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
@@ -100,7 +100,6 @@ public class CleanCompressImageProgressActivity extends BaseActivity {
         super.finish();
     }
 
-    @Override
     protected boolean isEventBusEnabled() {
         return false;
     }
@@ -115,7 +114,7 @@ public class CleanCompressImageProgressActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    @Subscribe
+    @h_2
     public void onCleanFinish(CleanFinishEvent event) {
         scanIcon.clearAnimation();
         scanIcon.setVisibility(View.GONE);
@@ -145,7 +144,7 @@ public class CleanCompressImageProgressActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onCleanProgress(CleanProgressEvent event) {
         // For example, percent 40 appends "40%..." to the compressing_progress text.
         String text = getString(ResourceIds2.compressing_progress) + event.getPercent() + "%...";

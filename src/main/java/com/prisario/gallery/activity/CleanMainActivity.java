@@ -34,13 +34,13 @@ import gallery.db.MediaDatabase;
 import events.MediaDataChangeEvent;
 import app.events.IndexedImage;
 
-import cleaning.ScanCompleteEvent;
+import data.ScanCompleteEvent;
 
-import style.Theme;
+import skin.Theme;
 
 import theme.ThemeManager;
 
-import eventbus.Subscribe;
+import lj.h_2;
 
 /**
  * Cleaning dashboard with four categories: 0 similar, 1 small, 2 compress and 3 other. The header
@@ -65,6 +65,10 @@ public class CleanMainActivity extends BaseActivity implements ScanCallbacks.Sca
     public static void start(Context context) {
         Intent intent = new Intent(context, CleanMainActivity.class);
         context.startActivity(intent);
+    }
+
+    public static void open(BaseActivity activity) {
+        start(activity);
     }
 
     @Override
@@ -141,14 +145,14 @@ public class CleanMainActivity extends BaseActivity implements ScanCallbacks.Sca
     }
 
     @Override
-    protected boolean loadData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         Theme theme = (Theme) ThemeManager.getInstance().getStyle();
         StatusBarUtil.setLightStatusBar(this, theme.isLightStatus());
         setNavigationBarStyle(theme.getNavigationStyle(), theme.isLightStatus());
-        return super.loadData(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
-    @Subscribe
+    @h_2
     public void cleanResult(ScanCompleteEvent event) {
         // Refreshes the category named by the event with the list last stored in CacheStore under
         // "group_entity".
@@ -173,7 +177,7 @@ public class CleanMainActivity extends BaseActivity implements ScanCallbacks.Sca
     }
 
     @Override
-    protected boolean applyThemeStatusBar() {
+    protected boolean isThemeEnabled() {
         return false;
     }
 
@@ -267,13 +271,13 @@ public class CleanMainActivity extends BaseActivity implements ScanCallbacks.Sca
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         // Only marks the data dirty. The rescan waits for onResume.
         dirty = true;
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(MediaDataChangeEvent event) {
         // When this screen is on top, a media change rescans at once. Otherwise the rescan is
         // deferred to onResume.

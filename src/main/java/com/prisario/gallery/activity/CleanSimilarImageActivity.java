@@ -12,14 +12,14 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import popup.BaseDialog;
+import base.BaseDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.gallery.view.recyclerview.GroupItemDecoration;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import data.ScanCompleteEvent;
 
-import bus.Subscribe;
+import lj.h_2;
 
 import executor.ThreadPool;
 
@@ -97,7 +97,7 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
             adapter.getSelectionManager().setListener(this);
         }
         recyclerView.addItemDecoration(new GroupItemDecoration(this, adapter, adapter));
-        // groups must already be set by loadData, which runs before onInitView calls this method.
+        // groups must already be set by onPreCreate, which runs before onInitView calls this method.
         updateGroups(groups);
 
         // A non-empty list starts with everything selected.
@@ -119,7 +119,7 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
                 adapter.getItemCount() == 0 ? getString(Strings.empty) : getString(
                         Strings.text_has_select, adapter.getSelectionManager().getSelected().size()));
         recyclerView.setEmptyView(emptyView);
-        loadingAnimation.t();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
         // Writes the current groups back to the cache so later readers of "group_entity" see the
         // pruned list.
@@ -128,7 +128,7 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
     }
 
     /**
-     * The groups go through CacheStore, not the Intent; loadData reads them back under the same
+     * The groups go through CacheStore, not the Intent; onPreCreate reads them back under the same
      * key.
      */
     public static void start(Context context, List groups) {
@@ -160,7 +160,7 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
         recyclerView.setVisibility(View.GONE);
         loadingAnimation = findViewById(Ids.loadingAnimation);
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.u();
+        loadingAnimation.playAnimation();
         emptyView = rootView.findViewById(Ids.empty_view);
         View emptyImage = emptyView.findViewById(Ids.empty_image_view);
         TextView emptyText = emptyView.findViewById(Ids.empty_text_view);
@@ -213,7 +213,7 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
     }
 
     @Override
-    protected boolean loadData(Bundle arguments) {
+    protected boolean onPreCreate(Bundle arguments) {
         // The cached list is copied, so pruning in run() does not resize the list object held by
         // the cache. The entries themselves are shared. If nothing is cached, the screen starts
         // with an empty list.
@@ -223,7 +223,7 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
         } else {
             groups = new ArrayList();
         }
-        return super.loadData(arguments);
+        return super.onPreCreate(arguments);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage indexedEntity) {
         // Every IndexedImage event triggers a full re-check on the pool thread.
         ThreadPool.getInstance().execute(this);

@@ -11,14 +11,14 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import popup.BaseDialog;
+import base.BaseDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.prisario.gallery.view.recyclerview.GroupItemDecoration;
@@ -39,7 +39,7 @@ import java.util.List;
 
 import data.ScanCompleteEvent;
 
-import bus.Subscribe;
+import lj.h_2;
 
 import executor.ThreadPool;
 
@@ -105,7 +105,7 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
         selectAllView.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
         selectedCountText.setText(getString(Strings.text_has_select, adapter.getSelectionState().getSelected().size()));
         recyclerView.setEmptyView(emptyView);
-        loadingAnimation.t();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
         // Writes the current groups back so later readers of "group_entity" see the pruned list.
         CacheStore.put("group_entity", groups);
@@ -146,7 +146,7 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
         recyclerView.setVisibility(View.GONE);
         loadingAnimation = findViewById(Ids.loadingAnimation);
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.u();
+        loadingAnimation.playAnimation();
         emptyView = rootView.findViewById(Ids.empty_view);
         emptyView.findViewById(Ids.empty_image_view).setVisibility(View.GONE);
         // The Ids.delete view shows the size hint and also acts as the delete button.
@@ -197,7 +197,7 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
     }
 
     @Override
-    protected boolean loadData(Bundle arguments) {
+    protected boolean onPreCreate(Bundle arguments) {
         // The copy keeps pruning in run() from resizing the cached list object.
         List list = (List) CacheStore.get("group_entity", false);
         if (list != null) {
@@ -207,7 +207,7 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
         }
         // Falls back to 2 when the extra is absent.
         dataType = getIntent().getIntExtra("data_type", 2);
-        return super.loadData(arguments);
+        return super.onPreCreate(arguments);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage indexedEntity) {
         // Every IndexedImage event triggers a full re-check on the pool thread.
         ThreadPool.getInstance().execute(this);

@@ -37,7 +37,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.ItemMoveCallback;
+import com.prisario.gallery.view.recyclerview.ItemDragCallback;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.prisario.gallery.view.viewpager.PreviewHelper;
@@ -47,23 +47,23 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.SolnoRoParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
-import gallery.adapter.CollageImageAdapter;
 import gallery.adapter.CollageSelectAdapter;
-import gallery.adapter.CollageSelectedAdapter;
+import gallery.adapter.CollageSelectAdapter2;
+import gallery.adapter.CollageSelectAdapter3;
 import gallery.adapter.CoverPagerAdapter;
 import gallery.db.MediaDatabase;
 
 import checker.EntityChecker;
-import compat.DrawableLoader;
-import editor.VipManager;
+import drawable.DrawableLoader;
+import vip.VipManager;
 import loading.LoadingAnimation;
 import app.resources.Drawables;
 import res.Layouts;
 import app.resources.ResourceIds;
 import res.Strings;
-import style.Theme;
+import skin.Theme;
 import theme.ThemeManager;
-import threading.ThreadPool;
+import executor.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,14 +76,14 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Static because CollageListener is parcelled with no fields, so the editor's save can only
-     * reach this screen through this flag. Reset in initView and read in onActivityResult.
+     * reach this screen through this flag. Reset in onInitView and read in onActivityResult.
      */
     private static boolean collageSaved;
 
-    private CollageImageAdapter allAdapter;
-    private CollageImageAdapter bucketAdapter;
+    private CollageSelectAdapter2 allAdapter;
+    private CollageSelectAdapter2 bucketAdapter;
     private CollageSelectAdapter groupAdapter;
-    private CollageSelectedAdapter selectedAdapter;
+    private CollageSelectAdapter3 selectedAdapter;
 
     private GalleryRecyclerView allGrid;
     private GalleryRecyclerView bucketGrid;
@@ -144,7 +144,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         public void run() {
             LoadResult result = new LoadResult();
             result.groups = AlbumStoryHelper.getSpecialAlbums(activity);
-            // The image query runs only when CacheStore supplied no images in readExtras.
+            // The image query runs only when CacheStore supplied no images in onPreCreate.
             if (activity.allImages == null || activity.allImages.isEmpty()) {
                 result.images = MediaDatabase.getInstance().queryImages();
             }
@@ -183,7 +183,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Images go through CacheStore under the key readExtras reads as selectedImages. Request code
+     * Images go through CacheStore under the key onPreCreate reads as selectedImages. Request code
      * 2 is the one onActivityResult checks.
      */
     public static void startFreestyle(Activity activity, List images) {
@@ -277,14 +277,14 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void onInitView(View view, Bundle savedInstanceState) {
         // Cleared so a save from an earlier instance does not finish this one on the next result.
         collageSaved = false;
 
         selection = new ImageSelectionManager();
         // The listener is set before any view exists. Any addSelected calls onCountChanged, which
         // touches countView, confirmView and all adapters, so restoreSelection must stay last in
-        // initView.
+        // onInitView.
         selection.setListener(this);
 
         CustomToolbarLayout toolbar = findViewById(ResourceIds.top_album_layout);
@@ -313,7 +313,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         GridLayoutManager allLayoutManager = new GridLayoutManager(this, spanCount, RecyclerView.VERTICAL, false);
         allGrid.setLayoutManager(allLayoutManager);
         allGrid.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 1.0f)));
-        allAdapter = new CollageImageAdapter(this, selection);
+        allAdapter = new CollageSelectAdapter2(this, selection);
         allGrid.setAdapter(allAdapter);
 
         GalleryRecyclerView groupRecycler = new GalleryRecyclerView(this);
@@ -345,12 +345,12 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         GridLayoutManager bucketLayoutManager = new GridLayoutManager(this, spanCount, RecyclerView.VERTICAL, false);
         bucketGrid.setLayoutManager(bucketLayoutManager);
         bucketGrid.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(this, 1.0f)));
-        bucketAdapter = new CollageImageAdapter(this, selection);
+        bucketAdapter = new CollageSelectAdapter2(this, selection);
         bucketGrid.setAdapter(bucketAdapter);
 
         selectedRecycler = findViewById(ResourceIds.recyclerView);
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        selectedAdapter = new CollageSelectedAdapter(this, selection);
+        selectedAdapter = new CollageSelectAdapter3(this, selection);
         selectedRecycler.setAdapter(selectedAdapter);
 
         // Stays visible until applyLoadResult runs.
@@ -362,7 +362,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
         // Dragging in the selected strip reorders the selection itself, so the order passed to the
         // editor follows it.
-        ItemMoveCallback callback = new ItemMoveCallback((from, to) -> selection.moveSelected(from, to));
+        ItemDragCallback callback = new ItemDragCallback((from, to) -> selection.moveSelected(from, to));
         new ItemTouchHelper(callback).attachToRecyclerView(selectedRecycler);
 
         countView = findViewById(ResourceIds.selected_count);
@@ -430,10 +430,10 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     public void onCountChanged(int count) {
         countView.setText(String.format(getString(Strings.select_image_count), selection.getSelected().size(), type == 1 ? 18 : 9));
         if (selection.getSelected().isEmpty()) {
-            Drawable bg = DrawableLoader.getDrawable(this, Drawables.gallery_shape_round_disabled);
+            Drawable bg = DrawableLoader.load(this, Drawables.gallery_shape_round_disabled);
             confirmView.setBackground(bg);
         } else {
-            Drawable bg = DrawableLoader.getDrawable(this, Drawables.gallery_shape_round_enabled);
+            Drawable bg = DrawableLoader.load(this, Drawables.gallery_shape_round_enabled);
             // LightingColorFilter multiplies by the tint colour and adds 1 to each channel,
             // tinting the enabled background.
             bg.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getStyle().getTintColor(), 1));
@@ -446,12 +446,12 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean readExtras(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         // Type defaults to collage (1) when the extra is absent.
         type = getIntent().getIntExtra("type", 1);
         allImages = (List) CacheStore.get("all_images_data", false);
         selectedImages = (List) CacheStore.get("selected_images_data", false);
-        return super.readExtras(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override

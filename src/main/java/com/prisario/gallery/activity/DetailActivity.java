@@ -36,7 +36,7 @@ public class DetailActivity extends BaseGalleryActivity {
 
     /**
      * More than one image shows only the count and total size. Otherwise images.get(0) fills every
-     * row, so the list must not be empty; initView ensures this. Any exception is logged, and rows
+     * row, so the list must not be empty; onInitView ensures this. Any exception is logged, and rows
      * after the failing one stay unfilled.
      */
     private void showFileInfo(List images) {
@@ -133,7 +133,7 @@ public class DetailActivity extends BaseGalleryActivity {
     }
 
     /**
-     * Images go through CacheStore under "preview_detail", which initView reads back.
+     * Images go through CacheStore under "preview_detail", which onInitView reads back.
      */
     public static void start(BaseActivity activity, List images) {
         Intent intent = new Intent(activity, DetailActivity.class);
@@ -142,8 +142,8 @@ public class DetailActivity extends BaseGalleryActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void onInitView(View view, Bundle savedInstanceState) {
+        super.onInitView(view, savedInstanceState);
         overridePendingTransition(Attributes.enterAnim, Attributes.exitAnim);
         toolbarLayout.setTitle(this.getString(Strings.details));
         List images = (List) CacheStore.get("preview_detail", false);

@@ -154,6 +154,10 @@ public class DetailLabelActivity extends BaseGalleryActivity implements View.OnC
         baseActivity.startActivity(intent);
     }
 
+    public static void open(BaseActivity baseActivity, ImageEntity entity) {
+        start(baseActivity, entity);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.gallery_activity_detail_label;
@@ -192,10 +196,10 @@ public class DetailLabelActivity extends BaseGalleryActivity implements View.OnC
     }
 
     @Override
-    protected boolean beforeSetContentView(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         // Cleared before the content view is set.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        return super.beforeSetContentView(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override

@@ -13,7 +13,9 @@ import java.util.List;
 import events.LockPrivateEvent;
 import events.CancelLockEvent;
 
-import bus.Subscribe;
+import lj.h_2;
+
+import app.gallery.GalleryActions;
 
 /**
  * Detail screen that follows lock events: it closes on CancelLockEvent and calls
@@ -29,18 +31,32 @@ public class DetailPrivacyActivity extends DetailActivity {
         baseActivity.startActivity(intent);
     }
 
+    public static void open(BaseActivity baseActivity, ImageEntity entity) {
+        start(baseActivity, entity);
+    }
+
     @Override
     protected boolean isBusRegistrationEnabled() {
         return true;
     }
 
-    @Subscribe
+    @h_2
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @Subscribe
+    @h_2
     public void onLockPrivate(LockPrivateEvent event) {
         onPermissionFlowDone();
+    }
+
+    /**
+     * Locks again like the private screens do: the lock screen opens when this screen is on top
+     * and a privacy password is set.
+     */
+    public void onPermissionFlowDone() {
+        if (isTopActivity() && GalleryActions.hasPrivacyPassword()) {
+            LockActivity.start(this);
+        }
     }
 }

@@ -17,7 +17,7 @@ import util.DensityUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
@@ -29,12 +29,12 @@ import app.gallery.ClickGuard;
 import app.gallery.album.AlbumStoryHelper;
 import app.events.IndexedImage;
 import app.events.MainThreadBus;
-import events.DataChangeEvent;
+import app.events.DataChangeEvent;
 
 import gallery.adapter.HeaderAdapter;
 import gallery.db.MediaDatabase;
 
-import bus.Subscribe;
+import lj.h_2;
 
 import executor.ThreadPool;
 
@@ -45,7 +45,7 @@ import theme.ThemeManager;
 
 import ui.ViewUtil;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class ExcludeAlbumActivity extends BaseActivity {
 
         loadingView = (LottieAnimationView) rootView.findViewById(R.id.exclude_album_progress_bar);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.u();
+        loadingView.playAnimation();
         recyclerView = (GalleryRecyclerView) findViewById(R.id.exclude_album_recycler_view);
         recyclerView.setScrollEnabled(false);
         placeholderView = findViewById(R.id.exclude_album_place_holder);
@@ -85,9 +85,9 @@ public class ExcludeAlbumActivity extends BaseActivity {
         adapter = new GroupAdapter();
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
-        // The albums come from loadData and reach onDataLoaded. The spinner stays visible until
+        // The albums come from getDefaultExtra and reach onExtraUpdated. The spinner stays visible until
         // then.
-        startLoad();
+        reloadData();
         applyTheme(ThemeManager.getInstance().getStyle());
     }
 
@@ -101,20 +101,20 @@ public class ExcludeAlbumActivity extends BaseActivity {
         return true;
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(DataChangeEvent event) {
         // Any data change reloads the full album list.
-        startLoad();
+        reloadData();
     }
 
     @Override
-    protected Object loadData(Object param) {
+    protected Object getDefaultExtra(Object param) {
         return AlbumStoryHelper.getAllAlbums(this);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onDataLoaded(Object param, Object result) {
+    protected void onExtraUpdated(Object param, Object result) {
         // Replaces the whole list, so a reload never duplicates entries.
         List<GroupEntity> list = (List<GroupEntity>) result;
         groups.clear();

@@ -6,6 +6,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGroupActivity;
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 
 import app.gallery.album.AdController;
@@ -35,9 +37,9 @@ import app.gallery.Defaults;
 import app.gallery.GalleryActions;
 import app.gallery.StorageUtils;
 
-import events.DataRefreshEvent;
+import app.events.DataRefreshEvent;
 import app.events.MainThreadBus;
-import events.ViewAsChangeEvent;
+import app.events.ViewAsChangeEvent;
 
 import app.albums.ui.GroupGridPage;
 import app.albums.ui.LinearGroupView;
@@ -53,13 +55,14 @@ import gallery.db.MediaDatabase;
 
 import callback.EditTextCallback;
 
-import feature.CoverEditor;
-import feature.FeatureManager;
+import app.gallery.feature.CoverEditor;
+import app.gallery.feature.FeatureManager;
 
 import menu.ActionMenu;
 import menu.DefaultMenuItems;
 import menu.GroupPopupMenu;
 import menu.ListPopupMenu;
+import menu.MenuItem2;
 import menu.PopupMenuItem;
 
 import theme.ThemeStyle;
@@ -74,6 +77,8 @@ public class GroupListActivity extends BaseGroupActivity {
    private TextView directoryTitle;
    private TextView countText;
    private Toolbar toolbar;
+   /** Holds the list or grid page of the directory shown. */
+   private ViewGroup contentContainer;
 
    /**
     * Joins the two parts with ", " only when both are non-zero. With 2 groups and 0 items only the
@@ -146,7 +151,7 @@ public class GroupListActivity extends BaseGroupActivity {
 
    }
 
-   private void handleMenuItem(PopupMenuItem menuItem, View anchorView) {
+   private void handleMenuItem(MenuItem2 menuItem, View anchorView) {
       // A copy of the selection, so the background tasks below keep working on this snapshot even
       // if the adapter's selection changes meanwhile.
       ArrayList<GroupEntity> selectedGroups = new ArrayList<>(this.groupAdapter.getSelectedItems());
@@ -170,22 +175,22 @@ public class GroupListActivity extends BaseGroupActivity {
             // The media query runs on the pool; the resulting screen is opened back on the UI
             // thread.
             ThreadPool.getExecutor().execute(() -> {
-               List<GroupEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
+               List<ImageEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
 
                GroupListActivity.this.runOnUiThread(() -> {
-                  MoveToAlbumActivity.open(GroupListActivity.this, pathsWithMedia, true);
+                  MoveToAlbumActivity.open(GroupListActivity.this, pathsWithMedia, false);
                });
 
             });
          } else if (menuItem.getId() == ResourceStrings.copyTo) {
             ThreadPool.getExecutor().execute(() -> {
-               List<GroupEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
+               List<ImageEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
                GroupListActivity.this.runOnUiThread(() -> {
-                  MoveToAlbumActivity.open(GroupListActivity.this, pathsWithMedia, false);
+                  MoveToAlbumActivity.open(GroupListActivity.this, pathsWithMedia, true);
                });
             });
          } else if (menuItem.getId() == ResourceStrings.groupManage) {
-            GroupOperationActivity.openWithSelection(GroupListActivity.this, selectedGroups);
+            GroupOperationActivity.startForSelection(GroupListActivity.this, selectedGroups);
          } else if (menuItem.getId() == ResourceStrings.coverEdit) {
             // get(0) needs a non-empty selection; getSelectedImages offers this item only when
             // exactly one entry is selected.
@@ -193,7 +198,7 @@ public class GroupListActivity extends BaseGroupActivity {
          } else if (menuItem.getId() == ResourceStrings.changeCover) {
             (new ListPopupMenu(this, this)).show(anchorView);
          } else if (menuItem.getId() == 0) {
-            SetCoverActivity.open(GroupListActivity.this, (GroupEntity) selectedGroups.get(0));
+            SetCoverActivity.start(GroupListActivity.this, (GroupEntity) selectedGroups.get(0));
             GroupListActivity.this.groupAdapter.reload();
          } else if (menuItem.getId() == 1) {
             MediaDatabase.getInstance().setCoverPath((GroupEntity) selectedGroups.get(0), "");
@@ -203,7 +208,7 @@ public class GroupListActivity extends BaseGroupActivity {
             this.groupAdapter.reload();
          } else if (menuItem.getId() == ResourceStrings.mediaList) {
             ThreadPool.getExecutor().execute(() -> {
-               List<GroupEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
+               List<ImageEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
 
                GroupListActivity.this.runOnUiThread(() -> {
                   // An empty result shows a toast instead of the dialog; otherwise every listed
@@ -222,10 +227,10 @@ public class GroupListActivity extends BaseGroupActivity {
          } else if (menuItem.getId() == ResourceStrings.details) {
             // get(0) needs a non-empty selection; the details item is offered only when exactly
             // one entry is selected.
-            DetailAlbumActivity.open(GroupListActivity.this, (GroupEntity) selectedGroups.get(0), true);
+            DetailAlbumActivity.start(GroupListActivity.this, (GroupEntity) selectedGroups.get(0), true);
          } else if (menuItem.getId() == ResourceStrings.preview) {
             ThreadPool.getExecutor().execute(() -> {
-               List<GroupEntity> pathsWithMedia;
+               List<ImageEntity> pathsWithMedia;
 
                // Without a selection, all media are previewed.
                if (selectedGroups.isEmpty()) {
@@ -245,9 +250,9 @@ public class GroupListActivity extends BaseGroupActivity {
 
                // pathsWithMedia is assigned in two branches, so this single-assignment copy is
                // what the UI-thread lambda can capture.
-               List<GroupEntity> finalEntities = pathsWithMedia;
+               List<ImageEntity> finalEntities = pathsWithMedia;
                GroupListActivity.this.runOnUiThread(() -> {
-                  GroupListActivity.this.startPreview(finalEntities, null);
+                  GroupListActivity.this.showPreviewInAlbum(finalEntities, null);
                });
             });
          }
@@ -267,6 +272,10 @@ public class GroupListActivity extends BaseGroupActivity {
          intent.putExtra("data_type", dataType);
          activity.startActivity(intent);
       });
+   }
+
+   public static void open(BaseActivity activity, GroupEntity groupEntity, int dataType) {
+      launch(activity, groupEntity, dataType);
    }
 
    private void showNewAlbumDialog() {
@@ -289,7 +298,7 @@ public class GroupListActivity extends BaseGroupActivity {
             groupEntity.setBucketName(StorageUtils.getFileName(inputName));
             // The new album's parent is the group of the directory currently shown.
             groupEntity.setParentId((GroupListActivity.this.groupDirectory.getGroup()).getGroupId());
-            AddSelectPictureActivity.open(GroupListActivity.this, groupEntity, Defaults.defaultDataType);
+            AddSelectPictureActivity.launch(GroupListActivity.this, groupEntity, Defaults.defaultDataType);
          }
       });
 
@@ -346,6 +355,57 @@ public class GroupListActivity extends BaseGroupActivity {
    }
 
    /**
+    * Moves the albums out of the group shown (group) into the level above it, or to the top level
+    * when the group sits at the root.
+    */
+   public void moveOutOfGroup(GroupEntity group, List items, GalleryActions.ResultCallback callback) {
+      GroupEntity parent = this.groupItems.size() > 1 ? ((GroupDirectory) this.groupItems.get(this.groupItems.size() - 2)).getGroup() : null;
+      List moving = new ArrayList(items);
+      ThreadPool.getExecutor().execute(() -> {
+         boolean moved = MediaDatabase.getInstance().moveGroupsTo(moving, parent) > 0;
+         this.runOnUiThread(() -> {
+            if (moved) {
+               MainThreadBus.getInstance().post(new DataRefreshEvent());
+            }
+            callback.onResult(moved);
+         });
+      });
+   }
+
+   /**
+    * Deletes the groups (their albums go to the top level); with notify the other screens reload.
+    */
+   public void deleteGroups(List groups, boolean notify, GalleryActions.ResultCallback callback) {
+      List removing = new ArrayList(groups);
+      ThreadPool.getExecutor().execute(() -> {
+         boolean removed = MediaDatabase.getInstance().removeImages(removing, null);
+         this.runOnUiThread(() -> {
+            if (removed && notify) {
+               MainThreadBus.getInstance().post(new DataRefreshEvent());
+            }
+            callback.onResult(removed);
+         });
+      });
+   }
+
+   /**
+    * Deletes the media of the groups (the user confirmed it already), then the groups.
+    */
+   public void deleteGroupsWithMedia(List groups, GalleryActions.ResultCallback callback) {
+      List removing = new ArrayList(groups);
+      ThreadPool.getExecutor().execute(() -> {
+         List media = MediaDatabase.getInstance().queryGroupMedia(removing);
+         this.runOnUiThread(() -> GalleryActions.deleteImagesWithTask(this, media, success -> {
+            if (success) {
+               this.deleteGroups(removing, true, callback);
+            } else {
+               callback.onResult(false);
+            }
+         }, null));
+      });
+   }
+
+   /**
     * The previous adapter is destroyed before replacement. The list or grid view follows the
     * stored preference.
     */
@@ -354,7 +414,7 @@ public class GroupListActivity extends BaseGroupActivity {
          this.groupAdapter.destroy();
       }
 
-      if (AppPreferences.getInstance().isListView()) {
+      if (AppPreferences.getInstance().isViewAsList()) {
          this.groupAdapter = new LinearGroupView(this, this.groupDirectory, this.groupPosition);
       } else {
          this.groupAdapter = new GroupGridPage(this, this.groupDirectory, this.groupPosition);
@@ -366,7 +426,7 @@ public class GroupListActivity extends BaseGroupActivity {
    /**
     * Counts all items in the adapter, not the selection; every item is cast to GroupEntity.
     */
-   public void updateCountText(int count) {
+   public void updateGroupCount(int count) {
       if (this.countText != null) {
          int albumCount = 0;
          int otherCount = 0;
@@ -428,6 +488,7 @@ public class GroupListActivity extends BaseGroupActivity {
          });
       }
 
+      this.contentContainer = this.findViewById(ResourceIds.contentContainer);
       // Runs last because the adapter is built from groupDirectory and groupPosition set above.
       this.resetAdapter();
    }
@@ -522,7 +583,7 @@ public class GroupListActivity extends BaseGroupActivity {
       menuItems.add(PopupMenuItem.create(ResourceStrings.select));
       menuItems.add(PopupMenuItem.create(ResourceStrings.groupOperation));
       menuItems.add(PopupMenuItem.createWithSubmenu(ResourceStrings.sortBy));
-      if (AppPreferences.getInstance().isListView()) {
+      if (AppPreferences.getInstance().isViewAsList()) {
          menuItems.add(PopupMenuItem.create(ResourceStrings.gridView));
       } else {
          menuItems.add(PopupMenuItem.createWithSubmenu(ResourceStrings.columns));
@@ -540,8 +601,8 @@ public class GroupListActivity extends BaseGroupActivity {
       return menuItems;
    }
 
-   public void onCountChanged(int selectedCount) {
-      this.selectButtonText.setText(this.getString(ResourceStrings.selectedCount, selectedCount));
+   public void updateTitle(int selectedCount) {
+      this.titleText.setText(this.getString(ResourceStrings.selectedCount, selectedCount));
       this.selectButton.setVisibility(View.VISIBLE);
       // With an empty list and nothing selected this still counts as all selected.
       boolean isAllSelected = selectedCount == this.groupAdapter.getItems().size();
@@ -549,22 +610,39 @@ public class GroupListActivity extends BaseGroupActivity {
       this.updateButtonStates(selectedCount);
    }
 
-   public void onSelectModeChanged(boolean isSelectMode) {
+   /**
+    * The select-all button is offered only while the list has entries.
+    */
+   public void updateEmptyState(boolean hasItems) {
+      this.selectButton.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+   }
+
+   /**
+    * After a reload the selection may have shrunk, so the select-all check and the bottom buttons
+    * follow the current selection.
+    */
+   public void refreshSelectionState() {
+      int selectedCount = this.groupAdapter.getSelectedItems().size();
+      this.selectButton.setSelected(selectedCount > 0 && selectedCount == this.groupAdapter.getItems().size());
+      this.updateButtonStates(selectedCount);
+   }
+
+   public void refreshTitle(boolean isSelectMode) {
       if (isSelectMode) {
          this.viewFlipper.setDisplayedChild(1);
          // The running show/hide animation is cleared so the new one starts from a clean state.
-         this.rootView.clearAnimation();
-         this.rootView.setVisibility(View.VISIBLE);
-         this.rootView.startAnimation(this.showAnimation);
+         this.overlayBar.clearAnimation();
+         this.overlayBar.setVisibility(View.VISIBLE);
+         this.overlayBar.startAnimation(this.showAnimation);
       } else {
          this.viewFlipper.setDisplayedChild(0);
-         this.rootView.clearAnimation();
-         this.rootView.startAnimation(this.hideAnimation);
+         this.overlayBar.clearAnimation();
+         this.overlayBar.startAnimation(this.hideAnimation);
       }
 
       // Entering or leaving select mode always resets the counter and button states to zero
       // selected.
-      this.selectButtonText.setText(this.getString(ResourceStrings.selectedCount, 0));
+      this.titleText.setText(this.getString(ResourceStrings.selectedCount, 0));
       this.selectButton.setSelected(false);
       this.selectButton.setVisibility(View.VISIBLE);
       this.updateButtonStates(0);
@@ -579,10 +657,10 @@ public class GroupListActivity extends BaseGroupActivity {
    }
 
    @Override
-   public void onMenuItemClick(PopupMenuItem menuItem, View view) {
+   public void onMenuItemClick(MenuItem2 menuItem, View view) {
       // Ids handled here return early; every other id falls through to handleMenuItem.
       if (menuItem.getId() == ResourceStrings.groupOperation) {
-         GroupOperationActivity.open(this, this.groupDirectory.getGroup(), this.groupPosition);
+         GroupOperationActivity.startForEntity(this, this.groupDirectory.getGroup(), this.groupPosition);
          return;
       }
       if (menuItem.getId() == ResourceStrings.select) {
@@ -602,7 +680,7 @@ public class GroupListActivity extends BaseGroupActivity {
          return;
       }
       if (menuItem.getId() == ResourceStrings.newGroup) {
-         this.createGroup(this.groupDirectory.getGroup(), this.groupAdapter.getSelectedItems(), (group) -> {
+         this.showGroupInputDialog(this.groupDirectory.getGroup(), this.groupAdapter.getSelectedItems(), (group) -> {
             this.pushGroup(group);
             this.refreshData();
          });
@@ -621,12 +699,12 @@ public class GroupListActivity extends BaseGroupActivity {
       if (menuItem.getId() == ResourceStrings.listView) {
          // The preference is saved first, so resetAdapter, run by onViewAsChange on this event,
          // builds the matching view.
-         AppPreferences.getInstance().setListView(true);
+         AppPreferences.getInstance().setViewAsList(true);
          MainThreadBus.getInstance().post(ViewAsChangeEvent.create(true));
          return;
       }
       if (menuItem.getId() == ResourceStrings.gridView) {
-         AppPreferences.getInstance().setListView(false);
+         AppPreferences.getInstance().setViewAsList(false);
          MainThreadBus.getInstance().post(ViewAsChangeEvent.create(false));
          return;
       }
@@ -647,7 +725,7 @@ public class GroupListActivity extends BaseGroupActivity {
          return;
       }
       if (menuItem.getId() == ResourceStrings.settings) {
-         SettingActivity.open(this);
+         SettingActivity.launch(this);
          return;
       }
 
@@ -658,7 +736,7 @@ public class GroupListActivity extends BaseGroupActivity {
    public void onThemeChanged(ThemeStyle themeStyle) {
       super.onThemeChanged(themeStyle);
       if (this.toolbar != null) {
-         int titleColor = themeStyle.getTitleColor();
+         int titleColor = themeStyle.getTextColor();
          this.toolbar.setTitleTextColor(titleColor);
          Drawable navigationIcon = this.toolbar.getNavigationIcon();
          if (navigationIcon != null) {
@@ -728,9 +806,9 @@ public class GroupListActivity extends BaseGroupActivity {
                }
 
                ThreadPool.getExecutor().execute(() -> {
-                  List<GroupEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
+                  List<ImageEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
                   this.runOnUiThread(() -> {
-                     this.performMediaAction(selectedGroups, pathsWithMedia, () -> {
+                     this.deleteImagesWithNames(selectedGroups, pathsWithMedia, () -> {
                         this.groupAdapter.reload();
                      });
                   });
@@ -744,7 +822,7 @@ public class GroupListActivity extends BaseGroupActivity {
                }
 
                ThreadPool.getExecutor().execute(() -> {
-                  List<GroupEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
+                  List<ImageEntity> pathsWithMedia = MediaDatabase.getInstance().queryGroupMedia(selectedGroups);
                   this.runOnUiThread(() -> {
                      // Groups holding media need confirmation before they are deleted.
                      if (!pathsWithMedia.isEmpty()) {

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,9 +46,9 @@ import app.resource2.StringRes;
 
 import gallery.db.MediaDatabase;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import threads.ThreadPool;
+import executor.ThreadPool;
 
 /**
  * Moves groups between groups in one of two modes. Type 1: the group passed in is the destination,
@@ -64,6 +65,8 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
     private List groupList;
     private int operationType;
     private Toolbar toolbar;
+    /** Holds the list or grid page of the directory shown. */
+    private ViewGroup contentContainer;
 
     /**
      * Only type 2 uses the bottom bar with cover and count. A missing or empty selection closes
@@ -126,7 +129,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
     }
 
     /**
-     * Type 2: the list goes through CacheStore under "operation_type", which X0 reads back. The
+     * Type 2: the list goes through CacheStore under "operation_type", which onInitView reads back. The
      * caller gets result -1 (RESULT_OK) after a close or a successful move.
      */
     public static void startForSelection(BaseActivity activity, List groups) {
@@ -137,8 +140,8 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
     }
 
     @Override
-    protected void X0(View rootView, Bundle savedInstanceState) {
-        super.X0(rootView, savedInstanceState);
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
+        super.onInitView(rootView, savedInstanceState);
         targetGroup = getIntent().getParcelableExtra("group_entity");
         groupPosition = getIntent().getIntExtra("data_type", Defaults.defaultDataType);
         // Without extras the type defaults to 2 and the data type to Defaults.defaultDataType.
@@ -163,7 +166,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
             }
         }
         toolbar = (Toolbar) rootView.findViewById(ResourceIds.toolbar);
-        if (toolbar != null && i2()) {
+        if (toolbar != null && shouldShowStatusBar()) {
             toolbar.setNavigationIcon(Drawables.navigationBack);
             toolbar.setNavigationOnClickListener(v -> onBackPressed());
             ThemeStyle themeStyle = ThemeManager.getInstance().getStyle();
@@ -199,13 +202,14 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
         confirmButton = (TextView) findViewById(ResourceIds.operationConfirm);
         confirmButton.setOnClickListener(this);
         // The header views must be bound before these calls, because both methods write to them.
+        contentContainer = findViewById(ResourceIds.contentContainer);
         updateCoverAndTitle();
         updateToolbarState();
         initPresenter();
     }
 
     @Override
-    protected int Z0() {
+    protected int getLayoutId() {
         return LayoutIds.activityGroupOperation;
     }
 
@@ -350,6 +354,14 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
     }
 
     /**
+     * A group made with the add button opens at once, so the selection can be moved straight into
+     * it.
+     */
+    public void onGroupCreated(GroupEntity group) {
+        enterGroup(group);
+    }
+
+    /**
      * Needs at least two entries, or the get after the removal throws. onBackPressed calls this
      * only in that case.
      */
@@ -380,6 +392,6 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
         } else if (operationType == 2) {
             groupAdapter.setOperationGroups(groupList);
         }
-        groupAdapter.attachTo(rootContainer);
+        groupAdapter.attachTo(contentContainer);
     }
 }

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import app.gallery.StorageUtils;
 import app.gallery.MotionPhotoXmp;
 
-import app.concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import gallery.db.CoverDao;
 import gallery.db.MediaDatabase;
@@ -54,10 +54,10 @@ import app.events.IndexedImage;
 import app.thumbnail.ListenerHelper;
 import app.thumbnail.ThumbnailLoader;
 
-import app.signature.CacheSignature;
+import com.bumptech.glide.signature.ObjectKey;
 import app.transform.CoverTransformation;
 
-import app.cache.AlbumCache;
+import cache.AlbumCache;
 
 /**
  * Picks a new still cover for a motion photo from its embedded video and rewrites the file in
@@ -129,7 +129,7 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initView(View parent, Bundle savedInstanceState) {
+    protected void onInitView(View parent, Bundle savedInstanceState) {
         imageEntity = getIntent().getParcelableExtra("image");
         if (imageEntity == null || !imageEntity.isValid()) {
             finish();
@@ -281,8 +281,8 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
 
     private void loadCoverImage(String path) {
         File file = new File(path);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(path).d())
-                .k0(new CacheSignature(file.lastModified()))).into(coverImageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(path).dontAnimate())
+                .signature(new ObjectKey(file.lastModified()))).into(coverImageView);
     }
 
     private String getCoverImagePath() {
@@ -302,8 +302,8 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
                     // size, so an edited file or a new frame size is not served from cache.
                     String key = file.lastModified() + "-sw" + width + "-sh" + height;
                     Bitmap loaded = (Bitmap) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getApplicationContext())
-                            .i().load(path).c()).override(width, height)).r0(new CoverTransformation(5)))
-                            .k0(new CacheSignature(key))).T0().get();
+                            .asBitmap().load(path).centerCrop()).override(width, height)).transform(new CoverTransformation(5)))
+                            .signature(new ObjectKey(key))).submit().get();
                     // The result is copied so the view owns a bitmap it may recycle. If the screen
                     // is finishing or the view is gone, the copy is recycled here instead. A
                     // failed load leaves it null, which clears the cover.
@@ -337,7 +337,7 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
         int frameWidth = coverSelectView.getFrameWidth();
         int frameHeight = coverSelectView.getFrameHeight();
         if (frameWidth > 0 && frameHeight > 0) {
-            frameLoader.load(entity, frameWidth, frameHeight);
+            frameLoader.loadTiled(entity, frameWidth, frameHeight);
             return;
         }
         // The view is not measured yet: retry once after layout
@@ -348,7 +348,7 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onVideoPrepared(ImageEntity entity) {
+    public void onVideoReady(ImageEntity entity) {
         videoDuration = entity.getDuration();
         // The player is paused right after prepare; the video is only scrubbed here, never played.
         player.prepare();
@@ -362,11 +362,11 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onSeekCompleted(int index) {
+    public void onSeekPosition(int index) {
     }
 
     @Override
-    public void onPlayingChanged(boolean playing) {
+    public void setSeekButtonVisible(boolean playing) {
     }
 
     private void fitSurfaceToVideo(ImageEntity entity) {
@@ -458,7 +458,6 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
         }
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -670,7 +669,7 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
                 app.gallery.MotionPhotoXmp.copyFile(tempPath, motionPhotoPath);
                 imageEntity.setDateModified(System.currentTimeMillis());
                 if (imageEntity.isMotionPhoto()) {
-                    app.cache.AlbumCache.getInstance().updateEntity(imageEntity, 0);
+                    AlbumCache.getInstance().updateEntity(imageEntity, 0);
                 } else {
                     gallery.db.MediaDatabase.getInstance().updateMediaEntity(imageEntity, 0);
                 }
@@ -846,7 +845,7 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
 
     private void initPlayerOnce() {
         // Runs once, after the duration is known, the cover bitmap is set and the frames are
-        // loaded. Both onVideoPrepared and onLoaded call it because either may finish last.
+        // loaded. Both onVideoReady and onLoaded call it because either may finish last.
         if (!initialized && videoDuration > 0 && !coverSelectView.isCoverEmpty() && coverSelectView.isTouchEnabled()) {
             initialized = true;
             // The tag set by restoreState means progress comes from the saved state rather than

@@ -16,21 +16,21 @@ import app.events.PasswordResetEvent;
 import app.events.PrivacyBackEvent;
 import app.events.PrivacyUnlockedEvent;
 
-import app.gallery.LockCountdown;
+import app.gallery.PrivacyManager;
 
 import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import bus.EventHandler;
+import lj.h_2;
 
 import security.UnlockCallback;
 
 /**
  * Privacy lock screen. Unlocking posts PrivacyUnlockedEvent and closes the screen; the shared
- * LockCountdown drives the lockout timer shown in the view.
+ * PrivacyManager drives the lockout timer shown in the view.
  */
-public class LockActivity extends BasePrivacyActivity implements UnlockCallback, LockCountdown.Listener {
+public class LockActivity extends BasePrivacyActivity implements UnlockCallback, PrivacyManager.PrivacyListener {
     private LockView lockView;
 
     public static void start(BaseActivity activity) {
@@ -38,8 +38,8 @@ public class LockActivity extends BasePrivacyActivity implements UnlockCallback,
     }
 
     @Override
-    public void onCountdownTick(long millis) {
-        // A tick can arrive before X0 binds the view. The null check and the ignored exceptions
+    public void updateLockTime(long millis) {
+        // A tick can arrive before onInitView binds the view. The null check and the ignored exceptions
         // keep a tick from crashing the screen.
         try {
             if (lockView != null) {
@@ -56,42 +56,43 @@ public class LockActivity extends BasePrivacyActivity implements UnlockCallback,
     }
 
     @Override
-    public void onCountdownFinished() {
+    public void onUnlockSuccess() {
         // When the countdown ends, the lock resets and the shared countdown is cancelled.
         lockView.resetLock();
-        LockCountdown.getInstance().cancel();
+        PrivacyManager.getInstance().clearState();
     }
 
     @Override
-    protected void X0(View rootView, Bundle savedInstanceState) {
-        super.X0(rootView, savedInstanceState);
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
+        super.onInitView(rootView, savedInstanceState);
         ((CustomToolbarLayout) findViewById(ResourceIds.toolbarLayout)).setup(this, StringIds.privacyLockTitle);
         lockView = (LockView) findViewById(ResourceIds.lockView);
         lockView.setCallback(this);
-        // LockCountdown is a single shared instance; this registers the screen as its listener.
-        LockCountdown.getInstance().setListener(this);
+        // PrivacyManager is a single shared instance; this registers the screen as its listener.
+        PrivacyManager.getInstance().addListener(this);
     }
 
     @Override
-    protected int Z0() {
+    protected int getLayoutId() {
         return LayoutIds.activityLock;
     }
 
     @Override
     public void finish() {
-        // lockView is still null if finish runs before X0.
+        // lockView is still null if finish runs before onInitView.
         if (lockView != null) {
             lockView.release();
         }
+        PrivacyManager.getInstance().removeListener(this);
         super.finish();
     }
 
     @Override
-    protected boolean m2() {
+    protected boolean isBusRegistrationEnabled() {
         return true;
     }
 
-    @EventHandler
+    @h_2
     public void onPasswordReset(PasswordResetEvent event) {
         finish();
     }

@@ -43,21 +43,21 @@ import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.StringIds;
 
-import navigator.TabNavigator;
+import navigator.CommonNavigator;
 
-import binding.IndicatorBinder;
+import indicator.ViewPagerHelper;
 
 import gallery.adapter.CollagePagerAdapter;
 
 import gallery.db.MediaDatabase;
 
-import threads.ThreadPool;
+import executor.ThreadPool;
 
 /**
  * Picks items to add to a story from two tabs, photos at 0 and albums at 1. Both tabs share one
  * selection manager.
  */
-public class MemoryAddActivity extends BasePreviewActivity implements View.OnClickListener, SlidingSelectionManager.SelectionListener {
+public class MemoryAddActivity extends BasePreviewActivity implements View.OnClickListener, SlidingSelectionManager.SlidingSelectionListener {
     private TextView titleView;
     private MyViewPager viewPager;
     private List presenters;
@@ -91,8 +91,8 @@ public class MemoryAddActivity extends BasePreviewActivity implements View.OnCli
     }
 
     @Override
-    protected void X0(View rootView, Bundle savedInstanceState) {
-        super.X0(rootView, savedInstanceState);
+    protected void onInitView(View rootView, Bundle savedInstanceState) {
+        super.onInitView(rootView, savedInstanceState);
         // Cleared so a recreated screen accepts confirm again.
         submitting = false;
         story = (Story) getIntent().getParcelableExtra("group_entity");
@@ -110,12 +110,12 @@ public class MemoryAddActivity extends BasePreviewActivity implements View.OnCli
     }
 
     @Override
-    protected int Z0() {
+    protected int getLayoutId() {
         return LayoutIds.activityMemoryAdd;
     }
 
     @Override
-    public View Z1() {
+    public View getContentView() {
         if (viewPager.getCurrentItem() == 0) {
             return imagePresenter.getView();
         }
@@ -205,12 +205,12 @@ public class MemoryAddActivity extends BasePreviewActivity implements View.OnCli
     }
 
     @Override
-    public void y2(ImageEntity imageEntity) {
+    public void onImageEntityChanged(ImageEntity imageEntity) {
         // The preview position comes from the tab in view.
         if (viewPager.getCurrentItem() == 0) {
-            previewPosition = imagePresenter.scrollToImage(imageEntity);
+            topInset = imagePresenter.scrollToImage(imageEntity);
         } else {
-            previewPosition = groupPresenter.scrollToImage(imageEntity);
+            topInset = groupPresenter.scrollToImage(imageEntity);
         }
     }
 
@@ -235,7 +235,7 @@ public class MemoryAddActivity extends BasePreviewActivity implements View.OnCli
     private void setupPager() {
         selectionManager = new SlidingSelectionManager();
         // Selection mode is on from the start.
-        selectionManager.setSelecting(true);
+        selectionManager.setSelectMode(true);
         selectionManager.setListener(this);
         imagePresenter = new MemoryAddView(this, selectionManager, story);
         groupPresenter = new StoryView(this, selectionManager, story);
@@ -271,10 +271,10 @@ public class MemoryAddActivity extends BasePreviewActivity implements View.OnCli
 
     private void setupIndicator() {
         tabIndicator.setBackground(createIndicatorBackground());
-        TabNavigator navigator = new TabNavigator(this);
+        CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
         navigator.setAdapter(new TitleAdapter(this));
         tabIndicator.setNavigator(navigator);
-        IndicatorBinder.bind(tabIndicator, viewPager);
+        ViewPagerHelper.bind(tabIndicator, viewPager);
     }
 }

@@ -37,7 +37,7 @@ import gallery.db.MediaDatabase;
 
 import lj.h_2;
 
-import thread.ThreadPool;
+import executor.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,15 +89,15 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
         guideAnimation = findViewById(R.id.memory_manager_guide);
 
         if (ScreenUtil.isLandscape(this)) {
-            guideAnimation.w("memory_guide_lang.json");
+            guideAnimation.setAnimation("memory_guide_lang.json");
         } else {
-            guideAnimation.w("memory_guide.json");
+            guideAnimation.setAnimation("memory_guide.json");
         }
 
         // Tapping the guide closes it and clears the first-visit flag. onBackPressed takes the
         // same steps while the guide is visible.
         findViewById(R.id.memory_manager_guide).setOnClickListener(view -> {
-            guideAnimation.t();
+            guideAnimation.cancelAnimation();
             guideAnimation.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
             StoryPrefs.getInstance().setFirstMemoryManager(false);
@@ -123,13 +123,13 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
 
         // The guide covers the content only on the first visit; otherwise the grid shows at once.
         if (showGuide) {
-            guideAnimation.u();
+            guideAnimation.playAnimation();
         } else {
             guideAnimation.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
         }
 
-        loadDataAsync(ThreadPool.getExecutor(), null);
+        executeAsync(ThreadPool.getExecutor(), null);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
     public View getContentView() {
         // Returns the grid cell of the image in preview. It returns null when there is no
         // position, the list is not built yet, or that cell is not laid out.
-        int position = getCurrentPosition();
+        int position = getTopInset();
         if (position >= 0 && recyclerView != null) {
             RecyclerView.ViewHolder imageHolder = recyclerView.findViewHolderForAdapterPosition(position);
             if (imageHolder != null)
@@ -164,7 +164,7 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
     }
 
     @Override
-    protected Object loadData(Object lastExtra) {
+    protected Object getDefaultExtra(Object lastExtra) {
         List<ImageEntity> list = MediaDatabase.getInstance().getStoryImages(story);
         // Oldest first. Long.compare avoids the overflow that subtracting two longs could hit.
         Collections.sort(list, (o1, o2) -> Long.compare(o1.getTime(), o2.getTime()));
@@ -172,7 +172,7 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
     }
 
     @Override
-    protected void onDataLoaded(Object lastExtra, Object extra) {
+    protected void onExtraUpdated(Object lastExtra, Object extra) {
         List<ImageEntity> imageList = (List<ImageEntity>) extra;
         List<ImageEntity> filter = new ArrayList<>();
         for (ImageEntity imageEntity : imageList) {
@@ -215,11 +215,11 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
     @Override
     public void onBackPressed() {
         if (guideAnimation.getVisibility() == View.VISIBLE) {
-            guideAnimation.t();
+            guideAnimation.cancelAnimation();
             guideAnimation.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
             StoryPrefs.getInstance().setFirstMemoryManager(false);
-        } else if (previewLayout != null && previewLayout.handleBackPressed()) {
+        } else if (previewLayout != null && previewLayout.onBackPressed()) {
         } else {
             super.onBackPressed();
         }
@@ -262,29 +262,29 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
         // Loads the guide asset for the new orientation, as onInitView does, and starts it again.
         if (guideAnimation != null && showGuide) {
             if (isLandscape) {
-                guideAnimation.w("memory_guide_lang.json");
+                guideAnimation.setAnimation("memory_guide_lang.json");
             } else {
-                guideAnimation.w("memory_guide.json");
+                guideAnimation.setAnimation("memory_guide.json");
             }
-            guideAnimation.u();
+            guideAnimation.playAnimation();
         }
     }
 
     @h_2
     public void onDataChange(IndexedImage event) {
-        // Each of these events reloads the whole list; onDataLoaded compares it with the previous
+        // Each of these events reloads the whole list; onExtraUpdated compares it with the previous
         // one.
-        loadDataAsync(ThreadPool.getExecutor(), null);
+        executeAsync(ThreadPool.getExecutor(), null);
     }
 
     @h_2
     public void onDataChange(ContentChangeEvent event) {
-        loadDataAsync(ThreadPool.getExecutor(), null);
+        executeAsync(ThreadPool.getExecutor(), null);
     }
 
     @h_2
     public void onDataChange(ItemChangeEvent event) {
-        loadDataAsync(ThreadPool.getExecutor(), null);
+        executeAsync(ThreadPool.getExecutor(), null);
     }
 
     @h_2
@@ -296,7 +296,7 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
             story.setEnd(event.getEnd());
             story.setStart(slotId);
         }
-        loadDataAsync(ThreadPool.getExecutor(), null);
+        executeAsync(ThreadPool.getExecutor(), null);
     }
 
     public void notifyAndFinish() {

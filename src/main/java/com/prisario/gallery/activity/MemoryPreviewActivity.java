@@ -73,7 +73,7 @@ import app.events.RangeHolder;
 import app.events.ReservedR;
 import app.events.ReservedS;
 
-import service.PlayerManager;
+import player.PlayerManager;
 import service.AudioFocusManager;
 import service.NavBarUtil;
 
@@ -89,28 +89,27 @@ import gallery.adapter.MemoryStoryAdapter;
 
 import decoration.SpacingDecoration;
 
-import popup.ActionMenu;
+import menu.ActionMenu;
 import popup.BasePopup;
-import popup.GroupPopupMenu;
-import popup.MenuItem2;
+import menu.GroupPopupMenu;
+import menu.MenuItem2;
 
-import bus.Subscribe;
+import lj.h_2;
 
-import support.RationaleDialog;
-import support.LifecycleHelper;
+import alert.MaterialDialog;
 
 import permission.PermissionRequest;
 import permission.PermissionUtil;
 
-import media.MediaScanner;
+import app.media.MediaScanner;
 
 import music.MusicInfo;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import ui.ViewUtil;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.security.StoryPrefs;
 
@@ -203,7 +202,15 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
         return true;
     }
 
+    /**
+     * Pauses of this screen count for the app's lifecycle tracking (BaseActivity's helper), as for
+     * the root screens.
+     */
     @Override
+    public boolean isPersistentActivity() {
+        return true;
+    }
+
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -353,7 +360,7 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
         playButton.setOnClickListener(this);
         view.findViewById(ResourceIds.musicButton).setOnClickListener(this);
 
-        reloadData(ThreadPool.getExecutor(), null);
+        executeAsync(ThreadPool.getExecutor(), null);
 
         // Runs when the slideshow finishes: music stops, playing is persisted as true, and the
         // sheet is locked so the replay panel stays in front.
@@ -518,9 +525,9 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
             // onConfigurationChanged from restarting playback during the request. Code 2012 is
             // matched in onActivityResult.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !Environment.isExternalStorageManager() && !PermissionUtil.isGranted(this, Manifest.permission.READ_MEDIA_AUDIO)) {
-                RationaleDialog.Builder builder = DialogUtils.createTitleBuilder(this);
-                builder.positiveListener = dialog -> requestingPermission = true;
-                builder.negativeListener = dialog -> requestingPermission = false;
+                MaterialDialog.Builder builder = DialogUtils.createTitleBuilder(this);
+                builder.positiveListener = (dialog, which) -> requestingPermission = true;
+                builder.negativeListener = (dialog, which) -> requestingPermission = false;
 
                 PermissionUtil.request(new PermissionRequest.Builder(this, 2012, Manifest.permission.READ_MEDIA_AUDIO)
                         .setRationale(builder)
@@ -572,21 +579,21 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage change) {
         // Image changes are ignored while the slideshow is suspended; onResume restores the view
         // when playback comes back.
         if (slideshow != null && !slideshow.isSuspended()) {
-            reloadData(ThreadPool.getExecutor(), null);
+            executeAsync(ThreadPool.getExecutor(), null);
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(ReservedP change) {
-        reloadData(ThreadPool.getExecutor(), true);
+        executeAsync(ThreadPool.getExecutor(), true);
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(RangeHolder change) {
         int start = change.getStart();
         // When the changed range is the current memory, its ids are updated before reloading so
@@ -595,12 +602,12 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
             story.setEndId(change.getEnd());
             story.setStartId(start);
         }
-        reloadData(ThreadPool.getExecutor(), true);
+        executeAsync(ThreadPool.getExecutor(), true);
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(ReservedS change) {
-        reloadData(ThreadPool.getExecutor(), null);
+        executeAsync(ThreadPool.getExecutor(), null);
     }
 
     @Override
@@ -623,7 +630,6 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
                 musicPlayer.pause();
             }
         }
-        LifecycleHelper.onActivityPaused(this);
     }
 
     @Override
@@ -649,7 +655,7 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
+    public void onPlayingChanged(boolean playing) {
         playButton.setImageResource(playing ? Drawables.musicPlayingIcon : Drawables.musicPausedIcon);
     }
 
@@ -949,6 +955,15 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
         if (musicPlayer != null && !userPaused && !playing) {
             playMusic();
         }
+    }
+
+    /**
+     * Drops the previous memory's pages and loads the images and music of the one now set.
+     */
+    private void clearPreviewState() {
+        currentIndex = 0;
+        imageList.clear();
+        executeAsync(ThreadPool.getExecutor(), null);
     }
 
     public void adjustLayout() {

@@ -59,7 +59,7 @@ import app.device.DeviceCheck;
 import gallery.adapter.MoveToAlbumAdapter;
 import gallery.db.MediaDatabase;
 
-import db.EditTextCallback;
+import callback.EditTextCallback;
 
 import skin.Theme;
 
@@ -94,13 +94,17 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements GalleryA
 
     /**
      * The image list goes through CacheStore under "move_or_cpoy_list" rather than the intent.
-     * readArguments reads it back with that exact key. The result comes back under request code 8.
+     * onPreCreate reads it back with that exact key. The result comes back under request code 8.
      */
     public static void startMove(BaseActivity activity, List<ImageEntity> list, boolean isCopy) {
         Intent intent = new Intent(activity, MoveToAlbumActivity.class);
         intent.putExtra("is_copy", isCopy);
         CacheStore.put("move_or_cpoy_list", list);
         activity.startActivityForResult(intent, 8);
+    }
+
+    public static void open(BaseActivity activity, List list, boolean isCopy) {
+        startMove(activity, list, isCopy);
     }
 
     /**
@@ -132,7 +136,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements GalleryA
     }
 
     @Override
-    protected boolean readArguments(Bundle bundle) {
+    protected boolean onPreCreate(Bundle bundle) {
         isCopy = getIntent().getBooleanExtra("is_copy", false);
         selectedImages = (List<ImageEntity>) CacheStore.get("move_or_cpoy_list", true);
         // Without a cached list there is nothing to act on, so the activity ends at once.
@@ -140,7 +144,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements GalleryA
             AndroidUtil.end(this);
             return true;
         }
-        return super.readArguments(bundle);
+        return super.onPreCreate(bundle);
     }
 
     @Override
@@ -258,7 +262,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements GalleryA
 
         loadingView = rootView.findViewById(R.id.loading);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.u();
+        loadingView.playAnimation();
 
         GalleryRecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new SpaceItemDecoration((int) getResources().getDimension(R.dimen.album_item_space)));
@@ -349,7 +353,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements GalleryA
     public void goBackDirectory() {
         if (!directoryStack.isEmpty()) {
             // Drops the current level so the previous entry, with its saved scroll, becomes
-            // current. onDataLoaded applies that scroll.
+            // current. onExtraUpdated applies that scroll.
             directoryStack.remove(directoryStack.size() - 1);
         }
         if (!directoryStack.isEmpty()) {
@@ -415,7 +419,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements GalleryA
     }
 
     @Override
-    protected Object loadData(Object arg) {
+    protected Object getDefaultExtra(Object arg) {
         List<GroupEntity> finalList;
         // The root level lists all selectable albums; inside an album only its sub-albums are
         // listed.
@@ -456,12 +460,12 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements GalleryA
     }
 
     @Override
-    protected void onDataLoaded(Object lastExtra, Object extra) {
+    protected void onExtraUpdated(Object lastExtra, Object extra) {
         List<GroupEntity> groupEntities = (List<GroupEntity>) extra;
         albumList.clear();
         // Kept so an emptied search can restore this level's list.
         albumList.addAll(groupEntities);
-        loadingView.t();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         // Recomputed on each load; moveToAlbum passes it to the restricted-path check.
         hasWritePermission = AlbumStoryHelper.allNotLocked(selectedImages);

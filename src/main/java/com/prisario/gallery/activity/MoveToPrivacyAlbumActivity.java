@@ -37,7 +37,7 @@ import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.SearchKeyEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
@@ -58,8 +58,8 @@ import app.gallery.Defaults;
 import app.events.MainThreadBus;
 import app.events.ReservedA;
 import app.events.ReservedE;
-import app.events.ReservedF;
-import app.events.ReservedG;
+import events.ReservedF;
+import events.ReservedG;
 
 import res.R;
 
@@ -70,9 +70,9 @@ import skin.Theme;
 
 import callback.EditTextCallback;
 import image.ImageLoader;
-import privacy.AlbumCache;
+import cache.AlbumCache;
 import executor.ThreadPool;
-import bus.EventHandler;
+import lj.h_2;
 import gallery.adapter.HeaderAdapter;
 
 import java.util.ArrayList;
@@ -217,13 +217,17 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
     }
 
     /**
-     * The selection travels through CacheStore under "move_list", not the intent. parseArguments
+     * The selection travels through CacheStore under "move_list", not the intent. onPreCreate
      * reads the same key. Request code 8 is what the caller sees in its result.
      */
     public static void start(BaseActivity activity, List selectedImages) {
         Intent intent = new Intent(activity, MoveToPrivacyAlbumActivity.class);
         CacheStore.put("move_list", selectedImages);
         activity.startActivityForResult(intent, 8);
+    }
+
+    public static void open(BaseActivity activity, List selectedImages) {
+        start(activity, selectedImages);
     }
 
     @Override
@@ -282,7 +286,7 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
     }
 
     @Override
-    protected boolean parseArguments(Bundle bundle) {
+    protected boolean onPreCreate(Bundle bundle) {
         selectedImages = (List) CacheStore.get("move_list", true);
         // With no cached list there is nothing to move: the activity is ended and true is returned
         // instead of calling super.
@@ -291,7 +295,7 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
             AndroidUtil.end(this);
             return true;
         }
-        return super.parseArguments(bundle);
+        return super.onPreCreate(bundle);
     }
 
     @Override
@@ -313,7 +317,7 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
         }
     }
 
-    @EventHandler
+    @h_2
     public void onCancelLock(ReservedG event) {
         finish();
     }
@@ -325,7 +329,7 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
         super.onDestroy();
     }
 
-    @EventHandler
+    @h_2
     public void onLockPrivate(ReservedE event) {
         onPermissionFlowDone();
     }
@@ -378,10 +382,10 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
         recycler.setEmptyViewEnabled(false);
         recycler.setAdapter(adapter);
         // Data is loaded only after the adapter exists, because onExtraUpdated writes into it.
-        loadData();
+        reloadData();
     }
 
-    @EventHandler
+    @h_2
     public void onUnLockPrivate(ReservedF event) {
         onPrivacyUpdated();
     }

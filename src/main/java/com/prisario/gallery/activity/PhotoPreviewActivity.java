@@ -21,16 +21,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import lib.gallery.core.adapter.preview.PreviewAdapter;
 import lib.gallery.core.data.event.BusProvider;
-import lib.gallery.core.data.event.CancelLockEvent;
-import lib.gallery.core.data.event.DataChangeEvent;
-import lib.gallery.core.data.event.DataInsertEvent;
-import lib.gallery.core.data.event.LockPrivateEvent;
+import events.CancelLockEvent;
+import event.DataChangeEvent;
+import event.DataInsertEvent;
+import events.LockPrivateEvent;
 import lib.gallery.core.data.event.RotateEvent;
-import lib.gallery.core.data.event.SearchInsertEvent;
+import event.SearchInsertEvent;
 import lib.gallery.core.data.loader.MediaDataManager;
 import lib.gallery.core.dialog.InputDialog;
 import lib.gallery.core.manager.PictureSelector;
-import lib.gallery.core.manager.SkinManager;
+import library.skin.theme.manager.SkinManager;
 import lib.gallery.core.menu.BasePopup;
 import lib.gallery.core.menu.MenuEntry;
 import lib.gallery.core.menu.MenuPopup;
@@ -41,7 +41,7 @@ import lib.gallery.core.util.DateFormatUtil;
 import lib.gallery.core.util.FileUtil;
 import lib.gallery.core.util.MediaOperations;
 import lib.gallery.core.util.SettingConfig;
-import c.b.a.h;
+import lj.h_2;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.base.BaseActivity;
@@ -53,9 +53,9 @@ import com.prisario.gallery.view.SlideView;
 import com.lb.library.AndroidUtil;
 import com.lb.library.AppState;
 import com.lb.library.DensityUtil;
-import com.lb.library.KeyboardUtil;
+import util.KeyboardUtil;
 import com.lb.library.PathUtil;
-import com.lb.library.StatusBarUtil;
+import util.StatusBarUtil;
 import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
@@ -498,7 +498,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
         }
     }
 
-    @h
+    @h_2
     public void onCancelLock(CancelLockEvent event) {
         if (this.privateImages) {
             finish();
@@ -529,7 +529,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
         initData();
     }
 
-    @h
+    @h_2
     public void onDataChange(DataChangeEvent event) {
         int flag = event.type;
         // Flag 3 redraws the current page in place.
@@ -570,7 +570,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
         }
     }
 
-    @h
+    @h_2
     public void onDataInsert(DataInsertEvent event) {
         boolean isGroupChanged = false;
         // A group only accepts inserts whose first item shares its bucket. An empty event list
@@ -600,7 +600,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
         super.onDestroy();
     }
 
-    @h
+    @h_2
     public void onLockPrivate(LockPrivateEvent event) {
         if (this.privateImages) {
             lockPrivacy();
@@ -620,12 +620,12 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
         refreshInfo();
     }
 
-    @h
+    @h_2
     public void onRotateImage(RotateEvent event) {
         MediaOperations.rotate(this.imageList.get(this.currentPosition), event.degree);
     }
 
-    @h
+    @h_2
     public void onSearchInsert(SearchInsertEvent event) {
         // Null or empty lists are ignored. Otherwise this follows the same append-or-prepend rule
         // as onDataInsert.

@@ -34,7 +34,7 @@ import app.gallery.StorageUtils;
 import app.gallery.album.AdFlags;
 import app.gallery.album.AlbumStoryHelper;
 import app.events.IndexedImage;
-import events.RefreshEvent;
+import app.events.RefreshEvent;
 import app.callback.ActionListener;
 
 import helper.AppHolder;
@@ -200,7 +200,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
      * be empty.
      */
     private ImageEntity syncCurrentEntity() {
-        currentIndex = viewPager.c();
+        currentIndex = viewPager.getCurrentItem();
         if (currentIndex < 0) {
             currentIndex = 0;
         } else if (currentIndex >= imageList.size()) {
@@ -242,7 +242,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
     }
 
     @Override
-    protected Object loadData(Object param) {
+    protected Object getDefaultExtra(Object param) {
         List allImages = new ArrayList();
         ImageEntity entity = AlbumStoryHelper.findImageByUri(this, dataUri);
         if (entity == null) {
@@ -281,7 +281,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
     }
 
     @Override
-    protected void onDataLoaded(Object param, Object result) {
+    protected void onExtraUpdated(Object param, Object result) {
         List list = (List) result;
         imageList.clear();
         imageList.addAll(list);
@@ -304,7 +304,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
         viewPager.setAdapter(pagerAdapter);
         // false jumps straight to the page without a scroll animation.
         viewPager.setCurrentItem(currentIndex, false);
-        viewPager.m(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
@@ -408,9 +408,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
             if (bottomBar == null) return insets;
             // Padding is reset only when an inset value differs from the cached pair, so repeated
             // dispatches with unchanged insets cause no relayout.
-            if (insets.k() != leftPadding || insets.l() != rightPadding) {
-                leftPadding = insets.k();
-                rightPadding = insets.l();
+            if (insets.getSystemWindowInsetLeft() != leftPadding || insets.getSystemWindowInsetRight() != rightPadding) {
+                leftPadding = insets.getSystemWindowInsetLeft();
+                rightPadding = insets.getSystemWindowInsetRight();
                 bottomBar.setPadding(leftPadding, 0, rightPadding, 0);
             }
             // Insets are returned unconsumed, so child views still receive them.
@@ -437,7 +437,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
         } else {
             if (landscape) {
                 hideStatusBar();
-                hideNavigationBar();
+                hideSystemUi();
             } else {
                 showAllSystemBars();
             }
@@ -476,7 +476,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
             } else {
                 if (landscape) {
                     hideStatusBar();
-                    hideNavigationBar();
+                    hideSystemUi();
                 } else {
                     showAllSystemBars();
                 }
@@ -505,7 +505,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
             } else {
                 if (landscape) {
                     hideStatusBar();
-                    hideNavigationBar();
+                    hideSystemUi();
                 } else {
                     showAllSystemBars();
                 }
@@ -527,7 +527,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
         int index = event.index;
         // Only these event indexes remove the displayed page; other indexes are ignored.
         if (index == 8 || index == 10 || index == 7 || index == 6 || index == 4) {
-            imageList.remove(viewPager.c());
+            imageList.remove(viewPager.getCurrentItem());
             // Closes the preview once the last image is gone, since no page is left to show.
             if (imageList.isEmpty()) {
                 AndroidUtil.end(this);

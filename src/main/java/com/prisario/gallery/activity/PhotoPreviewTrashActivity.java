@@ -16,7 +16,7 @@ import util.StatusBarUtil;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.lb.library.AndroidUtil;
 
 import app.gallery.album.AdFlags;
@@ -25,7 +25,7 @@ import app.gallery.album.SlidingSelectionManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.BrightnessUtil;
+import app.gallery.BrightnessUtils;
 import app.gallery.GalleryActions;
 import app.gallery.AppPreferences;
 import app.gallery.DateFormatter;
@@ -45,19 +45,19 @@ import gallery.adapter.PreviewAdapter;
 
 import theme.ThemeManager;
 
-import appearance.Theme;
+import skin.Theme;
 
 import app.events.IndexedImage;
 
 import app.callback.ActionListener;
 
-import eventbus.Subscribe;
+import lj.h_2;
 
 import options.EditOptions;
 
-import popup.BasePopupMenu;
-import popup.GroupPopupMenu;
-import popup.MenuItem2;
+import menu.BasePopupMenu;
+import menu.GroupPopupMenu;
+import menu.MenuItem2;
 
 /**
  * Full-screen pager over the entries cached under "preview_data", offering only trash and delete
@@ -101,7 +101,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
 
         ScreenHelper.apply(this, true);
         if (AppPreferences.getInstance().isPreviewMaxBrightness()) {
-            BrightnessUtil.setBrightness(this, 1.0f);
+            BrightnessUtils.setBrightness(this, 1.0f);
         }
 
         bottomBarView = findViewById(ResourceIds.previewBar);
@@ -348,7 +348,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
         return true;
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         // Only events with index 8 or 10 are handled. The page currently shown is removed, and the
         // screen closes once no items remain.

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import lib.gallery.core.adapter.AddressAlbumAdapter;
 import lib.gallery.core.data.event.AddressChangeEvent;
 import lib.gallery.core.data.event.BusProvider;
-import lib.gallery.core.data.event.DataChangeEvent;
+import event.DataChangeEvent;
 import lib.gallery.core.data.loader.MediaRepository;
-import lib.gallery.core.util.thread.BackgroundExecutor;
-import c.b.a.h;
+import executor.BackgroundExecutor;
+import lj.h_2;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.base.BaseActivity;
@@ -23,7 +23,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpacingDecoration;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DensityUtil;
-import com.lb.library.ScreenUtil;
+import util.ScreenUtil;
 
 import java.util.List;
 
@@ -107,13 +107,13 @@ public class PickAddressAlbumActivity extends BaseActivity implements Runnable {
         BackgroundExecutor.get().execute(this);
     }
 
-    @h
+    @h_2
     public void onDataChange(DataChangeEvent event) {
         // Every data or address change reloads the whole album list in the background.
         BackgroundExecutor.get().execute(this);
     }
 
-    @h
+    @h_2
     public void onDataChange(AddressChangeEvent event) {
         BackgroundExecutor.get().execute(this);
     }

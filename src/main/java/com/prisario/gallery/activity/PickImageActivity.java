@@ -32,7 +32,7 @@ import resources.LayoutIds;
 
 import gallery.adapter.CoverPickAdapter;
 
-import eventbus.Subscribe;
+import lj.h_2;
 
 /**
  * Grid of the images in one group, loaded in the background from MediaDatabase. The column count
@@ -77,7 +77,7 @@ public class PickImageActivity extends BaseActivity {
             recyclerView.setAdapter(adapter);
         }
         recyclerView.addItemDecoration(new GroupItemDecoration(this, adapter, adapter));
-        startLoad();
+        reloadData();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PickImageActivity extends BaseActivity {
     }
 
     @Override
-    protected Object loadInBackground(Object extra) {
+    protected Object getDefaultExtra(Object extra) {
         return MediaDatabase.getInstance().queryGroupImages(group);
     }
 
@@ -96,7 +96,7 @@ public class PickImageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onLoadFinished(Object extra, Object result) {
+    protected void onExtraUpdated(Object extra, Object result) {
         List entities = (List) result;
         // An empty result closes the screen only for album ids 0 and 6. Other groups fall through
         // to the empty view.
@@ -121,22 +121,22 @@ public class PickImageActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onColumnsChange(ToggleState event) {
         if (this.layoutManager != null) {
             this.layoutManager.setSpanCount(ColumnSettings.getInstance().getColumnCount());
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
-        startLoad();
+        reloadData();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(ReloadEvent event) {
         // Makes the next load scroll to the start or end position again.
         firstLoad = true;
-        startLoad();
+        reloadData();
     }
 }

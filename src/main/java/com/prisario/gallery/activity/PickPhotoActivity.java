@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.events.MainThreadBus;
-import events.MediaPermissionEvent;
+import app.events.MediaPermissionEvent;
 
 import app.albums.ui.AsyncContentView;
 import app.albums.ui.ImageAlbumPage;
@@ -36,7 +36,7 @@ import gallery.db.EntityDao;
 
 import theme.ThemeManager;
 
-import appearance.Theme;
+import skin.Theme;
 
 import permission.PermissionDeniedDialog;
 import permission.PermissionHelper;
@@ -72,7 +72,7 @@ public class PickPhotoActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         // On UPSIDE_DOWN_CAKE and later, either partial visual access or full media access is
         // enough. Only this branch posts MediaPermissionEvent. Without any sufficient permission,
         // control goes to onPermissionsDenied.

@@ -23,7 +23,7 @@ import app.gallery.Defaults;
 
 import events.PrivacyResumeEvent;
 import events.StoragePermissionEvent;
-import events.PasswordResetEvent;
+import app.events.PasswordResetEvent;
 import app.events.MainThreadBus;
 import events.PrivacyViewAsChangeEvent;
 import events.LockPrivateEvent;
@@ -42,11 +42,11 @@ import app.resources.ResourceIds;
 import res.StringIds;
 import res.LayoutIds;
 
-import popup.GroupPopupMenu;
-import popup.MenuItem2;
+import menu.GroupPopupMenu;
+import menu.MenuItem2;
 import popup.PopupMenuListeners;
 
-import bus.EventHandler;
+import lj.h_2;
 
 import theme.ThemeManager;
 
@@ -70,7 +70,7 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
     private View actionButton;
     private GroupPopupMenu popupMenu;
 
-    private void initViews() {
+    private void setupViews() {
         findViewById(ResourceIds.privacy_back).setOnClickListener(this);
         actionButton = findViewById(ResourceIds.privacy_action);
         actionButton.setOnClickListener(this);
@@ -100,10 +100,10 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        initViews();
-        applyStyle(ThemeManager.getInstance().getStyle());
+    protected void onInitView(View view, Bundle savedInstanceState) {
+        super.onInitView(view, savedInstanceState);
+        setupViews();
+        applyTheme(ThemeManager.getInstance().getStyle());
     }
 
     @Override
@@ -165,15 +165,15 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
             titleContainer.addView(titleView);
             titleFlipper.setDisplayedChild(1);
             View view = page.getContentView();
-            contentContainer.removeAllViews();
-            contentContainer.addView(view);
-            contentContainer.clearAnimation();
-            contentContainer.setVisibility(View.VISIBLE);
-            contentContainer.startAnimation(showAnimation);
+            overlayBar.removeAllViews();
+            overlayBar.addView(view);
+            overlayBar.clearAnimation();
+            overlayBar.setVisibility(View.VISIBLE);
+            overlayBar.startAnimation(showAnimation);
         } else {
             titleFlipper.setDisplayedChild(0);
-            contentContainer.clearAnimation();
-            contentContainer.startAnimation(hideAnimation);
+            overlayBar.clearAnimation();
+            overlayBar.startAnimation(hideAnimation);
         }
     }
 
@@ -241,18 +241,18 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
         super.onBackPressed();
     }
 
-    @EventHandler
+    @h_2
     public void onPrivacyViewAsChange(PrivacyViewAsChangeEvent event) {
         openPrivacyPage();
     }
 
-    @EventHandler
+    @h_2
     public void onCancelLock(CancelLockEvent event) {
         page.onBackPressed();
         finish();
     }
 
-    @EventHandler
+    @h_2
     public void onPasswordReset(PasswordResetEvent event) {
         onPrivacyUpdated();
     }
@@ -269,7 +269,7 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
             popupMenu = new GroupPopupMenu(this, this);
             popupMenu.show(v);
         } else if (v.getId() == ResourceIds.privacy_action) {
-            // Only setPage and initViews show this button, and only for unlocked pages. The cast
+            // Only setPage and setupViews show this button, and only for unlocked pages. The cast
             // depends on that. With zero images a toast is shown instead of the password dialog.
             if (((BasePrivacyPage) page).imageCount < 1) {
                 ToastUtils.show(this, StringIds.privacy_empty);
@@ -289,7 +289,7 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
         super.onDestroy();
     }
 
-    @EventHandler
+    @h_2
     public void onLockPrivate(LockPrivateEvent event) {
         // The page gets its back press before setPage detaches it. Then the popup and dialogs are
         // closed so none stays over the lock view.
@@ -301,7 +301,7 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
         dismissAllDialogs();
     }
 
-    @EventHandler
+    @h_2
     public void onUnLockPrivate(UnlockPrivateEvent event) {
         openPrivacyPage();
     }
@@ -344,6 +344,6 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
     public void onImageEntityChanged(ImageEntity entity) {
         // Remembers where the page scrolled to for the changed entity, for use as the preview
         // position.
-        previewPosition = page.scrollToImage(entity);
+        topInset = page.scrollToImage(entity);
     }
 }

@@ -20,7 +20,7 @@ import com.lb.library.AndroidUtil;
 
 import app.gallery.album.AdFlags;
 
-import screen.ScreenUtil;
+import util.ScreenUtil;
 
 import app.resources.ResourceIds;
 import res.StringIds;
@@ -51,7 +51,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
     private TextView titleText;
     private boolean firstLoad = true;
     /**
-     * Handles updates for both products. It is also called directly from onViewCreated with the
+     * Handles updates for both products. It is also called directly from onInitView with the
      * cached products so the screen is filled before any query returns.
      */
     private final BillingListener billingListener = (type, item) -> {
@@ -64,7 +64,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
         // This only ever switches to the purchased layout. A false state never switches back.
         updateAdsVisibility(purchasedState);
         if ("gallerytabpro_subs_month".equals(item.getProductId())) {
-            // Flipper child 1, set in onViewCreated, stays until a non-empty price text arrives,
+            // Flipper child 1, set in onInitView, stays until a non-empty price text arrives,
             // then child 0 shows the price.
             if (!TextUtils.isEmpty(item.getPriceText())) {
                 subsFlipper.setDisplayedChild(0);
@@ -105,7 +105,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onViewCreated(View v, Bundle savedInstanceState) {
+    protected void onInitView(View v, Bundle savedInstanceState) {
         // Purchase flags and first-load selection are reset each time the view is created.
         firstLoad = true;
         lifetimePurchased = false;
@@ -165,7 +165,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected boolean hasActionBar() {
+    protected boolean needsToolbar() {
         return false;
     }
 
@@ -231,7 +231,7 @@ public class RemoveAdsActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the addListener in onViewCreated, so updates stop reaching this destroyed
+        // Pairs with the addListener in onInitView, so updates stop reaching this destroyed
         // screen.
         BillingManager.getInstance().getListeners().removeListener(billingListener);
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import util.KeyboardUtil;
 import util.ToastUtils;
 
-import db.EditTextCallback;
+import callback.EditTextCallback;
 
 import gallery.db.MediaDatabase;
 
@@ -18,7 +18,7 @@ import app.resources.ResourceIds2;
 
 import app.resource2.StringRes;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 /**
  * Edit callback for the rename dialog. It reads and writes the activity's current story.
@@ -31,7 +31,7 @@ class RenameCallback implements EditTextCallback {
     }
 
     @Override
-    public void onInitEditText(EditText editTextView) {
+    public void initEditText(EditText editTextView) {
         editTextView.setText(MemoryPreviewActivity.getStory(activity).getBucketName());
         editTextView.setHint(ResourceIds2.nameHint);
         editTextView.setSelectAllOnFocus(true);
@@ -48,16 +48,20 @@ class RenameCallback implements EditTextCallback {
         }
         ThreadPool.getExecutor().execute(() -> {
             MemoryPreviewActivity.getStory(activity).setBucketName(input);
-            activity.updateStoryInfo();
-            // The dialog closes only when the database rename succeeds; on failure it stays open
-            // for another try.
-            if (MediaDatabase.getInstance().renameStory(MemoryPreviewActivity.getStory(activity))) {
-                MainThreadBus.getInstance().post(ReservedS.create());
-                ToastUtils.showToast(activity, ResourceIds2.renameSuccess);
-                dialog.dismiss();
-            } else {
-                ToastUtils.showToast(activity, StringRes.stringPrimary);
-            }
+            boolean renamed = MediaDatabase.getInstance().renameStory(MemoryPreviewActivity.getStory(activity));
+            // Views and the dialog are touched on the UI thread only.
+            activity.runOnUiThread(() -> {
+                activity.updateStoryInfo();
+                // The dialog closes only when the database rename succeeds; on failure it stays
+                // open for another try.
+                if (renamed) {
+                    MainThreadBus.getInstance().post(ReservedS.create());
+                    ToastUtils.showToast(activity, ResourceIds2.renameSuccess);
+                    dialog.dismiss();
+                } else {
+                    ToastUtils.showToast(activity, StringRes.stringPrimary);
+                }
+            });
         });
     }
 }

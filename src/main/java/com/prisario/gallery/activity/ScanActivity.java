@@ -59,7 +59,7 @@ public class ScanActivity extends BaseActivity implements ScanController.ScanLis
 
     @Override
     public void onCountChanged(int count) {
-        // Scanner callbacks come from the scan started in doInBackground, so all UI updates are
+        // Scanner callbacks come from the scan started in getDefaultExtra, so all UI updates are
         // moved to the main thread.
         runOnUiThread(() -> {
             countText.setText(getString(StringIds.scan_count_format, count));
@@ -114,7 +114,7 @@ public class ScanActivity extends BaseActivity implements ScanController.ScanLis
 
 
     @Override
-    protected void onViewCreated(View v, Bundle savedInstanceState) {
+    protected void onInitView(View v, Bundle savedInstanceState) {
         CustomToolbarLayout customToolbarLayout = findViewById(ResourceIds.toolbar_layout);
         titleText = findViewById(ResourceIds.scan_title);
         subtitleText = findViewById(ResourceIds.scan_subtitle);
@@ -141,7 +141,7 @@ public class ScanActivity extends BaseActivity implements ScanController.ScanLis
         handler = new Handler(Looper.getMainLooper());
 
         // 开始扫描
-        startLoading();
+        reloadData();
     }
 
     @Override
@@ -164,13 +164,13 @@ public class ScanActivity extends BaseActivity implements ScanController.ScanLis
     }
 
     @Override
-    protected Object doInBackground(Object param) {
+    protected Object getDefaultExtra(Object param) {
         scanStartTime = System.currentTimeMillis();
         // Mode 1 queries a different image set from the other modes.
         int galleryType = scanType == 1 ? Defaults.scanQueryModeOne : Defaults.scanQueryDefault;
         List items = MediaDatabase.getInstance().queryImages(galleryType);
         scanner.scan(this, items, this);
-        return super.doInBackground(param);
+        return super.getDefaultExtra(param);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class ScanResultActivity extends BasePreviewActivity implements SlidingSe
         recyclerView.setVisibility(View.GONE);
         loadingAnimation = findViewById(ResourceIds.Rb);
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.u();
+        loadingAnimation.playAnimation();
 
         emptyView = findViewById(ResourceIds.D5);
         TextView textView = emptyView.findViewById(ResourceIds.B5);
@@ -281,7 +281,7 @@ public class ScanResultActivity extends BasePreviewActivity implements SlidingSe
         }
         titleText.setText(getString(ResourceStrings.Dd, adapter.getSelectionManager().getSelected().size()));
         // The loading animation is stopped on every delivery, not only the first.
-        loadingAnimation.t();
+        loadingAnimation.cancelAnimation();
         loadingAnimation.setVisibility(View.GONE);
     }
 
@@ -313,7 +313,7 @@ public class ScanResultActivity extends BasePreviewActivity implements SlidingSe
         if (adapter != null && adapter.getSelectionManager() != null) {
             isFavorite = adapter.getSelectionManager().isAllSelectedValid();
         }
-        startLoading();
+        reloadData();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class ScanResultActivity extends BasePreviewActivity implements SlidingSe
     @Override
     public View getContentView() {
         // Returns null when nothing is previewed or when the item's view isn't currently bound.
-        int position = getPreviewPosition();
+        int position = getTopInset();
         if (position >= 0 && recyclerView != null) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
@@ -385,7 +385,7 @@ public class ScanResultActivity extends BasePreviewActivity implements SlidingSe
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         dataType = getIntent().getIntExtra(EXTRA_DATA_TYPE, 0);
         List entities = (List) CacheStore.get("group_entity", false);
         // Without a cached list there is nothing to show, so the activity closes.
@@ -396,6 +396,6 @@ public class ScanResultActivity extends BasePreviewActivity implements SlidingSe
         // The list is copied so removals in createExtra don't change the caller's list. The
         // entries themselves are still shared.
         scanEntities = new ArrayList<>(entities);
-        return super.initData(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 }

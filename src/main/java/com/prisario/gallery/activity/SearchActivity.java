@@ -53,7 +53,7 @@ import gallery.db.MediaDatabase;
 
 import decoration.SpanSpacingDecoration;
 
-import events.DataRefreshEvent;
+import app.events.DataRefreshEvent;
 import events.ImageListEvent;
 import app.events.ImageSelection;
 import app.events.IndexedImage;
@@ -73,7 +73,7 @@ import gallery.adapter.SearchKeyAdapter;
 
 import executor.ThreadPool;
 
-import bus.Subscribe;
+import lj.h_2;
 
 import theme.ThemeManager;
 
@@ -345,8 +345,8 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
     }
 
     @Override
-    protected void onInitView(View rootView, Bundle savedInstanceState) {
-        super.onInitView(rootView, savedInstanceState);
+    protected void onInitView(View rootLayout, Bundle savedInstanceState) {
+        super.onInitView(rootLayout, savedInstanceState);
         rootLayout.findViewById(ResourceIds.oc).setOnClickListener(this);
         searchView = findViewById(ResourceIds.Nh);
         mainLayout = findViewById(ResourceIds.f4);
@@ -816,7 +816,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
         }
     }
 
-    @Subscribe
+    @h_2
     public void onColumnsChange(ToggleState event) {
         setupLayoutManagers();
         searchHelper.refreshChecks();
@@ -829,7 +829,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
         setupLayoutManagers();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         reloadData();
         if (!searchView.getKeywords().isEmpty()) {
@@ -837,7 +837,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(MediaDataChangeEvent event) {
         reloadData();
         if (!searchView.getKeywords().isEmpty()) {
@@ -845,7 +845,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
         }
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(DataRefreshEvent event) {
         reloadData();
         if (!searchView.getKeywords().isEmpty()) {
@@ -853,7 +853,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
         }
     }
 
-    @Subscribe
+    @h_2
     public void onImageRotate(ImageSelection event) {
         ImageEntity entity = event.getEntity();
         if (entity != null && searchHelper != null) {
@@ -896,7 +896,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
         super.onSaveInstanceState(outState);
     }
 
-    @Subscribe
+    @h_2
     public void onSaveSearchText(SaveSearchTextEvent event) {
         if (searchView == null) {
             return;

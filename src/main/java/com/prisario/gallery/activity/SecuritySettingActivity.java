@@ -10,11 +10,11 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import app.events.CancelLockEvent;
-import app.events.LockPrivateEvent;
+import events.CancelLockEvent;
+import events.LockPrivateEvent;
 import app.events.PasswordResetEvent;
 import app.events.SecuritySetFinishEvent;
-import app.events.UnlockPrivateEvent;
+import events.UnlockPrivateEvent;
 import app.gallery.AppPreferences;
 import app.gallery.ClickGuard;
 import app.gallery.GalleryActions;
@@ -23,7 +23,7 @@ import app.gallery.album.LayoutSettings;
 import app.security.SecurityPrefs;
 
 import com.prisario.gallery.base.BasePrivacyActivity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.receiver.UninstallProtectionReceiver;
 
 import device.DeviceAdminUtils;

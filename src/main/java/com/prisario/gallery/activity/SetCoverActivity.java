@@ -19,7 +19,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GroupItemDecoration;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import gallery.adapter.CoverPickAdapter;
 import gallery.db.MediaDatabase;
@@ -48,7 +48,7 @@ public class SetCoverActivity extends BaseActivity {
 
     @Override
     protected void onInitView(View view, Bundle savedInstanceState) {
-        // Must be read before startLoading, because loadData queries with this group.
+        // Must be read before reloadData, because getDefaultExtra queries with this group.
         groupEntity = getIntent().getParcelableExtra(EXTRA_GROUP_ENTITY);
         ((CustomToolbarLayout) findViewById(ResourceIds.Q3)).setup(this, ResourceStrings.Ld);
 
@@ -60,7 +60,7 @@ public class SetCoverActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SpaceItemDecoration(2));
         recyclerView.addItemDecoration(new GroupItemDecoration(this, adapter, adapter));
-        startLoading();
+        reloadData();
     }
 
     @Override
@@ -69,13 +69,13 @@ public class SetCoverActivity extends BaseActivity {
     }
 
     @Override
-    protected Object loadData(Object loader) {
+    protected Object getDefaultExtra(Object loader) {
         return MediaDatabase.getInstance().getGroupImages(groupEntity);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void onDataLoaded(Object loader, Object data) {
+    protected void onExtraUpdated(Object loader, Object data) {
         List list = (List) data;
         adapter.setEntities(list);
         // Posted so the scroll runs after the new items are applied. With reverseOrder it goes to

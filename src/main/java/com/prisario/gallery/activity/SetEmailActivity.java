@@ -31,13 +31,13 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import privacy.LockEvent;
 
-import bus.Subscribe;
+import lj.h_2;
 
 import theme.ThemeManager;
 
@@ -62,7 +62,7 @@ public class SetEmailActivity extends BasePrivacyActivity {
     private int lockType;
     private String previousSecret;
     private boolean isChange = false;
-    private ActivityLauncher accountPickerLauncher;
+    private ActivityResultLauncher<Intent> accountPickerLauncher;
 
     @Override
     public void onClick(View v) {
@@ -86,7 +86,7 @@ public class SetEmailActivity extends BasePrivacyActivity {
 
     private void launchAccountPicker() {
         // Restricts the system chooser to Google accounts. The chosen name comes back in the
-        // "authAccount" extra, which the result callback in initData reads.
+        // "authAccount" extra, which the result callback in onPreCreate reads.
         Intent intent = AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null);
         // Does nothing when the launcher has not been registered, so an early call is dropped
         // rather than failing.
@@ -143,14 +143,14 @@ public class SetEmailActivity extends BasePrivacyActivity {
 
     /**
      * Saves the e-mail. On first setup it also restores the lock state and private path stashed in
-     * initData before moving on to the security question. The LockEvent it posts makes
+     * onPreCreate before moving on to the security question. The LockEvent it posts makes
      * SetPasswordActivity finish.
      */
     private void completeSetup() {
         SecurityPrefs.getInstance().setEmail(this.savedEmail);
         ToastUtils.show(this, this.isChange ? ResourceIds2.stringLowerJ0 : ResourceIds2.stringNd);
         if (this.isFirst) {
-            // Reverses the temporary syncLockState(1) made in initData.
+            // Reverses the temporary syncLockState(1) made in onPreCreate.
             SecurityPrefs.getInstance().syncLockState(lockType);
             if (lockType == 1) {
                 AppPreferences.getInstance().setPrivatePrimaryPath(previousSecret);
@@ -286,13 +286,13 @@ public class SetEmailActivity extends BasePrivacyActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         this.isFirst = getIntent().getBooleanExtra("is_first", false);
         this.isChange = getIntent().getBooleanExtra("is_change", false);
 
         // setText triggers the text watcher. In step 0 that sets savedEmail to the picked name, so
         // pressing Next on an unedited pick completes setup at once.
-        accountPickerLauncher = registerResult(new ResultContract(), result -> {
+        accountPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == RESULT_OK) {
                 Intent data = result.getData();
                 if (data != null) {
@@ -316,6 +316,7 @@ public class SetEmailActivity extends BasePrivacyActivity {
                 AppPreferences.getInstance().setPrivateSecondaryPath(null);
             }
         }
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
@@ -333,17 +334,17 @@ public class SetEmailActivity extends BasePrivacyActivity {
         }
     }
 
-    @Subscribe
+    @h_2
     public void onCancelLock(ReservedG ev) {
         this.finish();
     }
 
-    @Subscribe
+    @h_2
     public void onLockPrivate(ReservedE ev) {
         this.onPermissionFlowDone();
     }
 
-    @Subscribe
+    @h_2
     public void onUnLockPrivate(ReservedF ev) {
         this.onPrivacyUpdated();
     }

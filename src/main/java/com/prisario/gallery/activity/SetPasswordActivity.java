@@ -25,7 +25,7 @@ import com.prisario.gallery.view.lock.LockView;
 
 import privacy.LockEvent;
 
-import bus.Subscribe;
+import lj.h_2;
 
 import lock.LockCallback;
 
@@ -66,17 +66,17 @@ public class SetPasswordActivity extends BasePrivacyActivity implements LockCall
         activity.startActivityForResult(intent, 4);
     }
 
-    @Subscribe
+    @h_2
     public void onLockPrivate(ReservedE ev) {
         this.onPermissionFlowDone();
     }
 
-    @Subscribe
+    @h_2
     public void onUnLockPrivate(ReservedF ev) {
         this.onPrivacyUpdated();
     }
 
-    @Subscribe
+    @h_2
     public void onCancelLock(ReservedG ev) {
         this.finish();
     }
@@ -85,7 +85,7 @@ public class SetPasswordActivity extends BasePrivacyActivity implements LockCall
      * SetEmailActivity posts LockEvent when first-time setup completes. That closes this screen,
      * which stays open underneath while the e-mail is entered.
      */
-    @Subscribe
+    @h_2
     public void onLockPrivate(LockEvent ev) {
         this.finish();
     }
@@ -94,7 +94,7 @@ public class SetPasswordActivity extends BasePrivacyActivity implements LockCall
      * FactoryS is posted by onPasswordComplete, so every open instance of this screen closes
      * together.
      */
-    @Subscribe
+    @h_2
     public void onPasswordReset(FactoryS ev) {
         this.finish();
     }

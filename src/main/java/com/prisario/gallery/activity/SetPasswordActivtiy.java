@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import c.b.a.h;
+import lj.h_2;
 
-import common.gallery.module.model.event.CancelLockEvent;
+import events.CancelLockEvent;
 import common.gallery.module.model.event.EventHub;
-import common.gallery.module.model.event.LockPrivateEvent;
+import events.LockPrivateEvent;
 import common.gallery.module.model.event.LockStyleChangeEvent;
-import common.gallery.module.model.event.PasswordResetEvent;
+import app.events.PasswordResetEvent;
 import common.gallery.module.model.event.PasswordSetEvent;
 import common.gallery.module.util.ActionHelper;
 import common.gallery.module.util.AppPreferences;
@@ -153,7 +153,7 @@ public class SetPasswordActivtiy extends BaseActivity implements LockListener, L
         LockTimer.getInstance().reset();
     }
 
-    @h
+    @h_2
     public void changeLockStyle(LockStyleChangeEvent event) {
         updateTitle();
     }
@@ -177,7 +177,7 @@ public class SetPasswordActivtiy extends BaseActivity implements LockListener, L
         finish();
     }
 
-    @h
+    @h_2
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
@@ -211,7 +211,7 @@ public class SetPasswordActivtiy extends BaseActivity implements LockListener, L
         super.onDestroy();
     }
 
-    @h
+    @h_2
     public void onLockPrivate(LockPrivateEvent event) {
         handlePrivateLock();
     }
@@ -219,7 +219,7 @@ public class SetPasswordActivtiy extends BaseActivity implements LockListener, L
     /**
      * Any PasswordResetEvent closes this screen, including one posted by this same instance.
      */
-    @h
+    @h_2
     public void onPasswordReset(PasswordResetEvent event) {
         finish();
     }

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import bus.Subscribe;
+import lj.h_2;
 
 import theme.ThemeManager;
 
@@ -185,17 +185,17 @@ public class SetSecurityActivity extends BasePrivacyActivity {
         return list;
     }
 
-    @Subscribe
+    @h_2
     public void onLockPrivate(ReservedE ev) {
         this.onPermissionFlowDone();
     }
 
-    @Subscribe
+    @h_2
     public void onUnLockPrivate(ReservedF ev) {
         this.onPrivacyUpdated();
     }
 
-    @Subscribe
+    @h_2
     public void onCancelLock(ReservedG ev) {
         this.finish();
     }
@@ -211,10 +211,10 @@ public class SetSecurityActivity extends BasePrivacyActivity {
         this.isFirst = this.getIntent().getBooleanExtra("is_first", false);
         this.isReset = this.getIntent().getBooleanExtra("reset", false);
         this.isCheck = this.getIntent().getBooleanExtra("check", false);
-        this.initViews();
+        this.setupViews();
     }
 
-    private void initViews() {
+    private void setupViews() {
         CustomToolbarLayout toolbar = this.findViewById(ResourceIds.toolbar);
         toolbar.setTitleRes(this, ResourceIds2.stringRd);
 

@@ -17,12 +17,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.b.a.h;
+import lj.h_2;
 
-import common.gallery.module.manager.SkinManager;
-import common.gallery.module.model.event.CancelLockEvent;
+import library.skin.theme.manager.SkinManager;
+import events.CancelLockEvent;
 import common.gallery.module.model.event.EventHub;
-import common.gallery.module.model.event.LockPrivateEvent;
+import events.LockPrivateEvent;
 import common.gallery.module.model.event.SecuritySetEvent;
 import common.gallery.module.util.AppPreferences;
 import common.gallery.module.util.GlobalState;
@@ -34,8 +34,8 @@ import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.skinview.ColorLinearLayout;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DensityUtil;
-import com.lb.library.KeyboardUtil;
-import com.lb.library.ScreenUtil;
+import util.KeyboardUtil;
+import util.ScreenUtil;
 import com.lb.library.ToastUtil;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class SetSecurityActivtiy extends BaseActivity implements View.OnClickLis
         finish();
     }
 
-    @h
+    @h_2
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
@@ -307,7 +307,7 @@ public class SetSecurityActivtiy extends BaseActivity implements View.OnClickLis
         super.onDestroy();
     }
 
-    @h
+    @h_2
     public void onLockPrivate(LockPrivateEvent event) {
         handlePrivateLock();
     }

@@ -29,9 +29,9 @@ import app.events.IndexedImage;
 
 import gallery.db.MediaDatabase;
 
-import bus.EventHandler;
+import lj.h_2;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import app.resources.ResourceIds;
 import res.ResourceLayouts;
@@ -104,7 +104,7 @@ public class SetStoryCoverActivity extends BasePreviewActivity implements Runnab
     /**
      * Any IndexedImage event reloads the whole list through the same path as the first load.
      */
-    @EventHandler
+    @h_2
     public void onDataChange(IndexedImage event) {
         run();
     }
@@ -192,7 +192,7 @@ public class SetStoryCoverActivity extends BasePreviewActivity implements Runnab
                     // duration.
                     this.view.setTimeText("");
                 }
-                this.view.setGifVisible(StorageUtils.isGif(entity));
+                this.view.setGifVisible(StorageUtils.isGifEntity(entity));
                 // Only the item whose path equals the story's cover path shows as selected.
                 this.view.setSelected(entity.getPath().equals(story.getCoverPath()));
             }

@@ -31,7 +31,7 @@ import app.resources.ResourceIds;
 import res.ResourceLayouts;
 import app.resources.ResourceIds2;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 /**
  * Crops the chosen image and sets it as home screen, lock screen or both, according to the two
@@ -68,7 +68,7 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     /**
-     * Flags already in the given intent are kept. A null intent gets none, and initData then
+     * Flags already in the given intent are kept. A null intent gets none, and onPreCreate then
      * defaults both targets to true. Orientation is passed so the image loads upright.
      */
     public static void start(BaseActivity activity, final ImageEntity imageEntity, Intent intent) {
@@ -125,7 +125,7 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initData(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         imageUri = intent.getData();
         // Without a data Uri the screen ends before reading flags or setting up the window.
@@ -142,7 +142,7 @@ public class SetWallpaperActivity extends BaseActivity {
         WindowHelper.setImmersiveStatus(this, true);
         WindowHelper.setImmersiveNavigation(this, true);
         WindowHelper.setImmersiveCutout(this, true);
-        return super.initData(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     protected void applyCrop() {

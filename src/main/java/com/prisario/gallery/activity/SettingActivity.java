@@ -315,8 +315,8 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         Defaults.recycleBinDays = count;
         AppPreferences.getInstance().setRecycleBinDays(count);
         countText.setText(formatCountLabel(count));
-        // Reloads the trash list so that onDataLoaded prunes it against the new retention value.
-        startLoadData();
+        // Reloads the trash list so that onExtraUpdated prunes it against the new retention value.
+        reloadData();
     }
 
     private void updateBadge() {
@@ -351,7 +351,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     @Override
     protected void onInitView(View view, Bundle savedInstanceState) {
         super.onInitView(view, savedInstanceState);
-        titleBar.setTitle(getString(R.string.settings));
+        toolbarLayout.setTitle(getString(R.string.settings));
 
         this.scrollView = findViewById(R.id.scroll_view);
         // ARC devices get no vertical scrollbar on this screen.
@@ -446,13 +446,13 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     }
 
     @Override
-    protected Object loadData(Object param) {
+    protected Object getDefaultExtra(Object param) {
         return AlbumCache.getInstance().getTrashList();
     }
 
     @Override
-    protected void onDataLoaded(Object param, Object result) {
-        // Runs with the list returned by loadData, which may be null or empty.
+    protected void onExtraUpdated(Object param, Object result) {
+        // Runs with the list returned by getDefaultExtra, which may be null or empty.
         GalleryActions.removeExpiredTrash(this, (List) result, null);
     }
 

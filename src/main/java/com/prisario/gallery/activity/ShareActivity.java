@@ -28,7 +28,7 @@ import app.resources.R;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ShareApp;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.ScaleAnimImageView;
 import com.prisario.gallery.view.recyclerview.layoutmanager.ScrollToCenterLayoutManager;
 import com.prisario.gallery.view.recyclerview.SpaceItemDecoration;
@@ -42,7 +42,7 @@ import gallery.adapter.HeaderAdapter;
 import gallery.adapter.HeaderAdapter.BaseHolder;
 import gallery.db.MediaDatabase;
 import gallery.image.ImageLoader;
-import gallery.thread.ThreadPool;
+import executor.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +73,7 @@ public class ShareActivity extends BaseActivity {
 
     private void initViews() {
         imageList = findViewById(R.id.album_list_share);
-        // Kept invisible until the posted scroll in onDataLoaded has centred the last selected
+        // Kept invisible until the posted scroll in onExtraUpdated has centred the last selected
         // item, so the initial jump is not seen.
         imageList.setVisibility(View.INVISIBLE);
         imageLayoutManager = new ScrollToCenterLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -94,7 +94,7 @@ public class ShareActivity extends BaseActivity {
             AndroidUtil.end(this);
             return;
         }
-        // Must be set before loadData, because loadShareTargets reads it to choose between
+        // Must be set before reloadData, because loadShareTargets reads it to choose between
         // ACTION_SEND and ACTION_SEND_MULTIPLE.
         selectedCount = shareSelector.getSelected().size();
         selectedCountText.setText(getString(R.string.selected_count, selectedCount));
@@ -108,7 +108,7 @@ public class ShareActivity extends BaseActivity {
         appListTop.setAdapter(topAppAdapter);
         appListBottom.setAdapter(bottomAppAdapter);
 
-        loadData();
+        reloadData();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     @Override
-    protected Object loadInBackground(Object arg) {
+    protected Object getDefaultExtra(Object arg) {
         List<ShareApp> allApps = loadShareTargets();
         ShareItemGroups items = new ShareItemGroups();
         distributeItems(allApps, items.topItems, items.bottomItems);
@@ -131,7 +131,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDataLoaded(Object arg, Object result) {
+    protected void onExtraUpdated(Object arg, Object result) {
         ShareItemGroups items = (ShareItemGroups) result;
         // Counts the non-empty app rows (0 to 2). When it changes, the image items are rebound so
         // their sizes are recomputed from the strip's current height.
@@ -469,7 +469,7 @@ public class ShareActivity extends BaseActivity {
         // loadShareTargets reads it.
         if (selectedCount != 1 && shareSelector.getSelected().size() == 1 || selectedCount == 1 && shareSelector.getSelected().size() != 1) {
             selectedCount = shareSelector.getSelected().size();
-            loadData();
+            reloadData();
         }
         selectedCount = shareSelector.getSelected().size();
         selectedCountText.setText(getString(R.string.selected_count, selectedCount));

@@ -16,14 +16,14 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.b.a.h;
+import lj.h_2;
 
 import common.gallery.module.adapter.SimilarPhotoAdapter;
 import common.gallery.module.manager.ImageChecker;
 import common.gallery.module.manager.SelectionManager;
-import common.gallery.module.manager.SkinManager;
-import common.gallery.module.model.event.ConfigChangeEvent;
-import common.gallery.module.model.event.DataChangeEvent;
+import library.skin.theme.manager.SkinManager;
+import events.ConfigChangeEvent;
+import event.DataChangeEvent;
 import common.gallery.module.model.event.EventHub;
 import common.gallery.module.popup.MenuPopup;
 import common.gallery.module.popup.MorePopup;
@@ -33,7 +33,7 @@ import common.gallery.module.util.AppPreferences;
 import common.gallery.module.util.DataHolder;
 import common.gallery.module.util.GlobalState;
 import common.gallery.module.util.GridUtil;
-import common.gallery.module.util.thread.ThreadPool;
+import executor.ThreadPool;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.base.BaseActivity;
@@ -344,7 +344,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @h
+    @h_2
     public void onConfigChange(ConfigChangeEvent event) {
         // The column count is recomputed whenever the column setting or the screen configuration
         // changes.
@@ -375,7 +375,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         initHideAnim();
     }
 
-    @h
+    @h_2
     public void onDataChange(DataChangeEvent event) {
         // Any data change rechecks the files on a pool thread and redraws.
         ThreadPool.get().execute(this);

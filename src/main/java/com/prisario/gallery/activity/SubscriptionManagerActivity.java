@@ -36,7 +36,7 @@ public class SubscriptionManagerActivity extends BaseActivity implements View.On
     private TextView thirdSection;
 
     @Override
-    protected void setupContent(View root, Bundle savedInstanceState) {
+    protected void onInitView(View root, Bundle savedInstanceState) {
         ((CustomToolbarLayout) root.findViewById(R.id.subscription_manage_toolbar)).setTitleRes(this, subscription.R.string.subscription_manage);
         proBadge = root.findViewById(R.id.subscription_manage_bottom_pro);
         Drawable proBadgeBg = DrawableUtils.createRoundRectDrawable(ThemeManager.getInstance().getStyle().getPrimaryColor(), 0x26FFFFFF, DensityUtils.dp2px(this, 4.0f));

@@ -7,21 +7,21 @@ import util.DensityUtils;
 import theme.ThemeManager;
 import theme.ThemeStyle;
 
-import uiutil.UnitUtils;
+import display.UIUtil;
 
-import indicators.PillIndicator;
+import indicators.LinePagerIndicator;
 
-import navigatorapi.TabIndicator;
-import navigatorapi.TabNavigatorAdapter;
-import navigatorapi.TabTitleView;
+import abs.CommonNavigatorAdapter;
+import abs.IPagerIndicator;
+import abs.IPagerTitleView;
 
-import titles.TabTitle;
+import titles.ColorTransitionPagerTitleView;
 
 /**
  * Supplies tab titles and the pill indicator for MemoryAddActivity. Count and titles come from its
  * pager adapter, so tab order matches page order.
  */
-class TitleAdapter extends TabNavigatorAdapter {
+class TitleAdapter extends CommonNavigatorAdapter {
     final MemoryAddActivity activity;
 
     TitleAdapter(MemoryAddActivity memoryAddActivity) {
@@ -34,8 +34,8 @@ class TitleAdapter extends TabNavigatorAdapter {
     }
 
     @Override
-    public TabIndicator getIndicator(Context context) {
-        PillIndicator indicator = new PillIndicator(context);
+    public IPagerIndicator getIndicator(Context context) {
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
         float width = DensityUtils.dp2px(context, 44.0f);
         float padding = DensityUtils.dp2px(context, 0.0f);
         // With padding 0 the pill is the full 44dp. Each pixel of padding shrinks it by two, one
@@ -45,19 +45,19 @@ class TitleAdapter extends TabNavigatorAdapter {
         indicator.setRoundRadius(DensityUtils.dp2px(context, 26.0f));
         indicator.setYOffset(padding);
         // The fill follows the theme's isVisible flag, like the indicator background.
-        indicator.setFillColor(ThemeManager.getInstance().getStyle().isVisible() ? -1052689 : 1308622847);
+        indicator.setColor(ThemeManager.getInstance().getStyle().isVisible() ? -1052689 : 1308622847);
         return indicator;
     }
 
     @Override
-    public TabTitleView getTitleView(Context context, int index) {
-        TabTitle titleView = new TabTitle(context);
+    public IPagerTitleView getTitleView(Context context, int index) {
+        ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
         CharSequence title = MemoryAddActivity.getPagerAdapter(activity).getPageTitle(index);
         if (title != null) {
-            titleView.setTitle(title.toString());
+            titleView.setText(title.toString());
         }
-        titleView.setupDefaultStyle();
-        titleView.setTitleSize(UnitUtils.dpToPx(context, 14.0d));
+        titleView.applyDefaults();
+        titleView.setTextSize(UIUtil.dip2px(context, 14.0d));
         ThemeStyle style = ThemeManager.getInstance().getStyle();
         titleView.setNormalColor(style.getSecondaryColor());
         titleView.setSelectedColor(style.isVisible() ? -16777216 : -1);

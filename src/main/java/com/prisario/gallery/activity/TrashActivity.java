@@ -20,6 +20,7 @@ import util.ToastUtils;
 import theme.ThemeManager;
 import theme.ThemeStyle;
 
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -40,7 +41,7 @@ import app.gallery.GalleryActions;
 import app.gallery.ClickGuard;
 import app.gallery.Defaults;
 
-import events.MediaChangeEvent;
+import app.events.MediaChangeEvent;
 import events.ConfigChangeEvent;
 import app.events.IndexedImage;
 import app.events.MainThreadBus;
@@ -55,9 +56,9 @@ import gallery.adapter.ImageSelectAdapter;
 import menu.GroupPopupMenu;
 import menu.MenuItem2;
 
-import bus.Subscribe;
+import lj.h_2;
 
-import data.AlbumCache;
+import cache.AlbumCache;
 
 import helper.SelectionHelper;
 
@@ -98,6 +99,10 @@ public class TrashActivity extends BasePreviewActivity
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, TrashActivity.class));
+    }
+
+    public static void open(BaseActivity activity) {
+        start(activity);
     }
 
     /**
@@ -420,17 +425,17 @@ public class TrashActivity extends BasePreviewActivity
      * All three events trigger the same reload; the overloads differ only in the event type
      * subscribed to.
      */
-    @Subscribe
+    @h_2
     public void onDataChange(MediaChangeEvent event) {
         reloadData();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(IndexedImage event) {
         reloadData();
     }
 
-    @Subscribe
+    @h_2
     public void onDataChange(ConfigChangeEvent event) {
         reloadData();
     }

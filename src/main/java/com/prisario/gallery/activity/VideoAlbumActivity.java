@@ -34,7 +34,7 @@ import app.gallery.GalleryActions;
 import app.gallery.ClickGuard;
 import app.gallery.StringUtils;
 
-import events.RefreshEvent;
+import app.events.RefreshEvent;
 import app.events.MainThreadBus;
 
 import app.albums.ui.AbstractGalleryPage;
@@ -87,6 +87,10 @@ public class VideoAlbumActivity extends BasePreviewActivity
         // The activity is started only from the interstitial's callback.
         AdController.showFeatureInterstitial(
                 activity, () -> AndroidUtil.start(activity, VideoAlbumActivity.class));
+    }
+
+    public static void open(BaseActivity activity) {
+        start(activity);
     }
 
     private ViewGroup getBottomContainer() {

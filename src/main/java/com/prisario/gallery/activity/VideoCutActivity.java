@@ -32,7 +32,7 @@ import app.resources.ResourceIds;
 import app.resources.StringIds;
 import app.thumbnail.ThumbnailLoader;
 import app.thumbnail.TimeFormatter;
-import app.video.PlayerManager;
+import player.PlayerManager;
 import app.video.cut.CutCallback;
 import app.video.cut.ProgressListener;
 import app.video.cut.VideoCutPlayer;
@@ -65,21 +65,21 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    protected boolean setupWindow(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         getWindow().addFlags(128);
         WindowUtil.setFullScreen(this);
         StatusBarUtil.setLightStatusBar(this, false);
         setNavigationBarStyle(-16777216, false);
-        return super.setupWindow(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean needsToolbar() {
         return false;
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void onInitView(View view, Bundle savedInstanceState) {
         // Without a "video" extra the screen closes before any view is set up.
         videoEntity = getIntent().getParcelableExtra("video");
         if (videoEntity == null) {
@@ -115,7 +115,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
 
         frameLoader = new ThumbnailLoader();
         frameLoader.setListener(this);
-        frameLoader.load(rangeView, videoEntity);
+        frameLoader.loadForView(rangeView, videoEntity);
 
         // Pauses the shared player so it does not play alongside this screen.
         if (PlayerManager.getInstance().isPlaying()) {
@@ -357,5 +357,27 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     @Override
     public void onFrameLoaded(int index, ImageEntity entity, Bitmap bitmap) {
         rangeView.addFrame(bitmap);
+    }
+
+    /**
+     * loadForView delivers the whole frame strip, stitched to the range view's size, here.
+     */
+    @Override
+    public void onPartialLoaded(int priority, ImageEntity entity, Bitmap partialBitmap, float sliceScale, int offset, int partsCount) {
+        rangeView.addFrame(partialBitmap);
+    }
+
+    @Override
+    public void onBitmapLoaded(int priority, ImageEntity entity, int index, Bitmap bitmap) {
+        rangeView.addFrame(bitmap);
+    }
+
+    // loadForView reports no tile layout and no separate end; the strip comes in one piece.
+    @Override
+    public void onTilesLoaded(int priority, ImageEntity entity, float sliceScale, int offset, int partsCount, int[] sliceWidths, int sliceWidth, int tileHeight) {
+    }
+
+    @Override
+    public void onLoaded(int priority, ImageEntity entity) {
     }
 }

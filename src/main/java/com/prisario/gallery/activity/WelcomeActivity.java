@@ -26,7 +26,7 @@ import checker.PermissionChecker;
 
 import permissions.Permissions;
 
-import statusbar.StatusBarUtil;
+import util.StatusBarUtil;
 
 import util.WindowUtil;
 

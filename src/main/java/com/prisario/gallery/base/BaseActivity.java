@@ -27,7 +27,7 @@ import app.gallery.album.AdController;
 import app.gallery.album.AlbumStoryHelper;
 import app.resource2.StringRes;
 import cache.AlbumCache;
-import callback.DialogConfig;
+import config.DialogConfig;
 import callback.EditTextCallback;
 import callback.GroupPickListener;
 import callback.NameCallback;
@@ -55,17 +55,19 @@ import lifecycle.LifecycleHelper;
 import locale.LocaleUtils;
 import permission.PermissionHelper;
 import permission.PermissionRequest;
-import rationale.RationaleDialogs;
+import alert.MaterialDialog;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import theme.ThemeChangeListener;
 import theme.ThemeManager;
 import theme.ThemeStyle;
-import theme.impl.Theme;
-import thread.ThreadPool;
+import theme.ThemeTagHandler;
+import task.TaskQueue;
+import skin.Theme;
+import executor.ThreadPool;
 import touch.OutsideTouchListener;
-import ui.BaseDialog;
-import ui.BasePopup;
+import base.BaseDialog;
+import popup.BasePopup;
 import ui.LibraryInitializer;
 import util.CacheStore;
 import util.FileUtils;
@@ -87,6 +89,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
     private DoneCallback permissionCallback;
     public Context baseContext;
     private LifecycleHelper lifecycleHelper;
+    private final TaskQueue taskQueue = new TaskQueue();
     private static int targetSdkVersion;
 
     public static final String[] CAMERA_PERMISSIONS = new String[]{"android.permission.CAMERA"};
@@ -151,7 +154,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
     public void onImageEntityChanged(ImageEntity image) {
     }
 
-    public void refreshData() {
+    protected void refreshData() {
     }
 
     public void setFullscreenEnabled(boolean enabled) {
@@ -465,7 +468,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
             return;
         }
 
-        RationaleDialogs.Builder builder;
+        MaterialDialog.Builder builder;
 
         // 1999 is the camera request and 2012 gets its own dialog. Any other code, including 2000,
         // falls back to the storage-denied dialog.
@@ -505,6 +508,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
     @Override
     protected void onPause() {
         super.onPause();
+        taskQueue.setResumed(false);
         // Child activities skip the lifecycle helper unless they declare themselves persistent.
         if (lifecycleHelper != null && (!isChildActivity() || isPersistentActivity())) {
             lifecycleHelper.pause();
@@ -533,10 +537,12 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
             }
         } catch (Exception ignored) {
         }
+        taskQueue.setResumed(true);
     }
 
     @Override
     protected void onDestroy() {
+        taskQueue.clear();
         LocaleUtils.onDestroy(this);
         if (isBusRegistrationEnabled()) {
             MainThreadBus.getInstance().unregister(this);
@@ -602,7 +608,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
 
     public void requestCameraPermission() {
         if (!PermissionHelper.hasPermissions(this, CAMERA_PERMISSIONS)) {
-            RationaleDialogs.Builder builder = DialogUtils.createCameraRationale(this);
+            MaterialDialog.Builder builder = DialogUtils.createCameraRationale(this);
             PermissionRequest request = new PermissionRequest.Builder(this, 1999, CAMERA_PERMISSIONS).setRationale(builder).build();
             PermissionHelper.request(request);
         } else {
@@ -1127,6 +1133,22 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
 
     private static void setCurrentDialog(BaseActivity baseActivity, NameInputDialog nameInputDialog) {
         baseActivity.currentDialog = nameInputDialog;
+    }
+
+    /**
+     * Runs the task now while this screen is in front, otherwise when it comes back to the front.
+     * With unique, a waiting task of the same name is replaced.
+     */
+    protected void postTask(TaskQueue.Task task, boolean unique) {
+        taskQueue.post(task, unique);
+    }
+
+    /**
+     * Applies the style's view tags under rootView; a screen that handles tags itself
+     * (ThemeTagHandler) gets the first say.
+     */
+    protected void applyTheme(ThemeStyle style) {
+        ThemeManager.getInstance().applyTheme(rootView, style, this instanceof ThemeTagHandler ? (ThemeTagHandler) this : null);
     }
 
 }

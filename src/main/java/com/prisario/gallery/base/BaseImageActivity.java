@@ -23,7 +23,7 @@ import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 
 import menu.ActionMenu;
 import menu.MenuBase;
@@ -157,7 +157,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
      * Builds the action menu from the current selection; entries appear in the order added.
      */
     @Override
-    public List getSelectedItemsList() {
+    public List getSelectedImages() {
         List selected = getSelectedItems();
         List<MenuItem2> menu = new ArrayList<>();
         if (canMoveCopy()) {

@@ -8,17 +8,26 @@ import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
 
+import app.gallery.GalleryActions;
 import app.gallery.album.AdFlags;
 import app.gallery.album.SlidingSelectionManager;
 
+import base.BaseDialog;
+
+import com.prisario.gallery.activity.MoveToAlbumActivity;
+
 import com.prisario.file.dialog.DialogProgress;
 import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 
+import config.DialogConfig;
 import listener.PositionListener;
+import navigation.NavigationBarListener;
 
 import util.CacheStore;
 import util.ClassUtil;
+import util.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,18 +40,36 @@ import java.util.List;
 public abstract class BasePreviewActivity extends BaseImageActivity {
     public PreviewLayout previewLayout;
     public List positionListeners = new ArrayList();
+    private final List<NavigationBarListener> navigationBarListeners = new ArrayList<>();
+    /**
+     * Set when the preview opened or closed and the bars must follow the theme again on the next
+     * resume.
+     */
+    private static boolean refreshBars;
+    private boolean showDeleteAnimation = true;
     /**
      * Static, so the value is shared by every instance in the process.
      */
     private static boolean previewVisible;
     /**
-     * Largest inset value reported by insets.j() in any instance. It only grows and is never
+     * Largest bottom system-window inset seen in any instance. It only grows and is never
      * reset.
      */
     private static int maxPosition;
 
     public static int getMaxPosition() {
         return maxPosition;
+    }
+
+    /**
+     * The navigation bar's height: the largest bottom inset seen.
+     */
+    public static int getNavigationBarHeight() {
+        return maxPosition;
+    }
+
+    public static void setRefreshBars(boolean refresh) {
+        refreshBars = refresh;
     }
 
     public static boolean isPreviewVisible() {
@@ -141,8 +168,11 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
         ViewCompat.setOnApplyWindowInsetsListener(container, (view, insets) -> {
             // Equal values notify again too. Smaller insets are ignored, so listeners only see
             // non-decreasing values.
-            if (maxPosition <= insets.j()) {
-                maxPosition = insets.j();
+            for (NavigationBarListener listener : new ArrayList<>(navigationBarListeners)) {
+                listener.onNavigationBarHeightChanged(insets.getSystemWindowInsetBottom());
+            }
+            if (maxPosition <= insets.getSystemWindowInsetBottom()) {
+                maxPosition = insets.getSystemWindowInsetBottom();
                 if (!positionListeners.isEmpty()) {
                     Iterator iterator = positionListeners.iterator();
                     while (iterator.hasNext()) {
@@ -178,6 +208,10 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
         super.onResume();
         if (isPreviewEnabled() && previewLayout != null) {
             previewLayout.resume();
+        }
+        if (refreshBars && (previewLayout == null || previewLayout.getVisibility() != View.VISIBLE)) {
+            refreshBars = false;
+            updateSystemBarsTheme();
         }
     }
 
@@ -245,5 +279,113 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
             }
         }
         super.startActivityForResult(intent, requestCode, options);
+    }
+
+    public void addNavigationBarListener(NavigationBarListener listener) {
+        navigationBarListeners.remove(listener);
+        navigationBarListeners.add(listener);
+        listener.onNavigationBarHeightChanged(maxPosition);
+    }
+
+    public void removeNavigationBarListener(NavigationBarListener listener) {
+        navigationBarListeners.remove(listener);
+    }
+
+    public View getPreviewRoot() {
+        return previewLayout;
+    }
+
+    /**
+     * The preview reports the item it shows; the screen scrolls its list to it.
+     */
+    public void setCurrentEntity(ImageEntity entity) {
+        onImageEntityChanged(entity);
+    }
+
+    /**
+     * List position of the item the preview shows (set through onImageEntityChanged), -1 when
+     * it is not in the list.
+     */
+    public int getTransitionPosition() {
+        return topInset;
+    }
+
+    public BaseDialog getShowingDialog() {
+        BaseDialog dialog = getTopDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    public void showSystemBars() {
+        showAllSystemBars();
+    }
+
+    public void hideSystemBars() {
+        hideAllSystemBars();
+    }
+
+    public void showNavigationBar() {
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+    }
+
+    public void hideNavigationBar() {
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /**
+     * Bar colour behind the preview; dark picks light icons.
+     */
+    public void applyBarColor(int color, boolean dark) {
+        setNavigationBarStyle(color, !dark);
+        StatusBarUtil.setLightStatusBar(this, !dark);
+    }
+
+    public void setShowDeleteAnimation(boolean show) {
+        this.showDeleteAnimation = show;
+    }
+
+    public boolean isShowDeleteAnimation() {
+        return showDeleteAnimation;
+    }
+
+    /**
+     * The private space was locked while a private item was shown: the preview closes.
+     */
+    public void onPrivacyLocked() {
+        if (previewLayout != null && previewLayout.getVisibility() == View.VISIBLE) {
+            previewLayout.close();
+        }
+    }
+
+    public void rename(ImageEntity entity, DialogConfig config, GalleryActions.ResultCallback callback) {
+        showRenameImageDialog(entity, config, callback);
+    }
+
+    /**
+     * Copy (or move) to an album chosen on the next screen; the config's step (hiding the
+     * preview bars) runs as that screen opens.
+     */
+    public void copyOrMove(List list, boolean copy, GalleryActions.ResultCallback callback, DialogConfig config) {
+        if (config instanceof Runnable) {
+            ((Runnable) config).run();
+        }
+        MoveToAlbumActivity.startMove(this, list, copy);
+        if (callback != null) {
+            callback.onResult(true);
+        }
+    }
+
+    /**
+     * Deletes (to the recycle bin where it is on) after the delete dialog, shown with
+     * dialogConfig. When nothing was deleted, restoreBars runs to bring the preview bars back.
+     */
+    public void recycle(List items, DialogConfig dialogConfig, Runnable restoreBars, DialogConfig... stepConfigs) {
+        GalleryActions.deleteImagesWithPermissionCheck(this, items, success -> {
+            if (!success && restoreBars != null) {
+                restoreBars.run();
+            }
+        }, dialogConfig);
     }
 }

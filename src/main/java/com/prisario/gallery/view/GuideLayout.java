@@ -18,7 +18,7 @@ import androidx.annotation.Keep;
 
 import util.DensityUtils;
 
-import h.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.resources.Dimens;
 import app.resources.Drawables;
@@ -54,7 +54,7 @@ public class GuideLayout extends FrameLayout {
         textPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         textPaint.setColor(Color.WHITE);
         highlightRect = new RectF();
-        iconDrawable = a_2.b(context, Drawables.guideTipBackground);
+        iconDrawable = AppCompatResources.getDrawable(context, Drawables.guideTipBackground);
         guideText = getResources().getString(Strings.guideText);
         iconBounds = new Rect();
         // A software layer gives the view its own bitmap, so CLEAR cuts through only this view's

@@ -19,7 +19,7 @@ import app.thumbnail.ThumbnailLoader;
 
 import app.resources.Drawables;
 
-import h.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * LivePhoto 封面选择视图
@@ -445,7 +445,7 @@ public class LivePhotoCoverSelectView extends View {
         return progress;
     }
 
-    public int getContentHeight() {
+    public int getFrameHeight() {
         int height = getHeight();
         if (height <= 0) {
             return 0;
@@ -455,7 +455,7 @@ public class LivePhotoCoverSelectView extends View {
         return Math.max(0, height - padding * 2);
     }
 
-    public int getContentWidth() {
+    public int getFrameWidth() {
         int width = getWidth();
         if (width <= 0) {
             return 0;
@@ -635,8 +635,8 @@ public class LivePhotoCoverSelectView extends View {
         verticalPaddingDp = DensityUtils.dp2px(getContext(), 4);
         baseSize = horizontalPaddingDp;
         updateThumbSize();
-        leftHandle = a_2.b(getContext(), Drawables.handleLeft);
-        rightHandle = a_2.b(getContext(), Drawables.handleRight);
+        leftHandle = AppCompatResources.getDrawable(getContext(), Drawables.handleLeft);
+        rightHandle = AppCompatResources.getDrawable(getContext(), Drawables.handleRight);
         if (leftHandle != null) {
             Drawable drawable = leftHandle.mutate();
             leftHandle = drawable;

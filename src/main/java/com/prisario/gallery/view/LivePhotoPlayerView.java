@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import app.resources.ResourceIdBlockG;
@@ -43,8 +44,8 @@ public class LivePhotoPlayerView extends PlayerView {
     private void initView() {
         setClickable(false);
         setFocusable(false);
-        V(false);
-        U(0);
-        R(false);
+        setUseController(false);
+        setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
+        setControllerAutoShow(false);
     }
 }

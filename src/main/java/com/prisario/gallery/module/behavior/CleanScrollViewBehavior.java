@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewCompat;
 
 import app.resources.R;
 
@@ -59,7 +59,7 @@ public class CleanScrollViewBehavior extends CoordinatorLayout.Behavior<View> im
         target = child;
         // The child can slide up by the header menu's height, leaving the memory header in view.
         collapseDistance = headerMenu.getHeight();
-        s0_2.Y(child, memoryHeader.getHeight() + headerMenu.getHeight());
+        ViewCompat.offsetTopAndBottom(child, memoryHeader.getHeight() + headerMenu.getHeight());
         // 直接在此处设置下高度
         ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
         int needHeight = parent.getHeight() - memoryHeader.getHeight();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.view.s0_2;
+import androidx.core.view.ViewCompat;
 
 import app.resources.R;
 
@@ -56,7 +56,7 @@ public class MemoryScrollViewBehavior extends CoordinatorLayout.Behavior<View> i
         target = child;
         // The child slides up by at most the memory recycler's height.
         collapseDistance = photoRecyclerView.getHeight();
-        s0_2.Y(child, photoRecyclerView.getHeight());
+        ViewCompat.offsetTopAndBottom(child, photoRecyclerView.getHeight());
         return true;
     }
 

@@ -28,14 +28,14 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import transition.TransitionHelper;
 
-import util.DensityUtil;
+import com.lb.library.DensityUtil;
 import util.FileUtil;
 import util.KeyboardUtil;
 import util.StatusBarUtil;
-import util.ToastUtil;
-import util.ViewUtil;
+import com.lb.library.ToastUtil;
+import ui.ViewUtil;
 
-import theme.Theme;
+import skin.Theme;
 import theme.ThemeListener;
 import theme.ThemeManager;
 
@@ -65,7 +65,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
 import com.prisario.gallery.module.story.entity.Story;
-import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.skinview.ColorImageView;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
 import com.prisario.gallery.view.subscaleview.ScaleImageView;
 
@@ -91,11 +91,10 @@ import app.gallery.DateFormatter;
 import helper.MediaActions;
 import helper.MediaUtil;
 import helper.PreviewConfig;
-import helper.TimeFormatter;
 import helper.UiUtil;
 
 import event.AlbumEmptyEvent;
-import event.CancelLockEvent;
+import events.CancelLockEvent;
 import event.DataChangeEvent;
 import event.DataDeleteEvent;
 import event.DataInsertEvent;
@@ -103,8 +102,8 @@ import event.EditDataSyncEvent;
 import event.EditInsertEvent;
 import event.EventBusHelper;
 import event.ImageInfoChangeEvent;
-import event.LockPrivateEvent;
-import event.MediaUpdateEvent;
+import events.LockPrivateEvent;
+import events.MediaUpdateEvent;
 import event.PreviewRefreshEvent;
 import event.PreviewReloadEvent;
 import event.PrivacyChangeEvent;
@@ -112,9 +111,9 @@ import event.SearchInsertEvent;
 import event.StoryCountChangeEvent;
 import event.StoryListChangeEvent;
 
-import eventbus.OnEvent;
+import lj.h_2;
 
-import video.PlayerManager;
+import player.PlayerManager;
 import video.ViewPagerUtil;
 
 import res.Colors;
@@ -135,7 +134,7 @@ import navigation.NavigationBarListener;
 
 import effect.ClickEffect;
 
-import concurrent.ThreadPool;
+import executor.ThreadPool;
 
 import permission.PermissionUtil;
 
@@ -145,7 +144,7 @@ import tracker.CaptureTracker;
 
 import skin.AppTheme;
 
-import privacy.PrivacyManager;
+import cache.AlbumCache;
 
 import storage.StoragePermission;
 
@@ -387,9 +386,9 @@ public class PreviewLayout extends FrameLayout implements
         // Padding is reapplied only when either inset value changes. The insets are passed on
         // unchanged.
         ViewCompat.setOnApplyWindowInsetsListener(this, (view, insets) -> {
-            if (topBar != null && (insets.k() != paddingLeft || insets.l() != paddingRight)) {
-                paddingLeft = insets.k();
-                paddingRight = insets.l();
+            if (topBar != null && (insets.getSystemWindowInsetLeft() != paddingLeft || insets.getSystemWindowInsetRight() != paddingRight)) {
+                paddingLeft = insets.getSystemWindowInsetLeft();
+                paddingRight = insets.getSystemWindowInsetRight();
                 topBar.setPadding(paddingLeft, 0, paddingRight, 0);
                 if (infoPanel != null) {
                     infoPanel.setControlsPadding(paddingLeft, 0, paddingRight, 0);
@@ -490,9 +489,8 @@ public class PreviewLayout extends FrameLayout implements
             ImageEntity entity = currentEntity();
             titleText.setText(FileUtil.getName(entity.getPath()));
             if (entity.getDateTaken() != 0L) {
-                DateFormatter formatter = new DateFormatter(activity);
-                dateText.setText(formatter.formatDate(entity.getDateTaken(), false));
-                timeText.setText(TimeFormatter.formatTime(entity.getDateTaken()));
+                dateText.setText(DateFormatter.formatDate(entity.getDateTaken()));
+                timeText.setText(DateFormatter.formatTime(entity.getDateTaken()));
             } else {
                 dateText.setText("");
                 timeText.setText("");
@@ -1019,7 +1017,7 @@ public class PreviewLayout extends FrameLayout implements
         slideUpLayout.reset();
     }
 
-    public int getCurrentIndex() {
+    public int getIndex() {
         return currentIndex;
     }
 
@@ -1050,7 +1048,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    public ArrayList<ImageEntity> getEntities() {
+    public ArrayList<ImageEntity> getEntityList() {
         return entities;
     }
 
@@ -1078,7 +1076,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    public void hideBottomBars() {
+    public void hideToolsTemporarily() {
         if (!isPrivate && !isSecret) {
             toolsBar.setVisibility(INVISIBLE);
             actionBar.setVisibility(INVISIBLE);
@@ -1173,7 +1171,7 @@ public class PreviewLayout extends FrameLayout implements
             if (item.getTitleId() == Strings.remove_from_privacy_album) {
                 List list = new ArrayList<>(1);
                 list.add(currentEntity());
-                if (PrivacyManager.getInstance().setAlbum(list, "")) {
+                if (AlbumCache.getInstance().removeByPath(list, "")) {
                     ToastUtil.showMessage(activity, activity.getString(Strings.removed_count, Integer.valueOf(1)));
                     EventBusHelper.getInstance().post(new PrivacyChangeEvent());
                     return;
@@ -1247,7 +1245,7 @@ public class PreviewLayout extends FrameLayout implements
      * The request codes match those passed by the edit buttons and the rotate button. The grant is
      * checked again before acting.
      */
-    public void onPermissionResult(int requestCode) {
+    public void onRequestResult(int requestCode) {
         ViewPager2 pager = viewPager;
         if (pager != null) {
             if (requestCode == 2006) {
@@ -1309,7 +1307,7 @@ public class PreviewLayout extends FrameLayout implements
         } else {
             onExitTransitionEnd();
         }
-        // Brightness -1 is the reset paired with the 1.0F set in attachToActivity and onResume.
+        // Brightness -1 is the reset paired with the 1.0F set in attachToActivity and resume.
         if (AppPreferences.getInstance().isMaxBrightness()) {
             BrightnessUtil.setBrightness(activity, -1.0F);
         }
@@ -1358,7 +1356,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onCancelLock(CancelLockEvent event) {
         if (isPrivate) {
             close();
@@ -1590,7 +1588,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onDataChange(MediaUpdateEvent event) {
         ImageEntity entity = currentEntity();
         // currentEntity never returns null, so only special images trigger the rebind.
@@ -1601,7 +1599,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onDataChange(DataChangeEvent event) {
         int type = event.type;
         // Type 3 only copies a nonzero duration onto the current motion photo and tells the panel
@@ -1685,7 +1683,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onDataDelete(DataDeleteEvent event) {
         List list = event.getList();
         // More than 150 deleted items close the preview instead.
@@ -1711,7 +1709,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onDataInsert(DataInsertEvent event) {
         List list = event.getList();
         // Only a batch whose first item is in this group's bucket is merged. With no group nothing
@@ -1758,11 +1756,11 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onEditDataInSync(EditDataSyncEvent event) {
     }
 
-    @OnEvent
+    @h_2
     public void onEditInsert(EditInsertEvent event) {
         ImageEntity entity = event.getEntity();
         GroupEntity currentGroup = this.group;
@@ -1825,7 +1823,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onImageInfoChange(ImageInfoChangeEvent event) {
         ImageEntity entity = currentEntity();
         ImageEntity changed = event.getEntity();
@@ -1837,14 +1835,14 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onLockPrivate(LockPrivateEvent event) {
         if (isPrivate) {
             activity.onPrivacyLocked();
         }
     }
 
-    @OnEvent
+    @h_2
     public void onPreviewRefresh(PreviewRefreshEvent event) {
         if (adapter != null) {
             activity.reloadData();
@@ -1852,7 +1850,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onPreviewRefresh(PreviewReloadEvent event) {
         if (adapter != null) {
             activity.reloadData();
@@ -1860,7 +1858,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onPrivacyChange(PrivacyChangeEvent event) {
         if (!entities.isEmpty()) {
             // Drops the page at the pager's current item.
@@ -1883,7 +1881,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onSearchInsert(SearchInsertEvent event) {
         if (entities != null && event.getList() != null && !event.getList().isEmpty()) {
             if (PreviewConfig.ascendingOrder) {
@@ -1899,7 +1897,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         ImageEntity entity = PlayerManager.getInstance().getCurrentEntity();
         int index = entities.indexOf(entity);
@@ -1909,7 +1907,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    @OnEvent
+    @h_2
     public void onVideoSubtitleChange(SubtitleChangeEvent event) {
         ImageEntity entity = PlayerManager.getInstance().getCurrentEntity();
         int index = entities.indexOf(entity);
@@ -1954,7 +1952,7 @@ public class PreviewLayout extends FrameLayout implements
         }
         if (toolsBar != null && awaitingReturn) {
             awaitingReturn = false;
-            if (activity.getShowingDialog() instanceof ActionDialog) {
+            if (isActionDialogShowing()) {
                 toolsBar.setVisibility(VISIBLE);
                 actionBar.setVisibility(VISIBLE);
             } else {
@@ -1970,8 +1968,8 @@ public class PreviewLayout extends FrameLayout implements
         handler.removeCallbacks(autoHideTask);
     }
 
-    public void onPause() {
-        // Paired with onResume, which sets full brightness again.
+    public void pause() {
+        // Paired with resume, which sets full brightness again.
         if (getVisibility() == VISIBLE && AppPreferences.getInstance().isMaxBrightness()) {
             BrightnessUtil.setBrightness(activity, -1.0F);
         }
@@ -2014,7 +2012,7 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    public void onResume() {
+    public void resume() {
         if (getVisibility() == VISIBLE && AppPreferences.getInstance().isMaxBrightness()) {
             BrightnessUtil.setBrightness(activity, 1.0F);
         }
@@ -2034,16 +2032,16 @@ public class PreviewLayout extends FrameLayout implements
         }
     }
 
-    public void open(BasePreviewActivity activity, List list, int position, GroupEntity group) {
+    public void openWithoutSelector(BasePreviewActivity activity, List list, int position, GroupEntity group) {
         openPreview(activity, list, position, null, group, false);
     }
 
-    public void openForSelection(BasePreviewActivity activity, List list, int position,
+    public void openWithSelector(BasePreviewActivity activity, List list, int position,
                                  SlidingSelectionManager selector, GroupEntity group) {
         openPreview(activity, list, position, selector, group, false);
     }
 
-    public void openSlideShow(BasePreviewActivity activity, List list, GroupEntity group) {
+    public void openList(BasePreviewActivity activity, List list, GroupEntity group) {
         // Slideshow mode 3 starts at the last item; otherwise it starts at 0.
         int position = AppPreferences.getInstance().getSlideshowMode() == 3 && !list.isEmpty() ? list.size() - 1 : 0;
         // The activity is set first because the filter check shows its toast on it.
@@ -2052,6 +2050,19 @@ public class PreviewLayout extends FrameLayout implements
             return;
         }
         openPreview(activity, list, position, null, group, true);
+    }
+
+    /**
+     * The action sheet is a fragment, not one of the activity's dialogs, so it is looked for
+     * among the activity's fragments.
+     */
+    private boolean isActionDialogShowing() {
+        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ActionDialog && fragment.isAdded()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -2098,13 +2109,13 @@ public class PreviewLayout extends FrameLayout implements
     class DetailLoader implements Runnable {
         @Override
         public void run() {
-            androidx.collection.u_2 exifMap = GalleryDatabase.getInstance().getExifMap();
+            androidx.collection.LruCache exifMap = GalleryDatabase.getInstance().getExifMap();
             for (ImageEntity entity : entities) {
                 // Stops once the preview closes.
                 if (!isShowing) {
                     break;
                 }
-                ExifInfo info = (ExifInfo) exifMap.e(entity.getExifKey());
+                ExifInfo info = (ExifInfo) exifMap.get(entity.getExifKey());
                 if (info != null) {
                     entity.setMake(info.getMake());
                     entity.setModel(info.getModel());

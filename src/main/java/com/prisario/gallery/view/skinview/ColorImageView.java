@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.LightingColorFilter;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -18,6 +19,11 @@ public class ColorImageView extends AppCompatImageView implements SkinChangeable
     private boolean colorFilterEnabled = true;
     private int filterColor;
     private int colorType;
+    /**
+     * A view drawn with this one (the circle behind a check, a badge, a touch area): it shows the
+     * same on/off state, its background takes the tint, and it is shown and hidden with this view.
+     */
+    private View linkedView;
 
     public ColorImageView(Context context) {
         this(context, null);
@@ -82,6 +88,7 @@ public class ColorImageView extends AppCompatImageView implements SkinChangeable
         if (colorFilterEnabled) {
             this.setColorFilter(new LightingColorFilter(i, 0x1));
         }
+        updateLinkedView();
     }
 
     @Override
@@ -101,5 +108,96 @@ public class ColorImageView extends AppCompatImageView implements SkinChangeable
         super.setSelected(selected);
         // Unselected removes the tint; selected restores it with filterColor.
         this.setColorFilterEnabled(selected);
+        updateLinkedView();
+    }
+
+    public void setChecked(boolean checked) {
+        setSelected(checked);
+    }
+
+    /**
+     * Shows the tinted (on) or plain (off) look without changing the selected state.
+     */
+    public void applyState(boolean on) {
+        setColorFilterEnabled(on);
+        updateLinkedView();
+    }
+
+    public void setHighlight(boolean on) {
+        applyState(on);
+    }
+
+    public void setMarked(boolean on) {
+        applyState(on);
+    }
+
+    public void setColorEnabled(boolean on) {
+        applyState(on);
+    }
+
+    public void setLinkedView(View view) {
+        this.linkedView = view;
+        if (view != null) {
+            view.setVisibility(getVisibility());
+        }
+        updateLinkedView();
+    }
+
+    public void setTintTarget(View view) {
+        setLinkedView(view);
+    }
+
+    public void bindBackground(View view) {
+        setLinkedView(view);
+    }
+
+    public void bindView(View view) {
+        setLinkedView(view);
+    }
+
+    public void attachView(View view) {
+        setLinkedView(view);
+    }
+
+    public void setBadgeView(View view) {
+        setLinkedView(view);
+    }
+
+    public void setColorTarget(View view) {
+        setLinkedView(view);
+    }
+
+    public void setTouchView(View view) {
+        setLinkedView(view);
+    }
+
+    public void setBackgroundView(View view) {
+        setLinkedView(view);
+    }
+
+    public void setIconView(View view) {
+        setLinkedView(view);
+    }
+
+    public void setMaskView(View view) {
+        setLinkedView(view);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (linkedView != null) {
+            linkedView.setVisibility(visibility);
+        }
+    }
+
+    private void updateLinkedView() {
+        if (linkedView == null) {
+            return;
+        }
+        linkedView.setSelected(colorFilterEnabled);
+        if (linkedView.getBackground() != null) {
+            linkedView.getBackground().setColorFilter(colorFilterEnabled ? new LightingColorFilter(filterColor, 0x1) : null);
+        }
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.Keep;
 
 import theme.ThemeManager;
 
-import style.Theme;
+import skin.Theme;
 
 import app.resources.StyleableIds;
 

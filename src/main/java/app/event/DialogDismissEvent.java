@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The template list dialog was closed.
+ */
+public class DialogDismissEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The downloaded frames changed; the frame list redraws.
+ */
+public class FrameRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * A frame download finished; the frame list reloads.
+ */
+public class FrameUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Album column count or layout changed (see AlbumColumnsChangeEvent).
+ */
+public class ColumnChangeEvent extends AlbumColumnsChangeEvent {
+}

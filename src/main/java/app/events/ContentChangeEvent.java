@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The photos of the memory being edited changed.
+ */
+public class ContentChangeEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Album groups changed; pages listing them reload.
+ */
+public class DataRefreshEvent {
+}

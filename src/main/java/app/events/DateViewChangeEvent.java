@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The date view switched between grid and list; date pages rebuild.
+ */
+public class DateViewChangeEvent {
+}

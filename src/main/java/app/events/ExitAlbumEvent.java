@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The open album is left; its screen closes.
+ */
+public class ExitAlbumEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The albums of a group changed.
+ */
+public class GroupDataChangeEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The places album was shown or hidden.
+ */
+public class HideLocationEvent {
+}

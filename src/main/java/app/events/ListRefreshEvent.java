@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The video list must be rebuilt.
+ */
+public class ListRefreshEvent {
+}

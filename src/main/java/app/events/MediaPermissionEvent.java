@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The media permission was granted.
+ */
+public class MediaPermissionEvent extends PermissionEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The private space password was reset.
+ */
+public class PasswordResetEvent {
+}

@@ -1,0 +1,10 @@
+package app.events;
+
+/**
+ * Display settings or media changed; visible lists redraw.
+ */
+public class RefreshEvent {
+    public static RefreshEvent create() {
+        return new RefreshEvent();
+    }
+}

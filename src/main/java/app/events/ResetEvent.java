@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Album grouping was switched on or off; album lists are rebuilt.
+ */
+public class ResetEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * The slide-to-select mode changed.
+ */
+public class SlideModeChangeEvent {
+}

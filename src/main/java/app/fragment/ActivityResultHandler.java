@@ -1,0 +1,7 @@
+package app.fragment;
+
+/**
+ * Receives activity and permission results forwarded by FragmentUtils.
+ */
+public interface ActivityResultHandler {
+}

@@ -1,0 +1,9 @@
+package app.graphics;
+
+import android.graphics.Matrix;
+
+/**
+ * The matrix the editor scales pictures with.
+ */
+public class ScaleMatrix extends Matrix {
+}

@@ -1,0 +1,10 @@
+package callback;
+
+/**
+ * Result of loading an image into a view.
+ */
+public interface LoadCallback {
+    void onLoaded();
+
+    void onError();
+}

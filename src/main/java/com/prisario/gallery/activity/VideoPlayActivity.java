@@ -1,0 +1,239 @@
+package com.prisario.gallery.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.media3.ui.PlayerView;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import app.resources.Layouts;
+import app.resources.ResourceIds;
+import app.videoplay.VideoBackFragment;
+import app.videoplay.VideoControlsFragment;
+import overlay.BrightnessOverlay;
+import overlay.FastForwardOverlay;
+import overlay.RewindOverlay;
+import overlay.SpeedOverlay;
+import player.PlayerManager;
+
+/**
+ * Full-screen player for the video PlayerManager is playing (its playlist is set by the caller).
+ * The controls sit in a fragment; gestures on the picture open the overlays: a double tap on the
+ * left or right third steps back or forward, a long press plays at double speed while held, and a
+ * vertical drag on the left half changes the window's brightness.
+ */
+public class VideoPlayActivity extends BaseActivity {
+    private static final String EXTRA_RESUME_PLAY = "resume_play";
+
+    private PlayerView playerView;
+    private ViewGroup overlayContainer;
+    private BrightnessOverlay brightnessOverlay;
+    private RewindOverlay rewindOverlay;
+    private FastForwardOverlay fastForwardOverlay;
+    private SpeedOverlay speedOverlay;
+    private GestureDetector gestureDetector;
+    private boolean resumePlay;
+    private boolean controlsVisible = true;
+    private boolean draggingBrightness;
+    private boolean speeding;
+
+    /**
+     * resumePlay: playback goes on when the screen (or a dialog over it) comes back.
+     */
+    public static void start(Activity activity, boolean resumePlay) {
+        Intent intent = new Intent(activity, VideoPlayActivity.class);
+        intent.putExtra(EXTRA_RESUME_PLAY, resumePlay);
+        activity.startActivity(intent);
+    }
+
+    public static void open(Activity activity, boolean resumePlay) {
+        start(activity, resumePlay);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return Layouts.activity_video_play;
+    }
+
+    @Override
+    protected boolean onPreCreate(Bundle savedInstanceState) {
+        resumePlay = getIntent().getBooleanExtra(EXTRA_RESUME_PLAY, true);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Nothing to show when the player has no video.
+        if (PlayerManager.getInstance().getCurrentItem() == null) {
+            return true;
+        }
+        return super.onPreCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onInitView(View root, Bundle savedInstanceState) {
+        hideAllSystemBars();
+        playerView = root.findViewById(ResourceIds.video_player_view);
+        playerView.setUseController(false);
+        playerView.setPlayer(PlayerManager.getInstance().getPlayer());
+        overlayContainer = root.findViewById(ResourceIds.video_overlay_container);
+
+        brightnessOverlay = new BrightnessOverlay(this);
+        rewindOverlay = new RewindOverlay(this);
+        fastForwardOverlay = new FastForwardOverlay(this);
+        speedOverlay = new SpeedOverlay(this);
+
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                setControlsVisible(!controlsVisible);
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                float x = e.getX();
+                int width = overlayContainer.getWidth();
+                if (x < width / 3f) {
+                    rewindOverlay.seekStep(false, true);
+                } else if (x > width * 2 / 3f) {
+                    fastForwardOverlay.seekStep(true, true);
+                } else if (PlayerManager.getInstance().isPlaying()) {
+                    PlayerManager.getInstance().pause();
+                } else {
+                    PlayerManager.getInstance().resume();
+                }
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                speeding = true;
+                speedOverlay.showSpeed();
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                if (e1 == null) {
+                    return false;
+                }
+                // Only a mostly vertical drag that starts on the left half changes brightness.
+                if (draggingBrightness || (e1.getX() < overlayContainer.getWidth() / 2f && Math.abs(distanceY) > Math.abs(distanceX))) {
+                    draggingBrightness = true;
+                    brightnessOverlay.adjustBrightness(distanceY / Math.max(1, overlayContainer.getHeight()));
+                    return true;
+                }
+                return false;
+            }
+        });
+        root.setOnTouchListener((v, event) -> {
+            boolean handled = gestureDetector.onTouchEvent(event);
+            int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                if (draggingBrightness) {
+                    draggingBrightness = false;
+                    brightnessOverlay.hideDelayed();
+                }
+                if (speeding) {
+                    speeding = false;
+                    speedOverlay.restoreSpeed();
+                }
+            }
+            return handled;
+        });
+
+        if (savedInstanceState == null) {
+            showFragment(VideoControlsFragment.newInstance());
+        }
+    }
+
+    /** Replaces the controls shown over the picture. */
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(ResourceIds.video_fragment_container, fragment)
+                .commitAllowingStateLoss();
+        setControlsVisible(true);
+    }
+
+    /** Leaves the back-only panel and shows the full controls again. */
+    public void goBack() {
+        showFragment(VideoControlsFragment.newInstance());
+    }
+
+    private void setControlsVisible(boolean visible) {
+        controlsVisible = visible;
+        View container = findViewById(ResourceIds.video_fragment_container);
+        if (container != null) {
+            container.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The overlays are stacked in this FrameLayout above the picture. */
+    public View getOverlayContainer() {
+        return overlayContainer;
+    }
+
+    public ImageEntity getPlayingVideo() {
+        return PlayerManager.getInstance().getCurrentItem();
+    }
+
+    /** Whether playback should go on after a dialog over this screen closes. */
+    public boolean shouldResumePlay() {
+        return resumePlay && !isFinishing();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumePlay) {
+            PlayerManager.getInstance().resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        // Playback goes on when the screen comes back only if it was playing when it left.
+        resumePlay = PlayerManager.getInstance().isPlaying();
+        PlayerManager.getInstance().pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        brightnessOverlay.onConfigurationChanged(newConfig);
+        rewindOverlay.onConfigurationChanged(newConfig);
+        fastForwardOverlay.onConfigurationChanged(newConfig);
+        speedOverlay.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The back-only panel goes back to the controls first.
+        Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.video_fragment_container);
+        if (current instanceof VideoBackFragment) {
+            goBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (playerView != null) {
+            playerView.setPlayer(null);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,87 @@
+package com.prisario.gallery.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * The top bar of a screen: a Toolbar with the screen's title and a back arrow that closes the
+ * screen. Screens may add their own views to the bar.
+ */
+public class CustomToolbarLayout extends FrameLayout {
+    private final Toolbar toolbar;
+
+    public CustomToolbarLayout(Context context) {
+        this(context, null);
+    }
+
+    public CustomToolbarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        toolbar = new Toolbar(context);
+        addView(toolbar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    /** Shows title, and a back arrow that finishes activity. */
+    public void setup(Activity activity, String title) {
+        TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.homeAsUpIndicator});
+        Drawable back = a.getDrawable(0);
+        a.recycle();
+        if (back != null) {
+            toolbar.setNavigationIcon(back);
+        }
+        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+        setTitle(title);
+    }
+
+    public void setup(Activity activity, int titleRes) {
+        setup(activity, activity.getString(titleRes));
+    }
+
+    public void setupToolbar(Activity activity, int titleRes) {
+        setup(activity, titleRes);
+    }
+
+    public void setupWithTitleRes(Activity activity, int titleRes) {
+        setup(activity, titleRes);
+    }
+
+    public void setupWithTitle(Activity activity, String title) {
+        setup(activity, title);
+    }
+
+    public void setTitle(CharSequence title) {
+        toolbar.setTitle(title);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    public void setTitle(Activity activity, String title) {
+        setup(activity, title);
+    }
+
+    public void setTitleRes(Activity activity, int titleRes) {
+        setup(activity, titleRes);
+    }
+
+    /** Puts view into the bar, e.g. a select-mode header over the title. */
+    public void addCustomView(View view, ViewGroup.LayoutParams params) {
+        toolbar.addView(view, params);
+    }
+
+    public void setCustomView(View view, ViewGroup.LayoutParams params) {
+        addCustomView(view, params);
+    }
+}

@@ -1,0 +1,10 @@
+package config;
+
+/**
+ * The two collage choices; each returns true when its screen opened.
+ */
+public interface ChoiceCallback {
+    boolean onFreestyle();
+
+    boolean onCollage();
+}

@@ -1,0 +1,42 @@
+package decor;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Extra space before the first item and after the last one of a horizontal list.
+ */
+public class EdgeSpaceDecoration extends RecyclerView.ItemDecoration {
+    private final int startSpace;
+    private final int endSpace;
+
+    public EdgeSpaceDecoration(int startSpace, int endSpace) {
+        this.startSpace = startSpace;
+        this.endSpace = endSpace;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        boolean rtl = parent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        if (position == 0) {
+            if (rtl) {
+                outRect.right += startSpace;
+            } else {
+                outRect.left += startSpace;
+            }
+        }
+        if (position == state.getItemCount() - 1) {
+            if (rtl) {
+                outRect.left += endSpace;
+            } else {
+                outRect.right += endSpace;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package dialog;
+
+import android.content.Context;
+
+import config.ChoiceCallback;
+
+import app.resources.ResourceIds2;
+
+/**
+ * Collage choice: freestyle (up to 9 photos) or a template grid (up to 18). A choice the callback
+ * refuses (too many photos) leaves the dialog open.
+ */
+public class ChoiceDialog extends ListChoiceDialog {
+
+    public ChoiceDialog(Context context, ChoiceCallback callback) {
+        super(context, ResourceIds2.collageTitle);
+        addChoice(ResourceIds2.collageFreestyle, callback::onFreestyle);
+        addChoice(ResourceIds2.collageGrid, callback::onCollage);
+    }
+}

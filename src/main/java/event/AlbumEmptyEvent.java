@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The album shown in the preview has no items left.
+ */
+public class AlbumEmptyEvent {
+}

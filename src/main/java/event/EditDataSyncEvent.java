@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * An edited image was saved over its original.
+ */
+public class EditDataSyncEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The preview pages must redraw.
+ */
+public class PreviewRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The preview list must reload.
+ */
+public class PreviewReloadEvent {
+}

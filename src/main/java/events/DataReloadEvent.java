@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The timeline must reload all its data.
+ */
+public class DataReloadEvent {
+}

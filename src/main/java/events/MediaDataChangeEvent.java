@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Media data changed; screens showing it reload.
+ */
+public class MediaDataChangeEvent {
+}

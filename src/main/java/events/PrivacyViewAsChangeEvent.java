@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The private space view-as mode changed.
+ */
+public class PrivacyViewAsChangeEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The picker must reload its media.
+ */
+public class ReloadEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Leaving the lock without unlocking; the private screens close.
+ */
+public class ReservedG {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The search text should be saved to the history.
+ */
+public class SaveSearchTextEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The private space was unlocked.
+ */
+public class UnlockPrivateEvent extends ReservedF {
+}

@@ -1,0 +1,10 @@
+package menu;
+
+/**
+ * Menu callbacks of the video screen.
+ */
+public interface MenuController {
+
+    interface MenuItemListener extends MenuBase.MenuListener {
+    }
+}

@@ -1,0 +1,7 @@
+package presenter;
+
+/**
+ * The logic behind a view (ViewCallback).
+ */
+public interface Presenter {
+}

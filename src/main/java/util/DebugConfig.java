@@ -1,0 +1,8 @@
+package util;
+
+/**
+ * Debug switch of the player views (see AppLog): off in this build.
+ */
+public class DebugConfig {
+    public static final boolean DEBUG = AppLog.DEBUG;
+}
