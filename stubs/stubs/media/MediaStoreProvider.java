@@ -225,7 +225,11 @@ public class MediaStoreProvider extends ContentProvider {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                // decodeStream, not decodeFile: under native graphics on Java 17 decodeFile needs
+                // java.io opened to reflection and would leave the size unread (0 x 0).
+                try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                }
                 width = Math.max(0, options.outWidth);
                 height = Math.max(0, options.outHeight);
             } catch (Throwable ignored) {

@@ -17,6 +17,7 @@ import com.prisario.gallery.module.story.entity.Story;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -361,6 +362,20 @@ public class MediaDatabase {
                     g.setBucketName(new File(g.getAlbumPath()).getName());
                 }
                 buckets.put(g.getBucketId(), g);
+            }
+            // The cover is the folder's newest file: with several MIN/MAX aggregates SQLite takes
+            // the bare columns above (_data, orientation, last_modify) from an arbitrary row.
+            c.close();
+            c = db().rawQuery("SELECT bucket_id, _data, orientation, last_modify FROM image WHERE " + where
+                    + " ORDER BY " + ORDER_NEWEST, args);
+            Set<Integer> covered = new HashSet<>();
+            while (c.moveToNext()) {
+                GroupEntity g = buckets.get(c.getInt(0));
+                if (g != null && covered.add(g.getBucketId())) {
+                    g.setPath(c.getString(1));
+                    g.setOrientation(c.getInt(2));
+                    g.setCoverLastModify(c.getLong(3));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1035,7 +1050,13 @@ public class MediaDatabase {
      * Folder albums holding media of the class.
      */
     public List<GroupEntity> getGroupsOfType(int albumClass) {
-        return queryBuckets(VISIBLE + mediaClause(albumClass), null);
+        List<GroupEntity> albums = queryBuckets(VISIBLE + mediaClause(albumClass), null);
+        // The camera, screenshots, downloads and collages folders are the default albums that
+        // AlbumStoryHelper adds in front of these.
+        List<String> defaults = Arrays.asList(AlbumStoryHelper.cameraPath, AlbumStoryHelper.screenshotsPath,
+                AlbumStoryHelper.downloadsPath, AlbumStoryHelper.collagesPath);
+        albums.removeIf(album -> defaults.stream().anyMatch(path -> path.equalsIgnoreCase(album.getAlbumPath())));
+        return albums;
     }
 
     /**

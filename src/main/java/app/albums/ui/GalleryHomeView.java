@@ -698,6 +698,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
         if (accessAllowed || !images.isEmpty() || Defaults.permissionGranted) {
             lottieView.cancelAnimation();
             lottieView.setVisibility(View.GONE);
+            galleryRecyclerView.setVisibility(View.VISIBLE);
             galleryRecyclerView.setFastScrollSpace(footerView);
         }
         if (AdHelper.isAdReady(activity, 3)) {

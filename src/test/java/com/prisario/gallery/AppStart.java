@@ -51,7 +51,7 @@ public class AppStart {
         idle(0);
         allowRequestedPermissions(welcome.get());
         idle(1600);
-        capture(welcome.get());
+        capture(welcome.get(), "WelcomeActivity");
 
         Intent next = shadowOf(welcome.get()).getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
@@ -64,7 +64,7 @@ public class AppStart {
         Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> main = Robolectric.buildActivity(nextClass, next).setup();
         settle();
-        capture(main.get());
+        capture(main.get(), nextClass.getSimpleName());
     }
 
     /** Grants what the activity asked for and tells it, as a user tapping "allow". */
@@ -80,7 +80,7 @@ public class AppStart {
     }
 
     /** Lets background work (the media index, thumbnails) finish and its results reach the screen. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(100);
             idle(100);
@@ -92,10 +92,10 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void capture(Activity activity) throws Exception {
+    public static void capture(Activity activity, String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
-        String name = activity.getClass().getSimpleName();
+
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

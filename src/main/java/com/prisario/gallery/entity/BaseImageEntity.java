@@ -21,10 +21,10 @@ public abstract class BaseImageEntity {
     }
 
     /**
-     * A row that only fills space in the grid and shows no media.
+     * A row that holds no media of its own (a section header): it takes a whole grid row.
      */
     public boolean isPlaceholder() {
-        return false;
+        return isGroup();
     }
 
     /**

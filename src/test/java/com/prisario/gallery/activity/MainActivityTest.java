@@ -1,0 +1,86 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import gallery.db.EntityDao;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+
+    private static void photo(String path, int color, long time) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        file.setLastModified(time);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_000_000_000L);
+        photo("DCIM/Camera/IMG_2.jpg", 0xFF0000FF, 1_765_100_000_000L);
+        photo("Pictures/Trips/beach.jpg", 0xFF00FF00, 1_760_000_000_000L);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theThreeTabsShowTheDevicesMedia() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EntityDao.getInstance().init();
+        AppStart.settle();
+        NavigationLayout tabs = main.findViewById(com.prisario.gallery.R.id.navigationLayout);
+        assertEquals(3, tabs.getChildCount());
+
+        tabs.getChildAt(1).performClick();
+        AppStart.settle();
+        List<String> shown = new ArrayList<>();
+        texts(main.getWindow().getDecorView(), shown);
+        assertEquals(shown.toString(), 1, shown.stream().filter("Camera"::equals).count());
+        assertTrue(shown.toString(), shown.contains("Trips"));
+
+        tabs.getChildAt(2).performClick();
+        AppStart.settle();
+        assertEquals(2, tabs.getCurrentTab());
+    }
+}
