@@ -19,6 +19,11 @@ public abstract class AdjustHelper {
 
     /** Brightness, contrast, saturation, warmth and hue, each at its neutral setting. */
     public static List<AdjustFilter> createFilters() {
+        return createFilters(0.6f);
+    }
+
+    /** As createFilters(), with contrast scaled by up to contrastRange either way. */
+    public static List<AdjustFilter> createFilters(float contrastRange) {
         List<AdjustFilter> filters = new ArrayList<>();
         filters.add(new AdjustFilter(Strings.adjust_brightness, true) {
             @Override
@@ -34,7 +39,7 @@ public abstract class AdjustHelper {
         filters.add(new AdjustFilter(Strings.adjust_contrast, true) {
             @Override
             public void applyTo(ColorMatrix matrix) {
-                float scale = 1f + amount() * 0.6f;
+                float scale = 1f + amount() * contrastRange;
                 float shift = 128f * (1f - scale);
                 matrix.postConcat(new ColorMatrix(new float[]{
                         scale, 0, 0, 0, shift,

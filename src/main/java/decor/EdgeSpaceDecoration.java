@@ -11,10 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 public class EdgeSpaceDecoration extends RecyclerView.ItemDecoration {
     private final int startSpace;
     private final int endSpace;
+    private final boolean replace;
 
     public EdgeSpaceDecoration(int startSpace, int endSpace) {
+        this(startSpace, endSpace, false);
+    }
+
+    /**
+     * replace true sets the edge offsets to the spaces instead of adding the spaces to them.
+     */
+    protected EdgeSpaceDecoration(int startSpace, int endSpace, boolean replace) {
         this.startSpace = startSpace;
         this.endSpace = endSpace;
+        this.replace = replace;
     }
 
     @Override
@@ -26,17 +35,21 @@ public class EdgeSpaceDecoration extends RecyclerView.ItemDecoration {
         boolean rtl = parent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         if (position == 0) {
             if (rtl) {
-                outRect.right += startSpace;
+                outRect.right = space(outRect.right, startSpace);
             } else {
-                outRect.left += startSpace;
+                outRect.left = space(outRect.left, startSpace);
             }
         }
         if (position == state.getItemCount() - 1) {
             if (rtl) {
-                outRect.left += endSpace;
+                outRect.left = space(outRect.left, endSpace);
             } else {
-                outRect.right += endSpace;
+                outRect.right = space(outRect.right, endSpace);
             }
         }
+    }
+
+    private int space(int current, int space) {
+        return replace ? space : current + space;
     }
 }

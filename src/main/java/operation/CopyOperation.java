@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import java.io.File;
-
 /**
  * Copies the file to the target path, replacing a file already there.
  */
@@ -17,13 +15,6 @@ public class CopyOperation extends FileOperation {
 
     @Override
     public boolean execute(Context context, int operationType) {
-        if (getPath().equals(getTarget())) {
-            return true;
-        }
-        File target = new File(getTarget());
-        if (target.exists() && !target.delete()) {
-            return false;
-        }
-        return FileOps.copy(getPath(), getTarget());
+        return transferToTarget(false);
     }
 }

@@ -2,6 +2,8 @@ package operation;
 
 import com.prisario.gallery.entity.ImageEntity;
 
+import java.io.File;
+
 import app.operation.Operation;
 import app.work.Task;
 
@@ -28,5 +30,19 @@ public abstract class FileOperation extends Task implements Operation {
     @Override
     public String getTarget() {
         return entity.getTargetPath();
+    }
+
+    /**
+     * Moves (move true) or copies the file to the target path, replacing a file already there.
+     */
+    protected boolean transferToTarget(boolean move) {
+        if (getPath().equals(getTarget())) {
+            return true;
+        }
+        File target = new File(getTarget());
+        if (target.exists() && !target.delete()) {
+            return false;
+        }
+        return move ? FileOps.move(getPath(), getTarget()) : FileOps.copy(getPath(), getTarget());
     }
 }

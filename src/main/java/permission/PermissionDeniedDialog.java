@@ -9,44 +9,36 @@ import alert.MaterialDialog;
  * Shown by PermissionHelper.requestPermissions.
  */
 public class PermissionDeniedDialog {
-    private final Activity activity;
-    private final int requestCode;
-    private final String[] permissions;
-    private final MaterialDialog.Builder dialogParams;
+    private final PermissionRequest request;
 
-    private PermissionDeniedDialog(Builder builder) {
-        this.activity = builder.activity;
-        this.requestCode = builder.requestCode;
-        this.permissions = builder.permissions;
-        this.dialogParams = builder.dialogParams;
+    private PermissionDeniedDialog(PermissionRequest request) {
+        this.request = request;
     }
 
     public Activity getActivity() {
-        return activity;
+        return request.getActivity();
     }
 
     public int getRequestCode() {
-        return requestCode;
+        return request.getRequestCode();
     }
 
     public String[] getPermissions() {
-        return permissions;
+        return request.getPermissions();
     }
 
     public MaterialDialog.Builder getDialogParams() {
-        return dialogParams;
+        return request.getRationale();
     }
 
     public static class Builder {
         private final Activity activity;
-        private final int requestCode;
-        private final String[] permissions;
+        private final PermissionRequest.Builder request;
         private MaterialDialog.Builder dialogParams;
 
         public Builder(Activity activity, int requestCode, String... permissions) {
             this.activity = activity;
-            this.requestCode = requestCode;
-            this.permissions = permissions;
+            this.request = new PermissionRequest.Builder(activity, requestCode, permissions);
         }
 
         public Builder setDialogParams(MaterialDialog.Builder dialogParams) {
@@ -58,7 +50,7 @@ public class PermissionDeniedDialog {
             if (dialogParams == null) {
                 dialogParams = MaterialDialog.Builder.create(activity, true);
             }
-            return new PermissionDeniedDialog(this);
+            return new PermissionDeniedDialog(request.setRationale(dialogParams).build());
         }
     }
 }

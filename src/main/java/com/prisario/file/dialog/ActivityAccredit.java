@@ -1,22 +1,19 @@
 package com.prisario.file.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 
-import com.prisario.file.entity.OperationParam;
-
+import filedialog.AccreditProvider;
 import filedialog.ActivityAccreditProvider;
 
 /**
  * Asks the user to let the app manage all files (needed on Android 11 and later to move or delete
  * files other apps made). Confirm opens the system's access screen; reject closes the prompt.
  */
-public class ActivityAccredit extends Activity {
+public class ActivityAccredit extends AccreditActivity<ActivityAccredit> {
     private static ActivityAccreditProvider provider;
 
     public static void setProvider(ActivityAccreditProvider accreditProvider) {
@@ -24,23 +21,17 @@ public class ActivityAccredit extends Activity {
     }
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, ActivityAccredit.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, ActivityAccredit.class);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (provider == null) {
-            finish();
-            return;
-        }
-        setContentView(provider.createView(this, this::openSettings, this::finish));
-        provider.applyTheme(this, new OperationParam());
-        provider.onStateChanged(this, false);
+    protected AccreditProvider<ActivityAccredit> getProvider() {
+        return provider;
+    }
+
+    @Override
+    protected void onConfirm() {
+        openSettings();
     }
 
     private void openSettings() {
@@ -56,13 +47,5 @@ public class ActivityAccredit extends Activity {
             e.printStackTrace();
         }
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (provider != null) {
-            provider.onStateChanged(this, true);
-        }
-        super.onDestroy();
     }
 }

@@ -1,20 +1,17 @@
 package com.prisario.file.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
-import com.prisario.file.entity.OperationParam;
-
+import filedialog.AccreditProvider;
 import filedialog.ScopeAccreditProvider;
 
 /**
  * Asks the user to pick a storage volume's root folder in the system picker, so the app can write
  * to that removable volume. The granted folder is kept across restarts.
  */
-public class ActivityScopeAccredit extends Activity {
+public class ActivityScopeAccredit extends AccreditActivity<ActivityScopeAccredit> {
     private static final int REQUEST_TREE = 1;
     private static ScopeAccreditProvider provider;
 
@@ -23,23 +20,17 @@ public class ActivityScopeAccredit extends Activity {
     }
 
     public static void start(Context context) {
-        Intent intent = new Intent(context, ActivityScopeAccredit.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, ActivityScopeAccredit.class);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (provider == null) {
-            finish();
-            return;
-        }
-        setContentView(provider.createView(this, this::openPicker, this::finish));
-        provider.applyTheme(this, new OperationParam());
-        provider.onStateChanged(this, false);
+    protected AccreditProvider<ActivityScopeAccredit> getProvider() {
+        return provider;
+    }
+
+    @Override
+    protected void onConfirm() {
+        openPicker();
     }
 
     private void openPicker() {
@@ -64,13 +55,5 @@ public class ActivityScopeAccredit extends Activity {
             }
         }
         finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (provider != null) {
-            provider.onStateChanged(this, true);
-        }
-        super.onDestroy();
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import gallery.adapter.BaseImageAdapter;
 import gallery.db.EntityDao;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,9 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EntityDao.getInstance().init();
         AppStart.settle();
+        RecyclerView timeline = main.findViewById(com.prisario.gallery.R.id.image_gallery_recycler_view);
+        assertEquals(View.VISIBLE, timeline.getVisibility());
+        assertEquals(3, ((BaseImageAdapter) timeline.getAdapter()).countImages());
         NavigationLayout tabs = main.findViewById(com.prisario.gallery.R.id.navigationLayout);
         assertEquals(3, tabs.getChildCount());
 
@@ -82,5 +88,8 @@ public class MainActivityTest {
         tabs.getChildAt(2).performClick();
         AppStart.settle();
         assertEquals(2, tabs.getCurrentTab());
+        shown.clear();
+        texts(main.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("Your memories") && !shown.contains("No memories yet"));
     }
 }

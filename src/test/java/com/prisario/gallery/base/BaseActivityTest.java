@@ -1,9 +1,11 @@
 package com.prisario.gallery.base;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
@@ -58,7 +60,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void shownDialogsAreTrackedTopFirstAndDroppedOnRemove() {
+    public void shownDialogsAreTrackedTopFirstAndClosedTogether() {
         BaseActivity activity = launch();
         MessageDialog first = new MessageDialog(activity, "a", "b", v -> { });
         MessageDialog second = new MessageDialog(activity, "c", "d", v -> { });
@@ -67,9 +69,11 @@ public class BaseActivityTest {
         assertSame(second, activity.getTopDialog());
         activity.addDialog(second);
         activity.removeDialog(second);
-        assertSame(first, activity.getTopDialog());
-        activity.removeDialog(first);
-        assertNull(activity.getTopDialog());
+        assertSame("removing drops every entry of that dialog", first, activity.getTopDialog());
+
+        activity.dismissAllDialogs();
+        assertFalse("tracked dialogs close together", first.isShowing());
+        assertTrue("a dialog no longer tracked is left alone", second.isShowing());
     }
 
     @Test
