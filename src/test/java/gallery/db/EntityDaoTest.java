@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.lb.library.AppHelper;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.entity.BaseImageEntity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -21,13 +20,11 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.gallery.AppPreferences;
 import app.gallery.Defaults;
 import app.gallery.album.AlbumStoryHelper;
 
@@ -67,12 +64,12 @@ public class EntityDaoTest {
         app = RuntimeEnvironment.getApplication();
         // The app's process-wide singletons outlive a test in the shared sandbox: start each test
         // as a fresh process would (this test's application, no index, no scan run yet).
-        freshProcess(app);
+        TestDevice.freshProcess(app);
     }
 
     @After
     public void tearDown() throws Exception {
-        freshProcess(null);
+        TestDevice.freshProcess(null);
     }
 
     @Test
@@ -277,18 +274,5 @@ public class EntityDaoTest {
             result.add(image.getPath());
         }
         return result;
-    }
-
-    private static void freshProcess(Application application) throws Exception {
-        setStatic(AppHelper.class, AppHelper.getInstance(), "application", application);
-        setStatic(EntityDao.class, null, "instance", null);
-        setStatic(MediaDatabase.class, null, "instance", null);
-        setStatic(AppPreferences.class, null, "instance", null);
-    }
-
-    private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
     }
 }

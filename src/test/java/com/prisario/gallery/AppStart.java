@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,29 +48,69 @@ public class AppStart {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(media).toAbsolutePath());
         }
         TestDevice.setUp();
+        launch(true);
+    }
 
+    /**
+     * Starts the app from its launcher as a user does (splash, "allow", the splash delay) and
+     * returns the activity the splash hands over to, settled; null if it started none.
+     */
+    public static Activity launch() throws Exception {
+        return launch(false);
+    }
+
+    private static Activity launch(boolean capture) throws Exception {
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         idle(0);
         allowRequestedPermissions(welcome.get());
         idle(1600);
-        capture(welcome.get(), "WelcomeActivity");
+        if (capture) {
+            capture(welcome.get(), "WelcomeActivity");
+        }
+        Activity main = follow(welcome.get());
+        if (main == null) {
+            System.out.println("WelcomeActivity started nothing");
+        } else if (capture) {
+            capture(main, main.getClass().getSimpleName());
+        }
+        return main;
+    }
 
-        Intent next = shadowOf(welcome.get()).getNextStartedActivity();
+    /** Builds, shows and settles the next activity that {@code from} started; null if none. */
+    public static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
         while (next != null && next.getComponent() == null) {
-            next = shadowOf(welcome.get()).getNextStartedActivity();
+            next = shadowOf(from).getNextStartedActivity();
         }
         if (next == null) {
-            System.out.println("WelcomeActivity started nothing");
-            return;
+            return null;
         }
         Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> main = Robolectric.buildActivity(nextClass, next).setup();
+        Activity activity = Robolectric.buildActivity(nextClass, next).setup().get();
         settle();
-        capture(main.get(), nextClass.getSimpleName());
+        return activity;
+    }
+
+    /** A finger's tap at the view's centre, through the window as the screen gets it; then settles. */
+    public static void tap(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        idle(50);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        settle();
     }
 
     /** Grants what the activity asked for and tells it, as a user tapping "allow". */
-    static void allowRequestedPermissions(Activity activity) {
+    public static void allowRequestedPermissions(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return;
@@ -87,7 +129,7 @@ public class AppStart {
         }
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -23,12 +23,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import gallery.adapter.BaseImageAdapter;
-import gallery.db.EntityDao;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,24 +67,20 @@ public class MainActivityTest {
 
     @Test
     public void theThreeTabsShowTheDevicesMedia() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EntityDao.getInstance().init();
-        AppStart.settle();
+        MainActivity main = (MainActivity) AppStart.launch();
         RecyclerView timeline = main.findViewById(com.prisario.gallery.R.id.image_gallery_recycler_view);
         assertEquals(View.VISIBLE, timeline.getVisibility());
         assertEquals(3, ((BaseImageAdapter) timeline.getAdapter()).countImages());
         NavigationLayout tabs = main.findViewById(com.prisario.gallery.R.id.navigationLayout);
         assertEquals(3, tabs.getChildCount());
 
-        tabs.getChildAt(1).performClick();
-        AppStart.settle();
+        AppStart.tap(tabs.getChildAt(1));
         List<String> shown = new ArrayList<>();
         texts(main.getWindow().getDecorView(), shown);
         assertEquals(shown.toString(), 1, shown.stream().filter("Camera"::equals).count());
         assertTrue(shown.toString(), shown.contains("Trips"));
 
-        tabs.getChildAt(2).performClick();
-        AppStart.settle();
+        AppStart.tap(tabs.getChildAt(2));
         assertEquals(2, tabs.getCurrentTab());
         shown.clear();
         texts(main.getWindow().getDecorView(), shown);
