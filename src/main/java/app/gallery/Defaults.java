@@ -53,9 +53,9 @@ public abstract class Defaults {
     public static final int DATE_VIEW_TYPE_DAY = 1;
     public static final int DATE_VIEW_TYPE_MONTH = 2;
     public static final int DEFAULT_DATE_VIEW_TYPE = DATE_VIEW_TYPE_DAY;
-    public static int dateViewTypeGrid = 0;
-    public static int dateViewTypeList = 1;
-    public static int dateViewType = 0;
+    public static int dateViewTypeGrid = DATE_VIEW_TYPE_DAY;
+    public static int dateViewTypeList = DATE_VIEW_TYPE_MONTH;
+    public static int dateViewType = DEFAULT_DATE_VIEW_TYPE;
 
     // How the private space is shown: as albums (page) or as one list
     public static int privacyViewAsPage = 0;
