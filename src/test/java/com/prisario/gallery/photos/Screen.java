@@ -3,13 +3,22 @@ package com.prisario.gallery.photos;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.AppStart;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -59,6 +68,59 @@ public final class Screen {
             }
         }
         return null;
+    }
+
+    /** A finger held on the view's centre past the long-press time, then lifted; then settles. */
+    public static void longPress(View view) throws Exception {
+        press(view, view.getWidth() / 2f, view.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** A tap on a grid cell's check corner (top right). */
+    public static void tapCheck(View cell) throws Exception {
+        press(cell, cell.getWidth() - 6, 6, 50);
+    }
+
+    private static void press(View view, float dx, float dy, long hold) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + dx;
+        float y = at[1] + dy;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        AppStart.idle(hold);
+        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        AppStart.settle();
+    }
+
+    /** The grid cells of the timeline, in order (section headers left out). */
+    public static List<View> cells(RecyclerView grid) {
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildViewHolder(grid.getChildAt(i)).getItemViewType() == 2) {
+                cells.add(grid.getChildAt(i));
+            }
+        }
+        return cells;
+    }
+
+    /** The texts shown under root, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root != null && root.getVisibility() == View.VISIBLE) {
+            if (root instanceof TextView) {
+                out.add(((TextView) root).getText().toString());
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+                }
+            }
+        }
+        return out;
     }
 
     public static View popup() {
