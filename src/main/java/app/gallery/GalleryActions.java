@@ -29,7 +29,6 @@ import com.prisario.gallery.activity.ExcludeAlbumActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;
-import com.prisario.gallery.activity.TrashActivity;
 import com.prisario.gallery.activity.VideoCutActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePrivacyActivity;
@@ -1363,10 +1362,10 @@ public abstract class GalleryActions {
    }
 
    /**
-    * The recycle bin (the "trash" album tile).
+    * The "Collage" album tile: the collage choice, with the given photos picked already.
     */
    public static void openWithList(BaseActivity activity, List items) {
-      TrashActivity.open(activity);
+      chooseCollageSimple(activity, items);
    }
 
    /**

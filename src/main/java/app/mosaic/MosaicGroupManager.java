@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The mosaic styles: the "classic" group (pixels and blur, made from the photo) comes first; every
@@ -39,9 +41,13 @@ public final class MosaicGroupManager {
         classic.getMosaicList().add(new MosaicGroup.MosaicEntity("mosaic/1_shader.webp", "mosaic/1_thumb.webp"));
         result.add(classic);
         try {
-            String[] folders = assets.list("mosaic");
-            if (folders != null) {
-                Arrays.sort(folders);
+            String[] entries = assets.list("mosaic");
+            if (entries != null) {
+                // Some asset managers list a folder's files as "folder/file": keep the folder.
+                Set<String> folders = new TreeSet<>();
+                for (String entry : entries) {
+                    folders.add(entry.split("/")[0]);
+                }
                 for (String folder : folders) {
                     String[] files = assets.list("mosaic/" + folder);
                     if (files == null || files.length == 0) {
