@@ -13,7 +13,7 @@ public abstract class Layouts {
     public static int collageSelectItem = R.layout.collageSelectItem;
     public static int coverTitleItem = R.layout.coverTitleItem;
     public static int dialog_action = R.layout.dialog_action;
-    public static int dialog_duration = R.layout.dialog_duration;
+    public static int dialog_duration = R.layout.dialog_duration2;
     public static int dialog_group_picker = R.layout.dialog_group_picker;
     public static int dialog_message = R.layout.dialog_message;
     public static int dialog_option = R.layout.dialog_option;

@@ -56,6 +56,13 @@ public class AppPreferences extends BasePreferences {
         if (oldVersion < 570 && !contains("key_month_image_column") && getDateViewType() == Defaults.DATE_VIEW_TYPE_MONTH) {
             setMonthImageColumn(5);
         }
+        // Defaults mirrors the stored display settings that the settings screen reads.
+        Defaults.showFileName = isShowFileName();
+        Defaults.showVideoDuration = isShowVideoDuration();
+        Defaults.groupByDate = isGroupByDate();
+        Defaults.showSdCard = isShowSdCard();
+        Defaults.keepScreenOn = isKeepScreenOn();
+        Defaults.recycleBinDays = getRecycleBinDays();
     }
 
     public void setTrashTime(int trashTime) {

@@ -135,10 +135,14 @@ public class AppStart {
     }
 
     public static void capture(Activity activity, String name) throws Exception {
+        capture(activity.getWindow().getDecorView(), name);
+    }
+
+    /** The same for another window (a dialog's or a popup's root view). */
+    public static void capture(View root, String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
 
-        View root = activity.getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

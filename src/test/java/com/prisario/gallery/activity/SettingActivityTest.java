@@ -1,0 +1,140 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.gallery.AppPreferences;
+import app.gallery.Defaults;
+import player.SettingsManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingActivityTest {
+
+    /** A fresh phone whose storage holds three photos. */
+    static void phoneWithPhotos() throws Exception {
+        TestDevice.setUp();
+        for (int i = 0; i < 3; i++) {
+            File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_" + i + ".jpg");
+            file.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF000000 | (0xC0 << (8 * i)));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        phoneWithPhotos();
+    }
+
+    /** The shown text view under root whose text is {@code text}; null if none. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The newest window on screen: the popup or dialog over the activity. */
+    static View topWindow() {
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        return WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
+    }
+
+    /** Photos tab's overflow menu, then its Settings entry. */
+    static SettingActivity openSettings(Activity main) throws Exception {
+        AppStart.tap(main.findViewById(R.id.menu_folder));
+        AppStart.tap(find(topWindow(), main.getString(R.string.action_settings)));
+        return (SettingActivity) AppStart.follow(main);
+    }
+
+    /** Scrolls the settings list to the row and taps it. */
+    static void tapRow(Activity settings, int id) throws Exception {
+        View row = settings.findViewById(id);
+        ((ScrollView) settings.findViewById(R.id.scroll_view)).scrollTo(0, row.getTop());
+        AppStart.idle(0);
+        AppStart.tap(row);
+    }
+
+    /** Taps the dialog's option, then its confirm button. */
+    static void choose(int option, int confirm, String capture) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppStart.tap(dialog.findViewById(option));
+        if (capture != null) {
+            AppStart.capture(dialog.getWindow().getDecorView(), capture);
+        }
+        AppStart.tap(dialog.findViewById(confirm));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rowsChangeTheSettingsAndTheyStayAfterARestart() throws Exception {
+        SettingActivity settings = openSettings(AppStart.launch());
+        assertTrue(settings.findViewById(R.id.faq_item).isShown());
+
+        tapRow(settings, R.id.file_name_item);
+        tapRow(settings, R.id.video_duration_item);
+        tapRow(settings, R.id.size_item);
+        choose(R.id.duration_option_30, R.id.dialog_positive, "DurationDialog2");
+        tapRow(settings, R.id.mode_item);
+        choose(R.id.modeSecondItem, R.id.confirmButton, null);
+        tapRow(settings, R.id.sort_type_item);
+        AppStart.tap(find(topWindow(), settings.getString(R.string.sort_type_name)));
+        AppStart.capture(settings, "SettingActivity");
+        assertEquals("30", text(settings, R.id.size_text));
+        assertEquals("Fill", text(settings, R.id.mode_text));
+        assertEquals("Name", text(settings, R.id.sort_type_text));
+        assertEquals(30, SettingsManager.getInstance().getDuration());
+
+        // A new process: the statics are back at their first values, the preferences stay.
+        Defaults.showFileName = false;
+        Defaults.showVideoDuration = true;
+        TestDevice.freshProcess(RuntimeEnvironment.getApplication());
+        settings = openSettings(AppStart.launch());
+        assertTrue(settings.findViewById(R.id.file_name_switch).isSelected());
+        assertTrue(!settings.findViewById(R.id.video_duration_switch).isSelected());
+        assertTrue(AppPreferences.getInstance().isShowFileName());
+        assertEquals("30", text(settings, R.id.size_text));
+        assertEquals("Fill", text(settings, R.id.mode_text));
+        assertEquals("Name", text(settings, R.id.sort_type_text));
+    }
+}
