@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Process;
 import android.widget.TextView;
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.prisario.gallery.entity.GroupEntity;
+
 import gallery.adapter.BaseImageAdapter;
+import gallery.db.MediaDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +45,8 @@ public class SelectionTest {
     public void setUp() throws Exception {
         TestDevice.setUp();
         Screen.fivePhotos();
+        // Free space on the phone's storage (2 GB).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         main = (MainActivity) AppStart.launch();
         grid = main.findViewById(R.id.image_gallery_recycler_view);
     }
@@ -50,8 +57,7 @@ public class SelectionTest {
 
     @Test
     public void longPressSelectsAndDeleteMovesToTheRecycleBin() throws Exception {
-        // A phone with free space whose user granted all-files access: the recycle bin is used.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        // A user who granted all-files access: the recycle bin is used.
         shadowOf(main.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), main.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Screen.longPress(Screen.cells(grid).get(0));
@@ -72,5 +78,47 @@ public class SelectionTest {
         AppStart.capture(trash, "SelectionTrash");
         RecyclerView bin = trash.findViewById(R.id.recycler_view);
         assertEquals(2, bin.getAdapter().getItemCount());
+    }
+
+    private void more(String entry) throws Exception {
+        AppStart.tap(main.findViewById(R.id.action_more));
+        AppStart.tap(Screen.find(Screen.popup(), entry));
+    }
+
+    @Test
+    public void copyToAnAlbumWritesTheFileThereAndAsksOnASameName() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        Screen.longPress(Screen.cells(grid).get(0));
+        more("Copy to album");
+        Activity albums = AppStart.follow(main);
+        AppStart.capture(albums, "MoveToAlbum");
+        AppStart.tap(Screen.find(albums.getWindow().getDecorView(), "Trips"));
+        AppStart.capture(albums, "MoveToAlbumDone");
+        assertTrue(albums.isFinishing());
+        assertTrue(new File(storage, "Pictures/Trips/IMG_2.jpg").exists());
+        assertTrue(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
+        assertEquals(3, trips().getCount());
+    }
+
+    private static GroupEntity trips() {
+        return MediaDatabase.getInstance().getAlbums().stream().filter(a -> "Trips".equals(a.getBucketName())).findFirst().get();
+    }
+
+    @Test
+    public void aSameNameInTheAlbumIsAskedAboutAndKeepBothAddsACopy() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        Screen.photo("Pictures/Trips/IMG_2.jpg", 0xFF000000, 1_700_000_000_000L);
+        AppStart.tap(main.findViewById(R.id.menu_folder));
+        AppStart.tap(Screen.find(Screen.popup(), "Select"));
+        Screen.tapCheck(Screen.cells(grid).get(0));
+        more("Move to album");
+        Activity albums = AppStart.follow(main);
+        AppStart.tap(Screen.find(albums.getWindow().getDecorView(), "Trips"));
+        assertEquals("IMG_2.jpg is already in this album", Screen.texts(Screen.dialog()).get(0));
+        AppStart.tap(Screen.find(Screen.dialog(), "Keep both"));
+        AppStart.tap(Screen.find(Screen.dialog(), "Sure"));
+        assertFalse(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
+        assertTrue(new File(storage, "Pictures/Trips/IMG_2_1.jpg").exists());
+        assertEquals(0xFF000000, BitmapFactory.decodeFile(new File(storage, "Pictures/Trips/IMG_2.jpg").getPath()).getPixel(1, 1));
     }
 }
