@@ -1,5 +1,6 @@
 package com.prisario.gallery.photos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.widget.EditText;
 import android.os.Process;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.TrashActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import com.prisario.gallery.entity.GroupEntity;
 
@@ -107,7 +110,7 @@ public class SelectionTest {
     @Test
     public void aSameNameInTheAlbumIsAskedAboutAndKeepBothAddsACopy() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
-        Screen.photo("Pictures/Trips/IMG_2.jpg", 0xFF000000, 1_700_000_000_000L);
+        byte[] there = Files.readAllBytes(Screen.photo("Pictures/Trips/IMG_2.jpg", 0xFF000000, 1_700_000_000_000L).toPath());
         AppStart.tap(main.findViewById(R.id.menu_folder));
         AppStart.tap(Screen.find(Screen.popup(), "Select"));
         Screen.tapCheck(Screen.cells(grid).get(0));
@@ -119,6 +122,22 @@ public class SelectionTest {
         AppStart.tap(Screen.find(Screen.dialog(), "Sure"));
         assertFalse(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
         assertTrue(new File(storage, "Pictures/Trips/IMG_2_1.jpg").exists());
-        assertEquals(0xFF000000, BitmapFactory.decodeFile(new File(storage, "Pictures/Trips/IMG_2.jpg").getPath()).getPixel(1, 1));
+        assertArrayEquals(there, Files.readAllBytes(new File(storage, "Pictures/Trips/IMG_2.jpg").toPath()));
+    }
+
+    @Test
+    public void renameRefusesAnEmptyNameAndRenamesTheFile() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        Screen.longPress(Screen.cells(grid).get(0));
+        more("Rename");
+        EditText name = (EditText) Screen.find(Screen.dialog(), "IMG_2");
+        name.setText("");
+        AppStart.tap(Screen.find(Screen.dialog(), "Ok"));
+        assertEquals("The name cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
+        name.setText("sunset");
+        AppStart.tap(Screen.find(Screen.dialog(), "Ok"));
+        assertTrue(new File(storage, "DCIM/Camera/sunset.jpg").exists());
+        assertFalse(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
     }
 }
