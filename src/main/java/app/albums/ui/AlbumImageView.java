@@ -255,7 +255,7 @@ public class AlbumImageView extends AbstractGroupPage {
         if (snapshot.images.isEmpty() && (groupEntity.getAlbumId() == 0 || groupEntity.getAlbumId() == 6)) {
             ((AlbumImageActivity) activity).finishIfNeeded();
         }
-        // The subtitle gets checked and unchecked counts: 30 images with 4 checked give 4 and 26.
+        // The subtitle gets the photo and video counts: 30 items with 4 photos give 4 and 26.
         int checkedCount = adapter.countChecked();
         ((AlbumImageActivity) activity).updateSubtitle(checkedCount, snapshot.images.size() - checkedCount);
         // The refresh spinner stops only once Defaults.dataLoaded is true.

@@ -1999,6 +1999,8 @@ public class AlbumStoryHelper {
      */
     public List getSubAlbumsWithCovers(GroupEntity album, Set allAlbums, int type) {
         List subList = MediaDatabase.getInstance().getSubAlbums(album);
+        // The albums inside come from the media list, with their counts; only groups are added here.
+        c_2.g(subList, s -> ((GroupEntity) s).isAlbum());
         if (allAlbums != null) {
             fillCoverAlbums(subList, allAlbums, type);
         }

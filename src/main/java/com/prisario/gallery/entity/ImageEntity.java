@@ -86,7 +86,6 @@ public class ImageEntity extends BaseImageEntity implements FileSource, Parcelab
     private int groupIndex;
     private int indexInGroup;
     private ImageGroupEntity group;
-    private boolean selected;
     private boolean marked;
 
     public ImageEntity() {
@@ -936,20 +935,13 @@ public class ImageEntity extends BaseImageEntity implements FileSource, Parcelab
         this.group = group;
     }
 
+    /** A photo, not a video: the adapters count these apart for the album's subtitle. */
     public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+        return isImage();
     }
 
     public boolean isChecked() {
-        return selected;
-    }
-
-    public void setChecked(boolean checked) {
-        this.selected = checked;
+        return isImage();
     }
 
     public boolean isMarked() {

@@ -7,29 +7,25 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
 /**
  * The top bar of a screen: a Toolbar with the screen's title and a back arrow that closes the
- * screen. Screens may add their own views to the bar.
+ * screen. Screens may add their own views to the bar. It is itself the Toolbar, so screens that
+ * take the toolbar view as a Toolbar and those that take it as this class share one layout.
  */
-public class CustomToolbarLayout extends FrameLayout {
-    private final Toolbar toolbar;
-
+public class CustomToolbarLayout extends Toolbar {
     public CustomToolbarLayout(Context context) {
         this(context, null);
     }
 
     public CustomToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        toolbar = new Toolbar(context);
-        addView(toolbar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public Toolbar getToolbar() {
-        return toolbar;
+        return this;
     }
 
     /** Shows title, and a back arrow that finishes activity. */
@@ -38,9 +34,9 @@ public class CustomToolbarLayout extends FrameLayout {
         Drawable back = a.getDrawable(0);
         a.recycle();
         if (back != null) {
-            toolbar.setNavigationIcon(back);
+            setNavigationIcon(back);
         }
-        toolbar.setNavigationOnClickListener(v -> activity.onBackPressed());
+        setNavigationOnClickListener(v -> activity.onBackPressed());
         setTitle(title);
     }
 
@@ -60,10 +56,6 @@ public class CustomToolbarLayout extends FrameLayout {
         setup(activity, title);
     }
 
-    public void setTitle(CharSequence title) {
-        toolbar.setTitle(title);
-    }
-
     public void setTitleText(String title) {
         setTitle(title);
     }
@@ -78,7 +70,7 @@ public class CustomToolbarLayout extends FrameLayout {
 
     /** Puts view into the bar, e.g. a select-mode header over the title. */
     public void addCustomView(View view, ViewGroup.LayoutParams params) {
-        toolbar.addView(view, params);
+        addView(view, params);
     }
 
     public void setCustomView(View view, ViewGroup.LayoutParams params) {

@@ -53,13 +53,9 @@ public class ExpandLayout extends FrameLayout {
         }
     }
 
-    /** The count shown behind the list: all items, and how many of them are selected. */
-    public void setCounts(int selected, int unselected) {
-        int total = selected + unselected;
-        String text = selected > 0
-                ? getContext().getString(Strings.expand_selected_count, selected, total)
-                : getContext().getString(Strings.expand_item_count, total);
-        countText.setText(text);
+    /** The count shown behind the list: all items, its photos and its videos. */
+    public void setCounts(int photos, int videos) {
+        countText.setText(getContext().getString(Strings.expand_item_count, photos + videos));
     }
 
     /** Whether the count is pulled out at the bottom (true) or at the top. */

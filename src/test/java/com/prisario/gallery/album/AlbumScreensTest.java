@@ -1,0 +1,82 @@
+package com.prisario.gallery.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.GroupListActivity;
+import com.prisario.gallery.activity.GroupOperationActivity;
+import com.prisario.gallery.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Albums tab jobs from the start: open an album, groups of albums. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
+public class AlbumScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AlbumUser.device();
+    }
+
+    @Test
+    public void anAlbumOpensWithItsItemsCountedByKind() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        AlbumUser.tap(main, "Camera");
+        Activity camera = AppStart.follow(main);
+        AppStart.capture(camera, "AlbumImageActivity");
+        assertTrue(camera instanceof AlbumImageActivity);
+        assertTrue(AlbumUser.texts(camera).toString(), AlbumUser.texts(camera).contains("3 photos"));
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.recycler_view).getVisibility());
+        assertNotNull("each day of the album is shown", AlbumUser.find(camera, "December 6, 2025"));
+
+        AlbumUser.tap(main, "Movies");
+        Activity movies = AppStart.follow(main);
+        assertTrue(AlbumUser.texts(movies).toString(), AlbumUser.texts(movies).contains("2 videos"));
+    }
+
+    @Test
+    public void aGroupIsNamedFilledWithAnAlbumAndOpened() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        AppStart.tap(main.findViewById(app.resources.ResourceIds.uc));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.option_second));
+        Dialog name = ShadowDialog.getLatestDialog();
+        EditText input = name.findViewById(R.id.dialog_input);
+        input.setText("Camera");
+        AppStart.tap(name.findViewById(R.id.dialog_ok));
+        assertEquals("a taken name is refused", "That name already exists", ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
+        input.setText("Holiday");
+        AppStart.tap(name.findViewById(R.id.dialog_ok));
+        assertTrue(!name.isShowing());
+
+        AlbumUser.tap(main, "Holiday");
+        GroupListActivity group = (GroupListActivity) AppStart.follow(main);
+        assertEquals("Holiday", ((android.widget.TextView) group.findViewById(R.id.groupTitle)).getText().toString());
+        AppStart.tap(group.findViewById(R.id.groupAddButton));
+        GroupOperationActivity operation = (GroupOperationActivity) AppStart.follow(group);
+        AlbumUser.tap(operation, "Trips");
+        AppStart.tap(operation.findViewById(R.id.toolbarDone));
+        AppStart.capture(operation, "GroupOperationActivity");
+        assertTrue(operation.isFinishing());
+        AppStart.capture(group, "GroupListActivity");
+        assertNotNull("the album is in the group", AlbumUser.find(group, "Trips"));
+    }
+}

@@ -1,0 +1,131 @@
+package com.prisario.gallery.album;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The albums jobs' user: a storage folder of five photos in two folders and two videos, and taps. */
+final class AlbumUser {
+    private AlbumUser() {
+    }
+
+    static File file(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    static void photo(String path, int color, long time) throws Exception {
+        File file = file(path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        file.setLastModified(time);
+    }
+
+    static void video(String path, long time) throws Exception {
+        File file = file(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        file.setLastModified(time);
+    }
+
+    /** A fresh phone holding Camera (3 photos), Trips (2 photos) and Movies (2 videos). */
+    static void device() throws Exception {
+        TestDevice.setUp();
+        photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_000_000_000L);
+        photo("DCIM/Camera/IMG_2.jpg", 0xFF0000FF, 1_765_100_000_000L);
+        photo("DCIM/Camera/IMG_3.jpg", 0xFFFFFF00, 1_765_200_000_000L);
+        photo("Pictures/Trips/beach.jpg", 0xFF00FF00, 1_760_000_000_000L);
+        photo("Pictures/Trips/hill.jpg", 0xFF00FFFF, 1_760_100_000_000L);
+        video("Movies/clip1.mp4", 1_764_000_000_000L);
+        video("Movies/clip2.mp4", 1_764_100_000_000L);
+    }
+
+    /** Starts the app from its launcher and taps the Albums tab. */
+    static MainActivity albumsTab() throws Exception {
+        MainActivity main = (MainActivity) AppStart.launch();
+        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
+        AppStart.tap(tabs.getChildAt(1));
+        return main;
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The shown view whose text is {@code text}, or null. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Scrolls the list holding the shown text into view, as a user's swipe would, and taps it. */
+    static void tap(Activity activity, String text) throws Exception {
+        View view = find(activity, text);
+        View item = view;
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        RecyclerView list = (RecyclerView) item.getParent();
+        list.scrollToPosition(list.getChildAdapterPosition(item));
+        AppStart.settle();
+        AppStart.tap(find(activity, text));
+    }
+}
