@@ -76,7 +76,7 @@ public abstract class ResourceStrings {
     public static int verify_email = R.string.verify_email;
     public static int verify_email_sent = R.string.verify_email_sent;
     public static int verify_locked_minutes = R.string.verify_locked_minutes;
-    public static int videos = R.string.videos;
+    public static int videos = R.string.videosAlbum;
     public static int view_mode = R.string.view_mode;
     public static int Z1 = R.string.Z1;
     public static int zc = R.string.zc;

@@ -17,12 +17,12 @@ public abstract class Strings {
     public static int fileNotExist = R.string.fileNotExist;
     public static int folder = R.string.folder;
     public static int imageUnavailable = R.string.imageUnavailable;
-    public static int menu_columns = R.string.menu_columns;
+    public static int menu_columns = R.string.display_settings;
     public static int menu_preview_all = R.string.menu_preview_all;
     public static int menu_select = R.string.menu_select;
-    public static int menu_settings = R.string.menu_settings;
-    public static int menu_sort_by = R.string.menu_sort_by;
-    public static int menu_view_as = R.string.menu_view_as;
+    public static int menu_settings = R.string.settings;
+    public static int menu_sort_by = R.string.sort_by;
+    public static int menu_view_as = R.string.view_mode;
     public static int no_file_or_no_permission = R.string.no_file_or_no_permission;
     public static int no_items_tip = R.string.no_items_tip;
     public static int privacyAlbum = R.string.privacyAlbum;

@@ -3,26 +3,37 @@ package com.prisario.gallery.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerView;
 
+import com.prisario.gallery.R;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.video.play.view.ContinuePlayView;
+import com.prisario.gallery.module.video.play.view.SeekBar;
 
+import app.gallery.DateFormatter;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 import app.videoplay.VideoBackFragment;
 import app.videoplay.VideoControlsFragment;
+import dialog.DialogUtils;
 import overlay.BrightnessOverlay;
 import overlay.FastForwardOverlay;
 import overlay.RewindOverlay;
+import overlay.ScreenshotOverlay;
 import overlay.SpeedOverlay;
 import player.PlayerManager;
 
@@ -30,7 +41,9 @@ import player.PlayerManager;
  * Full-screen player for the video PlayerManager is playing (its playlist is set by the caller).
  * The controls sit in a fragment; gestures on the picture open the overlays: a double tap on the
  * left or right third steps back or forward, a long press plays at double speed while held, and a
- * vertical drag on the left half changes the window's brightness.
+ * vertical drag on the left half changes the window's brightness. Under the picture: the position,
+ * a seek bar and the duration, play/pause, a screenshot of the frame shown, and the subtitles.
+ * A video that goes on from where it was left offers to start over (ContinuePlayView).
  */
 public class VideoPlayActivity extends BaseActivity {
     private static final String EXTRA_RESUME_PLAY = "resume_play";
@@ -41,6 +54,24 @@ public class VideoPlayActivity extends BaseActivity {
     private RewindOverlay rewindOverlay;
     private FastForwardOverlay fastForwardOverlay;
     private SpeedOverlay speedOverlay;
+    private ScreenshotOverlay screenshotOverlay;
+    private TextView positionText;
+    private TextView durationText;
+    private TextView playPauseButton;
+    private SeekBar seekBar;
+    private final Player.Listener playerListener = new Player.Listener() {
+        @Override
+        public void onEvents(Player player, Player.Events events) {
+            updateProgress();
+        }
+    };
+    private final Runnable progressTicker = new Runnable() {
+        @Override
+        public void run() {
+            updateProgress();
+            getWindow().getDecorView().postDelayed(this, 500);
+        }
+    };
     private GestureDetector gestureDetector;
     private boolean resumePlay;
     private boolean controlsVisible = true;
@@ -88,6 +119,8 @@ public class VideoPlayActivity extends BaseActivity {
         rewindOverlay = new RewindOverlay(this);
         fastForwardOverlay = new FastForwardOverlay(this);
         speedOverlay = new SpeedOverlay(this);
+        screenshotOverlay = new ScreenshotOverlay(this);
+        initControls(root);
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -158,6 +191,84 @@ public class VideoPlayActivity extends BaseActivity {
         }
     }
 
+    private void initControls(View root) {
+        positionText = root.findViewById(R.id.video_position);
+        durationText = root.findViewById(R.id.video_duration);
+        playPauseButton = root.findViewById(R.id.video_play_pause);
+        seekBar = root.findViewById(R.id.video_seek_bar);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    PlayerManager.getInstance().seekTo(progress);
+                    positionText.setText(DateFormatter.formatDuration(progress));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        });
+        playPauseButton.setOnClickListener(v -> {
+            if (PlayerManager.getInstance().isPlaying()) {
+                PlayerManager.getInstance().pause();
+            } else {
+                PlayerManager.getInstance().resume();
+            }
+            updateProgress();
+        });
+        root.findViewById(R.id.video_screenshot).setOnClickListener(v -> screenshotOverlay.showScreenshot(captureFrame()));
+        root.findViewById(R.id.video_subtitles).setOnClickListener(v -> ActivitySubtitleList.start(this, getPlayingVideo()));
+        root.findViewById(R.id.video_subtitle_search).setOnClickListener(v -> DialogUtils.showImageInfoDialog(this, getPlayingVideo()));
+        PlayerManager.getInstance().getPlayer().addListener(playerListener);
+        ContinuePlayView continuePlayView = root.findViewById(R.id.video_continue_play);
+        continuePlayView.setActivity(this);
+        // A video that goes on from where it was left offers to start over.
+        if (PlayerManager.getInstance().getCurrentPosition() > 0) {
+            continuePlayView.updateOrientation();
+            continuePlayView.show();
+        }
+        updateProgress();
+    }
+
+    /** Shows the position, the duration and whether the video plays. */
+    private void updateProgress() {
+        Player player = PlayerManager.getInstance().getPlayer();
+        long duration = player.getDuration();
+        long position = player.getCurrentPosition();
+        if (duration != C.TIME_UNSET) {
+            durationText.setText(DateFormatter.formatDuration(duration));
+            seekBar.setMax((int) duration);
+        }
+        positionText.setText(DateFormatter.formatDuration(position));
+        if (!seekBar.isPressed()) {
+            seekBar.setProgress((int) position);
+        }
+        playPauseButton.setText(player.getPlayWhenReady() ? R.string.video_pause : R.string.video_play);
+    }
+
+    /** The frame shown now, decoded from the file; null when it cannot be read. */
+    private Bitmap captureFrame() {
+        ImageEntity video = getPlayingVideo();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(video.getPath());
+            return retriever.getFrameAtTime(PlayerManager.getInstance().getCurrentPosition() * 1000,
+                    MediaMetadataRetriever.OPTION_CLOSEST);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     /** Replaces the controls shown over the picture. */
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
@@ -176,6 +287,10 @@ public class VideoPlayActivity extends BaseActivity {
         View container = findViewById(ResourceIds.video_fragment_container);
         if (container != null) {
             container.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        View bar = findViewById(R.id.video_controls);
+        if (bar != null) {
+            bar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -199,6 +314,7 @@ public class VideoPlayActivity extends BaseActivity {
         if (resumePlay) {
             PlayerManager.getInstance().resume();
         }
+        getWindow().getDecorView().post(progressTicker);
     }
 
     @Override
@@ -206,6 +322,7 @@ public class VideoPlayActivity extends BaseActivity {
         // Playback goes on when the screen comes back only if it was playing when it left.
         resumePlay = PlayerManager.getInstance().isPlaying();
         PlayerManager.getInstance().pause();
+        getWindow().getDecorView().removeCallbacks(progressTicker);
         super.onPause();
     }
 
@@ -233,6 +350,7 @@ public class VideoPlayActivity extends BaseActivity {
     protected void onDestroy() {
         if (playerView != null) {
             playerView.setPlayer(null);
+            PlayerManager.getInstance().getPlayer().removeListener(playerListener);
         }
         super.onDestroy();
     }

@@ -146,6 +146,8 @@ public class GalleryRecyclerView extends RecyclerView {
         Adapter adapter = getAdapter();
         boolean empty = adapter == null || adapter.getItemCount() == 0;
         emptyView.setVisibility(emptyViewEnabled && empty ? VISIBLE : GONE);
+        // As AdapterView's empty view: the list shows once it has items.
+        setVisibility(emptyViewEnabled && empty ? GONE : VISIBLE);
     }
 
     // ---- room around the content ----

@@ -1,0 +1,101 @@
+package com.prisario.gallery.video;
+
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.VideoAlbumActivity;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
+
+import java.io.File;
+
+/** The media folder of the video tests (videos made by the host's ffmpeg) and the taps that reach the video screens. */
+final class VideoScreens {
+    private VideoScreens() {
+    }
+
+    /** A video of the given length under the storage folder: a test picture with a tone, a key frame every second. */
+    static File video(String path, int seconds, long time) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",
+                "-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds), "-c:v", "libx264",
+                "-pix_fmt", "yuv420p", "-g", "10", "-c:a", "aac", "-shortest", file.getPath()).inheritIO().start().waitFor();
+        file.setLastModified(time);
+        return file;
+    }
+
+    /** Two videos: Movies/trip.mp4 (7 s, newest) and DCIM/Camera/VID_1.mp4 (4 s). */
+    static void twoVideos() throws Exception {
+        video("DCIM/Camera/VID_1.mp4", 4, 1_765_000_000_000L);
+        video("Movies/trip.mp4", 7, 1_765_100_000_000L);
+    }
+
+    static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on view at the given fraction of its width, halfway down. */
+    static void tapAt(View view, float fraction) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fraction;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
+        AppStart.idle(100);
+    }
+
+    /** From the launcher: the Albums tab, then the Videos tile. */
+    static VideoAlbumActivity openVideos() throws Exception {
+        MainActivity main = (MainActivity) AppStart.launch();
+        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
+        AppStart.tap(tabs.getChildAt(1));
+        AppStart.tap(findText(main.getWindow().getDecorView(), "Videos"));
+        return (VideoAlbumActivity) AppStart.follow(main);
+    }
+
+    /** In the Videos list: a tap on the cell at position, then the viewer's play button. */
+    static VideoPlayActivity play(VideoAlbumActivity videos, int position) throws Exception {
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        AppStart.tap(list.findViewHolderForAdapterPosition(position).itemView);
+        View play = null;
+        for (View view : videos.getWindow().getDecorView().getTouchables()) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            // The viewer's page on screen, not the one beside it.
+            if (view.getId() == R.id.previewPlay && view.isShown() && at[0] >= 0 && at[0] < view.getRootView().getWidth()) {
+                play = view;
+            }
+        }
+        // Without the long settle of AppStart.tap: the video starts playing at this tap.
+        tapAt(play, 0.5f);
+        return (VideoPlayActivity) AppStart.follow(videos);
+    }
+}

@@ -1,0 +1,83 @@
+package com.prisario.gallery.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.VideoAlbumActivity;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.video.play.view.SeekBar;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import gallery.adapter.BaseImageAdapter;
+import player.PlayerManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoSectionTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        VideoScreens.twoVideos();
+    }
+
+    @Test
+    public void theVideosTileListsTheVideosWithTheirDurations() throws Exception {
+        VideoAlbumActivity videos = VideoScreens.openVideos();
+        AppStart.capture(videos, "VideoAlbumActivity");
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        List<ImageEntity> shown = ((BaseImageAdapter) list.getAdapter()).getImageEntities();
+        assertEquals(2, list.getChildCount());
+        assertEquals("trip.mp4", shown.get(0).getName());
+        assertEquals(7000, shown.get(0).getDuration());
+        assertEquals(4000, shown.get(1).getDuration());
+        assertEquals("2 items", ((TextView) videos.findViewById(R.id.toolbar_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void aTapPlaysTheVideoAndTheControlsMoveIt() throws Exception {
+        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 0);
+        PlayerManager playing = PlayerManager.getInstance();
+        assertEquals("trip.mp4", player.getPlayingVideo().getName());
+        assertEquals("00:07", ((TextView) player.findViewById(R.id.video_duration)).getText().toString());
+        long played = playing.getCurrentPosition();
+        assertTrue(played + " ms", played > 1000 && played < 7000);
+
+        AppStart.tap(player.findViewById(R.id.video_play_pause));
+        assertEquals("Play", ((TextView) player.findViewById(R.id.video_play_pause)).getText().toString());
+        long paused = playing.getCurrentPosition();
+        AppStart.settle();
+        assertEquals(paused, playing.getCurrentPosition());
+
+        // A tap at a quarter of the seek bar goes to a quarter of the video.
+        SeekBar seekBar = player.findViewById(R.id.video_seek_bar);
+        VideoScreens.tapAt(seekBar, 0.25f);
+        assertEquals(seekBar.getProgress(), playing.getCurrentPosition());
+        assertEquals(1750, playing.getCurrentPosition(), 500);
+
+        AppStart.tap(player.findViewById(R.id.video_screenshot));
+        AppStart.capture(player, "VideoPlayActivity");
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots").listFiles();
+        assertNotNull(shots);
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].length() > 0);
+    }
+}
