@@ -377,6 +377,7 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
             AppPreferences.getInstance().setMemoryPlay(true);
             hintView.setVisibility(View.GONE);
             topBar.setVisibility(View.VISIBLE);
+            viewPager.setVisibility(View.GONE);
             bottomBehavior.setDraggable(false);
             if (moreMenu != null) {
                 moreMenu.onDismiss();
