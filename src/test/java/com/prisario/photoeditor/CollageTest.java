@@ -1,0 +1,106 @@
+package com.prisario.photoeditor;
+
+import static com.prisario.photoeditor.EditorSteps.photo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import gallery.adapter.BaseImageAdapter;
+
+/** Job 29: the Collage tile, photos chosen, the editor's collage saved into the Collages folder. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageTest {
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        photo("DCIM/Camera/red.jpg", 0xFFFF0000);
+        photo("DCIM/Camera/green.jpg", 0xFF00C000);
+        photo("Pictures/blue.jpg", 0xFF0000FF);
+    }
+
+    /** From the start: the Albums tab, the Collage tile, the given choice in the collage dialog. */
+    private CollageSelectActivity openCollage(String choice) throws Exception {
+        main = AppStart.launch();
+        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
+        AppStart.tap(tabs.getChildAt(1));
+        AppStart.tap(EditorSteps.withText(main.getWindow().getDecorView(), "Collage"));
+        AppStart.tap(EditorSteps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
+        return (CollageSelectActivity) AppStart.follow(main);
+    }
+
+    /** Taps the first count photos of the all-photos grid. */
+    private static void choose(CollageSelectActivity select, int count) throws Exception {
+        ViewPager pager = select.findViewById(R.id.viewPager);
+        RecyclerView grid = (RecyclerView) pager.getChildAt(0);
+
+        for (int i = 0; i < count; i++) {
+            AppStart.tap(grid.findViewHolderForAdapterPosition(i).itemView);
+        }
+    }
+
+    @Test
+    public void chosenPhotosAreSavedAsOneCollageTheGalleryShows() throws Exception {
+        CollageSelectActivity select = openCollage("Grid");
+        choose(select, 3);
+        AppStart.capture(select, "CollageSelectActivity");
+        AppStart.tap(select.findViewById(R.id.ok_button));
+        PhotoEditorActivity editor = (PhotoEditorActivity) AppStart.follow(select);
+        AppStart.capture(editor, "PhotoEditorActivity-collage");
+        AppStart.tap(editor.findViewById(R.id.editor_save));
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Collages").listFiles();
+        assertEquals(1, saved.length);
+        Bitmap collage = EditorSteps.read(saved[0]);
+        // Three photos in a 2x2 grid of square cells.
+        assertEquals(collage.getWidth(), collage.getHeight());
+        EditorSteps.returnTo(select, editor);
+        assertTrue(select.isFinishing());
+        EditorSteps.returnTo(main, select);
+        RecyclerView timeline = main.findViewById(R.id.image_gallery_recycler_view);
+        assertEquals(4, ((BaseImageAdapter) timeline.getAdapter()).countImages());
+    }
+
+    @Test
+    public void freestyleRefusesSvgsAndAPhotoPastNine() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            photo("Pictures/more" + i + ".jpg", 0xFF808080);
+        }
+        File svg = new File(Environment.getExternalStorageDirectory(), "Pictures/logo.svg");
+        Files.write(svg.toPath(), "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"8\" height=\"8\"/>".getBytes());
+        CollageSelectActivity select = openCollage("Freestyle");
+        choose(select, 12);
+
+        assertTrue(ShadowToast.showedToast(select.getString(R.string.svg_img_tip)));
+        assertTrue(ShadowToast.showedToast(select.getString(R.string.select_image_more_data, 9)));
+        TextView count = select.findViewById(R.id.selected_count);
+        assertEquals("9/9 selected", count.getText().toString());
+    }
+}
