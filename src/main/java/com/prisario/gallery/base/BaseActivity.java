@@ -451,6 +451,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
     @Override
     public void onThemeChanged(ThemeStyle style) {
         this.updateSystemBarsTheme();
+        applyTheme(style);
     }
 
     @Override

@@ -1,0 +1,107 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.res.Configuration;
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Process;
+import android.view.View;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.base.MyApplication;
+import com.prisario.gallery.view.skinview.ColorImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.gallery.AppPreferences;
+import skin.Theme;
+import theme.ThemeManager;
+import themecolor.ThemeColorManager;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThemeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SettingActivityTest.phoneWithPhotos();
+    }
+
+    private static int background(Activity activity) {
+        View root = activity.getWindow().getDecorView().findViewWithTag("background");
+        return ((ColorDrawable) root.getBackground()).getColor();
+    }
+
+    @Test
+    public void darkThemeAndThemeColorRepaintTheOpenScreensAndAreKept() throws Exception {
+        Activity main = AppStart.launch();
+        SettingActivity settings = SettingActivityTest.openSettings(main);
+        SettingActivityTest.tapRow(settings, R.id.language_item);
+        SettingActivityTest.choose(R.id.theme_dark_layout, R.id.dialog_ok, "ThemeDialog");
+        assertEquals(2, AppPreferences.getInstance().getThemeMode());
+        assertEquals("Dark", SettingActivityTest.text(settings, R.id.language_text));
+        assertEquals(Theme.DARK_BACKGROUND, background(settings));
+        assertEquals(Theme.DARK_BACKGROUND, background(main));
+
+        // The theme colour row asks for all-files access first; the user grants it.
+        Application app = RuntimeEnvironment.getApplication();
+        SettingActivityTest.tapRow(settings, R.id.theme_color_item);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, null);
+        AppStart.settle();
+        SettingActivityTest.choose(R.id.color_item_third, R.id.sure_btn, null);
+        AppStart.capture(settings, "SettingActivity-dark");
+        assertEquals("Orange", SettingActivityTest.text(settings, R.id.theme_color_text));
+
+        // A skin view on screen takes the new colour.
+        SettingActivityTest.tapRow(settings, R.id.language_item);
+        ColorImageView check = ShadowDialog.getLatestDialog().findViewById(R.id.theme_dark_icon);
+        assertTrue(check.isSelected());
+        assertEquals(0xFFFF9800, ((LightingColorFilter) check.getColorFilter()).getColorMultiply());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // A new process starts dark, in orange.
+        TestDevice.freshProcess(app);
+        ((MyApplication) app).onAppCreate(app);
+        main = AppStart.launch();
+        assertTrue(ThemeManager.getInstance().getStyle().isDark());
+        assertEquals(Theme.DARK_BACKGROUND, background(main));
+        assertEquals(0xFFFF9800, ThemeColorManager.getInstance().getColor());
+    }
+
+    @Test
+    public void followSystemRepaintsWhenTheSystemTurnsNightModeOn() throws Exception {
+        Activity main = AppStart.launch();
+        SettingActivity settings = SettingActivityTest.openSettings(main);
+        SettingActivityTest.tapRow(settings, R.id.language_item);
+        SettingActivityTest.choose(R.id.theme_dark_layout, R.id.dialog_ok, null);
+        SettingActivityTest.tapRow(settings, R.id.language_item);
+        SettingActivityTest.choose(R.id.theme_system_layout, R.id.dialog_ok, null);
+        assertFalse(ThemeManager.getInstance().getStyle().isDark());
+        assertEquals(0xFFFFFFFF, background(settings));
+
+        Configuration night = new Configuration(settings.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        RuntimeEnvironment.getApplication().onConfigurationChanged(night);
+        AppStart.settle();
+        assertTrue(ThemeManager.getInstance().getStyle().isDark());
+        assertEquals(Theme.DARK_BACKGROUND, background(settings));
+        assertEquals(Theme.DARK_BACKGROUND, background(main));
+    }
+}
