@@ -36,7 +36,7 @@ public class DeviceFileHelper {
     }
 
     public static String getPrivacyPath(Context context, String filePath, int type) {
-        String folder = PathUtils.joinPath(GalleryPaths.getHideFileDirectory(), typeFolder(type));
+        String folder = PathUtils.joinPath(GalleryPaths.getRootDirectory(), ".privacy/" + typeFolder(type));
         return freePath(folder, FileUtils.getFileName(filePath));
     }
 

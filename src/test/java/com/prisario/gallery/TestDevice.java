@@ -46,6 +46,11 @@ public final class TestDevice {
         setStatic(EntityDao.class, null, "instance", null);
         setStatic(MediaDatabase.class, null, "instance", null);
         setStatic(AppPreferences.class, null, "instance", null);
+        setStatic(app.gallery.SecurityPreference.class, null, "instance", null);
+        setStatic(app.security.SecurityPrefs.class, null, "instance", null);
+        setStatic(app.gallery.album.LayoutSettings.class, null, "instance", null);
+        setStatic(cache.AlbumCache.class, null, "instance", null);
+        app.gallery.Defaults.privacyUnlocked = false;
     }
 
     private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {

@@ -58,7 +58,7 @@ import util.ViewUtils;
 /**
  * Sets, resets or checks the security question and answer. In check mode the answer is compared
  * with the value from getPrivatePrimaryPath. In set mode the question is saved through
- * setStorageSecondaryPath and the answer through setStoragePrimaryPath.
+ * setPrivateSecondaryPath and the answer through setPrivatePrimaryPath.
  */
 public class SetSecurityActivity extends BasePrivacyActivity {
     private OptionAdapter optionsAdapter;
@@ -116,8 +116,8 @@ public class SetSecurityActivity extends BasePrivacyActivity {
                 return;
             }
 
-            AppPreferences.getInstance().setStorageSecondaryPath(question);
-            AppPreferences.getInstance().setStoragePrimaryPath(answer);
+            AppPreferences.getInstance().setPrivateSecondaryPath(question);
+            AppPreferences.getInstance().setPrivatePrimaryPath(answer);
             Defaults.settingK = false;
             MainThreadBus.getInstance().post(ReservedK.create());
 

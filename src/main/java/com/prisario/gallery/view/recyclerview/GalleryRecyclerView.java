@@ -111,7 +111,7 @@ public class GalleryRecyclerView extends RecyclerView {
 
     // ---- empty view ----
 
-    /** Shows view while the adapter is empty, now and after every change. */
+    /** Shows view instead of the list while the adapter is empty, now and after every change. */
     public void setEmptyView(View view) {
         this.emptyView = view;
         updateEmptyView();
@@ -146,6 +146,7 @@ public class GalleryRecyclerView extends RecyclerView {
         Adapter adapter = getAdapter();
         boolean empty = adapter == null || adapter.getItemCount() == 0;
         emptyView.setVisibility(emptyViewEnabled && empty ? VISIBLE : GONE);
+        setVisibility(emptyViewEnabled && empty ? GONE : VISIBLE);
     }
 
     // ---- room around the content ----

@@ -1,0 +1,229 @@
+package com.prisario.gallery.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.LockActivity;
+import com.prisario.gallery.activity.PrivacyActivity;
+import com.prisario.gallery.activity.SetEmailActivity;
+import com.prisario.gallery.activity.SetPasswordActivity;
+import com.prisario.gallery.activity.SetSecurityActivity;
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.gallery.SecurityPreference;
+import app.security.SecurityPrefs;
+import widget.ImageItemView;
+
+/** The private space from the app's start: set up the lock, hide, open, unhide, re-lock. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrivacySpaceTest {
+    static File storage(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    static void photo(String path, int color, long time) throws Exception {
+        File file = storage(path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        file.setLastModified(time);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_000_000_000L);
+        photo("DCIM/Camera/IMG_2.jpg", 0xFF0000FF, 1_765_100_000_000L);
+        photo("Pictures/Trips/beach.jpg", 0xFF00FF00, 1_760_000_000_000L);
+    }
+
+    /** A user who set up the lock before: PIN 1234, a recovery e-mail and a security question. */
+    static void lockSetUp() {
+        SecurityPreference.getInstance().setSafeNumberPassword("1234");
+        SecurityPreference.getInstance().setQuestion("What was the name of your first pet?");
+        SecurityPreference.getInstance().setAnswer("Rex");
+        SecurityPrefs.getInstance().setEmail("me@example.com");
+    }
+
+    static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    static List<ImageItemView> cells(Activity activity) {
+        return find(activity.getWindow().getDecorView(), ImageItemView.class, new ArrayList<>());
+    }
+
+    static TextView text(Activity activity, String text) {
+        for (TextView view : find(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (view.getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down on the view, held past the long-press timeout, then lifted. */
+    static void longPress(View view) throws Exception {
+        touch(view, 800);
+        AppStart.settle();
+    }
+
+    /** A finger down and up at the view's centre; the looper runs for the time it is held. */
+    static void touch(View view, long held) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppStart.idle(held);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + held, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.idle(50);
+    }
+
+    /** Taps the lock's key pad. */
+    static void pin(Activity activity, String digits) {
+        for (char digit : digits.toCharArray()) {
+            for (Button key : find(activity.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+                if (key.getText().toString().equals(String.valueOf(digit))) {
+                    touch(key, 50);
+                    break;
+                }
+            }
+        }
+        AppStart.idle(200);
+    }
+
+    /** The next screen of this app that was started, built and settled (the system's are passed by). */
+    static Activity next(Activity from) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(from.getPackageName())) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+                AppStart.settle();
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** The user leaves the screen for another app and comes back after {@code away} ms. */
+    static void background(Activity activity, long away) throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(away));
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        AppStart.settle();
+    }
+
+    /** Long-presses the first two photos of the timeline and taps Hide. */
+    static void hideTwo(Activity main) throws Exception {
+        List<ImageItemView> cells = cells(main);
+        longPress(cells.get(0));
+        longPress(cells.get(1));
+        AppStart.tap(main.findViewById(R.id.action_save));
+    }
+
+    @Test
+    public void theFirstHideSetsUpTheLock() throws Exception {
+        Activity main = AppStart.launch();
+        hideTwo(main);
+
+        Activity password = next(main);
+        assertTrue(password instanceof SetPasswordActivity);
+        pin(password, "1234");
+        pin(password, "1235");
+        assertNotNull(text(password, "The passwords do not match"));
+        pin(password, "1234");
+        pin(password, "1234");
+
+        Activity email = next(password);
+        assertTrue(email instanceof SetEmailActivity);
+        EditText input = email.findViewById(R.id.emailInput);
+        input.setText("me@example.com");
+        AppStart.tap(email.findViewById(R.id.nextButton));
+        input.setText("me@example.org");
+        AppStart.tap(email.findViewById(R.id.nextButton));
+        assertEquals(View.VISIBLE, email.findViewById(R.id.errorText).getVisibility());
+        input.setText("me@example.com");
+        AppStart.tap(email.findViewById(R.id.nextButton));
+        assertTrue(password.isFinishing() && email.isFinishing());
+
+        Activity security = next(email);
+        assertTrue(security instanceof SetSecurityActivity);
+        AppStart.tap(security.findViewById(R.id.submitButton));
+        assertFalse("an empty answer is refused", security.isFinishing());
+        ((EditText) security.findViewById(R.id.answerInput)).setText("Rex");
+        AppStart.tap(security.findViewById(R.id.submitButton));
+        assertTrue(security.isFinishing());
+
+        assertEquals("1234", SecurityPreference.getInstance().getSafeNumberPassword());
+        assertEquals("What was the name of your first pet?", SecurityPreference.getInstance().getQuestion());
+        assertEquals("Rex", SecurityPreference.getInstance().getAnswer());
+        assertEquals("me@example.com", SecurityPrefs.getInstance().getEmail());
+
+        // Back on the timeline the hide that asked for the lock goes on.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppStart.settle();
+        AppStart.capture(main, "PrivacySpace-hidden");
+        assertFalse(storage("DCIM/Camera/IMG_1.jpg").exists() || storage("DCIM/Camera/IMG_2.jpg").exists());
+        assertTrue(storage("GalleryTabPro/.privacy/image/IMG_1.jpg").exists());
+        assertTrue(storage("GalleryTabPro/.privacy/image/IMG_2.jpg").exists());
+        assertEquals(1, cells(main).size());
+    }
+}
