@@ -1,10 +1,14 @@
 package config;
 
 /**
- * The two collage choices; each returns true when its screen opened.
+ * The collage choices; each returns true when its screen opened.
  */
 public interface ChoiceCallback {
     boolean onFreestyle();
 
     boolean onCollage();
+
+    boolean onStitch();
+
+    boolean onMultiFit();
 }

@@ -962,6 +962,18 @@ public abstract class GalleryActions {
       }
    }
 
+   /**
+    * Stitch (type 3) or multi-fit (type 4) of up to 9 photos.
+    */
+   public static boolean openCollageOfType(BaseActivity activity, List selectedList, int type) {
+      if (selectedList.size() > 9) {
+         ToastUtils.showText(activity, activity.getString(ResourceIds.selectLimit, new Object[] {9}));
+         return false;
+      }
+      AdController.runAfterAd(activity, () -> CollageSelectActivity.start(activity, selectedList, type));
+      return true;
+   }
+
    public static boolean openCollageUpTo18(BaseActivity activity, List selectedList) {
       // The 18-item limit is checked on the list as it stands after this filter has run.
       CollectionUtils.filter(selectedList, item -> !((ImageEntity) item).isImage());
@@ -1014,6 +1026,16 @@ public abstract class GalleryActions {
          @Override
          public boolean onCollage() {
             return openCollageUpTo18(activity, selectedList);
+         }
+
+         @Override
+         public boolean onStitch() {
+            return openCollageOfType(activity, selectedList, 3);
+         }
+
+         @Override
+         public boolean onMultiFit() {
+            return openCollageOfType(activity, selectedList, 4);
          }
       });
    }

@@ -1266,6 +1266,8 @@ public abstract class ResourceIds2 {
 	public static int cameraRationale = R.string.cameraRationale;
 	public static int collageFreestyle = R.string.collageFreestyle;
 	public static int collageGrid = R.string.collageGrid;
+	public static int collageMultiFit = R.string.collageMultiFit;
+	public static int collageStitch = R.string.collageStitch;
 	public static int collageTitle = R.string.collageTitle;
 	public static int wallpaperBoth = R.string.wallpaperBoth;
 	public static int wallpaperHome = R.string.wallpaperHome;

@@ -77,6 +77,18 @@ final class EditorSteps {
         return null;
     }
 
+    /** A finger's tap at fraction x of the view's width, halfway down. */
+    static void tapAt(View view, float x) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float px = at[0] + view.getWidth() * x;
+        float py = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+        AppStart.settle();
+    }
+
     /** A finger drawn across the middle of the view, left to right. */
     static void stroke(View view) throws Exception {
         int[] at = new int[2];

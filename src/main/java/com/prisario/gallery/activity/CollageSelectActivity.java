@@ -201,6 +201,16 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
+     * Types 3 (stitch) and 4 (multi-fit).
+     */
+    public static void start(Activity activity, List images, int type) {
+        CacheStore.put("selected_images_data", images);
+        Intent intent = new Intent(activity, CollageSelectActivity.class);
+        intent.putExtra("type", type);
+        activity.startActivityForResult(intent, 2);
+    }
+
+    /**
      * Only type 4 toggles: tapping a selected photo removes it. Other types always add, so one
      * photo can be in the selection more than once, up to the limit.
      */

@@ -1,0 +1,103 @@
+package com.prisario.photoeditor;
+
+import static com.prisario.photoeditor.EditorSteps.photo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
+import com.prisario.photoeditor.activity.SolnoRoActivity;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 29, multi-fit: the SolnoRo editor's frame, adjust and photo panels change what Save writes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SolnoRoActivityTest {
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        photo("DCIM/Camera/red.jpg", 0xFFFF0000);
+        photo("DCIM/Camera/green.jpg", 0xFF00C000);
+    }
+
+    private SolnoRoActivity openMultiFit() throws Exception {
+        main = AppStart.launch();
+        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
+        AppStart.tap(tabs.getChildAt(1));
+        AppStart.tap(EditorSteps.withText(main.getWindow().getDecorView(), "Collage"));
+        AppStart.tap(EditorSteps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Multi-fit"));
+        CollageSelectActivity select = (CollageSelectActivity) AppStart.follow(main);
+        RecyclerView grid = (RecyclerView) ((ViewPager) select.findViewById(R.id.viewPager)).getChildAt(0);
+        AppStart.tap(grid.findViewHolderForAdapterPosition(0).itemView);
+        AppStart.tap(select.findViewById(R.id.ok_button));
+        return (SolnoRoActivity) AppStart.follow(select);
+    }
+
+    @Test
+    public void frameAdjustAndAddedPhotoChangeWhatSaveWrites() throws Exception {
+        SolnoRoActivity editor = openMultiFit();
+        // A black frame.
+        AppStart.tap(editor.findViewById(R.id.solnoro_frame));
+        RecyclerView colors = editor.findViewById(R.id.rv_frame_color);
+        AppStart.tap(colors.getChildAt(1));
+        AppStart.tap(editor.findViewById(R.id.btn_done));
+        // Brightness up.
+        AppStart.tap(editor.findViewById(R.id.solnoro_adjust));
+        EditorSteps.tapAt(((ViewGroup) editor.findViewById(R.id.adjust_bar)).getChildAt(1), 0.9f);
+        // The other photo added.
+        AppStart.tap(editor.findViewById(R.id.solnoro_pick));
+        RecyclerView grid = editor.findViewById(R.id.image_grid);
+        AppStart.tap(grid.getChildAt(0));
+        if (editor.getSelectedImages().size() < 2) {
+            AppStart.tap(grid.getChildAt(1));
+        }
+        AppStart.capture(editor, "SolnoRoActivity");
+        AppStart.tap(editor.findViewById(R.id.solnoro_save));
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Collages").listFiles();
+        assertEquals(2, saved.length);
+        for (File file : saved) {
+            Bitmap picture = EditorSteps.read(file);
+            // A border of 4% of 240 px on each side, black; inside, no channel is left at 0.
+            assertEquals(338, picture.getWidth());
+            int corner = picture.getPixel(2, 2);
+            assertTrue(Integer.toHexString(corner), Math.max(Color.red(corner), Math.max(Color.green(corner), Color.blue(corner))) < 16);
+            int inside = picture.getPixel(9 + 4, 9 + 100);
+            assertTrue(Integer.toHexString(inside), Math.min(Color.red(inside), Math.min(Color.green(inside), Color.blue(inside))) > 30);
+        }
+    }
+
+    @Test
+    public void backInTheFramePanelRestoresTheFrameItStartedWith() throws Exception {
+        SolnoRoActivity editor = openMultiFit();
+        AppStart.tap(editor.findViewById(R.id.solnoro_frame));
+        AppStart.tap(((RecyclerView) editor.findViewById(R.id.rv_frame_color)).getChildAt(1));
+        assertEquals(Color.BLACK, editor.getFrame().getColor());
+        editor.onBackPressed();
+        AppStart.settle();
+        assertNull(editor.getFrame());
+    }
+}
