@@ -2,11 +2,15 @@ package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -108,8 +112,16 @@ public class SettingActivityTest {
 
     @Test
     public void rowsChangeTheSettingsAndTheyStayAfterARestart() throws Exception {
+        // The user has given the app all-files access, so the recycle bin row shows.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         SettingActivity settings = openSettings(AppStart.launch());
         assertTrue(settings.findViewById(R.id.faq_item).isShown());
+
+        tapRow(settings, R.id.recycle_bin_item);
+        choose(R.id.duration_60_layout, R.id.dialog_ok, null);
+        assertEquals("60 days", text(settings, R.id.recycle_bin_text));
 
         tapRow(settings, R.id.file_name_item);
         tapRow(settings, R.id.video_duration_item);
@@ -128,7 +140,8 @@ public class SettingActivityTest {
         // A new process: the statics are back at their first values, the preferences stay.
         Defaults.showFileName = false;
         Defaults.showVideoDuration = true;
-        TestDevice.freshProcess(RuntimeEnvironment.getApplication());
+        Defaults.recycleBinDays = 30;
+        TestDevice.freshProcess(app);
         settings = openSettings(AppStart.launch());
         assertTrue(settings.findViewById(R.id.file_name_switch).isSelected());
         assertTrue(!settings.findViewById(R.id.video_duration_switch).isSelected());
@@ -136,5 +149,6 @@ public class SettingActivityTest {
         assertEquals("30", text(settings, R.id.size_text));
         assertEquals("Fill", text(settings, R.id.mode_text));
         assertEquals("Name", text(settings, R.id.sort_type_text));
+        assertEquals("60 days", text(settings, R.id.recycle_bin_text));
     }
 }
