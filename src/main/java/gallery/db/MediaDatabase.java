@@ -812,10 +812,10 @@ public class MediaDatabase {
     }
 
     /**
-     * Search suggestions built from all media: busy weeks, places and kinds of media.
+     * The search screen's cards to start from: the places of the located media, shown as albums.
      */
-    public List<SearchKeyEntity> getKeywords(Context context) {
-        return AlbumStoryHelper.getSearchKeys(getAllImages());
+    public List<GroupEntity> getKeywords(Context context) {
+        return getAddressAlbums();
     }
 
     // ------------------------------------------------------------------ image writes

@@ -16,6 +16,8 @@ import com.prisario.gallery.activity.GroupListActivity;
 import com.prisario.gallery.activity.GroupOperationActivity;
 import com.prisario.gallery.activity.MainActivity;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,8 @@ public class AlbumScreensTest {
         AppStart.capture(operation, "GroupOperationActivity");
         assertTrue(operation.isFinishing());
         AppStart.capture(group, "GroupListActivity");
-        assertNotNull("the album is in the group", AlbumUser.find(group, "Trips"));
+        List<String> shown = AlbumUser.texts(group);
+        assertEquals("the album is in the group, once: " + shown, 1, shown.stream().filter("Trips"::equals).count());
+        assertEquals("with its photos", "2", shown.get(shown.indexOf("Trips") + 1));
     }
 }

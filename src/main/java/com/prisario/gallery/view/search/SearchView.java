@@ -108,8 +108,13 @@ public class SearchView extends LinearLayout {
         settingText = false;
     }
 
+    /** The chosen keywords, and the word being typed as a plain-text keyword (type 0). */
     public List<SearchKeyEntity> getKeywords() {
-        return keywords;
+        List<SearchKeyEntity> all = new ArrayList<>(keywords);
+        if (!TextUtils.isEmpty(getText())) {
+            all.add(new SearchKeyEntity(0, getText()));
+        }
+        return all;
     }
 
     public void setKeywords(List<SearchKeyEntity> list) {
@@ -173,7 +178,8 @@ public class SearchView extends LinearLayout {
         if (keywords.isEmpty() && TextUtils.isEmpty(getText())) {
             listener.onExitSearch();
         } else {
-            listener.startSearch(typing);
+            // The first typed letter opens the results; later letters refresh them in place.
+            listener.startSearch(typing && getText().length() > 1);
         }
     }
 }

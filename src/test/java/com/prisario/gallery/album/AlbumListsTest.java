@@ -1,0 +1,119 @@
+package com.prisario.gallery.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.ExcludeAlbumActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.SearchActivity;
+import com.prisario.gallery.view.search.SearchView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ResourceIds;
+import gallery.adapter.BaseImageAdapter;
+
+/** Albums tab jobs from the start: exclude albums, search. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
+public class AlbumListsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AlbumUser.device();
+    }
+
+    private static Activity menu(MainActivity main, String item) throws Exception {
+        AppStart.tap(main.findViewById(ResourceIds.zc));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppStart.tap(AlbumUser.find(popup.getContentView(), item));
+        return AppStart.follow(main);
+    }
+
+    private static int timelineCount(MainActivity main) {
+        RecyclerView timeline = main.findViewById(R.id.image_gallery_recycler_view);
+        return ((BaseImageAdapter) timeline.getAdapter()).countImages();
+    }
+
+    private static void toggleHidden(Activity exclude, String album) throws Exception {
+        View row = AlbumUser.find(exclude, album);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        AppStart.tap(row.findViewById(R.id.item_hide_check));
+        exclude.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(exclude);
+        AppStart.settle();
+    }
+
+    @Test
+    public void anExcludedAlbumLeavesTheTimelineAndTheAlbumsUntilIncludedAgain() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        Activity exclude = menu(main, "Hide albums");
+        assertTrue(exclude instanceof ExcludeAlbumActivity);
+        assertTrue(AlbumUser.texts(exclude).toString(), AlbumUser.texts(exclude).contains("2 photos"));
+        toggleHidden(exclude, "Trips");
+        AppStart.capture(exclude, "ExcludeAlbumActivity");
+        assertNull(AlbumUser.find(main, "Trips"));
+        assertEquals(5, timelineCount(main));
+
+        exclude = menu(main, "Hide albums");
+        toggleHidden(exclude, "Trips");
+        assertNotNull(AlbumUser.find(main, "Trips"));
+        assertEquals(7, timelineCount(main));
+    }
+
+    @Test
+    public void searchFindsByATypedWordAndKeepsTheHistoryUntilCleared() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        AppStart.tap(main.findViewById(ResourceIds.Cc));
+        SearchActivity search = (SearchActivity) AppStart.follow(main);
+        EditText input = (EditText) ((SearchView) search.findViewById(R.id.searchView)).getChildAt(1);
+        input.setText("t");
+        AppStart.settle();
+        input.append("ri");
+        AppStart.settle();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        AppStart.capture(search, "SearchActivity");
+        List<String> shown = AlbumUser.texts(search);
+        assertEquals(shown.toString(), "2 items", shown.get(shown.indexOf("Photos") + 1));
+
+        search.finish();
+        AppStart.tap(main.findViewById(ResourceIds.Cc));
+        search = (SearchActivity) AppStart.follow(main);
+        assertNotNull("the history is kept", AlbumUser.find(search, "tri"));
+        AppStart.tap(search.findViewById(R.id.clearHistoryButton));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_apply));
+        assertNull(AlbumUser.find(search, "tri"));
+        search.finish();
+        AppStart.tap(main.findViewById(ResourceIds.Cc));
+        search = (SearchActivity) AppStart.follow(main);
+        assertFalse(AlbumUser.texts(search).contains("Search history"));
+    }
+}
