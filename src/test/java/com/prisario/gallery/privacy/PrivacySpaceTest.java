@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.gallery.SecurityPreference;
 import app.security.SecurityPrefs;
@@ -225,5 +226,55 @@ public class PrivacySpaceTest {
         assertTrue(storage("GalleryTabPro/.privacy/image/IMG_1.jpg").exists());
         assertTrue(storage("GalleryTabPro/.privacy/image/IMG_2.jpg").exists());
         assertEquals(1, cells(main).size());
+    }
+
+    /**
+     * Albums tab, the Private album tile, a wrong PIN then the right one; the first time the
+     * screen asks for all-files access, which the user grants in the system's settings.
+     */
+    static PrivacyActivity openPrivateSpace(Activity main) throws Exception {
+        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
+        AppStart.tap(tabs.getChildAt(1));
+        AppStart.tap((View) text(main, "Private album").getParent());
+        PrivacyActivity privacy = (PrivacyActivity) next(main);
+        pin(privacy, "9999");
+        assertNotNull(text(privacy, "Wrong password"));
+        assertEquals(0, cells(privacy).size());
+        pin(privacy, "1234");
+        Intent settings = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        shadowOf(privacy.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), privacy.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(privacy).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        background(privacy, 100);
+        pin(privacy, "1234");
+        AppStart.settle();
+        return privacy;
+    }
+
+    @Test
+    public void hiddenPhotosComeBackOnUnhide() throws Exception {
+        lockSetUp();
+        Activity main = AppStart.launch();
+        hideTwo(main);
+        assertTrue(storage("GalleryTabPro/.privacy/image/IMG_2.jpg").exists());
+        assertEquals(1, cells(main).size());
+
+        PrivacyActivity privacy = openPrivateSpace(main);
+        List<ImageItemView> hidden = cells(privacy);
+        assertEquals(2, hidden.size());
+        longPress(hidden.get(0));
+        longPress(hidden.get(1));
+        AppStart.capture(privacy, "PrivacySpace-selected");
+        AppStart.tap(privacy.findViewById(R.id.bottom_confirm_action));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+        AppStart.capture(privacy, "PrivacySpace-unhidden");
+        assertTrue(storage("DCIM/Camera/IMG_1.jpg").exists() && storage("DCIM/Camera/IMG_2.jpg").exists());
+        assertFalse(storage("GalleryTabPro/.privacy/image/IMG_1.jpg").exists());
+        assertEquals(0, cells(privacy).size());
+        privacy.finish();
+        AppStart.settle();
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(0));
+        assertEquals(3, cells(main).size());
     }
 }
