@@ -19,7 +19,8 @@ import java.util.Locale;
  * folder of subtitle files on this machine (system property "subtitles", default
  * "gallery-subtitles" in the temporary folder). A file named NAME.LANG.EXT (EXT srt, vtt, ass or
  * ssa; LANG a two- or three-letter language code) is found when NAME holds every word of the
- * request's file name, whatever the case, and LANG is one of the request's languages. The results
+ * request's file name (its extension left out), whatever the case, and LANG is one of the
+ * request's languages. The results
  * reach the listener on the main thread, sorted by file name; each one's download address is the
  * file's path.
  */
@@ -49,7 +50,11 @@ public final class SubtitleDownloader {
             return results;
         }
         Arrays.sort(files);
-        String[] words = request.getFileName().toLowerCase(Locale.ROOT).trim().split("[\\s._-]+");
+        String query = request.getFileName().trim();
+        if (query.lastIndexOf('.') > 0) {
+            query = query.substring(0, query.lastIndexOf('.'));
+        }
+        String[] words = query.toLowerCase(Locale.ROOT).split("[\\s._-]+");
         for (File file : files) {
             String[] parts = file.getName().split("\\.");
             if (!file.isFile() || parts.length < 3 || !Arrays.asList(EXTENSIONS).contains(parts[parts.length - 1].toLowerCase(Locale.ROOT))) {

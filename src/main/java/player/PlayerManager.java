@@ -234,7 +234,14 @@ public final class PlayerManager {
             return;
         }
         playlist.set(index, video);
-        player.replaceMediaItem(index, toMediaItem(video));
+        // An item's source keeps its old subtitles when the item is replaced: it is built anew.
+        boolean current = index == player.getCurrentMediaItemIndex();
+        long position = player.getCurrentPosition();
+        player.removeMediaItem(index);
+        player.addMediaItem(index, toMediaItem(video));
+        if (current) {
+            player.seekTo(index, position);
+        }
     }
 
     /** Drops a deleted or hidden video from the playlist. */

@@ -214,10 +214,12 @@ public class VideoPlayActivity extends BaseActivity {
             }
         });
         playPauseButton.setOnClickListener(v -> {
-            if (PlayerManager.getInstance().isPlaying()) {
-                PlayerManager.getInstance().pause();
-            } else {
+            // A video paused here stays paused when a dialog over the screen closes.
+            resumePlay = !PlayerManager.getInstance().isPlaying();
+            if (resumePlay) {
                 PlayerManager.getInstance().resume();
+            } else {
+                PlayerManager.getInstance().pause();
             }
             updateProgress();
         });

@@ -1,0 +1,127 @@
+package com.prisario.gallery.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lb.country.Language;
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
+import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import dialog.SubtitleDialog;
+import dialog.SubtitleDialog2;
+import player.PlayerManager;
+import subtitle.SubtitleDownloader;
+import subtitle.SubtitleListener;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SubtitleTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static void srt(File dir, String name, String text) throws Exception {
+        Files.write(new File(dir, name).toPath(), ("1\n00:00:00,000 --> 00:00:10,000\n" + text + "\n").getBytes("UTF-8"));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        VideoScreens.twoVideos();
+        File subtitles = folder.newFolder("subtitles");
+        srt(subtitles, "trip.eng.srt", "Hello from the trip");
+        srt(subtitles, "trip.fr.srt", "Bonjour");
+        srt(subtitles, "other.eng.srt", "Another film");
+        srt(subtitles, "Trip.Summer.en.vtt.txt", "not a subtitle file");
+        System.setProperty("subtitles", subtitles.getPath());
+    }
+
+    private static View dialogView(VideoPlayActivity player, Class<?> type) {
+        return ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag(type.getName())).getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void aSearchFindsTheVideosSubtitleAndTheChosenOneIsShown() throws Exception {
+        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 0);
+        AppStart.tap(player.findViewById(R.id.video_play_pause));
+        AppStart.tap(player.findViewById(R.id.video_subtitle_search));
+        View search = dialogView(player, SubtitleDialog.class);
+        EditText name = search.findViewById(R.id.sub_et_name);
+        assertEquals("trip.mp4", name.getText().toString());
+
+        // An empty name is refused and the dialog stays.
+        name.setText("");
+        AppStart.tap(search.findViewById(R.id.dialog_download));
+        assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
+        name.setText("trip.mp4");
+        AppStart.tap(search.findViewById(R.id.dialog_download));
+
+        View results = dialogView(player, SubtitleDialog2.class);
+        RecyclerView list = results.findViewById(R.id.subtitle_recycler);
+        assertEquals(1, list.getAdapter().getItemCount());
+        AppStart.tap(list.getChildAt(0));
+        AppStart.tap(results.findViewById(R.id.subtitle_download));
+
+        File copy = new File(new File(player.getPlayingVideo().getPath()).getParentFile(), "trip.eng.srt");
+        assertTrue(copy.exists());
+        assertEquals(copy.getPath(), player.getPlayingVideo().getSubtitlePath());
+        VideoScreens.tapAt(player.findViewById(R.id.video_play_pause), 0.5f);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            AppStart.idle(50);
+        }
+        AppStart.capture(player, "VideoPlayActivity-subtitle");
+        assertEquals("Hello from the trip", PlayerManager.getInstance().getPlayer().getCurrentCues().cues.get(0).text.toString());
+    }
+
+    @Test
+    public void theSearchMatchesEveryWordOfTheNameAndTheLanguages() throws Exception {
+        List<String> found = new ArrayList<>();
+        SubtitleListener listener = new SubtitleListener() {
+            @Override
+            public void onSearchFinished(SubtitleRequest request, ArrayList results) {
+                for (Object result : results) {
+                    found.add(((SubtitleInfo) result).getName());
+                }
+            }
+
+            @Override
+            public void onDownloadFinished(SubtitleRequest request, SubtitleInfo info, String path) {
+            }
+        };
+        List<Language> english = Arrays.asList(new Language("eng", "English"));
+        SubtitleDownloader.download(null, new SubtitleRequest().setFileName("TRIP").setLanguages(english), listener);
+        SubtitleDownloader.download(null, new SubtitleRequest().setFileName("trip summer.mkv").setLanguages(english), listener);
+        SubtitleDownloader.download(null, new SubtitleRequest().setFileName("trip")
+                .setLanguages(Arrays.asList(new Language("fra", "French"), new Language("deu", "German"))), listener);
+        Thread.sleep(500);
+        AppStart.idle(100);
+        found.sort(null);
+        assertEquals(Arrays.asList("trip.eng.srt", "trip.fr.srt"), found);
+    }
+}
