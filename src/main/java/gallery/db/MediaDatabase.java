@@ -67,6 +67,7 @@ public class MediaDatabase {
     public static int aliasBucketId = bucketIdD;
 
     private static final String VISIBLE = "exclude_time = 0";
+    private static final String STORY_MEDIA = "(story_type = ? OR media_id IN (SELECT media_id FROM story_image WHERE story_type = ? AND media_id != 0))";
     private static final String ORDER_NEWEST = "_time DESC, _id DESC";
 
     private static volatile MediaDatabase instance;
@@ -1657,11 +1658,12 @@ public class MediaDatabase {
     }
 
     /**
-     * Media of a memory, newest first: those of its story type, and those linked to it in
-     * story_image.
+     * Media that a memory shows, newest first: those of its story type, and those linked to it in
+     * story_image, less those the user took out of it (a memory time, see MemoryManagerActivity).
      */
     public List<ImageEntity> getStoryImages(Story story) {
-        return queryStoryImagesById(story.getStoryType());
+        String type = String.valueOf(story.getStoryType());
+        return queryImages(VISIBLE + " AND story_hide_time = 0 AND " + STORY_MEDIA, new String[]{type, type});
     }
 
     public List<ImageEntity> queryStoryImages(Story story) {
@@ -1670,8 +1672,7 @@ public class MediaDatabase {
 
     public List<ImageEntity> queryStoryImagesById(int storyType) {
         String type = String.valueOf(storyType);
-        return queryImages(VISIBLE + " AND (story_type = ? OR media_id IN (SELECT media_id FROM story_image WHERE story_type = ? AND media_id != 0))",
-                new String[]{type, type});
+        return queryImages(VISIBLE + " AND " + STORY_MEDIA, new String[]{type, type});
     }
 
     /**

@@ -99,6 +99,21 @@ public class MemoriesTest {
         return shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.musicPlayingIcon;
     }
 
+    /** A finger's tap on a grid cell's check mark (its top end corner). */
+    static void tapCheck(View cell) throws Exception {
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() - 6;
+        float y = at[1] + 6;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        cell.getRootView().dispatchTouchEvent(down);
+        AppStart.idle(50);
+        cell.getRootView().dispatchTouchEvent(up);
+        AppStart.settle();
+    }
+
     /** Taps the row of the open popup menu that shows the text. */
     static void tapMenuItem(String text) throws Exception {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -160,5 +175,55 @@ public class MemoriesTest {
         assertEquals(View.GONE, pager.getVisibility());
         assertTrue(!playing(preview));
         AppStart.capture(preview, "MemoryPreviewEnd");
+    }
+
+    static void openMenuItem(MemoryPreviewActivity preview, int item) throws Exception {
+        if (preview.findViewById(R.id.previewLayout).getVisibility() != View.VISIBLE) {
+            AppStart.tap(preview.findViewById(R.id.viewPager));
+        }
+        AppStart.tap(preview.findViewById(R.id.moreButton));
+        tapMenuItem(preview.getString(item));
+    }
+
+    @Test
+    public void theManagerTakesUncheckedPhotosOutOfTheMemoryButKeepsItsCover() throws Exception {
+        MemoryPreviewActivity preview = openFirstMemory(memoriesTab());
+        openMenuItem(preview, app.resources.ResourceIds2.manageMemory);
+        MemoryManagerActivity manager = (MemoryManagerActivity) AppStart.follow(preview);
+        AppStart.tap(manager.findViewById(R.id.memory_manager_guide));
+        TextView count = manager.findViewById(R.id.memory_manager_count);
+        assertEquals("8/8", count.getText().toString());
+        RecyclerView grid = manager.findViewById(R.id.recyclerView);
+        tapCheck(grid.getChildAt(0));
+        tapCheck(grid.getChildAt(7));
+        assertEquals("7/8", count.getText().toString());
+        assertEquals(manager.getString(app.resources.Strings.string_cannot_select_cover), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        AppStart.capture(manager, "MemoryManager");
+        AppStart.tap(manager.findViewById(R.id.memory_manager_delete));
+        assertTrue(manager.isFinishing());
+        MyViewPager pager = preview.findViewById(R.id.viewPager);
+        assertEquals(7, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void photosOfAnAlbumAreAddedToTheMemory() throws Exception {
+        MemoryPreviewActivity preview = openFirstMemory(memoriesTab());
+        openMenuItem(preview, app.resources.ResourceIds2.manageMemory);
+        MemoryManagerActivity manager = (MemoryManagerActivity) AppStart.follow(preview);
+        AppStart.tap(manager.findViewById(R.id.memory_manager_guide));
+        RecyclerView grid = manager.findViewById(R.id.recyclerView);
+        AppStart.tap(grid.getChildAt(8).findViewById(R.id.add_image_view));
+        MemoryAddActivity add = (MemoryAddActivity) AppStart.follow(manager);
+        AppStart.tap(find(add.getWindow().getDecorView(), "Albums"));
+        AppStart.capture(add, "MemoryAddAlbums");
+        AppStart.tap(((View) find(add.getWindow().getDecorView(), "Trips").getParent()).findViewById(R.id.albumCover));
+        RecyclerView photos = ((MyViewPager) add.findViewById(R.id.memoryViewPager)).getChildAt(1).findViewById(R.id.recycler_view);
+        tapCheck(photos.getChildAt(0));
+        AppStart.capture(add, "MemoryAdd");
+        assertEquals(add.getString(app.resources.StringIds.selectedCount, 1), ((TextView) add.findViewById(R.id.memoryTitle)).getText().toString());
+        AppStart.tap(add.findViewById(R.id.memoryConfirm));
+        assertTrue(add.isFinishing());
+        assertEquals("9/9", ((TextView) manager.findViewById(R.id.memory_manager_count)).getText().toString());
+        assertEquals(9, ((MyViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }
