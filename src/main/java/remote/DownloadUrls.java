@@ -5,10 +5,10 @@ package remote;
  */
 public final class DownloadUrls {
     /**
-     * Base address of the resource server, joined with each resource's relative path. The build
-     * names no server, so it is empty until one is configured, and nothing remote loads.
+     * Base address of the resource server, joined with each resource's relative path: the
+     * "resource.server" setting (a system property); empty, so nothing remote loads, without it.
      */
-    public static String baseUrl = "";
+    public static String baseUrl = System.getProperty("resource.server", "");
 
     private DownloadUrls() {
     }

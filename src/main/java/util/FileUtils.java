@@ -22,7 +22,7 @@ public class FileUtils {
      * Base address of the resource server. The product's address is not part of this code, so it
      * is empty and resource downloads find nothing.
      */
-    private static final String BASE_URL = "";
+    private static final String BASE_URL = System.getProperty("resource.server", "");
 
     public static class StorageSpaceInfo {
         public long totalSize;

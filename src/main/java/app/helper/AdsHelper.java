@@ -8,6 +8,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.IOException;
 import java.io.Reader;
 
@@ -15,6 +16,7 @@ import ads.AdConditions;
 import ads.AdManager;
 import ads.LoadedAd;
 import app.download.Constants;
+import app.gallery.album.TabProResourceConfig;
 import config.AdConfig;
 import vip.VipManager;
 
@@ -26,15 +28,13 @@ public final class AdsHelper {
     }
 
     /**
-     * The frame list as last received from the resource server (kept in the frame folder);
-     * null while none was received. Runs on a worker thread.
+     * The frame list as last received from the resource server (kept in the frame folder), else
+     * the one bundled with the app; null when neither can be read. Runs on a worker thread.
      */
     public static FrameBean loadFrameBean() {
         File file = new File(Constants.resourceDir("frame"), "frames.json");
-        if (!file.isFile()) {
-            return null;
-        }
-        try (Reader reader = new FileReader(file)) {
+        try (Reader reader = file.isFile() ? new FileReader(file) : new InputStreamReader(AppHelper.getInstance().getContext()
+                .getAssets().open(new TabProResourceConfig().getFrameConfig(false).getAssetPath()))) {
             return new Gson().fromJson(reader, FrameBean.class);
         } catch (IOException | RuntimeException e) {
             return null;

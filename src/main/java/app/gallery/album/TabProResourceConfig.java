@@ -130,7 +130,7 @@ public class TabProResourceConfig implements ResourceConfig {
 
     // test selects the development server instead of the release host
     protected String getCdnUrl(boolean test) {
-        return test ? "http://203.0.113.10:8092/file/res/" : "https://assets.example/";
+        return System.getProperty("resource.server", test ? "http://203.0.113.10:8092/file/res/" : "https://assets.example/");
     }
 
     /**

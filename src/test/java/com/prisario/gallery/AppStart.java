@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubs.server.ResourceServer;
+
 
 /**
  * Starts the app as a phone would: the launcher activity, "allow" on the media permission request,
@@ -48,6 +50,8 @@ public class AppStart {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(media).toAbsolutePath());
         }
         TestDevice.setUp();
+        // The editor's resource server stand-in, on this machine.
+        System.setProperty("resource.server", ResourceServer.start(new File("stubs/server")));
         launch(true);
     }
 

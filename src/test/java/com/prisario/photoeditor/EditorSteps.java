@@ -24,6 +24,9 @@ import java.io.FileOutputStream;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import remote.DownloadUrls;
+import stubs.server.ResourceServer;
+
 /** What a user does in the editor's tests: photos on the phone, taps, a finger's stroke, going back. */
 final class EditorSteps {
     private EditorSteps() {
@@ -52,6 +55,13 @@ final class EditorSteps {
         try (FileInputStream in = new FileInputStream(file)) {
             return BitmapFactory.decodeStream(in);
         }
+    }
+
+    /** The resource server stand-in on this machine, serving stubs/server; the setting points at it. */
+    static void startResourceServer() throws Exception {
+        String address = ResourceServer.start(new File("stubs/server"));
+        System.setProperty("resource.server", address);
+        DownloadUrls.baseUrl = address;
     }
 
     /** The user has let the app manage all files (the system screen the editor asks for). */

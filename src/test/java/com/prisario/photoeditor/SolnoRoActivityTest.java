@@ -2,6 +2,7 @@ package com.prisario.photoeditor;
 
 import static com.prisario.photoeditor.EditorSteps.photo;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ResourceServer;
 
 /** Job 29, multi-fit: the SolnoRo editor's frame, adjust and photo panels change what Save writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,44 @@ public class SolnoRoActivityTest {
         assertEquals(Color.BLACK, editor.getFrame().getColor());
         editor.onBackPressed();
         AppStart.settle();
+        assertNull(editor.getFrame());
+    }
+
+    /** The frame panel's downloadable frame, tapped in the list and then in its picker. */
+    private static void tapFrameToDownload(SolnoRoActivity editor) throws Exception {
+        AppStart.tap(editor.findViewById(R.id.solnoro_frame));
+        RecyclerView frames = editor.findViewById(R.id.rv_frame_list);
+        AppStart.tap(frames.getChildAt(1));
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker.isShowing());
+        RecyclerView grid = picker.getContentView().findViewById(R.id.recyclerView);
+        AppStart.tap(grid.getChildAt(0));
+    }
+
+    @Test
+    public void frameDownloadedFromTheResourceServerFramesTheSavedPicture() throws Exception {
+        EditorSteps.startResourceServer();
+        SolnoRoActivity editor = openMultiFit();
+        tapFrameToDownload(editor);
+        assertTrue(editor.getFrame().isImage());
+        AppStart.capture(editor, "SolnoRoActivity-frame");
+        AppStart.tap(editor.findViewById(R.id.btn_done));
+        AppStart.tap(editor.findViewById(R.id.solnoro_save));
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Collages").listFiles();
+        Bitmap picture = EditorSteps.read(saved[0]);
+        // The gold frame's border is a tenth of the picture's width.
+        int border = picture.getPixel(10, picture.getHeight() / 2);
+        assertTrue(Integer.toHexString(border), Color.red(border) > 200 && Color.green(border) > 150 && Color.blue(border) < 80);
+    }
+
+    @Test
+    public void withTheServerStoppedTheFrameDownloadFailsWithItsMessage() throws Exception {
+        EditorSteps.startResourceServer();
+        ResourceServer.stop();
+        SolnoRoActivity editor = openMultiFit();
+        tapFrameToDownload(editor);
+        assertTrue(ShadowToast.showedToast(editor.getString(R.string.download_failed)));
         assertNull(editor.getFrame());
     }
 }
