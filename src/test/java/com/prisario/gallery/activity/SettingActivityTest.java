@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.privacy.PrivacyPolicyActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,6 +137,15 @@ public class SettingActivityTest {
         assertEquals("Fill", text(settings, R.id.mode_text));
         assertEquals("Name", text(settings, R.id.sort_type_text));
         assertEquals(30, SettingsManager.getInstance().getDuration());
+
+        // The scan and privacy policy rows open their screens.
+        while (shadowOf(settings).getNextStartedActivity() != null) {
+            // what the screen started before
+        }
+        tapRow(settings, R.id.scan_layout);
+        assertEquals(ScanActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        tapRow(settings, R.id.privacy_policy_item);
+        assertTrue(AppStart.follow(settings) instanceof PrivacyPolicyActivity);
 
         // A new process: the statics are back at their first values, the preferences stay.
         Defaults.showFileName = false;
