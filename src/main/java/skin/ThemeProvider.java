@@ -66,7 +66,7 @@ public class ThemeProvider implements theme.ThemeProvider {
     }
 
     /**
-     * View tags of the layouts: "background", "dialogBackground", "text", "secondaryText",
+     * View tags of the layouts: "background", "dialogBackground", "text" (also a toolbar's title), "secondaryText",
      * "accentText", "icon", "accentIcon" and "divider".
      */
     private static class TagHandler implements ThemeTagHandler {
@@ -78,6 +78,8 @@ public class ThemeProvider implements theme.ThemeProvider {
                 view.setBackground(theme.getPopupBackground());
             } else if ("text".equals(tag) && view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getTextColor());
+            } else if ("text".equals(tag) && view instanceof androidx.appcompat.widget.Toolbar) {
+                ((androidx.appcompat.widget.Toolbar) view).setTitleTextColor(theme.getTextColor());
             } else if ("secondaryText".equals(tag) && view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.getSecondaryColor());
             } else if ("accentText".equals(tag) && view instanceof TextView) {

@@ -25,6 +25,8 @@ public class CustomToolbarLayout extends FrameLayout {
     public CustomToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         toolbar = new Toolbar(context);
+        // The title takes the theme's text colour.
+        toolbar.setTag("text");
         addView(toolbar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

@@ -13,6 +13,7 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.view.View;
+import android.widget.TextView;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
@@ -57,6 +58,8 @@ public class ThemeTest {
         assertEquals("Dark", SettingActivityTest.text(settings, R.id.language_text));
         assertEquals(Theme.DARK_BACKGROUND, background(settings));
         assertEquals(Theme.DARK_BACKGROUND, background(main));
+        assertEquals(ThemeManager.getInstance().getStyle().getTextColor(),
+                ((TextView) SettingActivityTest.find(settings.getWindow().getDecorView(), "Settings")).getCurrentTextColor());
 
         // The theme colour row asks for all-files access first; the user grants it.
         Application app = RuntimeEnvironment.getApplication();
