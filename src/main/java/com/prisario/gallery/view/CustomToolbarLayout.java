@@ -22,6 +22,8 @@ public class CustomToolbarLayout extends Toolbar {
 
     public CustomToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The title takes the theme's text colour.
+        setTag("text");
     }
 
     public Toolbar getToolbar() {
