@@ -1,9 +1,10 @@
 package app.events;
 
 /**
- * Items were added to or removed from the favourites.
+ * Items were added to or removed from the favourites; the album lists (Favourites among them)
+ * reload as on any DataChangeEvent.
  */
-public class FavoriteChangeEvent {
+public class FavoriteChangeEvent extends DataChangeEvent {
     private FavoriteChangeEvent() {
     }
 

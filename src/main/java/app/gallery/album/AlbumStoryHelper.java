@@ -177,12 +177,12 @@ public class AlbumStoryHelper {
     }
 
     /**
-     * Returns false for a null or empty list and as soon as any entry reports isVideo.
+     * True when every entry is a video (no photo among them); false for a null or empty list.
      */
     public static boolean allNotLocked(List list) {
         if (list == null || list.isEmpty()) return false;
         for (ImageEntity imageEntity : (List<ImageEntity>) list) {
-            if (imageEntity.isVideo()) return false;
+            if (imageEntity.isImage()) return false;
         }
         return true;
     }
@@ -222,11 +222,11 @@ public class AlbumStoryHelper {
 
 
     /**
-     * True for the first non-video entry, or for a video-flagged entry that is a GIF or SVG.
+     * True for the first video, GIF or SVG entry: one that cannot be set as a wallpaper.
      */
     public static boolean hasVisibleImage(List list) {
         for (ImageEntity imageEntity : (List<ImageEntity>) list) {
-            if (!imageEntity.isVideo() || (StorageUtils.isGifEntity(imageEntity) || StorageUtils.isSvgEntity(imageEntity))) {
+            if (!imageEntity.isImage() || (StorageUtils.isGifEntity(imageEntity) || StorageUtils.isSvgEntity(imageEntity))) {
                 return true;
             }
         }
@@ -1923,7 +1923,7 @@ public class AlbumStoryHelper {
 
     public boolean hasNonPrivateImage(List list) {
         for (ImageEntity imageEntity : (List<ImageEntity>) list) {
-            if (!imageEntity.isVideo() || StorageUtils.isGif(imageEntity.getPath())) {
+            if (!imageEntity.isImage() || StorageUtils.isGif(imageEntity.getPath())) {
                 return true;
             }
         }

@@ -96,11 +96,12 @@ public class SlidingSelectionManager {
     }
 
     /**
-     * An empty selection counts as valid.
+     * Whether every selected item is a favourite (the menus then offer "remove from favourites").
+     * An empty selection counts as all favourite.
      */
     public boolean isAllSelectedValid() {
         for (ImageEntity imageEntity : (List<ImageEntity>) selected) {
-            if (!imageEntity.isValid()) {
+            if (!imageEntity.isFavorite()) {
                 return false;
             }
         }

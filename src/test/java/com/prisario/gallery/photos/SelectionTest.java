@@ -9,6 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.os.Process;
@@ -24,22 +30,28 @@ import com.prisario.gallery.activity.TrashActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import com.prisario.gallery.entity.GroupEntity;
+
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import gallery.adapter.BaseImageAdapter;
 import gallery.db.MediaDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneWallpaper.class)
 public class SelectionTest {
     private MainActivity main;
     private RecyclerView grid;
@@ -139,5 +151,88 @@ public class SelectionTest {
         AppStart.tap(Screen.find(Screen.dialog(), "Ok"));
         assertTrue(new File(storage, "DCIM/Camera/sunset.jpg").exists());
         assertFalse(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
+    }
+
+    @Test
+    public void detailsShowOnePhotosFactsAndTheTotalOfSeveral() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_2.jpg");
+        Screen.longPress(Screen.cells(grid).get(0));
+        more("Details");
+        Activity details = AppStart.follow(main);
+        AppStart.capture(details, "DetailsOne");
+        List<String> shown = Screen.texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("IMG_2.jpg") && shown.contains(photo.getPath())
+                && shown.contains(photo.length() + " B") && shown.contains("0.0 MP (64 × 48)"));
+
+        details.finish();
+        Screen.tapCheck(Screen.cells(grid).get(1));
+        more("Details");
+        details = AppStart.follow(main);
+        shown = Screen.texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("2 items selected"));
+    }
+
+    @Test
+    public void shareSendsTheSelectionAsContentUris() throws Exception {
+        // Another app on the phone that takes shared pictures.
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.SendActivity");
+        ShadowPackageManager packages = shadowOf(main.getPackageManager());
+        ActivityInfo info = packages.addActivityIfNotPresent(chat);
+        info.exported = true;
+        info.nonLocalizedLabel = "Chat";
+        for (String action : new String[]{Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("image/*");
+            packages.addIntentFilterForActivity(chat, filter);
+        }
+        Screen.longPress(Screen.cells(grid).get(0));
+        Screen.tapCheck(Screen.cells(grid).get(1));
+        AppStart.tap(main.findViewById(R.id.action_copy_to));
+        assertEquals("Share 2 photos", Screen.texts(Screen.dialog()).get(0));
+        AppStart.tap(Screen.find(Screen.dialog(), "Chat"));
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals(chat, sent.getComponent());
+        List<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        assertEquals("content", uris.get(0).getScheme());
+        assertEquals("content", uris.get(1).getScheme());
+    }
+
+    @Test
+    public void favouritePutsThePhotoInTheFavouritesAlbum() throws Exception {
+        Screen.longPress(Screen.cells(grid).get(0));
+        more("Add to favourites");
+        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
+        AppStart.tap(tabs.getChildAt(1));
+        AppStart.capture(main, "Favourites");
+        List<String> shown = Screen.texts(main.getWindow().getDecorView());
+        assertEquals(shown.toString(), "1", shown.get(shown.indexOf("Favourites") + 1));
+    }
+
+    @Test
+    public void setAsWallpaperHandsThePictureToTheWallpaperManager() throws Exception {
+        Screen.longPress(Screen.cells(grid).get(0));
+        more("Set as wallpaper");
+        AppStart.tap(Screen.find(Screen.dialog(), "Home screen"));
+        Activity wallpaper = AppStart.follow(main);
+        AppStart.capture(wallpaper, "SetWallpaper");
+        AppStart.tap(Screen.find(wallpaper.getWindow().getDecorView(), "Wallpaper apply"));
+        assertTrue(wallpaper.isFinishing());
+        assertEquals(null, PhoneWallpaper.lock);
+        int centre = PhoneWallpaper.home.getPixel(PhoneWallpaper.home.getWidth() / 2, PhoneWallpaper.home.getHeight() / 2);
+        assertTrue(Integer.toHexString(centre), Color.blue(centre) > 200 && Color.red(centre) < 60);
+    }
+
+    @Test
+    public void collageOpensThePickerWithTheSelection() throws Exception {
+        Screen.longPress(Screen.cells(grid).get(0));
+        Screen.tapCheck(Screen.cells(grid).get(1));
+        more("Collage");
+        AppStart.tap(Screen.find(Screen.dialog(), "Freestyle"));
+        Activity collage = AppStart.follow(main);
+        AppStart.capture(collage, "CollageSelect");
+        assertTrue(Screen.texts(collage.getWindow().getDecorView()).contains("2/9 selected"));
     }
 }
