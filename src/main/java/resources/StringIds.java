@@ -10,5 +10,5 @@ public abstract class StringIds {
     public static int fileNotFound = R.string.fileNotFound;
     public static int pickPhoto = R.string.pickPhoto;
     public static int trashAction = R.string.trashAction;
-    public static int videos = R.string.videos;
+    public static int videos = R.string.videos_tab;
 }

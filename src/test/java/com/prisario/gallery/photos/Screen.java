@@ -1,7 +1,9 @@
 package com.prisario.gallery.photos;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -121,6 +123,20 @@ public final class Screen {
             }
         }
         return out;
+    }
+
+    /**
+     * Draws the window frame by frame for a while, as the screen does: scrolling that runs from
+     * draw (a pager settling on a tab) moves on. Returns the last frame.
+     */
+    public static Bitmap frames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            root.draw(new Canvas(frame));
+            AppStart.idle(16);
+        }
+        return frame;
     }
 
     public static View popup() {

@@ -146,6 +146,10 @@ public class GalleryRecyclerView extends RecyclerView {
         Adapter adapter = getAdapter();
         boolean empty = adapter == null || adapter.getItemCount() == 0;
         emptyView.setVisibility(emptyViewEnabled && empty ? VISIBLE : GONE);
+        // As a list view with an empty view: the list itself shows once it has items.
+        if (!empty) {
+            setVisibility(VISIBLE);
+        }
     }
 
     // ---- room around the content ----
