@@ -77,6 +77,31 @@ public final class Screen {
         press(view, view.getWidth() / 2f, view.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + 100);
     }
 
+    /** A finger's swipe from right to left across the view's middle (to the next page). */
+    public static void swipeLeft(Activity activity, View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float from = at[0] + view.getWidth() * 0.8f;
+        float to = at[0] + view.getWidth() * 0.1f;
+        View root = view.getRootView();
+        long start = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        for (int i = 1; i <= 10; i++) {
+            AppStart.idle(10);
+            MotionEvent move = MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0);
+        root.dispatchTouchEvent(up);
+        up.recycle();
+        frames(activity);
+        AppStart.settle();
+    }
+
     /** A tap on a grid cell's check corner (top right). */
     public static void tapCheck(View cell) throws Exception {
         press(cell, cell.getWidth() - 6, 6, 50);

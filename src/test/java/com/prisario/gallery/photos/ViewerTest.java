@@ -1,0 +1,86 @@
+package com.prisario.gallery.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import gallery.adapter.BaseImageAdapter;
+import gallery.db.MediaDatabase;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewerTest {
+    private MainActivity main;
+    private RecyclerView grid;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        Screen.fivePhotos();
+        main = (MainActivity) AppStart.launch();
+        grid = main.findViewById(R.id.image_gallery_recycler_view);
+    }
+
+    private int centre() {
+        Bitmap frame = Screen.frames(main);
+        return frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+    }
+
+    @Test
+    public void aTapOpensThePhotoFullScreenAndASwipeShowsTheNext() throws Exception {
+        AppStart.tap(Screen.cells(grid).get(0));
+        AppStart.capture(main, "Viewer");
+        int shown = centre();
+        assertTrue(Integer.toHexString(shown), Color.blue(shown) > 200 && Color.red(shown) < 40);
+        assertEquals("12/7/25", Screen.texts(main.findViewById(R.id.preview_top_bar)).get(0));
+
+        Screen.swipeLeft(main, main.findViewById(R.id.preview_pager));
+        shown = centre();
+        assertTrue(Integer.toHexString(shown), Color.red(shown) > 200 && Color.blue(shown) < 40);
+        assertEquals("12/6/25", Screen.texts(main.findViewById(R.id.preview_top_bar)).get(0));
+    }
+
+    @Test
+    public void theViewersFavouriteInfoAndDeleteActOnTheShownPhoto() throws Exception {
+        File shown = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_2.jpg");
+        AppStart.tap(Screen.cells(grid).get(0));
+        AppStart.tap(main.findViewById(R.id.preview_favorite));
+        List<ImageEntity> favourites = MediaDatabase.getInstance().getImagesByGroup(new GroupEntity(2, "Favourites", "Favorites"), 0, false);
+        assertEquals(1, favourites.size());
+        assertEquals(shown.getPath(), favourites.get(0).getPath());
+
+        AppStart.tap(main.findViewById(R.id.preview_info));
+        Activity info = AppStart.follow(main);
+        AppStart.capture(info, "ViewerInfo");
+        List<String> facts = Screen.texts(info.getWindow().getDecorView());
+        assertTrue(facts.toString(), facts.contains("IMG_2.jpg") && facts.contains(shown.getPath()) && facts.contains("0.0 MP (64 × 48)"));
+        info.finish();
+
+        AppStart.tap(main.findViewById(R.id.preview_recycle));
+        assertFalse(shown.exists());
+        assertEquals(4, ((BaseImageAdapter) grid.getAdapter()).countImages());
+    }
+}
