@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
+import com.prisario.gallery.activity.PickPhotoActivity;
 
 import java.io.File;
 import java.util.List;
@@ -104,5 +106,18 @@ public class OpenAndPickTest {
         again.onBackPressed();
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void otherAppsReachTheViewerForPhotosAndVideosAndThePickerForBoth() {
+        String viewer = PhotoPreviewIntentActivity.class.getName();
+        String picker = PickPhotoActivity.class.getName();
+        Uri file = Uri.parse("file:///sdcard/a");
+        assertEquals(viewer, resolve(new Intent(Intent.ACTION_VIEW).setDataAndType(file, "image/png")).getComponent().getClassName());
+        assertEquals(viewer, resolve(new Intent(Intent.ACTION_VIEW).setDataAndType(file, "video/mp4")).getComponent().getClassName());
+        assertEquals(picker, resolve(new Intent(Intent.ACTION_PICK).setType("video/*")).getComponent().getClassName());
+        assertEquals(picker, resolve(new Intent(Intent.ACTION_GET_CONTENT).setType("image/jpeg").addCategory(Intent.CATEGORY_OPENABLE)).getComponent().getClassName());
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(new Intent(Intent.ACTION_VIEW).setDataAndType(file, "text/plain"), 0).isEmpty());
     }
 }

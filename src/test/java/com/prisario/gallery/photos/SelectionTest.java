@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ViewFlipper;
 import android.os.Process;
 import android.widget.TextView;
 
@@ -234,5 +235,22 @@ public class SelectionTest {
         Activity collage = AppStart.follow(main);
         AppStart.capture(collage, "CollageSelect");
         assertTrue(Screen.texts(collage.getWindow().getDecorView()).contains("2/9 selected"));
+    }
+
+    @Test
+    public void selectAllCountsEveryPhotoAndAnEmptySelectionIsRefused() throws Exception {
+        Screen.longPress(Screen.cells(grid).get(0));
+        AppStart.tap(main.findViewById(R.id.menu_select_all));
+        assertEquals("5 selected", title());
+        AppStart.tap(main.findViewById(R.id.menu_select_all));
+        assertEquals("0 selected", title());
+
+        AppStart.tap(main.findViewById(R.id.action_delete));
+        assertEquals("No photo selected", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Screen.dialog());
+        assertEquals(5, ((BaseImageAdapter) grid.getAdapter()).countImages());
+
+        AppStart.tap(main.findViewById(R.id.menu_cancel));
+        assertEquals(0, ((ViewFlipper) main.findViewById(R.id.toolbar_flipper)).getDisplayedChild());
     }
 }
