@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.gallery.AppPreferences;
+import app.gallery.ClickGuard;
 import app.gallery.album.ColumnSettings;
 import gallery.db.EntityDao;
 import gallery.db.MediaDatabase;
@@ -53,6 +54,7 @@ public final class TestDevice {
         setStatic(app.gallery.album.LayoutSettings.class, null, "instance", null);
         setStatic(cache.AlbumCache.class, null, "instance", null);
         app.gallery.Defaults.privacyUnlocked = false;
+        setStatic(ClickGuard.class, null, "lastClickTime", 0L);
     }
 
     private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {
