@@ -180,6 +180,19 @@ public class PrivacySpaceTest {
         AppStart.tap(main.findViewById(R.id.action_save));
     }
 
+    /** Opens the private space's menu and taps the item. */
+    static void menu(PrivacyActivity privacy, String item) throws Exception {
+        AppStart.tap(privacy.findViewById(R.id.privacy_menu));
+        View content = shadowOf(privacy.getApplication()).getLatestPopupWindow().getContentView();
+        for (TextView view : find(content, TextView.class, new ArrayList<>())) {
+            if (view.getText().toString().equals(item)) {
+                AppStart.tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
     @Test
     public void theFirstHideSetsUpTheLock() throws Exception {
         Activity main = AppStart.launch();
@@ -276,5 +289,33 @@ public class PrivacySpaceTest {
         AppStart.settle();
         AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(0));
         assertEquals(3, cells(main).size());
+    }
+
+    @Test
+    public void thePrivateSpaceLocksAgainAfterTheBackground() throws Exception {
+        lockSetUp();
+        Activity main = AppStart.launch();
+        hideTwo(main);
+        PrivacyActivity privacy = openPrivateSpace(main);
+        assertEquals(2, cells(privacy).size());
+
+        background(privacy, 1000);
+        Activity lock = next(privacy);
+        assertTrue(lock instanceof LockActivity);
+        AppStart.capture(lock, "PrivacySpace-relock");
+        pin(lock, "1111");
+        assertFalse(lock.isFinishing());
+        pin(lock, "1234");
+        assertTrue(lock.isFinishing());
+
+        AppStart.tap(privacy.findViewById(R.id.privacy_menu));
+        AppStart.capture(privacy, "PrivacySpace-menu");
+        menu(privacy, "View as");
+        android.app.Dialog viewAs = ShadowDialog.getLatestDialog();
+        AppStart.tap(viewAs.findViewById(R.id.optionEnableItem));
+        AppStart.tap(viewAs.findViewById(R.id.confirmButton));
+        AppStart.capture(privacy, "PrivacySpace-list");
+        assertNotNull("grouped by day", text(privacy, "December 7, 2025"));
+        assertNotNull(text(privacy, "December 6, 2025"));
     }
 }
