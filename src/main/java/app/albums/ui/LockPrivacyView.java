@@ -1,6 +1,7 @@
 package app.albums.ui;
 
 import android.content.res.Configuration;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.prisario.gallery.activity.PrivacyActivity;
@@ -21,6 +22,8 @@ import app.resources.Strings;
 import com.lb.library.AppHelper;
 import lj.h_2;
 import lock.LockViewCallback;
+import dialog.SecurityDialog;
+import menu.MenuItem2;
 import menu.PopupItem;
 import privacy.PrivateLockEvent;
 import util.ScreenUtil;
@@ -117,6 +120,12 @@ public class LockPrivacyView extends AbstractGalleryPage implements LockViewCall
         // view.
         hideLockView();
         super.detach();
+    }
+
+    /** The lock's one menu item: forgot password. */
+    @Override
+    public void onViewChanged(MenuItem2 item, View clickedView) {
+        new SecurityDialog(activity).show();
     }
 
     @Override

@@ -318,4 +318,62 @@ public class PrivacySpaceTest {
         assertNotNull("grouped by day", text(privacy, "December 7, 2025"));
         assertNotNull(text(privacy, "December 6, 2025"));
     }
+
+    /** Albums tab, the Private album tile: the locked private space. */
+    static PrivacyActivity lockedPrivateSpace(Activity main) throws Exception {
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
+        AppStart.tap((View) text(main, "Private album").getParent());
+        return (PrivacyActivity) next(main);
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByTheQuestionOrAnEmailedCode() throws Exception {
+        File outbox = java.nio.file.Files.createTempDirectory("outbox").toFile();
+        System.setProperty("mail.outbox", outbox.getPath());
+        lockSetUp();
+        Activity main = AppStart.launch();
+        PrivacyActivity privacy = lockedPrivateSpace(main);
+
+        menu(privacy, "Forgot password");
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        AppStart.tap(choice.findViewById(R.id.security_left));
+        AppStart.tap(choice.findViewById(R.id.dialog_ok));
+        Activity question = next(privacy);
+        assertTrue(question instanceof SetSecurityActivity);
+        EditText answer = question.findViewById(R.id.answerInput);
+        answer.setText("Max");
+        AppStart.tap(question.findViewById(R.id.submitButton));
+        assertFalse("a wrong answer is refused", question.isFinishing());
+        answer.setText("Rex");
+        AppStart.tap(question.findViewById(R.id.submitButton));
+        Activity reset = next(question);
+        assertTrue(reset instanceof SetPasswordActivity);
+        pin(reset, "5678");
+        pin(reset, "5678");
+        assertTrue(reset.isFinishing());
+        assertEquals("5678", SecurityPreference.getInstance().getSafeNumberPassword());
+
+        menu(privacy, "Forgot password");
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
+        Activity verify = next(privacy);
+        AppStart.capture(verify, "PrivacySpace-verify");
+        File[] mails = outbox.listFiles();
+        assertEquals(1, mails.length);
+        String mail = new String(java.nio.file.Files.readAllBytes(mails[0].toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(mail.contains("To: me@example.com"));
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\b\\d{4}\\b").matcher(mail.substring(mail.indexOf("\n\n")));
+        assertTrue(mail, code.find());
+        EditText input = find(verify.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0);
+        input.setText(code.group().equals("1111") ? "2222" : "1111");
+        AppStart.tap(verify.findViewById(R.id.verify_button));
+        assertFalse("another code is refused", verify.isFinishing());
+        input.setText(code.group());
+        AppStart.tap(verify.findViewById(R.id.verify_button));
+        assertTrue(verify.isFinishing());
+        reset = next(verify);
+        pin(reset, "2468");
+        pin(reset, "2468");
+        assertEquals("2468", SecurityPreference.getInstance().getSafeNumberPassword());
+    }
 }

@@ -22,6 +22,8 @@ import app.gallery.SecurityPreference;
 import app.resources.Strings;
 import app.security.SecurityPrefs;
 
+import common.LockManager;
+
 import lock.LockCallback;
 import lock.LockViewCallback;
 
@@ -164,8 +166,9 @@ public class LockView extends LinearLayout {
         showStep();
     }
 
+    /** The step after the current password was checked (or a reset was allowed): a new password. */
     public void showVerifyStep() {
-        showVerifyMode();
+        showSetMode();
     }
 
     public void showSetMode() {
@@ -173,8 +176,9 @@ public class LockView extends LinearLayout {
         showStep();
     }
 
+    /** The first step of changing the lock: the current password. */
     public void showSetupStep() {
-        showSetMode();
+        showVerifyMode();
     }
 
     /** Sets a password of the other style (PIN instead of text, or the reverse). */
@@ -255,6 +259,7 @@ public class LockView extends LinearLayout {
         if (entry.equals(storedPassword())) {
             failedAttempts = 0;
             hideKeyboard();
+            LockManager.getInstance().notifyLockStateChanged();
             if (lockListener != null) {
                 lockListener.onLockSuccess();
             }

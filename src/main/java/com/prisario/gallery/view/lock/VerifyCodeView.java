@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Six boxes for a six-digit code from a mail. The digits are typed into a hidden field; the
+ * Four boxes for the four-digit code from a mail (VerifyCodeSender). The digits are typed into a hidden field; the
  * listener is told whether the code is complete, so verifying can be allowed.
  */
 public class VerifyCodeView extends FrameLayout {
-    private static final int LENGTH = 6;
+    private static final int LENGTH = 4;
 
     private final EditText input;
     private final LinearLayout boxes;
