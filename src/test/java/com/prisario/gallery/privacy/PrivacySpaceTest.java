@@ -376,4 +376,75 @@ public class PrivacySpaceTest {
         pin(reset, "2468");
         assertEquals("2468", SecurityPreference.getInstance().getSafeNumberPassword());
     }
+
+    /** Types a text password into the lock and presses the keyboard's Done key. */
+    static void password(Activity activity, String text) {
+        EditText input = find(activity.findViewById(R.id.lockView), EditText.class, new ArrayList<>()).get(0);
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppStart.idle(200);
+    }
+
+    @Test
+    public void securitySettingsChangeTheLock() throws Exception {
+        lockSetUp();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        Activity main = AppStart.launch();
+        PrivacyActivity privacy = lockedPrivateSpace(main);
+        pin(privacy, "1234");
+        AppStart.settle();
+        menu(privacy, "Security settings");
+        Activity settings = next(privacy);
+        AppStart.capture(settings, "PrivacySpace-settings");
+
+        // Lock style: a text password in place of the PIN, after the current PIN.
+        AppStart.tap(settings.findViewById(R.id.noneLockItem));
+        Activity other = next(settings);
+        pin(other, "1234");
+        password(other, "secret");
+        password(other, "secret");
+        assertTrue(other.isFinishing());
+        assertEquals("secret", SecurityPreference.getInstance().getPassword());
+        assertEquals(0, SecurityPreference.getInstance().getLockStyle());
+
+        // Change password: the current one first, a wrong one refused.
+        AppStart.tap(settings.findViewById(R.id.changePasswordItem));
+        Activity change = next(settings);
+        password(change, "guess");
+        assertNotNull(text(change, "Wrong password"));
+        password(change, "secret");
+        password(change, "opensesame");
+        password(change, "opensesame");
+        assertTrue(change.isFinishing());
+        assertEquals("opensesame", SecurityPreference.getInstance().getPassword());
+
+        // Fingerprint unlock on and off.
+        View fingerprint = settings.findViewById(R.id.fingerprintItem);
+        AppStart.tap(fingerprint);
+        assertTrue(settings.findViewById(R.id.fingerprintIcon).isSelected());
+        AppStart.tap(fingerprint);
+        assertFalse(settings.findViewById(R.id.fingerprintIcon).isSelected());
+
+        // Uninstall protection asks the device policy service for the app's device admin.
+        View admin = settings.findViewById(R.id.deviceAdminItem);
+        ((View) admin.getParent().getParent()).scrollTo(0, admin.getTop());
+        AppStart.tap(admin);
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
+        Intent request = shadowOf(settings).getNextStartedActivity();
+        assertEquals(android.app.admin.DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        android.content.ComponentName receiver = request.getParcelableExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+        assertTrue(app.getPackageManager().getReceiverInfo(receiver, android.content.pm.PackageManager.GET_META_DATA)
+                .metaData.containsKey(android.app.admin.DeviceAdminReceiver.DEVICE_ADMIN_META_DATA));
+        shadowOf(app.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(receiver);
+        shadowOf(settings).receiveResult(request, Activity.RESULT_OK, null);
+        AppStart.settle();
+        AppStart.capture(settings, "PrivacySpace-settings-after");
+        assertTrue(settings.findViewById(R.id.deviceAdminIcon).isSelected());
+    }
 }
