@@ -180,6 +180,19 @@ public class PrivacySpaceTest {
         AppStart.tap(main.findViewById(R.id.action_save));
     }
 
+    /** Opens the private space's menu and taps the item. */
+    static void menu(PrivacyActivity privacy, String item) throws Exception {
+        AppStart.tap(privacy.findViewById(R.id.privacy_menu));
+        View content = shadowOf(privacy.getApplication()).getLatestPopupWindow().getContentView();
+        for (TextView view : find(content, TextView.class, new ArrayList<>())) {
+            if (view.getText().toString().equals(item)) {
+                AppStart.tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
     @Test
     public void theFirstHideSetsUpTheLock() throws Exception {
         Activity main = AppStart.launch();
@@ -276,5 +289,162 @@ public class PrivacySpaceTest {
         AppStart.settle();
         AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(0));
         assertEquals(3, cells(main).size());
+    }
+
+    @Test
+    public void thePrivateSpaceLocksAgainAfterTheBackground() throws Exception {
+        lockSetUp();
+        Activity main = AppStart.launch();
+        hideTwo(main);
+        PrivacyActivity privacy = openPrivateSpace(main);
+        assertEquals(2, cells(privacy).size());
+
+        background(privacy, 1000);
+        Activity lock = next(privacy);
+        assertTrue(lock instanceof LockActivity);
+        AppStart.capture(lock, "PrivacySpace-relock");
+        pin(lock, "1111");
+        assertFalse(lock.isFinishing());
+        pin(lock, "1234");
+        assertTrue(lock.isFinishing());
+
+        AppStart.tap(privacy.findViewById(R.id.privacy_menu));
+        AppStart.capture(privacy, "PrivacySpace-menu");
+        menu(privacy, "View as");
+        android.app.Dialog viewAs = ShadowDialog.getLatestDialog();
+        AppStart.tap(viewAs.findViewById(R.id.optionEnableItem));
+        AppStart.tap(viewAs.findViewById(R.id.confirmButton));
+        AppStart.capture(privacy, "PrivacySpace-list");
+        assertNotNull("grouped by day", text(privacy, "December 7, 2025"));
+        assertNotNull(text(privacy, "December 6, 2025"));
+    }
+
+    /** Albums tab, the Private album tile: the locked private space. */
+    static PrivacyActivity lockedPrivateSpace(Activity main) throws Exception {
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
+        AppStart.tap((View) text(main, "Private album").getParent());
+        return (PrivacyActivity) next(main);
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetByTheQuestionOrAnEmailedCode() throws Exception {
+        File outbox = java.nio.file.Files.createTempDirectory("outbox").toFile();
+        System.setProperty("mail.outbox", outbox.getPath());
+        lockSetUp();
+        Activity main = AppStart.launch();
+        PrivacyActivity privacy = lockedPrivateSpace(main);
+
+        menu(privacy, "Forgot password");
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        AppStart.tap(choice.findViewById(R.id.security_left));
+        AppStart.tap(choice.findViewById(R.id.dialog_ok));
+        Activity question = next(privacy);
+        assertTrue(question instanceof SetSecurityActivity);
+        EditText answer = question.findViewById(R.id.answerInput);
+        answer.setText("Max");
+        AppStart.tap(question.findViewById(R.id.submitButton));
+        assertFalse("a wrong answer is refused", question.isFinishing());
+        answer.setText("Rex");
+        AppStart.tap(question.findViewById(R.id.submitButton));
+        Activity reset = next(question);
+        assertTrue(reset instanceof SetPasswordActivity);
+        pin(reset, "5678");
+        pin(reset, "5678");
+        assertTrue(reset.isFinishing());
+        assertEquals("5678", SecurityPreference.getInstance().getSafeNumberPassword());
+
+        menu(privacy, "Forgot password");
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
+        Activity verify = next(privacy);
+        AppStart.capture(verify, "PrivacySpace-verify");
+        File[] mails = outbox.listFiles();
+        assertEquals(1, mails.length);
+        String mail = new String(java.nio.file.Files.readAllBytes(mails[0].toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(mail.contains("To: me@example.com"));
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\b\\d{4}\\b").matcher(mail.substring(mail.indexOf("\n\n")));
+        assertTrue(mail, code.find());
+        EditText input = find(verify.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0);
+        input.setText(code.group().equals("1111") ? "2222" : "1111");
+        AppStart.tap(verify.findViewById(R.id.verify_button));
+        assertFalse("another code is refused", verify.isFinishing());
+        input.setText(code.group());
+        AppStart.tap(verify.findViewById(R.id.verify_button));
+        assertTrue(verify.isFinishing());
+        reset = next(verify);
+        pin(reset, "2468");
+        pin(reset, "2468");
+        assertEquals("2468", SecurityPreference.getInstance().getSafeNumberPassword());
+    }
+
+    /** Types a text password into the lock and presses the keyboard's Done key. */
+    static void password(Activity activity, String text) {
+        EditText input = find(activity.findViewById(R.id.lockView), EditText.class, new ArrayList<>()).get(0);
+        input.setText(text);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        AppStart.idle(200);
+    }
+
+    @Test
+    public void securitySettingsChangeTheLock() throws Exception {
+        lockSetUp();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        Activity main = AppStart.launch();
+        PrivacyActivity privacy = lockedPrivateSpace(main);
+        pin(privacy, "1234");
+        AppStart.settle();
+        menu(privacy, "Security settings");
+        Activity settings = next(privacy);
+        AppStart.capture(settings, "PrivacySpace-settings");
+
+        // Lock style: a text password in place of the PIN, after the current PIN.
+        AppStart.tap(settings.findViewById(R.id.noneLockItem));
+        Activity other = next(settings);
+        pin(other, "1234");
+        password(other, "secret");
+        password(other, "secret");
+        assertTrue(other.isFinishing());
+        assertEquals("secret", SecurityPreference.getInstance().getPassword());
+        assertEquals(0, SecurityPreference.getInstance().getLockStyle());
+
+        // Change password: the current one first, a wrong one refused.
+        AppStart.tap(settings.findViewById(R.id.changePasswordItem));
+        Activity change = next(settings);
+        password(change, "guess");
+        assertNotNull(text(change, "Wrong password"));
+        password(change, "secret");
+        password(change, "opensesame");
+        password(change, "opensesame");
+        assertTrue(change.isFinishing());
+        assertEquals("opensesame", SecurityPreference.getInstance().getPassword());
+
+        // Fingerprint unlock on and off.
+        View fingerprint = settings.findViewById(R.id.fingerprintItem);
+        AppStart.tap(fingerprint);
+        assertTrue(settings.findViewById(R.id.fingerprintIcon).isSelected());
+        AppStart.tap(fingerprint);
+        assertFalse(settings.findViewById(R.id.fingerprintIcon).isSelected());
+
+        // Uninstall protection asks the device policy service for the app's device admin.
+        View admin = settings.findViewById(R.id.deviceAdminItem);
+        ((View) admin.getParent().getParent()).scrollTo(0, admin.getTop());
+        AppStart.tap(admin);
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
+        Intent request = shadowOf(settings).getNextStartedActivity();
+        assertEquals(android.app.admin.DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
+        android.content.ComponentName receiver = request.getParcelableExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+        assertTrue(app.getPackageManager().getReceiverInfo(receiver, android.content.pm.PackageManager.GET_META_DATA)
+                .metaData.containsKey(android.app.admin.DeviceAdminReceiver.DEVICE_ADMIN_META_DATA));
+        shadowOf(app.getSystemService(android.app.admin.DevicePolicyManager.class)).setActiveAdmin(receiver);
+        shadowOf(settings).receiveResult(request, Activity.RESULT_OK, null);
+        AppStart.settle();
+        AppStart.capture(settings, "PrivacySpace-settings-after");
+        assertTrue(settings.findViewById(R.id.deviceAdminIcon).isSelected());
     }
 }
