@@ -19,7 +19,7 @@ public abstract class Layouts {
     public static int item_album_group = R.layout.item_album_group;
     public static int item_album_group_compact = R.layout.item_album_group_compact;
     public static int item_collage_album = R.layout.item_collage_album;
-    public static int item_image_group = R.layout.item_image_group;
+    public static int item_image_group = R.layout.item_image_list_group;
     public static int item_story = R.layout.item_story;
     public static int item_uri = R.layout.item_uri;
     public static int itemAlbumGrid = R.layout.itemAlbumGrid;

@@ -24,6 +24,9 @@ final class ImageGroups {
                 image.setGroupName(group.getGroupName());
                 image.setGroup(group);
                 image.setIndexInGroup(group.getImages().size());
+                // The lists read the place in the group as groupIndex: 0, the first, is the one
+                // kept when all the others are selected.
+                image.setGroupIndex(group.getImages().size());
                 group.getImages().add(image);
                 result.add(image);
             }

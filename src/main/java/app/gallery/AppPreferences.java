@@ -56,6 +56,8 @@ public class AppPreferences extends BasePreferences {
         if (oldVersion < 570 && !contains("key_month_image_column") && getDateViewType() == Defaults.DATE_VIEW_TYPE_MONTH) {
             setMonthImageColumn(5);
         }
+        // The recycle bin's keep period the user chose holds from the start.
+        setRecycleBinDays(getTrashTime());
     }
 
     public void setTrashTime(int trashTime) {

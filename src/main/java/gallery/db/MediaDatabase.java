@@ -748,10 +748,10 @@ public class MediaDatabase {
     }
 
     /**
-     * Photos over 2 MB, which compress well, numbered by folder.
+     * Photos of 1 MiB or more, which compress well, numbered by folder.
      */
     public List<ImageEntity> getCompressImages() {
-        return indexByBucket(queryImages(VISIBLE + " AND media_type != 3 AND _size > 2097152", null,
+        return indexByBucket(queryImages(VISIBLE + " AND media_type != 3 AND _size >= 1048576", null,
                 "bucket_id, _size DESC", null));
     }
 

@@ -46,6 +46,7 @@ public final class TestDevice {
         setStatic(EntityDao.class, null, "instance", null);
         setStatic(MediaDatabase.class, null, "instance", null);
         setStatic(AppPreferences.class, null, "instance", null);
+        setStatic(cache.AlbumCache.class, null, "instance", null);
     }
 
     private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {

@@ -196,6 +196,8 @@ public class TrashActivity extends BasePreviewActivity
     @Override
     protected void onInitView(View rootView, Bundle savedInstanceState) {
         super.onInitView(rootView, savedInstanceState);
+        // The toolbar hosts this screen's options menu (menu_trash).
+        setSupportActionBar(toolbarLayout.getToolbar());
 
         toolbarLayout.setTitle(getString(ResourceStrings.trash));
 

@@ -111,7 +111,10 @@ public class GalleryRecyclerView extends RecyclerView {
 
     // ---- empty view ----
 
-    /** Shows view while the adapter is empty, now and after every change. */
+    /**
+     * Shows view while the adapter is empty, now and after every change; a list hidden until its
+     * first data shows once it has items.
+     */
     public void setEmptyView(View view) {
         this.emptyView = view;
         updateEmptyView();
@@ -146,6 +149,9 @@ public class GalleryRecyclerView extends RecyclerView {
         Adapter adapter = getAdapter();
         boolean empty = adapter == null || adapter.getItemCount() == 0;
         emptyView.setVisibility(emptyViewEnabled && empty ? VISIBLE : GONE);
+        if (!empty) {
+            setVisibility(VISIBLE);
+        }
     }
 
     // ---- room around the content ----
