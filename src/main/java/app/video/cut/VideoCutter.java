@@ -165,6 +165,9 @@ public abstract class VideoCutter {
         }
         try {
             Transformer transformer = new Transformer.Builder(ctx)
+                    // The kept range is marked in the MP4's edit list: the samples are copied,
+                    // not decoded and encoded again.
+                    .experimentalSetMp4EditListTrimEnabled(true)
                     .addListener(new Transformer.Listener() {
                         @Override
                         public void onCompleted(Composition composition, ExportResult exportResult) {

@@ -1,5 +1,8 @@
 package com.prisario.gallery.video;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +20,8 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import java.io.File;
+
+import org.robolectric.Shadows;
 
 /** The media folder of the video tests (videos made by the host's ffmpeg) and the taps that reach the video screens. */
 final class VideoScreens {
@@ -70,6 +75,44 @@ final class VideoScreens {
         view.getRootView().dispatchTouchEvent(down);
         view.getRootView().dispatchTouchEvent(up);
         AppStart.idle(100);
+    }
+
+    /** A finger's drag across view from one fraction of its width to another, halfway down. */
+    static void drag(View view, float from, float to) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = at[0] + view.getWidth() * (from + (to - from) * Math.min(step, 9) / 9f);
+            MotionEvent event = MotionEvent.obtain(now, now + step * 20, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppStart.idle(100);
+    }
+
+    /** The length of a video file as the host's ffprobe reads it, in milliseconds. */
+    static long duration(File file) throws Exception {
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "default=nw=1:nk=1", file.getPath()).start();
+        String out = new String(probe.getInputStream().readAllBytes()).trim();
+        probe.waitFor();
+        return Math.round(Double.parseDouble(out) * 1000);
+    }
+
+    /**
+     * The user grants all-files access on the settings screen the activity opened for it and
+     * comes back.
+     */
+    static void allowAllFilesAccess(Activity activity) throws Exception {
+        Intent settings = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Shadows.shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        AppStart.settle();
     }
 
     /** From the launcher: the Albums tab, then the Videos tile. */

@@ -1,0 +1,81 @@
+package com.prisario.gallery.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.VideoAlbumActivity;
+import com.prisario.gallery.activity.VideoCutActivity;
+import com.prisario.gallery.module.video.cut.VideoCutRangeView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import gallery.adapter.BaseImageAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoCutTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        VideoScreens.twoVideos();
+    }
+
+    @Test
+    public void aChosenRangeIsWrittenToANewVideoThatTheListShows() throws Exception {
+        VideoAlbumActivity videos = VideoScreens.openVideos();
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        AppStart.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        AppStart.tap(videos.findViewById(R.id.preview_video_edit));
+        VideoScreens.allowAllFilesAccess(videos);
+        VideoCutActivity cut = (VideoCutActivity) AppStart.follow(videos);
+        assertTrue(((android.widget.TextView) cut.findViewById(R.id.duration)).getText().toString().endsWith("00:07"));
+
+        // Keep 2 s to 6 s of the 7 s video.
+        VideoCutRangeView range = cut.findViewById(R.id.rangeView);
+        VideoScreens.drag(range, 0.02f, 0.3f);
+        VideoScreens.drag(range, 0.98f, 0.82f);
+        long start = (long) (range.getStartFraction() * 7000);
+        long end = (long) (range.getEndFraction() * 7000);
+        assertEquals(2000, start, 300);
+        assertEquals(6000, end, 300);
+        AppStart.capture(cut, "VideoCutActivity");
+
+        AppStart.tap(cut.findViewById(R.id.saveButton));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.name_edit);
+        name.setText("");
+        AppStart.tap(rename.findViewById(R.id.confirm_button));
+        assertEquals(cut.getString(R.string.name_empty), ShadowToast.getTextOfLatestToast());
+        name.setText("trip_cut");
+        AppStart.tap(rename.findViewById(R.id.confirm_button));
+        for (int i = 0; i < 10 && !cut.isFinishing(); i++) {
+            AppStart.settle();
+        }
+
+        File saved = new File(Environment.getExternalStorageDirectory(), "Movies/trip_cut.mp4");
+        assertTrue(saved.exists());
+        assertEquals(end - start, VideoScreens.duration(saved), 300);
+        AppStart.settle();
+        AppStart.capture(videos, "VideoAlbumActivity-cut");
+        assertEquals(3, ((BaseImageAdapter) list.getAdapter()).getImageEntities().size());
+    }
+}
