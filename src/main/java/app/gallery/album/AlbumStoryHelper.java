@@ -930,8 +930,8 @@ public class AlbumStoryHelper {
 
     /**
      * Builds stories from consecutive runs of the same story type, so images of one story must be
-     * adjacent. Because lastType == 0 also forces a new story, images of type 0 each get their own
-     * story. Example: types [5, 5, 0, 0, 7] give stories 5 (count 2), 0 (1), 0 (1), 7 (1).
+     * adjacent. Images of type 0 are in no story (a deleted memory leaves its images so). Example:
+     * types [5, 5, 0, 0, 7] give stories 5 (count 2) and 7 (1).
      */
     public static List getStories() {
         List images = MediaDatabase.getInstance().getAllImages();
@@ -941,6 +941,9 @@ public class AlbumStoryHelper {
         Story currentStory = null;
         int count = 0;
         for (ImageEntity image : (List<ImageEntity>) images) {
+            if (image.getStoryType() == 0) {
+                continue;
+            }
             String title = image.getAddressKey();
             if (lastType == 0 || lastType != image.getStoryType()) {
                 currentStory = new Story();

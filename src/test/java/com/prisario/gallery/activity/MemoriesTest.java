@@ -226,4 +226,61 @@ public class MemoriesTest {
         assertEquals("9/9", ((TextView) manager.findViewById(R.id.memory_manager_count)).getText().toString());
         assertEquals(9, ((MyViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
+
+    static View cardOf(MainActivity main, String title) {
+        return find(main.findViewById(R.id.storyGridRecycler), title) == null ? null
+                : (View) find(main.findViewById(R.id.storyGridRecycler), title).getParent().getParent();
+    }
+
+    @Test
+    public void aChosenCoverShowsOnTheMemorysCard() throws Exception {
+        MainActivity main = memoriesTab();
+        MemoryPreviewActivity preview = openFirstMemory(main);
+        openMenuItem(preview, app.resources.ResourceIds2.setCover);
+        SetStoryCoverActivity cover = (SetStoryCoverActivity) AppStart.follow(preview);
+        AppStart.capture(cover, "SetStoryCover");
+        RecyclerView grid = cover.findViewById(R.id.recycler_view);
+        tapCheck(grid.getChildAt(0));
+        assertTrue(cover.isFinishing());
+        shadowOf(preview).receiveResult(cover.getIntent(), shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        preview.finish();
+        AppStart.settle();
+        AppStart.capture(main, "MemoriesTabNewCover");
+        assertColour(DAY_COLOURS[0], colourOf(cardOf(main, "Weekend of Dec 6").findViewById(R.id.storyCover)));
+    }
+
+    @Test
+    public void renameRefusesAnEmptyNameThenRenamesTheCard() throws Exception {
+        MainActivity main = memoriesTab();
+        MemoryPreviewActivity preview = openFirstMemory(main);
+        openMenuItem(preview, app.resources.ResourceIds2.rename);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText name = dialog.findViewById(R.id.dialog_input);
+        name.setText("  ");
+        AppStart.tap(dialog.findViewById(R.id.dialog_ok));
+        assertEquals(preview.getString(app.resources.ResourceIds2.nameEmpty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        name.setText("Beach day");
+        AppStart.tap(dialog.findViewById(R.id.dialog_ok));
+        assertTrue(!dialog.isShowing());
+        AppStart.capture(preview, "MemoryRenamed");
+        preview.finish();
+        AppStart.settle();
+        AppStart.capture(main, "MemoriesTabRenamed");
+        assertNotNull(cardOf(main, "Beach day"));
+    }
+
+    @Test
+    public void deleteTakesTheMemoryOffTheTab() throws Exception {
+        MainActivity main = memoriesTab();
+        MemoryPreviewActivity preview = openFirstMemory(main);
+        openMenuItem(preview, app.resources.ResourceIds2.delete);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppStart.tap(dialog.findViewById(R.id.dialog_confirm));
+        assertTrue(preview.isFinishing());
+        AppStart.capture(main, "MemoriesTabDeleted");
+        RecyclerView grid = main.findViewById(R.id.storyGridRecycler);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals("Weekend of Nov 13", title(grid.getChildAt(1)));
+    }
 }
