@@ -63,7 +63,10 @@ public final class FrameManager {
         return result;
     }
 
-    private static Bitmap findFrameImage(String unzipPath) {
+    /**
+     * The first picture unpacked into unzipPath; null when there is none.
+     */
+    public static Bitmap findFrameImage(String unzipPath) {
         File[] files = new File(unzipPath).listFiles();
         if (files == null) {
             return null;

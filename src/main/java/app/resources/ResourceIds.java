@@ -2188,6 +2188,7 @@ public abstract class ResourceIds {
     public static int editor_fragment_container = com.prisario.gallery.R.id.editor_fragment_container;
     public static int editor_image = com.prisario.gallery.R.id.editor_image;
     public static int editor_mosaic = com.prisario.gallery.R.id.editor_mosaic;
+    public static int editor_template = com.prisario.gallery.R.id.editor_template;
     public static int editor_save = com.prisario.gallery.R.id.editor_save;
     public static int shop_back = com.prisario.gallery.R.id.shop_back;
     public static int shop_list = com.prisario.gallery.R.id.shop_list;

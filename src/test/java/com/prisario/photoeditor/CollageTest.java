@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -102,5 +104,28 @@ public class CollageTest {
         assertTrue(ShadowToast.showedToast(select.getString(R.string.select_image_more_data, 9)));
         TextView count = select.findViewById(R.id.selected_count);
         assertEquals("9/9 selected", count.getText().toString());
+    }
+
+    @Test
+    public void templateDownloadedFromTheResourceServerLiesOverTheSavedCollage() throws Exception {
+        EditorSteps.startResourceServer();
+        CollageSelectActivity select = openCollage("Grid");
+        choose(select, 2);
+        AppStart.tap(select.findViewById(R.id.ok_button));
+        PhotoEditorActivity editor = (PhotoEditorActivity) AppStart.follow(select);
+        AppStart.tap(editor.findViewById(R.id.editor_template));
+        Dialog templates = ShadowDialog.getLatestDialog();
+        RecyclerView list = templates.findViewById(R.id.recycler_view);
+        // The first tap downloads and unpacks the template, the second picks it.
+        AppStart.tap(list.getChildAt(0));
+        AppStart.tap(list.getChildAt(0));
+        assertTrue(!templates.isShowing());
+        AppStart.capture(editor, "PhotoEditorActivity-template");
+        AppStart.tap(editor.findViewById(R.id.editor_save));
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Collages").listFiles();
+        Bitmap collage = EditorSteps.read(saved[0]);
+        int top = collage.getPixel(collage.getWidth() / 2, 2);
+        assertTrue(Integer.toHexString(top), Color.red(top) > 100 && Color.green(top) < 80 && Color.blue(top) > 120);
     }
 }

@@ -1,34 +1,49 @@
 package com.prisario.photoeditor.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import com.prisario.photoeditor.manager.params.BaseParams;
 import com.prisario.photoeditor.util.BitmapUtils;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.bus.EventCenter;
 import app.dialog.ChoiceDialog;
 import app.dialog.ChoiceListener;
+import app.dialog.TemplateListDialog;
+import app.event.TemplateSelectEvent;
 import app.editor.fragment.MosaicFragment;
+import app.frame.FrameManager;
+import app.gallery.album.TabProResourceConfig;
 import app.resources.Layouts;
 import app.resources.ResourceIds;
 import app.resources.Strings;
 import executor.ThreadPool;
+import lj.h_2;
 import util.ToastUtils;
 import vip.VipManager;
 
 /**
  * The editor screen, opened by VipManager in one of its modes with the photos handed over: one
  * photo (edit), a grid of the photos (collage, freestyle) or the photos one below the other
- * (stitch). The mosaic tool paints over the picture; Save writes it as a JPEG into the output
+ * (stitch). A collage may take a downloaded template, whose picture lies over the grid. The mosaic
+ * tool paints over the picture; Save writes it as a JPEG into the output
  * folder, tells the save listener and returns RESULT_OK. Leaving without saving returns
  * RESULT_CANCELED.
  */
@@ -41,6 +56,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private ImageView imageView;
     private Bitmap currentBitmap;
     private boolean edited;
+    private List<String> paths;
+    private TemplateBean.Template template;
 
     @Override
     protected int getLayoutId() {
@@ -70,7 +87,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         findViewById(ResourceIds.editor_close).setOnClickListener(this);
         findViewById(ResourceIds.editor_save).setOnClickListener(this);
         findViewById(ResourceIds.editor_mosaic).setOnClickListener(this);
-        List<String> paths = new ArrayList<>();
+        View templateButton = findViewById(ResourceIds.editor_template);
+        templateButton.setVisibility(mode == VipManager.MODE_COLLAGE ? View.VISIBLE : View.GONE);
+        templateButton.setOnClickListener(this);
+        EventCenter.getInstance().register(this);
+        paths = new ArrayList<>();
         for (Object photo : params.getPhotos()) {
             paths.add(((ImageEntity) photo).getFilePath());
         }
@@ -104,7 +125,51 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         if (mode == VipManager.MODE_STITCH) {
             return BitmapUtils.stitch(pictures, MAX_SIDE / 2);
         }
-        return BitmapUtils.grid(pictures, MAX_SIDE);
+        Bitmap grid = BitmapUtils.grid(pictures, MAX_SIDE);
+        Bitmap overlay = template == null ? null : FrameManager.findFrameImage(template.getUnzipPath());
+        if (overlay != null) {
+            new Canvas(grid).drawBitmap(overlay, null, new Rect(0, 0, grid.getWidth(), grid.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
+        return grid;
+    }
+
+    /**
+     * The templates on offer (the bundled list), in the template list.
+     */
+    private void showTemplates() {
+        ThreadPool.getExecutor().execute(() -> {
+            TemplateBean bean = null;
+            try (Reader reader = new InputStreamReader(getAssets().open(new TabProResourceConfig().getTemplateConfig(false).getAssetPath()))) {
+                bean = new Gson().fromJson(reader, TemplateBean.class);
+            } catch (IOException | RuntimeException e) {
+                // No list: nothing to offer.
+            }
+            TemplateBean.Type type = bean == null || bean.getTypes().isEmpty() ? null : bean.getTypes().get(0);
+            runOnUiThread(() -> {
+                if (type != null && !isDestroyed()) {
+                    new TemplateListDialog(this).showTemplates(type, type.getTemplates());
+                }
+            });
+        });
+    }
+
+    @h_2
+    public void onTemplateSelected(TemplateSelectEvent event) {
+        template = event.getTemplate();
+        showLoading(true);
+        ThreadPool.getExecutor().execute(() -> {
+            Bitmap bitmap = createPicture(paths);
+            runOnUiThread(() -> {
+                showLoading(false);
+                applyEditedBitmap(bitmap);
+            });
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventCenter.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -137,6 +202,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             onBackPressed();
         } else if (id == ResourceIds.editor_mosaic) {
             showFragment(new MosaicFragment());
+        } else if (id == ResourceIds.editor_template) {
+            showTemplates();
         } else if (id == ResourceIds.editor_save) {
             save();
         }
