@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -30,14 +31,11 @@ import app.gallery.album.AlbumStoryHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Indexing: the photos and videos of the storage folder, as the media store lists them, become the
@@ -50,17 +48,13 @@ public class EntityDaoTest {
     /** 2024-03-01 10:00 UTC; whole seconds, as the media store keeps date_modified. */
     private static final long MAR_1 = 1709287200000L;
 
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
     private File storage;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        storage = temp.newFolder("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         TestDevice.setUp();
+        storage = Environment.getExternalStorageDirectory();
         app = RuntimeEnvironment.getApplication();
         // The app's process-wide singletons outlive a test in the shared sandbox: start each test
         // as a fresh process would (this test's application, no index, no scan run yet).

@@ -18,7 +18,6 @@ import com.prisario.gallery.activity.WelcomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.ResourceServer;
 
@@ -45,10 +43,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        String media = System.getProperty("media");
-        if (media != null && !media.isEmpty()) {
-            ShadowEnvironment.setExternalStorageDirectory(Paths.get(media).toAbsolutePath());
-        }
         TestDevice.setUp();
         // The editor's resource server stand-in, on this machine.
         System.setProperty("resource.server", ResourceServer.start(new File("stubs/server")));

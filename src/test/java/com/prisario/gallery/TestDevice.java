@@ -8,7 +8,13 @@ import android.os.Process;
 
 import com.lb.library.AppHelper;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +32,26 @@ public final class TestDevice {
     private TestDevice() {
     }
 
+    /** The storage folder of this test run; chosen once, as the app fixes its folders under it once. */
+    private static File storage;
+    private static boolean givenMedia;
+
     public static void setUp() {
+        try {
+            if (storage == null) {
+                String media = System.getProperty("media");
+                givenMedia = media != null && !media.isEmpty();
+                storage = givenMedia ? new File(media).getAbsoluteFile() : Files.createTempDirectory("storage").toFile();
+            } else if (!givenMedia) {
+                // Each test begins on a phone with nothing stored yet.
+                try (Stream<Path> files = Files.walk(storage.toPath())) {
+                    files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(storage.toPath())).forEach(p -> p.toFile().delete());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.addExternalDir("storage");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
