@@ -32,7 +32,7 @@ import gallery.adapter.BaseImageAdapter;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
-    private static void photo(String path, int color, long time) throws Exception {
+    static void photo(String path, int color, long time) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

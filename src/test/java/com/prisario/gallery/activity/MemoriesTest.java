@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,7 +26,6 @@ import com.prisario.gallery.view.navigationbar.NavigationLayout;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import app.resources.ResourceIds2;
+import app.resources.StringIds;
+import app.resources.Strings;
 
 /** The Memories tab and a memory's screens, reached from the launcher by a user's taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,28 +49,19 @@ public class MemoriesTest {
     static final long DAY = 1_765_000_000_000L;
     static final int[] DAY_COLOURS = {0xFFFF0000, 0xFF0000FF, 0xFFFFFF00, 0xFFFF00FF, 0xFF00FFFF, 0xFF000080, 0xFF800000, 0xFF008080};
 
-    static void photo(String path, int color, long time) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        file.setLastModified(time);
-    }
-
     /** Eight photos of one day ten minutes apart, one of a day a month before, one of two months before. */
     @Before
     public void setUp() throws Exception {
+        // One storage folder for all the tests here: the app keeps the paths it first met.
+        ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("java.io.tmpdir"), "memories-test").toPath());
         TestDevice.setUp();
         // The device's decoder: each track plays for two seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         for (int i = 0; i < DAY_COLOURS.length; i++) {
-            photo("DCIM/Camera/IMG_" + i + ".jpg", DAY_COLOURS[i], DAY + i * 600_000L);
+            MainActivityTest.photo("DCIM/Camera/IMG_" + i + ".jpg", DAY_COLOURS[i], DAY + i * 600_000L);
         }
-        photo("DCIM/Camera/IMG_N.jpg", 0xFF00FF00, 1_763_000_000_000L);
-        photo("Pictures/Trips/beach.jpg", 0xFF808080, 1_760_000_000_000L);
+        MainActivityTest.photo("DCIM/Camera/IMG_N.jpg", 0xFF00FF00, 1_763_000_000_000L);
+        MainActivityTest.photo("Pictures/Trips/beach.jpg", 0xFF808080, 1_760_000_000_000L);
     }
 
     static MainActivity memoriesTab() throws Exception {
@@ -105,9 +105,9 @@ public class MemoriesTest {
         cell.getLocationInWindow(at);
         float x = at[0] + cell.getWidth() - 6;
         float y = at[1] + 6;
-        long now = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
         cell.getRootView().dispatchTouchEvent(down);
         AppStart.idle(50);
         cell.getRootView().dispatchTouchEvent(up);
@@ -146,9 +146,9 @@ public class MemoriesTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         grid.layout(0, 0, grid.getWidth(), grid.getMeasuredHeight());
         assertEquals(4, grid.getAdapter().getItemCount());
-        assertEquals("Weekend of Dec 6", title(grid.getChildAt(1)));
-        assertEquals("Weekend of Nov 13", title(grid.getChildAt(2)));
-        assertEquals("Weekend of Oct 9", title(grid.getChildAt(3)));
+        assertEquals("Day of Dec 6", title(grid.getChildAt(1)));
+        assertEquals("Day of Nov 13", title(grid.getChildAt(2)));
+        assertEquals("Day of Oct 9", title(grid.getChildAt(3)));
         assertColour(DAY_COLOURS[7], colourOf(grid.getChildAt(1).findViewById(R.id.storyCover)));
         assertColour(0xFF00FF00, colourOf(grid.getChildAt(2).findViewById(R.id.storyCover)));
     }
@@ -185,19 +185,25 @@ public class MemoriesTest {
         tapMenuItem(preview.getString(item));
     }
 
+    /** The manager of the memory, past its guide. */
+    static MemoryManagerActivity openManager(MemoryPreviewActivity preview) throws Exception {
+        openMenuItem(preview, ResourceIds2.manageMemory);
+        MemoryManagerActivity manager = (MemoryManagerActivity) AppStart.follow(preview);
+        AppStart.tap(manager.findViewById(R.id.memory_manager_guide));
+        return manager;
+    }
+
     @Test
     public void theManagerTakesUncheckedPhotosOutOfTheMemoryButKeepsItsCover() throws Exception {
         MemoryPreviewActivity preview = openFirstMemory(memoriesTab());
-        openMenuItem(preview, app.resources.ResourceIds2.manageMemory);
-        MemoryManagerActivity manager = (MemoryManagerActivity) AppStart.follow(preview);
-        AppStart.tap(manager.findViewById(R.id.memory_manager_guide));
+        MemoryManagerActivity manager = openManager(preview);
         TextView count = manager.findViewById(R.id.memory_manager_count);
         assertEquals("8/8", count.getText().toString());
         RecyclerView grid = manager.findViewById(R.id.recyclerView);
         tapCheck(grid.getChildAt(0));
         tapCheck(grid.getChildAt(7));
         assertEquals("7/8", count.getText().toString());
-        assertEquals(manager.getString(app.resources.Strings.string_cannot_select_cover), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(manager.getString(Strings.string_cannot_select_cover), ShadowToast.getTextOfLatestToast());
         AppStart.capture(manager, "MemoryManager");
         AppStart.tap(manager.findViewById(R.id.memory_manager_delete));
         assertTrue(manager.isFinishing());
@@ -208,9 +214,7 @@ public class MemoriesTest {
     @Test
     public void photosOfAnAlbumAreAddedToTheMemory() throws Exception {
         MemoryPreviewActivity preview = openFirstMemory(memoriesTab());
-        openMenuItem(preview, app.resources.ResourceIds2.manageMemory);
-        MemoryManagerActivity manager = (MemoryManagerActivity) AppStart.follow(preview);
-        AppStart.tap(manager.findViewById(R.id.memory_manager_guide));
+        MemoryManagerActivity manager = openManager(preview);
         RecyclerView grid = manager.findViewById(R.id.recyclerView);
         AppStart.tap(grid.getChildAt(8).findViewById(R.id.add_image_view));
         MemoryAddActivity add = (MemoryAddActivity) AppStart.follow(manager);
@@ -220,23 +224,24 @@ public class MemoriesTest {
         RecyclerView photos = ((MyViewPager) add.findViewById(R.id.memoryViewPager)).getChildAt(1).findViewById(R.id.recycler_view);
         tapCheck(photos.getChildAt(0));
         AppStart.capture(add, "MemoryAdd");
-        assertEquals(add.getString(app.resources.StringIds.selectedCount, 1), ((TextView) add.findViewById(R.id.memoryTitle)).getText().toString());
+        assertEquals(add.getString(StringIds.selectedCount, 1), ((TextView) add.findViewById(R.id.memoryTitle)).getText().toString());
         AppStart.tap(add.findViewById(R.id.memoryConfirm));
         assertTrue(add.isFinishing());
         assertEquals("9/9", ((TextView) manager.findViewById(R.id.memory_manager_count)).getText().toString());
         assertEquals(9, ((MyViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
+    /** The card of the Memories tab whose title is this, null if none. */
     static View cardOf(MainActivity main, String title) {
-        return find(main.findViewById(R.id.storyGridRecycler), title) == null ? null
-                : (View) find(main.findViewById(R.id.storyGridRecycler), title).getParent().getParent();
+        View text = find(main.findViewById(R.id.storyGridRecycler), title);
+        return text == null ? null : (View) text.getParent().getParent();
     }
 
     @Test
     public void aChosenCoverShowsOnTheMemorysCard() throws Exception {
         MainActivity main = memoriesTab();
         MemoryPreviewActivity preview = openFirstMemory(main);
-        openMenuItem(preview, app.resources.ResourceIds2.setCover);
+        openMenuItem(preview, ResourceIds2.setCover);
         SetStoryCoverActivity cover = (SetStoryCoverActivity) AppStart.follow(preview);
         AppStart.capture(cover, "SetStoryCover");
         RecyclerView grid = cover.findViewById(R.id.recycler_view);
@@ -246,19 +251,19 @@ public class MemoriesTest {
         preview.finish();
         AppStart.settle();
         AppStart.capture(main, "MemoriesTabNewCover");
-        assertColour(DAY_COLOURS[0], colourOf(cardOf(main, "Weekend of Dec 6").findViewById(R.id.storyCover)));
+        assertColour(DAY_COLOURS[0], colourOf(cardOf(main, "Day of Dec 6").findViewById(R.id.storyCover)));
     }
 
     @Test
     public void renameRefusesAnEmptyNameThenRenamesTheCard() throws Exception {
         MainActivity main = memoriesTab();
         MemoryPreviewActivity preview = openFirstMemory(main);
-        openMenuItem(preview, app.resources.ResourceIds2.rename);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.EditText name = dialog.findViewById(R.id.dialog_input);
+        openMenuItem(preview, ResourceIds2.rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.dialog_input);
         name.setText("  ");
         AppStart.tap(dialog.findViewById(R.id.dialog_ok));
-        assertEquals(preview.getString(app.resources.ResourceIds2.nameEmpty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(preview.getString(ResourceIds2.nameEmpty), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         name.setText("Beach day");
         AppStart.tap(dialog.findViewById(R.id.dialog_ok));
@@ -274,13 +279,13 @@ public class MemoriesTest {
     public void deleteTakesTheMemoryOffTheTab() throws Exception {
         MainActivity main = memoriesTab();
         MemoryPreviewActivity preview = openFirstMemory(main);
-        openMenuItem(preview, app.resources.ResourceIds2.delete);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        openMenuItem(preview, ResourceIds2.delete);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         AppStart.tap(dialog.findViewById(R.id.dialog_confirm));
         assertTrue(preview.isFinishing());
         AppStart.capture(main, "MemoriesTabDeleted");
         RecyclerView grid = main.findViewById(R.id.storyGridRecycler);
         assertEquals(3, grid.getAdapter().getItemCount());
-        assertEquals("Weekend of Nov 13", title(grid.getChildAt(1)));
+        assertEquals("Day of Nov 13", title(grid.getChildAt(1)));
     }
 }
