@@ -706,6 +706,7 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
         ImageLoader.loadStoryCover(this, story, DensityUtils.dpToPx(this, 16f), coverImage);
         titleText.setText(story.getBucketName());
         timeText.setText(story.getStoryTime());
+        editTitleText.setText(story.getBucketName());
     }
 
     /**

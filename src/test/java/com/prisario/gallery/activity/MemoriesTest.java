@@ -268,6 +268,7 @@ public class MemoriesTest {
         name.setText("Beach day");
         AppStart.tap(dialog.findViewById(R.id.dialog_ok));
         assertTrue(!dialog.isShowing());
+        assertEquals("Beach day", ((TextView) preview.findViewById(R.id.editTitle)).getText().toString());
         AppStart.capture(preview, "MemoryRenamed");
         preview.finish();
         AppStart.settle();
