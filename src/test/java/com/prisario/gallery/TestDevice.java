@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import app.gallery.AppPreferences;
 import app.gallery.ClickGuard;
 import app.gallery.album.ColumnSettings;
+import app.security.StoryPrefs;
 import gallery.db.EntityDao;
 import gallery.db.MediaDatabase;
 import stubs.media.MediaStoreProvider;
@@ -80,6 +81,7 @@ public final class TestDevice {
         setStatic(cache.AlbumCache.class, null, "instance", null);
         app.gallery.Defaults.privacyUnlocked = false;
         setStatic(ClickGuard.class, null, "lastClickTime", 0L);
+        setStatic(StoryPrefs.class, null, "instance", null);
     }
 
     private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {
