@@ -83,4 +83,18 @@ public class ViewerTest {
         assertFalse(shown.exists());
         assertEquals(4, ((BaseImageAdapter) grid.getAdapter()).countImages());
     }
+
+    @Test
+    public void theSlideshowMovesOnByItself() throws Exception {
+        AppStart.tap(Screen.cells(grid).get(0));
+        AppStart.tap(main.findViewById(R.id.preview_more));
+        AppStart.tap(Screen.find(Screen.popup(), "Slideshow"));
+        // Each photo in turn, newest to oldest, with no touch: the last is hill.jpg (cyan).
+        int shown = centre();
+        for (int i = 0; i < 6 && !(Color.green(shown) > 200 && Color.blue(shown) > 200); i++) {
+            AppStart.idle(2000);
+            shown = centre();
+        }
+        assertTrue(Integer.toHexString(shown), Color.red(shown) < 40 && Color.green(shown) > 200 && Color.blue(shown) > 200);
+    }
 }
