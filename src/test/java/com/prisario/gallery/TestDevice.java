@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import app.gallery.AppPreferences;
+import app.gallery.ClickGuard;
 import gallery.db.EntityDao;
 import gallery.db.MediaDatabase;
 import stubs.media.MediaStoreProvider;
@@ -46,6 +47,7 @@ public final class TestDevice {
         setStatic(EntityDao.class, null, "instance", null);
         setStatic(MediaDatabase.class, null, "instance", null);
         setStatic(AppPreferences.class, null, "instance", null);
+        setStatic(ClickGuard.class, null, "lastClickTime", 0L);
     }
 
     private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {

@@ -18,7 +18,6 @@ import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.activity.CollageSelectActivity;
-import com.prisario.gallery.view.navigationbar.NavigationLayout;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 
 import java.io.File;
@@ -43,19 +42,15 @@ public class CollageTest {
     @Before
     public void setUp() throws Exception {
         TestDevice.setUp();
+        EditorSteps.freshPaths();
         photo("DCIM/Camera/red.jpg", 0xFFFF0000);
         photo("DCIM/Camera/green.jpg", 0xFF00C000);
         photo("Pictures/blue.jpg", 0xFF0000FF);
     }
 
-    /** From the start: the Albums tab, the Collage tile, the given choice in the collage dialog. */
     private CollageSelectActivity openCollage(String choice) throws Exception {
         main = AppStart.launch();
-        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
-        AppStart.tap(tabs.getChildAt(1));
-        AppStart.tap(EditorSteps.withText(main.getWindow().getDecorView(), "Collage"));
-        AppStart.tap(EditorSteps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
-        return (CollageSelectActivity) AppStart.follow(main);
+        return EditorSteps.openCollage(main, choice);
     }
 
     /** Taps the first count photos of the all-photos grid. */
@@ -88,6 +83,19 @@ public class CollageTest {
         EditorSteps.returnTo(main, select);
         RecyclerView timeline = main.findViewById(R.id.image_gallery_recycler_view);
         assertEquals(4, ((BaseImageAdapter) timeline.getAdapter()).countImages());
+    }
+
+    @Test
+    public void stitchPutsThePhotosOneBelowTheOther() throws Exception {
+        CollageSelectActivity select = openCollage("Stitch");
+        choose(select, 2);
+        AppStart.tap(select.findViewById(R.id.ok_button));
+        PhotoEditorActivity editor = (PhotoEditorActivity) AppStart.follow(select);
+        AppStart.tap(editor.findViewById(R.id.editor_save));
+
+        Bitmap stitched = EditorSteps.read(new File(Environment.getExternalStorageDirectory(), "DCIM/Collages").listFiles()[0]);
+        // Two 4:3 photos, each as wide as the picture.
+        assertEquals(stitched.getWidth() * 3 / 4 * 2, stitched.getHeight());
     }
 
     @Test

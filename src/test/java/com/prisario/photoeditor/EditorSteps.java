@@ -16,14 +16,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.gallery.album.AlbumStoryHelper;
 import remote.DownloadUrls;
 import stubs.server.ResourceServer;
 
@@ -64,11 +71,35 @@ final class EditorSteps {
         DownloadUrls.baseUrl = address;
     }
 
+    /**
+     * The folders on shared storage (Camera, Collages, ...) as a fresh process works them out for
+     * this test's storage: they are fixed when the class loads, in an earlier test of the run.
+     */
+    static void freshPaths() throws Exception {
+        String old = AlbumStoryHelper.cameraPath.substring(0, AlbumStoryHelper.cameraPath.length() - "/DCIM/Camera".length());
+        String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
+        for (Field field : AlbumStoryHelper.class.getFields()) {
+            Object value = Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) ? field.get(null) : null;
+            if (value instanceof String && ((String) value).startsWith(old)) {
+                field.set(null, storage + ((String) value).substring(old.length()));
+            }
+        }
+    }
+
     /** The user has let the app manage all files (the system screen the editor asks for). */
     static void allowAllFiles() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** From the home screen: the Albums tab, the Collage tile, the given choice in the collage dialog. */
+    static CollageSelectActivity openCollage(Activity main, String choice) throws Exception {
+        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
+        AppStart.tap(tabs.getChildAt(1));
+        AppStart.tap(withText(main.getWindow().getDecorView(), "Collage"));
+        AppStart.tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
+        return (CollageSelectActivity) AppStart.follow(main);
     }
 
     /** The shown view under root whose text is text; null if none. */

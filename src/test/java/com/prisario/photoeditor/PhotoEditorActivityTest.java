@@ -53,6 +53,7 @@ public class PhotoEditorActivityTest {
         main = AppStart.launch();
         RecyclerView timeline = main.findViewById(R.id.image_gallery_recycler_view);
         AppStart.tap(timeline.findViewHolderForAdapterPosition(1).itemView);
+
         EditorSteps.allowAllFiles();
         AppStart.tap(main.findViewById(R.id.preview_image_edit));
         PhotoEditorActivity editor = (PhotoEditorActivity) AppStart.follow(main);

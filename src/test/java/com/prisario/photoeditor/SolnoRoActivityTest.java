@@ -20,7 +20,6 @@ import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.activity.CollageSelectActivity;
-import com.prisario.gallery.view.navigationbar.NavigationLayout;
 import com.prisario.photoeditor.activity.SolnoRoActivity;
 
 import java.io.File;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ResourceServer;
@@ -45,17 +43,14 @@ public class SolnoRoActivityTest {
     @Before
     public void setUp() throws Exception {
         TestDevice.setUp();
+        EditorSteps.freshPaths();
         photo("DCIM/Camera/red.jpg", 0xFFFF0000);
         photo("DCIM/Camera/green.jpg", 0xFF00C000);
     }
 
     private SolnoRoActivity openMultiFit() throws Exception {
         main = AppStart.launch();
-        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
-        AppStart.tap(tabs.getChildAt(1));
-        AppStart.tap(EditorSteps.withText(main.getWindow().getDecorView(), "Collage"));
-        AppStart.tap(EditorSteps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Multi-fit"));
-        CollageSelectActivity select = (CollageSelectActivity) AppStart.follow(main);
+        CollageSelectActivity select = EditorSteps.openCollage(main, "Multi-fit");
         RecyclerView grid = (RecyclerView) ((ViewPager) select.findViewById(R.id.viewPager)).getChildAt(0);
         AppStart.tap(grid.findViewHolderForAdapterPosition(0).itemView);
         AppStart.tap(select.findViewById(R.id.ok_button));
