@@ -25,7 +25,8 @@ import java.util.Set;
  * not have. Register it with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  * <p>
  * It lists the photo and video files found under Environment.getExternalStorageDirectory() (folders
- * whose name starts with "." or that hold a .nomedia file are skipped, as the media scanner does),
+ * whose name starts with "." or that hold a .nomedia file, and Android/data and Android/obb, are
+ * skipped, as the media scanner does),
  * with their real names, sizes, dates (the file's modify time), mime types, dimensions (image
  * bounds; video size and duration where MediaMetadataRetriever can read them, else 0) and bucket
  * (the parent folder: bucket_id is the hash of its lower-cased path, bucket_display_name its name).
@@ -275,6 +276,9 @@ public class MediaStoreProvider extends ContentProvider {
         }
         for (File child : children) {
             if (child.getName().startsWith(".")) continue;
+            // Apps' private folders (Android/data, Android/obb) are not scanned, as on a device.
+            if (child.isDirectory() && dir.getName().equals("Android")
+                    && (child.getName().equals("data") || child.getName().equals("obb"))) continue;
             if (child.isDirectory()) {
                 collect(child, out);
             } else if (mediaTypeOf(child.getName()) != MEDIA_TYPE_NONE) {

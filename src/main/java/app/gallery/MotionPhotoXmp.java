@@ -61,6 +61,16 @@ public abstract class MotionPhotoXmp {
         return updateVideoOffset(path, videoLength);
     }
 
+    /** Whether the file is a motion photo: a JPEG whose XMP says so, with the video after it. */
+    public static boolean isMotionPhoto(String path) {
+        try {
+            String xmp = extractXmp(readFileBytes(path));
+            return xmp != null && hasMotionPhotoXmp(xmp) && findMp4Offset(path) > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public static long readPresentationTimestamp(String path) {
         try {
             byte[] data = readFileBytes(path);

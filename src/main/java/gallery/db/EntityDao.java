@@ -220,6 +220,9 @@ public class EntityDao {
                 }
                 // New media join the memory of their day.
                 image.setStoryType(StoryTypes.dayType(image.getDateTaken()));
+                if (image.isImage() && path.toLowerCase(java.util.Locale.ROOT).matches(".*\\.jpe?g")) {
+                    image.setLivePhotoState(app.gallery.MotionPhotoXmp.isMotionPhoto(path) ? 1 : 0);
+                }
                 scanned.add(image);
                 rows.put(path, createEntry(image));
             }
