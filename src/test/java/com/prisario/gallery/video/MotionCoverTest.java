@@ -154,4 +154,18 @@ public class MotionCoverTest {
         assertEquals(frameAt(2000), cover(photo), 25);
         assertTrue(CoverDao.getInstance().fileExists(CoverDao.getInstance().queryByPath(photo.getPath())));
     }
+
+    @Test
+    public void aPhotoKeepsOneCoverBackupThatCountsWhileItsFileIsThere() throws Exception {
+        File backup = new File(photo.getParent(), "backup.cover");
+        Files.write(backup.toPath(), new byte[]{1});
+        com.prisario.gallery.entity.MediaItem item = new com.prisario.gallery.entity.MediaItem();
+        item.setPath(photo.getPath());
+        item.setDisplayName(backup.getPath());
+        assertTrue(CoverDao.getInstance().insert2(item));
+        assertTrue(!CoverDao.getInstance().insert2(item));
+        assertTrue(CoverDao.getInstance().fileExists(CoverDao.getInstance().queryByPath(photo.getPath())));
+        backup.delete();
+        assertTrue(!CoverDao.getInstance().fileExists(CoverDao.getInstance().queryByPath(photo.getPath())));
+    }
 }

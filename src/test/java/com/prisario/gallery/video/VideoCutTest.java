@@ -3,9 +3,11 @@ package com.prisario.gallery.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,20 @@ public class VideoCutTest {
     public void setUp() throws Exception {
         TestDevice.setUp();
         VideoScreens.twoVideos();
+    }
+
+    @Test
+    public void theEndCannotBeDraggedBeforeTheStart() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoCutRangeView range = new VideoCutRangeView(host);
+        host.setContentView(range, new ViewGroup.LayoutParams(300, 60));
+        AppStart.idle(0);
+        range.setMinRangeFraction(0.1f);
+        VideoScreens.drag(range, 0.02f, 0.5f);
+        VideoScreens.drag(range, 0.98f, 0.2f);
+        assertEquals(0.6f, range.getEndFraction(), 0.01f);
+        VideoScreens.drag(range, range.getStartFraction(), 0.9f);
+        assertEquals(0.5f, range.getStartFraction(), 0.01f);
     }
 
     @Test

@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import gallery.adapter.BaseImageAdapter;
+import gallery.db.MediaDatabase;
 import player.PlayerManager;
+import player.SettingsManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +52,28 @@ public class VideoSectionTest {
         assertEquals(7000, shown.get(0).getDuration());
         assertEquals(4000, shown.get(1).getDuration());
         assertEquals("2 items", ((TextView) videos.findViewById(R.id.toolbar_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void aVideoGoesOnWhereItWasLeftOnlyWithResumeOn() throws Exception {
+        AppStart.launch();
+        List<ImageEntity> videos = MediaDatabase.getInstance().getAllImages();
+        ImageEntity trip = videos.get(0).getName().equals("trip.mp4") ? videos.get(0) : videos.get(1);
+        ImageEntity other = trip == videos.get(0) ? videos.get(1) : videos.get(0);
+        PlayerManager playing = PlayerManager.getInstance();
+        playing.setPlaylist(videos, trip, 1);
+        AppStart.settle();
+        playing.seekTo(3000);
+        playing.pause();
+        playing.setPlaylist(videos, other, 1);
+        playing.setPlaylist(videos, trip, 1);
+        assertEquals(3000, playing.getCurrentPosition());
+
+        SettingsManager.getInstance().setResumeEnabled(false);
+        playing.setPlaylist(videos, other, 1);
+        playing.setPlaylist(videos, trip, 1);
+        assertEquals(0, playing.getCurrentPosition());
+        SettingsManager.getInstance().setResumeEnabled(true);
     }
 
     @Test
