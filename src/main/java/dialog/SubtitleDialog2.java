@@ -191,8 +191,10 @@ public class SubtitleDialog2<T extends BActivity> extends BaseDialogFragment<T> 
                 // Dismissed first so the download dialog takes its place. The progress message
                 // goes to the current top activity, since this dialog is already closing.
                 dismiss();
-                new SubtitleDownloadDialog(activity, request, selectedSubtitle).show();
-                SubtitleLogger.download(activity, request, selectedSubtitle, GalleryPaths.getDownloadPath(), subtitleListener);
+                // The progress dialog shown here is the one told of the end, so it closes then.
+                SubtitleDownloadDialog progress = new SubtitleDownloadDialog(activity, request, selectedSubtitle);
+                progress.show();
+                SubtitleLogger.download(activity, request, selectedSubtitle, GalleryPaths.getDownloadPath(), progress);
                 showMessage(AppHelper.getInstance().getTopActivity(), activity.getString(ResourceIds2.subtitle_downloading));
             } else {
                 ToastUtils.show(activity, ResourceIds2.subtitle_not_selected);

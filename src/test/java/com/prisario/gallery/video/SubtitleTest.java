@@ -31,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dialog.SubtitleDialog;
@@ -87,6 +88,7 @@ public class SubtitleTest {
         AppStart.tap(list.getChildAt(0));
         AppStart.tap(results.findViewById(R.id.subtitle_download));
 
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         File copy = new File(new File(player.getPlayingVideo().getPath()).getParentFile(), "trip.eng.srt");
         assertTrue(copy.exists());
         assertEquals(copy.getPath(), player.getPlayingVideo().getSubtitlePath());
