@@ -30,8 +30,9 @@ public class MenuEntry {
         return titleRes;
     }
 
+    /** What handlers match on: the title's string, or the id of an item given its own. */
     public int getTextId() {
-        return titleRes;
+        return id;
     }
 
     public int getTitleRes() {

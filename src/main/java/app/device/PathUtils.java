@@ -20,11 +20,15 @@ public class PathUtils {
     }
 
     /**
-     * A path relative to the device storage becomes absolute; an absolute one is kept.
+     * A path relative to the device storage becomes absolute; an absolute one is kept, without a
+     * trailing separator, so that names joined to it give the path the media index holds.
      */
     public static String toAbsolutePath(String path) {
-        if (TextUtils.isEmpty(path) || path.startsWith(File.separator)) {
+        if (TextUtils.isEmpty(path)) {
             return path;
+        }
+        if (path.startsWith(File.separator)) {
+            return new File(path).getPath();
         }
         return joinPath(Environment.getExternalStorageDirectory().getAbsolutePath(), path);
     }

@@ -579,8 +579,8 @@ public class MediaDatabase {
     }
 
     /**
-     * Media of one folder in the given order: 1 name, 2 size, 3 oldest first, 4 newest modified;
-     * anything else newest taken first.
+     * The media to pick from for a folder: all media outside it, in the given order: 1 name,
+     * 2 size, 3 oldest first, 4 newest modified; anything else newest taken first.
      */
     public List<ImageEntity> queryBucketImages(int bucketId, int sortMode) {
         String order;
@@ -600,7 +600,7 @@ public class MediaDatabase {
             default:
                 order = ORDER_NEWEST;
         }
-        return queryImages(VISIBLE + " AND bucket_id = ?", new String[]{String.valueOf(bucketId)}, order, null);
+        return queryImages(VISIBLE + " AND bucket_id != ?", new String[]{String.valueOf(bucketId)}, order, null);
     }
 
     /**

@@ -854,8 +854,8 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
             @Override
             public void onConfirm(final Dialog dialog, final String s) {
                 // Checks use the trimmed name, while the untrimmed s is what gets saved and passed
-                // to the callback. Albums are checked for duplicates by full path under their
-                // album path. Other groups are checked by bucket name.
+                // to the callback. Albums are checked for duplicates by the full path of the renamed
+                // folder beside them. Other groups are checked by bucket name.
                 final String trim = s.trim();
                 final boolean album = group.isAlbum();
                 if (TextUtils.isEmpty(trim)) {
@@ -864,7 +864,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
                     ToastUtils.showToast(BaseActivity.this, ResourceIds2.NAME_EXISTS);
                 } else if (album) {
                     ThreadPool.getExecutor().execute(() -> {
-                        final String absolutePath = PathUtils.joinPath(group.getAlbumPath(), trim);
+                        final String absolutePath = PathUtils.getRenamedFolderPath(group.getAlbumPath(), trim);
                         if (AlbumStoryHelper.containsAlbumPath(absolutePath)) {
                             ToastUtils.showToast(BaseActivity.this, ResourceIds2.NAME_EXISTS);
                         } else {

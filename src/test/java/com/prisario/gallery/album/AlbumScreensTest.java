@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
@@ -22,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,5 +85,21 @@ public class AlbumScreensTest {
         List<String> shown = AlbumUser.texts(group);
         assertEquals("the album is in the group, once: " + shown, 1, shown.stream().filter("Trips"::equals).count());
         assertEquals("with its photos", "2", shown.get(shown.indexOf("Trips") + 1));
+    }
+
+    @Test
+    public void detailsShowTheAlbumsCountSizeAndFolder() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        AlbumUser.longPress(AlbumUser.find(main, "Trips"));
+        AppStart.tap(main.findViewById(app.resources.ResourceIds.s0));
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppStart.tap(AlbumUser.find(menu.getContentView(), "Details"));
+        Activity details = AppStart.follow(main);
+        AppStart.capture(details, "DetailAlbumActivity");
+        List<String> shown = AlbumUser.texts(details);
+        long size = AlbumUser.file("Pictures/Trips/beach.jpg").length() + AlbumUser.file("Pictures/Trips/hill.jpg").length();
+        assertTrue(shown.toString(), shown.contains("Trips") && shown.contains("2 items")
+                && shown.contains(android.text.format.Formatter.formatFileSize(details, size))
+                && shown.contains(AlbumUser.file("Pictures/Trips").getAbsolutePath()));
     }
 }

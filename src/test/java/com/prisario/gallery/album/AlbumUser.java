@@ -3,6 +3,8 @@ package com.prisario.gallery.album;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The albums jobs' user: a storage folder of five photos in two folders and two videos, and taps. */
 final class AlbumUser {
@@ -52,6 +56,7 @@ final class AlbumUser {
     /** A fresh phone holding Camera (3 photos), Trips (2 photos) and Movies (2 videos). */
     static void device() throws Exception {
         TestDevice.setUp();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_000_000_000L);
         photo("DCIM/Camera/IMG_2.jpg", 0xFF0000FF, 1_765_100_000_000L);
         photo("DCIM/Camera/IMG_3.jpg", 0xFFFFFF00, 1_765_200_000_000L);
@@ -114,6 +119,29 @@ final class AlbumUser {
 
     static View find(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A finger's tap near the view's top end corner, where a photo cell's check mark is. */
+    static void tapCheck(View view) throws Exception {
+        touch(view, view.getWidth() - 6, 6, 50);
+    }
+
+    /** A finger held on the view's centre. */
+    static void longPress(View view) throws Exception {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 800);
+    }
+
+    private static void touch(View view, float dx, float dy, long hold) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, at[0] + dx, at[1] + dy, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            AppStart.idle(hold);
+        }
+        AppStart.settle();
     }
 
     /** Scrolls the list holding the shown text into view, as a user's swipe would, and taps it. */
