@@ -55,6 +55,11 @@ public class AlbumScreensTest {
         AlbumUser.tap(main, "Movies");
         Activity movies = AppStart.follow(main);
         assertTrue(AlbumUser.texts(movies).toString(), AlbumUser.texts(movies).contains("2 videos"));
+
+        AppStart.tap(AlbumUser.find(main, "Recent"));
+        Activity recent = AppStart.follow(main);
+        List<String> shown = AlbumUser.texts(recent);
+        assertTrue(shown.toString(), recent instanceof AlbumImageActivity && shown.contains("Recent"));
     }
 
     @Test
