@@ -1,8 +1,8 @@
 package app.events;
 
 /**
- * Items were added to or removed from the favourites; the album lists (Favourites among them)
- * reload as on any DataChangeEvent.
+ * Items were added to or removed from the favourites, or albums pinned or unpinned: a change of
+ * the media database, so album lists reload.
  */
 public class FavoriteChangeEvent extends DataChangeEvent {
     private FavoriteChangeEvent() {
