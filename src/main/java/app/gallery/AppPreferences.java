@@ -62,7 +62,7 @@ public class AppPreferences extends BasePreferences {
         Defaults.groupByDate = isGroupByDate();
         Defaults.showSdCard = isShowSdCard();
         Defaults.keepScreenOn = isKeepScreenOn();
-        Defaults.recycleBinDays = getRecycleBinDays();
+        setRecycleBinDays(getRecycleBinDays());
     }
 
     public void setTrashTime(int trashTime) {

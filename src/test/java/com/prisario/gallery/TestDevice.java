@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import app.gallery.AppPreferences;
 import app.gallery.ClickGuard;
+import app.gallery.GalleryPaths;
 import app.gallery.album.ColumnSettings;
 import app.security.StoryPrefs;
 import gallery.db.EntityDao;
@@ -42,8 +43,13 @@ public final class TestDevice {
             if (storage == null) {
                 String media = System.getProperty("media");
                 givenMedia = media != null && !media.isEmpty();
-                storage = givenMedia ? new File(media).getAbsoluteFile() : Files.createTempDirectory("storage").toFile();
-            } else if (!givenMedia) {
+                ShadowEnvironment.setExternalStorageDirectory(givenMedia ? new File(media).getAbsoluteFile().toPath()
+                        : Files.createTempDirectory("storage"));
+                // Where the app has already fixed its folders in this run, that folder stays the storage.
+                storage = new File(GalleryPaths.getRootDirectory()).getParentFile();
+                storage.mkdirs();
+            }
+            if (!givenMedia) {
                 // Each test begins on a phone with nothing stored yet.
                 try (Stream<Path> files = Files.walk(storage.toPath())) {
                     files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(storage.toPath())).forEach(p -> p.toFile().delete());
