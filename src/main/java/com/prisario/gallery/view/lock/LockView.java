@@ -116,7 +116,7 @@ public class LockView extends LinearLayout {
                 button.setBackgroundColor(Color.TRANSPARENT);
                 button.setVisibility(key.isEmpty() ? INVISIBLE : VISIBLE);
                 button.setOnClickListener(v -> onKey(key));
-                line.addView(button, new LayoutParams(dp(80), dp(64)));
+                line.addView(button, new LayoutParams(dp(80), dp(56)));
             }
             keypad.addView(line, wrap());
         }
