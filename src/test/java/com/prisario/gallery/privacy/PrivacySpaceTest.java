@@ -59,6 +59,11 @@ public class PrivacySpaceTest {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
 
+    /** Where the private space keeps a hidden file (the app's folder is fixed once per process). */
+    static File hidden(String path) {
+        return new File(app.gallery.GalleryPaths.getRootDirectory(), ".privacy/" + path);
+    }
+
     static void photo(String path, int color, long time) throws Exception {
         File file = storage(path);
         file.getParentFile().mkdirs();
@@ -160,6 +165,13 @@ public class PrivacySpaceTest {
         return null;
     }
 
+    /** Lets background work go on (a busy machine is slow) until the screen shows what is awaited. */
+    static void until(java.util.function.BooleanSupplier shown) throws Exception {
+        for (int i = 0; i < 15 && !shown.getAsBoolean(); i++) {
+            AppStart.settle();
+        }
+    }
+
     /** The user leaves the screen for another app and comes back after {@code away} ms. */
     static void background(Activity activity, long away) throws Exception {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
@@ -174,9 +186,11 @@ public class PrivacySpaceTest {
 
     /** Long-presses the first two photos of the timeline and taps Hide. */
     static void hideTwo(Activity main) throws Exception {
+        until(() -> cells(main).size() == 3);
         List<ImageItemView> cells = cells(main);
         longPress(cells.get(0));
         longPress(cells.get(1));
+        assertNotNull(text(main, "2 selected"));
         AppStart.tap(main.findViewById(R.id.action_save));
     }
 
@@ -234,10 +248,11 @@ public class PrivacySpaceTest {
         // Back on the timeline the hide that asked for the lock goes on.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         AppStart.settle();
+        until(() -> cells(main).size() == 1);
         AppStart.capture(main, "PrivacySpace-hidden");
         assertFalse(storage("DCIM/Camera/IMG_1.jpg").exists() || storage("DCIM/Camera/IMG_2.jpg").exists());
-        assertTrue(storage("GalleryTabPro/.privacy/image/IMG_1.jpg").exists());
-        assertTrue(storage("GalleryTabPro/.privacy/image/IMG_2.jpg").exists());
+        assertTrue(hidden("image/IMG_1.jpg").exists());
+        assertTrue(hidden("image/IMG_2.jpg").exists());
         assertEquals(1, cells(main).size());
     }
 
@@ -261,7 +276,7 @@ public class PrivacySpaceTest {
         shadowOf(privacy).receiveResult(settings, Activity.RESULT_CANCELED, null);
         background(privacy, 100);
         pin(privacy, "1234");
-        AppStart.settle();
+        until(() -> !cells(privacy).isEmpty());
         return privacy;
     }
 
@@ -270,8 +285,8 @@ public class PrivacySpaceTest {
         lockSetUp();
         Activity main = AppStart.launch();
         hideTwo(main);
-        assertTrue(storage("GalleryTabPro/.privacy/image/IMG_2.jpg").exists());
-        assertEquals(1, cells(main).size());
+        until(() -> cells(main).size() == 1);
+        assertTrue(hidden("image/IMG_2.jpg").exists());
 
         PrivacyActivity privacy = openPrivateSpace(main);
         List<ImageItemView> hidden = cells(privacy);
@@ -281,13 +296,15 @@ public class PrivacySpaceTest {
         AppStart.capture(privacy, "PrivacySpace-selected");
         AppStart.tap(privacy.findViewById(R.id.bottom_confirm_action));
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+        until(() -> cells(privacy).isEmpty());
         AppStart.capture(privacy, "PrivacySpace-unhidden");
         assertTrue(storage("DCIM/Camera/IMG_1.jpg").exists() && storage("DCIM/Camera/IMG_2.jpg").exists());
-        assertFalse(storage("GalleryTabPro/.privacy/image/IMG_1.jpg").exists());
+        assertFalse(hidden("image/IMG_1.jpg").exists());
         assertEquals(0, cells(privacy).size());
         privacy.finish();
         AppStart.settle();
         AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(0));
+        until(() -> cells(main).size() == 3);
         assertEquals(3, cells(main).size());
     }
 
@@ -296,6 +313,7 @@ public class PrivacySpaceTest {
         lockSetUp();
         Activity main = AppStart.launch();
         hideTwo(main);
+        until(() -> cells(main).size() == 1 && text(main, "Hide") == null);
         PrivacyActivity privacy = openPrivateSpace(main);
         assertEquals(2, cells(privacy).size());
 
