@@ -81,6 +81,10 @@ public class ViewerTest {
 
         AppStart.tap(main.findViewById(R.id.preview_recycle));
         assertFalse(shown.exists());
+        // The timeline reloads in the background; on a busy machine that takes longer than a tap's settling.
+        for (int i = 0; i < 5 && ((BaseImageAdapter) grid.getAdapter()).countImages() != 4; i++) {
+            AppStart.settle();
+        }
         assertEquals(4, ((BaseImageAdapter) grid.getAdapter()).countImages());
     }
 
