@@ -92,7 +92,6 @@ public class CleanMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TrashActivityTest.emptyStorage();
         TestDevice.setUp();
         TrashActivityTest.allFilesAccessAndSpace();
         media();

@@ -38,7 +38,6 @@ public class ScanActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TrashActivityTest.emptyStorage();
         TestDevice.setUp();
         CleanMainActivityTest.media();
         Bitmap copy = CleanMainActivityTest.gradient(800, 600, 0xFFFF0000, 0xFF0000FF, false);

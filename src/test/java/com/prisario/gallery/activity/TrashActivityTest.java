@@ -29,10 +29,6 @@ import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,18 +130,6 @@ public class TrashActivityTest {
         tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entry);
     }
 
-    /**
-     * The app keeps its folders where it first found the storage (GalleryPaths), so each test
-     * starts there, emptied.
-     */
-    static void emptyStorage() throws Exception {
-        File root = new File(GalleryPaths.getRootDirectory()).getParentFile();
-        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        try (Stream<Path> files = Files.walk(root.toPath())) {
-            files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(root.toPath())).forEach(p -> p.toFile().delete());
-        }
-    }
-
     private static String[] binFiles() {
         String[] names = new File(GalleryPaths.getRootDirectory(), ".recycle/image").list();
         return names == null ? new String[0] : names;
@@ -165,7 +148,6 @@ public class TrashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        emptyStorage();
         TestDevice.setUp();
         allFilesAccessAndSpace();
         photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 64, 48);
