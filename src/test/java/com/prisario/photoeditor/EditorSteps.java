@@ -1,5 +1,6 @@
 package com.prisario.photoeditor;
 
+import static com.prisario.gallery.AppStart.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,6 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
@@ -97,25 +96,9 @@ final class EditorSteps {
     static CollageSelectActivity openCollage(Activity main, String choice) throws Exception {
         NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
         AppStart.tap(tabs.getChildAt(1));
-        AppStart.tap(withText(main.getWindow().getDecorView(), "Collage"));
-        AppStart.tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
+        AppStart.tap(find(main.getWindow().getDecorView(), "Collage"));
+        AppStart.tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
         return (CollageSelectActivity) AppStart.follow(main);
-    }
-
-    /** The shown view under root whose text is text; null if none. */
-    static View withText(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger's tap at fraction x of the view's width, halfway down. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,7 +95,7 @@ public class PhotoEditorActivityTest {
         AppStart.tap(editor.findViewById(R.id.editor_close));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!editor.isFinishing());
-        AppStart.tap(EditorSteps.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Discard"));
+        AppStart.tap(AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Discard"));
         assertTrue(editor.isFinishing());
         assertEquals(0, newFiles().size());
     }

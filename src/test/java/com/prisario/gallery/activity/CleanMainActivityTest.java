@@ -167,7 +167,7 @@ public class CleanMainActivityTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file("DCIM/Camera/BIG.jpg").getPath(), bounds);
         assertEquals(1200, bounds.outWidth);
-        assertNotNull(TrashActivityTest.withText(progress.getWindow().getDecorView(),
+        assertNotNull(AppStart.find(progress.getWindow().getDecorView(),
                 "Saved " + Formatter.formatFileSize(progress, before - after)));
     }
 }

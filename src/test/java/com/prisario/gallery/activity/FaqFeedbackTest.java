@@ -79,7 +79,7 @@ public class FaqFeedbackTest {
         assertEquals(2, pictures.getAdapter().getItemCount());
 
         input.setText("The album of my trip is empty");
-        AppStart.tap(SettingActivityTest.find(feedback.getWindow().getDecorView(), "Photos"));
+        AppStart.tap(AppStart.find(feedback.getWindow().getDecorView(), "Photos"));
         AppStart.capture(feedback, "ActivityFeedback");
         AppStart.tap(submit);
         Intent sent = shadowOf(feedback).getNextStartedActivity();

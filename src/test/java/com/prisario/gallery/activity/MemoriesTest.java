@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.AppStart.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -24,7 +24,6 @@ import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 import com.prisario.gallery.view.viewpager.MyViewPager;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,10 +53,10 @@ public class MemoriesTest {
         // The device's decoder: each track plays for two seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         for (int i = 0; i < DAY_COLOURS.length; i++) {
-            MainActivityTest.photo("DCIM/Camera/IMG_" + i + ".jpg", DAY_COLOURS[i], DAY + i * 600_000L);
+            TestDevice.photo("DCIM/Camera/IMG_" + i + ".jpg", DAY_COLOURS[i], DAY + i * 600_000L);
         }
-        MainActivityTest.photo("DCIM/Camera/IMG_N.jpg", 0xFF00FF00, 1_763_000_000_000L);
-        MainActivityTest.photo("Pictures/Trips/beach.jpg", 0xFF808080, 1_760_000_000_000L);
+        TestDevice.photo("DCIM/Camera/IMG_N.jpg", 0xFF00FF00, 1_763_000_000_000L);
+        TestDevice.photo("Pictures/Trips/beach.jpg", 0xFF808080, 1_760_000_000_000L);
     }
 
     static MainActivity memoriesTab() throws Exception {
@@ -117,21 +116,6 @@ public class MemoriesTest {
         View row = find(popup.getContentView(), text);
         assertNotNull(text, row);
         AppStart.tap((View) row.getParent());
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

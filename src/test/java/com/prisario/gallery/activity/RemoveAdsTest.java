@@ -66,6 +66,6 @@ public class RemoveAdsTest {
         AppStart.tap(manager.findViewById(R.id.subscription_manage_bottom_pro));
         assertTrue(AppStart.follow(manager) instanceof RemoveAdsActivity);
         AppStart.tap(main.findViewById(R.id.menu_folder));
-        assertNotNull(SettingActivityTest.find(SettingActivityTest.topWindow(), main.getString(R.string.ad_free)));
+        assertNotNull(AppStart.find(SettingActivityTest.topWindow(), main.getString(R.string.ad_free)));
     }
 }

@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.AppStart.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Process;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -58,22 +58,6 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         phoneWithPhotos();
-    }
-
-    /** The shown text view under root whose text is {@code text}; null if none. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The newest window on screen: the popup or dialog over the activity. */

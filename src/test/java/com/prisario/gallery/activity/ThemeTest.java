@@ -59,7 +59,7 @@ public class ThemeTest {
         assertEquals(Theme.DARK_BACKGROUND, background(settings));
         assertEquals(Theme.DARK_BACKGROUND, background(main));
         assertEquals(ThemeManager.getInstance().getStyle().getTextColor(),
-                ((TextView) SettingActivityTest.find(settings.getWindow().getDecorView(), "Settings")).getCurrentTextColor());
+                ((TextView) AppStart.find(settings.getWindow().getDecorView(), "Settings")).getCurrentTextColor());
 
         // The theme colour row asks for all-files access first; the user grants it.
         Application app = RuntimeEnvironment.getApplication();

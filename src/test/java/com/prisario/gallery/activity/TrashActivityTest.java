@@ -1,5 +1,6 @@
 package com.prisario.gallery.activity;
 
+import static com.prisario.gallery.AppStart.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,6 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,23 +98,8 @@ public class TrashActivityTest {
         return type.cast(AppStart.follow(from));
     }
 
-    static TextView withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void tapText(View root, String text) throws Exception {
-        TextView view = withText(root, text);
+        View view = find(root, text);
         assertNotNull(text, view);
         AppStart.tap(view.isClickable() ? view : (View) view.getParent());
     }
@@ -175,8 +160,8 @@ public class TrashActivityTest {
         RecyclerView list = trash.findViewById(R.id.recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(3, binFiles().length);
-        assertNotNull(withText(list, "29 days left"));
-        assertNotNull(withText(trash.getWindow().getDecorView(), "Items are deleted forever after 30 days"));
+        assertNotNull(find(list, "29 days left"));
+        assertNotNull(find(trash.getWindow().getDecorView(), "Items are deleted forever after 30 days"));
         AppStart.capture(trash, "TrashActivity");
 
         longPress(list.getChildAt(0));
@@ -218,8 +203,8 @@ public class TrashActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(trash);
         AppStart.settle();
         RecyclerView list = trash.findViewById(R.id.recycler_view);
-        assertNotNull(withText(list, "59 days left"));
-        assertNotNull(withText(trash.getWindow().getDecorView(), "Items are deleted forever after 60 days"));
+        assertNotNull(find(list, "59 days left"));
+        assertNotNull(find(trash.getWindow().getDecorView(), "Items are deleted forever after 60 days"));
 
         // 0 days: every item is past it, and is deleted for good once the user confirms.
         tapMenu(trash, "Settings");
@@ -247,7 +232,7 @@ public class TrashActivityTest {
         assertEquals("[RECENT.jpg]", java.util.Arrays.toString(binFiles()));
         RecyclerView list = trash.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertNotNull(withText(list, "8 days left"));
+        assertNotNull(find(list, "8 days left"));
     }
 
     @Test

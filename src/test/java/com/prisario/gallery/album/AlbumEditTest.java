@@ -76,7 +76,7 @@ public class AlbumEditTest {
         AlbumUser.tapCheck(photos.getChildAt(2));
         assertTrue(AlbumUser.texts(add).contains("2 selected"));
         AppStart.tap(add.findViewById(R.id.select_folder_pic_confirm));
-        AppStart.tap(AlbumUser.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Copy here"));
+        AppStart.tap(AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Copy here"));
         assertTrue(add.isFinishing());
         AppStart.capture(main, "NewAlbum");
         String[] copied = new java.io.File(GalleryPaths.getRootPath(), "Beach").list();
@@ -88,9 +88,9 @@ public class AlbumEditTest {
 
     @Test
     public void renameRenamesTheFolderAndRefusesAnEmptyOrTakenName() throws Exception {
-        AlbumUser.photo("Pictures/Hikes/top.jpg", 0xFF808080, 1_750_000_000_000L);
+        TestDevice.photo("Pictures/Hikes/top.jpg", 0xFF808080, 1_750_000_000_000L);
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AlbumUser.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.find(main, "Trips"));
         AppStart.tap(main.findViewById(ResourceIds.v0));
         Dialog name = ShadowDialog.getLatestDialog();
         EditText input = name.findViewById(R.id.dialog_input);
@@ -112,10 +112,10 @@ public class AlbumEditTest {
     @Test
     public void aPinnedAlbumComesFirstAndStaysSoAfterARestart() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AlbumUser.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.find(main, "Trips"));
         AppStart.tap(main.findViewById(ResourceIds.s0));
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        AppStart.tap(AlbumUser.find(menu.getContentView(), "Pin"));
+        AppStart.tap(AppStart.find(menu.getContentView(), "Pin"));
         assertEquals(albums(main).toString(), "Trips", albums(main).get(0));
 
         TestDevice.freshProcess(RuntimeEnvironment.getApplication());
@@ -127,7 +127,7 @@ public class AlbumEditTest {
     @Test
     public void deleteRemovesTheAlbumAndItsFiles() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AlbumUser.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.find(main, "Trips"));
         AppStart.tap(main.findViewById(ResourceIds.q0));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         AppStart.capture(main, "DeletedAlbum");
@@ -138,10 +138,10 @@ public class AlbumEditTest {
     @Test
     public void theChosenPhotoBecomesTheCoverAndStaysSoAfterARestart() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AlbumUser.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.find(main, "Trips"));
         AppStart.tap(main.findViewById(ResourceIds.s0));
-        AppStart.tap(AlbumUser.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Change cover"));
-        AppStart.tap(AlbumUser.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Choose cover"));
+        AppStart.tap(AppStart.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Change cover"));
+        AppStart.tap(AppStart.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Choose cover"));
         Activity cover = AppStart.follow(main);
         AppStart.capture(cover, "SetCoverActivity");
         RecyclerView photos = cover.findViewById(ResourceIds.Yf);

@@ -51,7 +51,7 @@ public class AlbumListsTest {
     private static Activity menu(MainActivity main, String item) throws Exception {
         AppStart.tap(main.findViewById(ResourceIds.zc));
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        AppStart.tap(AlbumUser.find(popup.getContentView(), item));
+        AppStart.tap(AppStart.find(popup.getContentView(), item));
         return AppStart.follow(main);
     }
 
@@ -61,7 +61,7 @@ public class AlbumListsTest {
     }
 
     private static void toggleHidden(Activity exclude, String album) throws Exception {
-        View row = AlbumUser.find(exclude, album);
+        View row = AppStart.find(exclude, album);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -79,12 +79,12 @@ public class AlbumListsTest {
         assertTrue(AlbumUser.texts(exclude).toString(), AlbumUser.texts(exclude).contains("2 photos"));
         toggleHidden(exclude, "Trips");
         AppStart.capture(exclude, "ExcludeAlbumActivity");
-        assertNull(AlbumUser.find(main, "Trips"));
+        assertNull(AppStart.find(main, "Trips"));
         assertEquals(5, timelineCount(main));
 
         exclude = menu(main, "Hide albums");
         toggleHidden(exclude, "Trips");
-        assertNotNull(AlbumUser.find(main, "Trips"));
+        assertNotNull(AppStart.find(main, "Trips"));
         assertEquals(7, timelineCount(main));
     }
 
@@ -107,10 +107,10 @@ public class AlbumListsTest {
         search.finish();
         AppStart.tap(main.findViewById(ResourceIds.Cc));
         search = (SearchActivity) AppStart.follow(main);
-        assertNotNull("the history is kept", AlbumUser.find(search, "tri"));
+        assertNotNull("the history is kept", AppStart.find(search, "tri"));
         AppStart.tap(search.findViewById(R.id.clearHistoryButton));
         AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_apply));
-        assertNull(AlbumUser.find(search, "tri"));
+        assertNull(AppStart.find(search, "tri"));
         search.finish();
         AppStart.tap(main.findViewById(ResourceIds.Cc));
         search = (SearchActivity) AppStart.follow(main);

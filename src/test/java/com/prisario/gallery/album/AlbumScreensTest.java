@@ -50,13 +50,13 @@ public class AlbumScreensTest {
         assertTrue(camera instanceof AlbumImageActivity);
         assertTrue(AlbumUser.texts(camera).toString(), AlbumUser.texts(camera).contains("3 photos"));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.recycler_view).getVisibility());
-        assertNotNull("each day of the album is shown", AlbumUser.find(camera, "December 6, 2025"));
+        assertNotNull("each day of the album is shown", AppStart.find(camera, "December 6, 2025"));
 
         AlbumUser.tap(main, "Movies");
         Activity movies = AppStart.follow(main);
         assertTrue(AlbumUser.texts(movies).toString(), AlbumUser.texts(movies).contains("2 videos"));
 
-        AppStart.tap(AlbumUser.find(main, "Recent"));
+        AppStart.tap(AppStart.find(main, "Recent"));
         Activity recent = AppStart.follow(main);
         List<String> shown = AlbumUser.texts(recent);
         assertTrue(shown.toString(), recent instanceof AlbumImageActivity && shown.contains("Recent"));
@@ -95,10 +95,10 @@ public class AlbumScreensTest {
     @Test
     public void detailsShowTheAlbumsCountSizeAndFolder() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AlbumUser.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.find(main, "Trips"));
         AppStart.tap(main.findViewById(app.resources.ResourceIds.s0));
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        AppStart.tap(AlbumUser.find(menu.getContentView(), "Details"));
+        AppStart.tap(AppStart.find(menu.getContentView(), "Details"));
         Activity details = AppStart.follow(main);
         AppStart.capture(details, "DetailAlbumActivity");
         List<String> shown = AlbumUser.texts(details);

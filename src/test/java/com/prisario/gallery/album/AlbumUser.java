@@ -1,7 +1,8 @@
 package com.prisario.gallery.album;
 
+import static com.prisario.gallery.AppStart.find;
+import static com.prisario.gallery.TestDevice.photo;
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,17 +32,6 @@ final class AlbumUser {
 
     static File file(String path) {
         return new File(Environment.getExternalStorageDirectory(), path);
-    }
-
-    static void photo(String path, int color, long time) throws Exception {
-        File file = file(path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        file.setLastModified(time);
     }
 
     static void video(String path, long time) throws Exception {
@@ -96,29 +86,6 @@ final class AlbumUser {
 
     static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
-    }
-
-    /** The shown view whose text is {@code text}, or null. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
     }
 
     /** A finger's tap near the view's top end corner, where a photo cell's check mark is. */

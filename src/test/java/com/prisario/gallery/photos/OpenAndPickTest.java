@@ -53,7 +53,7 @@ public class OpenAndPickTest {
 
     @Test
     public void aViewIntentFromAnotherAppShowsThatFile() throws Exception {
-        File photo = Screen.photo("Download/shared.jpg", 0xFF884400, 1_766_000_000_000L);
+        File photo = TestDevice.photo("Download/shared.jpg", 0xFF884400, 1_766_000_000_000L);
         Uri content;
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + " = ?", new String[]{photo.getPath()}, null)) {
@@ -79,9 +79,9 @@ public class OpenAndPickTest {
         Class<? extends Activity> pickerClass = Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class);
         Activity picker = Robolectric.buildActivity(pickerClass, pick).setup().get();
         AppStart.settle();
-        AppStart.tap(Screen.find(picker.getWindow().getDecorView(), "Albums"));
+        AppStart.tap(AppStart.find(picker.getWindow().getDecorView(), "Albums"));
         Screen.frames(picker);
-        AppStart.tap(Screen.find(picker.getWindow().getDecorView(), "Trips"));
+        AppStart.tap(AppStart.find(picker.getWindow().getDecorView(), "Trips"));
         Intent opened = shadowOf(picker).peekNextStartedActivityForResult().intent;
         Activity images = AppStart.follow(picker);
         AppStart.capture(images, "PickImage");

@@ -1,10 +1,10 @@
 package com.prisario.gallery.photos;
 
+import static com.prisario.gallery.TestDevice.photo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.AppStart;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,19 +29,6 @@ public final class Screen {
     private Screen() {
     }
 
-    /** A JPEG of one colour under the storage folder, modified at {@code time}. */
-    public static File photo(String path, int color, long time) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        file.setLastModified(time);
-        return file;
-    }
-
     /** Five photos in two folders, as the user has them. */
     public static void fivePhotos() throws Exception {
         photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_000_000_000L);
@@ -51,25 +36,6 @@ public final class Screen {
         photo("DCIM/Camera/IMG_3.jpg", 0xFFFFFF00, 1_762_000_000_000L);
         photo("Pictures/Trips/beach.jpg", 0xFF00FF00, 1_760_000_000_000L);
         photo("Pictures/Trips/hill.jpg", 0xFF00FFFF, 1_758_000_000_000L);
-    }
-
-    /** The shown view whose text is {@code text}, under root; null if none. */
-    public static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger held on the view's centre past the long-press time, then lifted; then settles. */

@@ -84,7 +84,7 @@ public class SelectionTest {
 
         AppStart.tap(main.findViewById(R.id.action_delete));
         assertTrue(Screen.texts(Screen.dialog()).contains("Move these 2 items to the recycle bin?"));
-        AppStart.tap(Screen.find(Screen.dialog(), "Positive"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Positive"));
         AppStart.capture(main, "SelectionDeleted");
         assertEquals(3, ((BaseImageAdapter) grid.getAdapter()).countImages());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_2.jpg").exists());
@@ -98,7 +98,7 @@ public class SelectionTest {
 
     private void more(String entry) throws Exception {
         AppStart.tap(main.findViewById(R.id.action_more));
-        AppStart.tap(Screen.find(Screen.popup(), entry));
+        AppStart.tap(AppStart.find(Screen.popup(), entry));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class SelectionTest {
         more("Copy to album");
         Activity albums = AppStart.follow(main);
         AppStart.capture(albums, "MoveToAlbum");
-        AppStart.tap(Screen.find(albums.getWindow().getDecorView(), "Trips"));
+        AppStart.tap(AppStart.find(albums.getWindow().getDecorView(), "Trips"));
         AppStart.capture(albums, "MoveToAlbumDone");
         assertTrue(albums.isFinishing());
         assertTrue(new File(storage, "Pictures/Trips/IMG_2.jpg").exists());
@@ -123,16 +123,16 @@ public class SelectionTest {
     @Test
     public void aSameNameInTheAlbumIsAskedAboutAndKeepBothAddsACopy() throws Exception {
         File storage = Environment.getExternalStorageDirectory();
-        byte[] there = Files.readAllBytes(Screen.photo("Pictures/Trips/IMG_2.jpg", 0xFF000000, 1_700_000_000_000L).toPath());
+        byte[] there = Files.readAllBytes(TestDevice.photo("Pictures/Trips/IMG_2.jpg", 0xFF000000, 1_700_000_000_000L).toPath());
         AppStart.tap(main.findViewById(R.id.menu_folder));
-        AppStart.tap(Screen.find(Screen.popup(), "Select"));
+        AppStart.tap(AppStart.find(Screen.popup(), "Select"));
         Screen.tapCheck(Screen.cells(grid).get(0));
         more("Move to album");
         Activity albums = AppStart.follow(main);
-        AppStart.tap(Screen.find(albums.getWindow().getDecorView(), "Trips"));
+        AppStart.tap(AppStart.find(albums.getWindow().getDecorView(), "Trips"));
         assertEquals("IMG_2.jpg is already in this album", Screen.texts(Screen.dialog()).get(0));
-        AppStart.tap(Screen.find(Screen.dialog(), "Keep both"));
-        AppStart.tap(Screen.find(Screen.dialog(), "Sure"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Keep both"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Sure"));
         assertFalse(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
         assertTrue(new File(storage, "Pictures/Trips/IMG_2_1.jpg").exists());
         assertArrayEquals(there, Files.readAllBytes(new File(storage, "Pictures/Trips/IMG_2.jpg").toPath()));
@@ -143,13 +143,13 @@ public class SelectionTest {
         File storage = Environment.getExternalStorageDirectory();
         Screen.longPress(Screen.cells(grid).get(0));
         more("Rename");
-        EditText name = (EditText) Screen.find(Screen.dialog(), "IMG_2");
+        EditText name = (EditText) AppStart.find(Screen.dialog(), "IMG_2");
         name.setText("");
-        AppStart.tap(Screen.find(Screen.dialog(), "Ok"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Ok"));
         assertEquals("The name cannot be empty", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
         name.setText("sunset");
-        AppStart.tap(Screen.find(Screen.dialog(), "Ok"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Ok"));
         assertTrue(new File(storage, "DCIM/Camera/sunset.jpg").exists());
         assertFalse(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
     }
@@ -191,7 +191,7 @@ public class SelectionTest {
         Screen.tapCheck(Screen.cells(grid).get(1));
         AppStart.tap(main.findViewById(R.id.action_copy_to));
         assertEquals("Share 2 photos", Screen.texts(Screen.dialog()).get(0));
-        AppStart.tap(Screen.find(Screen.dialog(), "Chat"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Chat"));
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
         assertEquals(chat, sent.getComponent());
@@ -216,10 +216,10 @@ public class SelectionTest {
     public void setAsWallpaperHandsThePictureToTheWallpaperManager() throws Exception {
         Screen.longPress(Screen.cells(grid).get(0));
         more("Set as wallpaper");
-        AppStart.tap(Screen.find(Screen.dialog(), "Home screen"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Home screen"));
         Activity wallpaper = AppStart.follow(main);
         AppStart.capture(wallpaper, "SetWallpaper");
-        AppStart.tap(Screen.find(wallpaper.getWindow().getDecorView(), "Wallpaper apply"));
+        AppStart.tap(AppStart.find(wallpaper.getWindow().getDecorView(), "Wallpaper apply"));
         assertTrue(wallpaper.isFinishing());
         assertEquals(null, PhoneWallpaper.lock);
         int centre = PhoneWallpaper.home.getPixel(PhoneWallpaper.home.getWidth() / 2, PhoneWallpaper.home.getHeight() / 2);
@@ -231,7 +231,7 @@ public class SelectionTest {
         Screen.longPress(Screen.cells(grid).get(0));
         Screen.tapCheck(Screen.cells(grid).get(1));
         more("Collage");
-        AppStart.tap(Screen.find(Screen.dialog(), "Freestyle"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Freestyle"));
         Activity collage = AppStart.follow(main);
         AppStart.capture(collage, "CollageSelect");
         assertTrue(Screen.texts(collage.getWindow().getDecorView()).contains("2/9 selected"));

@@ -45,10 +45,10 @@ public class TimelineOptionsTest {
 
     private static void choose(MainActivity main, String menuEntry, String row) throws Exception {
         AppStart.tap(main.findViewById(R.id.menu_folder));
-        AppStart.tap(Screen.find(Screen.popup(), menuEntry));
+        AppStart.tap(AppStart.find(Screen.popup(), menuEntry));
         AppStart.capture(main, "TimelineOptions-" + menuEntry);
-        AppStart.tap(Screen.find(Screen.dialog(), row));
-        AppStart.tap(Screen.find(Screen.dialog(), "Sure"));
+        AppStart.tap(AppStart.find(Screen.dialog(), row));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Sure"));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class ViewerTest {
     public void theSlideshowMovesOnByItself() throws Exception {
         AppStart.tap(Screen.cells(grid).get(0));
         AppStart.tap(main.findViewById(R.id.preview_more));
-        AppStart.tap(Screen.find(Screen.popup(), "Slideshow"));
+        AppStart.tap(AppStart.find(Screen.popup(), "Slideshow"));
         // Each photo in turn, newest to oldest, with no touch: the last is hill.jpg (cyan).
         int shown = centre();
         for (int i = 0; i < 6 && !(Color.green(shown) > 200 && Color.blue(shown) > 200); i++) {

@@ -1,5 +1,6 @@
 package com.prisario.gallery.privacy;
 
+import static com.prisario.gallery.TestDevice.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Process;
 import android.os.SystemClock;
@@ -34,7 +34,6 @@ import com.prisario.gallery.activity.SetSecurityActivity;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,17 +61,6 @@ public class PrivacySpaceTest {
     /** Where the private space keeps a hidden file (the app's folder is fixed once per process). */
     static File hidden(String path) {
         return new File(app.gallery.GalleryPaths.getRootDirectory(), ".privacy/" + path);
-    }
-
-    static void photo(String path, int color, long time) throws Exception {
-        File file = storage(path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        file.setLastModified(time);
     }
 
     @Before

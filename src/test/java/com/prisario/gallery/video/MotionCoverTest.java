@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -121,7 +120,7 @@ public class MotionCoverTest {
         }
         AppStart.tap(cell);
         AppStart.capture(main, "MotionPhoto-preview");
-        AppStart.tap(VideoScreens.findText(main.getWindow().getDecorView(), main.getString(R.string.select_cover)));
+        AppStart.tap(AppStart.find(main.getWindow().getDecorView(), main.getString(R.string.select_cover)));
         VideoScreens.allowAllFilesAccess(main);
         LivePhotoChangeCoverActivity cover = (LivePhotoChangeCoverActivity) AppStart.follow(main);
         assertNotNull(cover);

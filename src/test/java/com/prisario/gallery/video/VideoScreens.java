@@ -1,5 +1,6 @@
 package com.prisario.gallery.video;
 
+import static com.prisario.gallery.AppStart.find;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
@@ -7,8 +8,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,24 +42,6 @@ final class VideoScreens {
     static void twoVideos() throws Exception {
         video("DCIM/Camera/VID_1.mp4", 4, 1_765_000_000_000L);
         video("Movies/trip.mp4", 7, 1_765_100_000_000L);
-    }
-
-    static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger's tap on view at the given fraction of its width, halfway down. */
@@ -120,7 +101,7 @@ final class VideoScreens {
         MainActivity main = (MainActivity) AppStart.launch();
         NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
         AppStart.tap(tabs.getChildAt(1));
-        AppStart.tap(findText(main.getWindow().getDecorView(), "Videos"));
+        AppStart.tap(find(main.getWindow().getDecorView(), "Videos"));
         return (VideoAlbumActivity) AppStart.follow(main);
     }
 
