@@ -81,7 +81,8 @@ public class ExpandLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (!expandEnabled || child == null) {
+        // A pull is one finger; two are the grid's pinch.
+        if (!expandEnabled || child == null || event.getPointerCount() > 1) {
             return false;
         }
         switch (event.getActionMasked()) {
