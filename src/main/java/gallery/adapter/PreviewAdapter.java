@@ -220,6 +220,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewH
             super(itemView);
             placeholder = itemView.findViewById(ResourceIds.previewError);
             liveContainer = itemView.findViewById(ResourceIds.livePhotoContainer);
+            liveContainer.setPinchEnabled(true);
             playButton = itemView.findViewById(ResourceIds.previewPlay);
             playButton.setOnClickListener(this);
             // Static setting on ScaleImageView. It applies to every instance, not just this

@@ -45,7 +45,7 @@ public class OpenAndPickTest {
     }
 
     /** What another app's intent reaches in this app, as the system resolves it. */
-    private static Intent resolve(Intent intent) {
+    static Intent resolve(Intent intent) {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         assertEquals(intent.toString(), 1, found.size());
         return new Intent(intent).setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);

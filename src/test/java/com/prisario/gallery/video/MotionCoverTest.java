@@ -36,7 +36,7 @@ public class MotionCoverTest {
     private File photo;
 
     /** A motion photo: a JPEG of the video's first frame with Motion Photo XMP, the MP4 after it. */
-    private static File motionPhoto(String path) throws Exception {
+    public static File motionPhoto(String path) throws Exception {
         // Its red grows from 0 to 255 over the 3 s, so each frame tells its time.
         File video = new File(Environment.getExternalStorageDirectory(), "tmp/motion.mp4");
         video.getParentFile().mkdirs();
