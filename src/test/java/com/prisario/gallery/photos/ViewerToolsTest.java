@@ -24,6 +24,7 @@ import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.activity.DetailPreviewActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.video.MotionCoverTest;
+import com.prisario.gallery.view.LivePhotoMediaContainer;
 import com.prisario.gallery.view.LivePhotoPlayerView;
 
 import control.MotionPlayState;
@@ -69,6 +70,16 @@ public class ViewerToolsTest {
         event.recycle();
     }
 
+    private static void doubleTap(View view) {
+        for (int i = 0; i < 2; i++) {
+            long down = SystemClock.uptimeMillis();
+            touch(view, down, MotionEvent.ACTION_DOWN);
+            AppStart.idle(40);
+            touch(view, down, MotionEvent.ACTION_UP);
+            AppStart.idle(40);
+        }
+    }
+
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -94,13 +105,7 @@ public class ViewerToolsTest {
         assertTrue(blue(frame.getPixel(x, frame.getHeight() / 2)));
         assertFalse(blue(frame.getPixel(x, belowTopBar)) || blue(frame.getPixel(x, aboveBottomBar)));
 
-        for (int i = 0; i < 2; i++) {
-            long down = SystemClock.uptimeMillis();
-            touch(pager, down, MotionEvent.ACTION_DOWN);
-            AppStart.idle(40);
-            touch(pager, down, MotionEvent.ACTION_UP);
-            AppStart.idle(40);
-        }
+        doubleTap(pager);
         frame = Screen.frames(main);
         AppStart.capture(main, "Viewer-zoomed");
         assertTrue(blue(frame.getPixel(x, belowTopBar)) && blue(frame.getPixel(x, aboveBottomBar)));
@@ -159,7 +164,7 @@ public class ViewerToolsTest {
     }
 
     @Test
-    public void aLongPressPlaysAMotionPhotoOverItUntilTheFingerLifts() throws Exception {
+    public void aLongPressPlaysAMotionPhotoOverItUntilTheFingerLiftsAndADoubleTapZoomsIt() throws Exception {
         File motion = MotionCoverTest.motionPhoto("DCIM/Camera/MVIMG_1.jpg");
         openNewest();
         ViewGroup live = main.findViewById(R.id.livePhotoContainer);
@@ -180,5 +185,10 @@ public class ViewerToolsTest {
         AppStart.idle(100);
         assertFalse(MotionPlayState.isPlaying(motion.getPath()));
         assertTrue(player.getParent() == null);
+        // A motion photo zooms as a whole, its player with it.
+        AppStart.idle(1000);
+        doubleTap(live);
+        AppStart.idle(500);
+        assertTrue(((LivePhotoMediaContainer) live).getScale() > 1.5f);
     }
 }
