@@ -652,7 +652,7 @@ public class AppPreferences extends BasePreferences {
     }
 
     public int getAlbumsSortType() {
-        return getAlbumSortType();
+        return getAlbumSortMode();
     }
 
     public void setGroupSortType(int groupSortType) {

@@ -1052,7 +1052,7 @@ public abstract class ResourceIds2 {
 	public static int menu_create_album = R.string.menu_create_album;
 	public static int menu_create_shortcut = R.string.menu_create_shortcut;
 	public static int menu_details = R.string.menu_details;
-	public static int menu_extra = R.string.menu_extra;
+	public static int menu_extra = R.string.display_settings;
 	public static int menu_image_move_off = R.string.menu_image_move_off;
 	public static int menu_image_move_on = R.string.menu_image_move_on;
 	public static int menu_mark = R.string.menu_mark;
@@ -1060,8 +1060,8 @@ public abstract class ResourceIds2 {
 	public static int menu_preview = R.string.menu_preview;
 	public static int menu_select = R.string.menu_select;
 	public static int menu_set_wallpaper = R.string.menu_set_wallpaper;
-	public static int menu_title_bottom = R.string.menu_title_bottom;
-	public static int menu_title_top = R.string.menu_title_top;
+	public static int menu_title_bottom = R.string.view_mode;
+	public static int menu_title_top = R.string.sort_by;
 	public static int menu_unmark = R.string.menu_unmark;
 	public static int menu_view_image = R.string.menu_view_image;
 	public static int menuAddPictures = R.string.menuAddPictures;

@@ -36,6 +36,7 @@ import overlay.RewindOverlay;
 import overlay.ScreenshotOverlay;
 import overlay.SpeedOverlay;
 import player.PlayerManager;
+import player.SettingsManager;
 
 /**
  * Full-screen player for the video PlayerManager is playing (its playlist is set by the caller).
@@ -138,10 +139,15 @@ public class VideoPlayActivity extends BaseActivity {
             public boolean onDoubleTap(MotionEvent e) {
                 float x = e.getX();
                 int width = overlayContainer.getWidth();
+                // Each overlay shows the step and says whether it stays inside the video.
                 if (x < width / 3f) {
-                    rewindOverlay.seekStep(false, true);
+                    if (rewindOverlay.seekStep(false, true)) {
+                        seekStep(-1);
+                    }
                 } else if (x > width * 2 / 3f) {
-                    fastForwardOverlay.seekStep(true, true);
+                    if (fastForwardOverlay.seekStep(false, true)) {
+                        seekStep(1);
+                    }
                 } else if (PlayerManager.getInstance().isPlaying()) {
                     PlayerManager.getInstance().pause();
                 } else {
@@ -234,6 +240,13 @@ public class VideoPlayActivity extends BaseActivity {
             continuePlayView.updateOrientation();
             continuePlayView.show();
         }
+        updateProgress();
+    }
+
+    /** Moves the video one seek step (SettingsManager) forward (1) or back (-1). */
+    private void seekStep(int direction) {
+        PlayerManager playing = PlayerManager.getInstance();
+        playing.seekTo(playing.getCurrentPosition() + direction * SettingsManager.getInstance().getSeekStepSeconds() * 1000L);
         updateProgress();
     }
 

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,12 +35,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dialog.SubtitleDialog;
 import dialog.SubtitleDialog2;
+import gallery.db.MediaDatabase;
+import language.Languages;
 import player.PlayerManager;
 import subtitle.SubtitleDownloader;
 import subtitle.SubtitleListener;
@@ -125,5 +133,80 @@ public class SubtitleTest {
         AppStart.idle(100);
         found.sort(null);
         assertEquals(Arrays.asList("trip.eng.srt", "trip.fr.srt"), found);
+    }
+
+    /** A tap on the text view at the character of the given offset (where a link span lies). */
+    private static void tapText(TextView view, int offset) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = at[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 2;
+        float y = at[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.settle();
+    }
+
+    @Test
+    public void theLanguagesPickedWidenTheSearch() throws Exception {
+        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 0);
+        AppStart.tap(player.findViewById(R.id.video_play_pause));
+        AppStart.tap(player.findViewById(R.id.video_subtitle_search));
+        View search = dialogView(player, SubtitleDialog.class);
+        TextView languages = search.findViewById(R.id.sub_tv_langs);
+        tapText(languages, languages.getText().toString().indexOf(": ") + 2);
+
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView all = picker.findViewById(R.id.language_list);
+        int french = ((List<?>) Languages.getAllLanguages()).indexOf(new Language("fra", "French"));
+        all.scrollToPosition(french);
+        AppStart.idle(100);
+        AppStart.tap(all.findViewHolderForAdapterPosition(french).itemView);
+        AppStart.capture(picker, "LanguagePickerDialog");
+        AppStart.tap(picker.findViewById(R.id.language_confirm));
+        assertTrue(languages.getText().toString(), languages.getText().toString().endsWith("English,French"));
+
+        ((EditText) search.findViewById(R.id.sub_et_name)).setText("trip.mp4");
+        AppStart.tap(search.findViewById(R.id.dialog_download));
+        RecyclerView list = dialogView(player, SubtitleDialog2.class).findViewById(R.id.subtitle_recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSubtitleBesideTheVideoOrBrowsedToIsAttached() throws Exception {
+        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 0);
+        AppStart.tap(player.findViewById(R.id.video_play_pause));
+        File video = new File(player.getPlayingVideo().getPath());
+        String name = video.getName().substring(0, video.getName().lastIndexOf('.'));
+        srt(video.getParentFile(), name + ".en.srt", "Beside the video");
+        srt(video.getParentFile(), name + ".fr.srt", "A cote");
+        AppStart.tap(player.findViewById(R.id.video_subtitles));
+        Activity list = AppStart.follow(player);
+        RecyclerView files = list.findViewById(R.id.subtitleList);
+        assertEquals(2, files.getAdapter().getItemCount());
+        ((EditText) list.findViewById(R.id.subtitleSearch)).setText("FR");
+        AppStart.settle();
+        AppStart.capture(list, "ActivitySubtitleList");
+        assertEquals(1, files.getAdapter().getItemCount());
+        AppStart.tap(files.getChildAt(0));
+        assertTrue(list.isFinishing());
+        String chosen = new File(video.getParentFile(), name + ".fr.srt").getPath();
+        assertEquals(chosen, PlayerManager.getInstance().getCurrentItem().getSubtitlePath());
+        assertEquals(chosen, MediaDatabase.getInstance().getImageByPath(player.getPlayingVideo().getPath()).getSubtitlePath());
+
+        // The browser: the video's folder first, then its subtitle files.
+        AppStart.tap(player.findViewById(R.id.video_subtitles));
+        list = AppStart.follow(player);
+        AppStart.tap(list.findViewById(R.id.subtitleBrowse));
+        Activity browser = AppStart.follow(list);
+        RecyclerView folders = browser.findViewById(R.id.subtitle_list);
+        AppStart.tap(folders.getChildAt(0));
+        AppStart.capture(browser, "ActivitySubtitleBrowser");
+        AppStart.tap(AppStart.find(folders, name + ".en.srt"));
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(browser).getResultCode());
+        assertEquals(new File(video.getParentFile(), name + ".en.srt").getPath(), PlayerManager.getInstance().getCurrentItem().getSubtitlePath());
     }
 }
