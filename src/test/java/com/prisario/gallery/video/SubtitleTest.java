@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -182,10 +184,17 @@ public class SubtitleTest {
         String name = video.getName().substring(0, video.getName().lastIndexOf('.'));
         srt(video.getParentFile(), name + ".en.srt", "Beside the video");
         srt(video.getParentFile(), name + ".fr.srt", "A cote");
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        srt(download, "film.srt", "Another film");
         AppStart.tap(player.findViewById(R.id.video_subtitles));
         Activity list = AppStart.follow(player);
         RecyclerView files = list.findViewById(R.id.subtitleList);
         assertEquals(2, files.getAdapter().getItemCount());
+        // The other choice of the spinner lists every subtitle file on the phone.
+        AppStart.tap(list.findViewById(R.id.subtitleSort));
+        AppStart.tap(AppStart.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "All subtitle files"));
+        assertEquals(3, files.getAdapter().getItemCount());
         ((EditText) list.findViewById(R.id.subtitleSearch)).setText("FR");
         AppStart.settle();
         AppStart.capture(list, "ActivitySubtitleList");
