@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +78,11 @@ public class ViewerTest {
         AppStart.capture(info, "ViewerInfo");
         List<String> facts = Screen.texts(info.getWindow().getDecorView());
         assertTrue(facts.toString(), facts.contains("IMG_2.jpg") && facts.contains(shown.getPath()) && facts.contains("0.0 MP (64 × 48)"));
+        // The rows take room on screen, not only a place in the view tree.
+        for (String row : new String[] {"IMG_2.jpg", shown.getPath()}) {
+            View view = AppStart.find(info, row);
+            assertTrue(row, view.isShown() && view.getHeight() > 0);
+        }
         info.finish();
 
         AppStart.tap(main.findViewById(R.id.preview_recycle));
