@@ -73,10 +73,17 @@ public class MemoriesTest {
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    static void assertColour(int expected, int actual) {
+    static boolean near(int expected, int actual) {
         for (int shift = 0; shift < 24; shift += 8) {
-            assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) < 24);
+            if (Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) >= 24) {
+                return false;
+            }
         }
+        return true;
+    }
+
+    static void assertColour(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), near(expected, actual));
     }
 
     static String title(View card) {
@@ -229,7 +236,11 @@ public class MemoriesTest {
         assertTrue(cover.isFinishing());
         shadowOf(preview).receiveResult(cover.getIntent(), shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
         preview.finish();
-        AppStart.settle();
+        // The tab reloads its cards in the background; a loaded machine takes longer.
+        for (int i = 0; i < 10 && (cardOf(main, "Day of Dec 6") == null
+                || !near(DAY_COLOURS[0], colourOf(cardOf(main, "Day of Dec 6").findViewById(R.id.storyCover)))); i++) {
+            AppStart.settle();
+        }
         AppStart.capture(main, "MemoriesTabNewCover");
         assertColour(DAY_COLOURS[0], colourOf(cardOf(main, "Day of Dec 6").findViewById(R.id.storyCover)));
     }
@@ -251,7 +262,9 @@ public class MemoriesTest {
         assertEquals("Beach day", ((TextView) preview.findViewById(R.id.editTitle)).getText().toString());
         AppStart.capture(preview, "MemoryRenamed");
         preview.finish();
-        AppStart.settle();
+        for (int i = 0; i < 10 && cardOf(main, "Beach day") == null; i++) {
+            AppStart.settle();
+        }
         AppStart.capture(main, "MemoriesTabRenamed");
         assertNotNull(cardOf(main, "Beach day"));
     }

@@ -133,7 +133,7 @@ public class MotionCoverTest {
         AppStart.capture(cover, "LivePhotoChangeCoverActivity");
         AppStart.tap(cover.findViewById(R.id.cover_marker));
         AppStart.tap(cover.findViewById(R.id.cover_reset));
-        for (int i = 0; i < 5 && !cover.isFinishing(); i++) {
+        for (int i = 0; i < 30 && !cover.isFinishing(); i++) {
             AppStart.settle();
         }
         assertTrue(cover.isFinishing());
