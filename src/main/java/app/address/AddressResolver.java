@@ -10,6 +10,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.util.List;
 import java.util.Locale;
 
+import app.events.DataChangeEvent;
 import app.events.FlagHolder;
 import app.events.MainThreadBus;
 import gallery.db.MediaDatabase;
@@ -18,7 +19,8 @@ import gallery.db.MediaDatabase;
  * Looks up the place of photos that carry GPS coordinates but no address yet, using the device's
  * geocoder, and stores it with the image. Places that the geocoder cannot name are marked
  * "unknow_address" so they are not asked again. When at least one new address was stored, a
- * FlagHolder(true) is posted so the memories can be rebuilt with location stories.
+ * FlagHolder(true) is posted so the memories can be rebuilt with location stories, and a
+ * DataChangeEvent so the album lists count the places.
  */
 public final class AddressResolver {
     private static final String UNKNOWN_ADDRESS = "unknow_address";
@@ -67,6 +69,8 @@ public final class AddressResolver {
                     image.setAddress(UNKNOWN_ADDRESS);
                 } else {
                     image.setAddress(placeName(address));
+                    image.setCountry(address.getCountryName());
+                    image.setLocality(address.getLocality());
                     image.setFullAddress(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : placeName(address));
                     resolved = true;
                 }
@@ -74,6 +78,7 @@ public final class AddressResolver {
             }
             if (resolved) {
                 MainThreadBus.getInstance().post(FlagHolder.of(true));
+                MainThreadBus.getInstance().post(new DataChangeEvent());
             }
         } finally {
             synchronized (this) {

@@ -656,11 +656,11 @@ public class AppPreferences extends BasePreferences {
     }
 
     public void setGroupSortType(int groupSortType) {
-        putInt("key_group_sort_type", groupSortType);
+        setAlbumSortType(groupSortType);
     }
 
     public int getGroupSortType() {
-        return getInt("key_group_sort_type", 0);
+        return getAlbumSortType();
     }
 
     public int getImageSortType() {

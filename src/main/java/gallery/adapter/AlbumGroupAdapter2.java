@@ -704,6 +704,7 @@ public class AlbumGroupAdapter2 extends HeaderAdapter implements ItemMoveListene
                     i6--;
                 }
             }
+            notifyItemMoved(i, i2);
             // Each move step writes the whole order from a pool thread. The live groups list is
             // passed, not a copy. Only after the write does the UI thread switch the sort type to
             // 4 and refresh the rows with a payload.

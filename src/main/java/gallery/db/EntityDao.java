@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.lb.library.AppHelper;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -223,6 +225,9 @@ public class EntityDao {
                 if (image.isImage() && path.toLowerCase(java.util.Locale.ROOT).matches(".*\\.jpe?g")) {
                     image.setLivePhotoState(app.gallery.MotionPhotoXmp.isMotionPhoto(path) ? 1 : 0);
                 }
+                if (image.isImage()) {
+                    readLocation(image);
+                }
                 scanned.add(image);
                 rows.put(path, createEntry(image));
             }
@@ -262,6 +267,23 @@ public class EntityDao {
         int deleted = gone.isEmpty() ? 0 : db.deletePaths(gone);
         MediaCache.getInstance().reset(rows);
         return inserted + updated + deleted > 0;
+    }
+
+    /**
+     * The GPS position in the photo's EXIF; a located photo's place is then left to AddressResolver
+     * (an empty address, in place of the "unknown" placeholder).
+     */
+    private static void readLocation(ImageEntity image) {
+        try {
+            double[] latLong = new ExifInterface(image.getPath()).getLatLong();
+            if (latLong != null) {
+                image.setLatitude(latLong[0]);
+                image.setLongitude(latLong[1]);
+                image.setAddress(null);
+            }
+        } catch (Exception e) {
+            // An unreadable file carries no position.
+        }
     }
 
     /**
