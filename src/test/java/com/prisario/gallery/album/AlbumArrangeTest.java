@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +18,6 @@ import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.activity.MainActivity;
-import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import java.io.File;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.resources.ResourceIds;
-import gallery.adapter.AlbumGroupAdapter2;
 import gallery.adapter.ImageGridAdapter3;
 
 /** Albums jobs from the start: drag to reorder, an album's sort and view, a group's rename and ungroup. */
@@ -50,13 +48,6 @@ public class AlbumArrangeTest {
     @Before
     public void setUp() throws Exception {
         AlbumUser.device();
-    }
-
-    private static List<String> albums(MainActivity main) {
-        RecyclerView list = main.findViewById(ResourceIds.Yf);
-        AlbumGroupAdapter2 adapter = (AlbumGroupAdapter2) list.getAdapter();
-        return adapter.getGroups().stream().filter(group -> !adapter.isSpecialAlbum(group))
-                .map(GroupEntity::getBucketName).collect(Collectors.toList());
     }
 
     /** A finger held on one view until it lifts, then moved onto the other's top edge and let go there. */
@@ -85,22 +76,22 @@ public class AlbumArrangeTest {
     @Test
     public void anAlbumDraggedToTheFrontStaysThereAfterARestart() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        List<String> before = albums(main);
+        List<String> before = AlbumUser.albums(main);
         String last = before.get(before.size() - 1);
         drag(AppStart.find(main, last), AppStart.find(main, before.get(0)));
         AppStart.capture(main, "DraggedAlbum");
-        assertEquals(before + " -> " + albums(main), last, albums(main).get(0));
+        assertEquals(before + " -> " + AlbumUser.albums(main), last, AlbumUser.albums(main).get(0));
         List<String> shown = AlbumUser.texts(main);
         assertTrue("shown first: " + shown, shown.indexOf(last) < shown.indexOf(before.get(0)));
 
         TestDevice.freshProcess(RuntimeEnvironment.getApplication());
         main = AlbumUser.albumsTab();
-        assertEquals(albums(main).toString(), last, albums(main).get(0));
+        assertEquals(AlbumUser.albums(main).toString(), last, AlbumUser.albums(main).get(0));
     }
 
     private static void menu(Activity album, String entry) throws Exception {
         AppStart.tap(album.findViewById(ResourceIds.toolbarMore));
-        AppStart.tap(AppStart.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entry));
+        AppStart.tap(AppStart.find(popup().getContentView(), entry));
     }
 
     private static List<String> grid(Activity album) {
@@ -142,7 +133,7 @@ public class AlbumArrangeTest {
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.dialog_input)).setText("Holiday");
         AppStart.tap(name.findViewById(R.id.dialog_ok));
-        assertEquals(Arrays.asList("Camera", "Videos", "Movies", "Holiday"), albums(main));
+        assertEquals(Arrays.asList("Camera", "Videos", "Movies", "Holiday"), AlbumUser.albums(main));
 
         AlbumUser.longPress(AppStart.find(main, "Holiday"));
         AppStart.tap(main.findViewById(ResourceIds.v0));
@@ -154,7 +145,7 @@ public class AlbumArrangeTest {
         input.setText("Summer");
         AppStart.tap(name.findViewById(R.id.dialog_ok));
         AppStart.capture(main, "GroupRenamed");
-        assertEquals(Arrays.asList("Camera", "Videos", "Movies", "Summer"), albums(main));
+        assertEquals(Arrays.asList("Camera", "Videos", "Movies", "Summer"), AlbumUser.albums(main));
 
         AlbumUser.tap(main, "Summer");
         Activity group = AppStart.follow(main);
@@ -166,6 +157,6 @@ public class AlbumArrangeTest {
         AppStart.tap(operation.findViewById(R.id.operationConfirm));
         AppStart.capture(group, "GroupEmptied");
         assertNull(AppStart.find(group, "Trips"));
-        assertEquals(Arrays.asList("Camera", "Videos", "Movies", "Trips", "Summer"), albums(main));
+        assertEquals(Arrays.asList("Camera", "Videos", "Movies", "Trips", "Summer"), AlbumUser.albums(main));
     }
 }

@@ -21,7 +21,6 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,14 +46,6 @@ public class AlbumEditTest {
     @Before
     public void setUp() throws Exception {
         AlbumUser.device();
-    }
-
-    /** The albums in the order the Albums tab lists them, after the special tiles. */
-    private static List<String> albums(MainActivity main) {
-        RecyclerView list = main.findViewById(ResourceIds.Yf);
-        AlbumGroupAdapter2 adapter = (AlbumGroupAdapter2) list.getAdapter();
-        return adapter.getGroups().stream().filter(group -> !adapter.isSpecialAlbum(group))
-                .map(GroupEntity::getBucketName).collect(Collectors.toList());
     }
 
     @Test
@@ -106,7 +97,7 @@ public class AlbumEditTest {
         assertFalse(name.isShowing());
         assertArrayEquals(new String[]{"beach.jpg", "hill.jpg"}, java.util.Arrays.stream(AlbumUser.file("Pictures/Travel").list()).sorted().toArray());
         assertFalse(AlbumUser.file("Pictures/Trips").exists());
-        assertTrue(albums(main).toString(), albums(main).contains("Travel"));
+        assertTrue(AlbumUser.albums(main).toString(), AlbumUser.albums(main).contains("Travel"));
     }
 
     @Test
@@ -116,12 +107,12 @@ public class AlbumEditTest {
         AppStart.tap(main.findViewById(ResourceIds.s0));
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppStart.tap(AppStart.find(menu.getContentView(), "Pin"));
-        assertEquals(albums(main).toString(), "Trips", albums(main).get(0));
+        assertEquals(AlbumUser.albums(main).toString(), "Trips", AlbumUser.albums(main).get(0));
 
         TestDevice.freshProcess(RuntimeEnvironment.getApplication());
         main = AlbumUser.albumsTab();
         AppStart.capture(main, "PinnedAlbum");
-        assertEquals(albums(main).toString(), "Trips", albums(main).get(0));
+        assertEquals(AlbumUser.albums(main).toString(), "Trips", AlbumUser.albums(main).get(0));
     }
 
     @Test
@@ -131,7 +122,7 @@ public class AlbumEditTest {
         AppStart.tap(main.findViewById(ResourceIds.q0));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         AppStart.capture(main, "DeletedAlbum");
-        assertFalse(albums(main).toString(), albums(main).contains("Trips"));
+        assertFalse(AlbumUser.albums(main).toString(), AlbumUser.albums(main).contains("Trips"));
         assertEquals(0, AlbumUser.file("Pictures/Trips").list().length);
     }
 

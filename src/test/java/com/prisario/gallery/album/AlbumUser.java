@@ -16,14 +16,19 @@ import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.robolectric.shadows.ShadowStatFs;
+
+import app.resources.ResourceIds;
+import gallery.adapter.AlbumGroupAdapter2;
 
 /** The albums jobs' user: a storage folder of five photos in two folders and two videos, and taps. */
 final class AlbumUser {
@@ -62,6 +67,14 @@ final class AlbumUser {
         NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
         AppStart.tap(tabs.getChildAt(1));
         return main;
+    }
+
+    /** The albums in the order the Albums tab lists them, after the special tiles. */
+    static List<String> albums(MainActivity main) {
+        RecyclerView list = main.findViewById(ResourceIds.Yf);
+        AlbumGroupAdapter2 adapter = (AlbumGroupAdapter2) list.getAdapter();
+        return adapter.getGroups().stream().filter(group -> !adapter.isSpecialAlbum(group))
+                .map(GroupEntity::getBucketName).collect(Collectors.toList());
     }
 
     static void texts(View view, List<String> out) {
