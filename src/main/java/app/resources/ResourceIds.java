@@ -1659,11 +1659,11 @@ public abstract class ResourceIds {
     public static int edit_height = com.prisario.gallery.R.id.edit_height;
     public static int edit_name = com.prisario.gallery.R.id.edit_name;
     public static int edit_width = com.prisario.gallery.R.id.edit_width;
-    public static int editBarActionEnd = com.prisario.gallery.R.id.editBarActionEnd;
-    public static int editBarActionOptional = com.prisario.gallery.R.id.editBarActionOptional;
-    public static int editBarActionPrimary = com.prisario.gallery.R.id.editBarActionPrimary;
-    public static int editBarActionSecondary = com.prisario.gallery.R.id.editBarActionSecondary;
-    public static int editBarActionStart = com.prisario.gallery.R.id.editBarActionStart;
+    public static int editBarActionEnd = com.prisario.gallery.R.id.menuButton;
+    public static int editBarActionOptional = com.prisario.gallery.R.id.extraButton;
+    public static int editBarActionPrimary = com.prisario.gallery.R.id.actionButton;
+    public static int editBarActionSecondary = com.prisario.gallery.R.id.renameButton;
+    public static int editBarActionStart = com.prisario.gallery.R.id.deleteButton;
     public static int editCoverLayout = com.prisario.gallery.R.id.editCoverLayout;
     public static int editItemCount = com.prisario.gallery.R.id.editItemCount;
     public static int editTime = com.prisario.gallery.R.id.editTime;

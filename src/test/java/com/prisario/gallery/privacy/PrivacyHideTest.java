@@ -1,0 +1,75 @@
+package com.prisario.gallery.privacy;
+
+import static com.prisario.gallery.TestDevice.photo;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.cells;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.hidden;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.longPress;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.storage;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Hiding into the private space from an album, into a private album, and from inside the space. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrivacyHideTest {
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_000_000_000L);
+        photo("DCIM/Camera/IMG_2.jpg", 0xFF0000FF, 1_765_100_000_000L);
+        photo("Pictures/Trips/beach.jpg", 0xFF00FF00, 1_760_000_000_000L);
+        PrivacySpaceTest.lockSetUp();
+    }
+
+    /** The photos the device's media store lists. */
+    static int images(Activity activity) {
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    @Test
+    public void aSelectionHiddenFromAnAlbumLeavesIt() throws Exception {
+        Activity main = AppStart.launch();
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
+        AppStart.tap(AppStart.find(main, "Camera"));
+        Activity camera = AppStart.follow(main);
+        until(() -> cells(camera).size() == 2);
+        longPress(cells(camera).get(0));
+        longPress(cells(camera).get(1));
+        AppStart.capture(camera, "PrivacyHide-album-selected");
+        AppStart.tap(camera.findViewById(R.id.actionButton));
+        until(() -> AppStart.find(camera, "No photos") != null);
+        AppStart.capture(camera, "PrivacyHide-album-hidden");
+        assertFalse(storage("DCIM/Camera/IMG_1.jpg").exists() || storage("DCIM/Camera/IMG_2.jpg").exists());
+        assertTrue(hidden("image/IMG_1.jpg").exists() && hidden("image/IMG_2.jpg").exists());
+        assertEquals("the media store keeps only the photo left", 1, images(main));
+
+        camera.finish();
+        AppStart.settle();
+        AppStart.capture(main, "PrivacyHide-albums-after");
+        assertNull("no Camera album", AppStart.find(main, "Camera"));
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(0));
+        until(() -> cells(main).size() == 1);
+        assertEquals(1, cells(main).size());
+    }
+}
