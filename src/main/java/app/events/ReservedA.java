@@ -1,7 +1,7 @@
 package app.events;
 
 /**
- * Carries no fields or behaviour, so instances differ only by type.
+ * Pictures were moved into a private album (the event the private pages reload on).
  */
-public class ReservedA {
+public class ReservedA extends PrivacyAlbumChangeEvent {
 }

@@ -8,17 +8,22 @@ import static com.prisario.gallery.privacy.PrivacySpaceTest.storage;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.PrivacyActivity;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import org.junit.Before;
@@ -26,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cache.AlbumCache;
 
 /** Hiding into the private space from an album, into a private album, and from inside the space. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +80,37 @@ public class PrivacyHideTest {
         AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(0));
         until(() -> cells(main).size() == 1);
         assertEquals(1, cells(main).size());
+    }
+
+    @Test
+    public void hiddenPhotosGoIntoANewPrivateAlbum() throws Exception {
+        Activity main = AppStart.launch();
+        PrivacySpaceTest.hideTwo(main);
+        until(() -> cells(main).size() == 1);
+        PrivacyActivity privacy = PrivacySpaceTest.openPrivateSpace(main);
+        longPress(cells(privacy).get(0));
+        longPress(cells(privacy).get(1));
+        AppStart.tap(privacy.findViewById(R.id.bottom_more));
+        View menu = shadowOf(privacy.getApplication()).getLatestPopupWindow().getContentView();
+        AppStart.tap(AppStart.find(menu, "Move to album"));
+        Activity albums = PrivacySpaceTest.next(privacy);
+        AppStart.capture(albums, "PrivacyHide-move");
+        AppStart.tap(AppStart.find(albums, "New album"));
+        Dialog name = ShadowDialog.getLatestDialog();
+        EditText input = name.findViewById(R.id.dialog_input);
+        input.setText(" ");
+        AppStart.tap(name.findViewById(R.id.dialog_ok));
+        assertEquals("The name cannot be empty", ShadowToast.getTextOfLatestToast());
+        input.setText("Beach");
+        AppStart.tap(name.findViewById(R.id.dialog_ok));
+        assertTrue(albums.isFinishing());
+        shadowOf(privacy).receiveResult(shadowOf(privacy).getNextStartedActivityForResult().intent, shadowOf(albums).getResultCode(), null);
+        AppStart.settle();
+        until(() -> AppStart.find(privacy, "Beach") != null);
+        AppStart.capture(privacy, "PrivacyHide-moved");
+        assertNotNull("the private album is shown", AppStart.find(privacy, "Beach"));
+        assertEquals(0, cells(privacy).size());
+        assertEquals(2, AlbumCache.getInstance().getImages("Beach").size());
+        assertTrue("the files stay hidden", hidden("image/IMG_1.jpg").exists() && hidden("image/IMG_2.jpg").exists());
     }
 }
