@@ -348,6 +348,7 @@ public class ImageGroupAdapter extends BaseImageAdapter implements SlidingSelect
 
         void refreshSelected() {
             boolean check = selectionHolder.isSelected(entity);
+            checkView.setCheckVisible(selectionHolder.isSelectMode());
             checkView.setSelected(check);
         }
     }

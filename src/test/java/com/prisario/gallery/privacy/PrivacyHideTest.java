@@ -113,4 +113,38 @@ public class PrivacyHideTest {
         assertEquals(2, AlbumCache.getInstance().getImages("Beach").size());
         assertTrue("the files stay hidden", hidden("image/IMG_1.jpg").exists() && hidden("image/IMG_2.jpg").exists());
     }
+
+    @Test
+    public void photosAddedFromThePrivateSpaceAreHiddenAndComeBack() throws Exception {
+        Activity main = AppStart.launch();
+        PrivacySpaceTest.hideTwo(main);
+        until(() -> cells(main).size() == 1);
+        PrivacyActivity privacy = PrivacySpaceTest.openPrivateSpace(main);
+        AppStart.tap(privacy.findViewById(R.id.add_button));
+        Activity add = PrivacySpaceTest.next(privacy);
+        AppStart.tap(AppStart.find(add, "Albums"));
+        // The pages slide as the screen is drawn.
+        AppStart.capture(add, "PrivacyHide-add-albums");
+        View trips = AppStart.find(add, "Trips");
+        AppStart.tap(((View) trips.getParent()).findViewById(R.id.albumCover));
+        longPress(cells(add).get(cells(add).size() - 1));
+        AppStart.capture(add, "PrivacyHide-add-chosen");
+        AppStart.tap(add.findViewById(R.id.privacyConfirm));
+        until(() -> cells(privacy).size() == 3);
+        AppStart.capture(privacy, "PrivacyHide-added");
+        assertTrue(add.isFinishing());
+        assertEquals(3, cells(privacy).size());
+        assertFalse(storage("Pictures/Trips/beach.jpg").exists());
+        assertTrue(hidden("image/beach.jpg").exists());
+        assertEquals("the media store lists none", 0, images(privacy));
+
+        // Unhidden, the photo goes back into its folder.
+        longPress(cells(privacy).get(2));
+        AppStart.tap(privacy.findViewById(R.id.bottom_confirm_action));
+        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive));
+        until(() -> cells(privacy).size() == 2);
+        assertTrue(storage("Pictures/Trips/beach.jpg").exists());
+        assertFalse(hidden("image/beach.jpg").exists());
+        assertEquals(1, images(privacy));
+    }
 }
