@@ -1,6 +1,5 @@
 package com.prisario.gallery.privacy;
 
-import static com.prisario.gallery.TestDevice.photo;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.cells;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.hidden;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.longPress;
@@ -22,7 +21,6 @@ import android.widget.EditText;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
-import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.activity.PrivacyActivity;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
@@ -40,12 +38,10 @@ import cache.AlbumCache;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrivacyHideTest {
+    /** The private space's phone (three photos in two folders), its lock already set up. */
     @Before
     public void setUp() throws Exception {
-        TestDevice.setUp();
-        photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_000_000_000L);
-        photo("DCIM/Camera/IMG_2.jpg", 0xFF0000FF, 1_765_100_000_000L);
-        photo("Pictures/Trips/beach.jpg", 0xFF00FF00, 1_760_000_000_000L);
+        new PrivacySpaceTest().setUp();
         PrivacySpaceTest.lockSetUp();
     }
 
