@@ -322,11 +322,11 @@ public class AlbumCache {
             if (!(item instanceof ImageEntity)) continue;
             ImageEntity entity = (ImageEntity) item;
             ImageEntity stored = entries.get(entity.getPath());
-            entity.setPrivacyAlbum(album);
             if (stored != null && !sameAlbum(stored, album)) {
                 stored.setPrivacyAlbum(album);
                 changed = true;
             }
+            entity.setPrivacyAlbum(album);
         }
         if (changed) save();
         return changed;

@@ -705,8 +705,8 @@ public class AlbumAdapter2 extends SelectableImageAdapter implements DragCallbac
 
         HeaderHolder(View view) {
             super(view);
-            titleView = view.findViewById(ResourceIds.headerTitle);
-            divider = view.findViewById(ResourceIds.divider);
+            titleView = view.findViewById(ResourceIds.sectionTitle);
+            divider = view.findViewById(ResourceIds.sectionDivider);
         }
     }
 

@@ -67,13 +67,13 @@ public class MemoriesTest {
     }
 
     /** The colour at the centre of what the view shows. */
-    static int colourOf(View view) {
+    public static int colourOf(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    static void assertColour(int expected, int actual) {
+    public static void assertColour(int expected, int actual) {
         for (int shift = 0; shift < 24; shift += 8) {
             assertTrue(Integer.toHexString(actual), Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) < 24);
         }

@@ -264,7 +264,7 @@ public class PrivacySpaceTest {
         shadowOf(privacy).receiveResult(settings, Activity.RESULT_CANCELED, null);
         background(privacy, 100);
         pin(privacy, "1234");
-        until(() -> !cells(privacy).isEmpty());
+        until(() -> !cells(privacy).isEmpty() || text(privacy, "Albums") != null);
         return privacy;
     }
 

@@ -1,0 +1,210 @@
+package com.prisario.gallery.privacy;
+
+import static com.prisario.gallery.TestDevice.photo;
+import static com.prisario.gallery.activity.MemoriesTest.assertColour;
+import static com.prisario.gallery.activity.MemoriesTest.colourOf;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.cells;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.hidden;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.hideTwo;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.lockSetUp;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.longPress;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.menu;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.next;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.openPrivateSpace;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.text;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.gallery.AppStart;
+import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.AlbumPrivacyActivity;
+import com.prisario.gallery.activity.DetailPrivacyActivity;
+import com.prisario.gallery.activity.PrivacyActivity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.gallery.album.AlbumStoryHelper;
+import cache.AlbumCache;
+import widget.ImageItemView;
+
+/** Inside the opened private space: one private album, an item's details, sort and view-as. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrivacyBrowseTest {
+    static final int RED = 0xFFFF0000;
+    static final int BLUE = 0xFF0000FF;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.setUp();
+        photo("DCIM/Camera/IMG_1.jpg", RED, 1_765_000_000_000L);
+        photo("DCIM/Camera/IMG_2.jpg", BLUE, 1_765_100_000_000L);
+        photo("Pictures/Trips/beach.jpg", 0xFF00FF00, 1_760_000_000_000L);
+    }
+
+    /** The colours the private space's cells show, top to bottom. */
+    static List<Integer> colours(Activity activity) {
+        List<Integer> out = new ArrayList<>();
+        for (ImageItemView cell : cells(activity)) {
+            out.add(colourOf(cell));
+        }
+        return out;
+    }
+
+    /** Whether the first two cells show these colours, in this order. */
+    static boolean shows(Activity activity, int first, int second) {
+        try {
+            assertColour(first, colours(activity).get(0));
+            assertColour(second, colours(activity).get(1));
+            return true;
+        } catch (AssertionError | IndexOutOfBoundsException e) {
+            return false;
+        }
+    }
+
+    /** Lock set up, the two newest photos hidden from the timeline; the timeline. */
+    static Activity twoHidden() throws Exception {
+        lockSetUp();
+        Activity main = AppStart.launch();
+        hideTwo(main);
+        until(() -> cells(main).size() == 1 && text(main, "Hide") == null);
+        return main;
+    }
+
+    @Test
+    public void aPrivateAlbumTileOpensItsHiddenItems() throws Exception {
+        Activity main = twoHidden();
+        // A user who sorted both hidden photos into a private album before.
+        AlbumCache.getInstance().createAlbum(AlbumCache.getInstance().getImages(true), "Trips");
+        PrivacyActivity privacy = openPrivateSpace(main);
+        AppStart.tap((View) text(privacy, "Trips").getParent());
+        Activity album = next(privacy);
+        assertTrue(album instanceof AlbumPrivacyActivity);
+        until(() -> shows(album, BLUE, RED));
+        AppStart.capture(album, "PrivacyBrowse-album");
+        assertNotNull(text(album, "2 items"));
+        assertTrue(shows(album, BLUE, RED));
+
+        // View as: the album's items grouped by day.
+        AppStart.tap(album.findViewById(R.id.title_more));
+        View popup = shadowOf(album.getApplication()).getLatestPopupWindow().getContentView();
+        AppStart.tap(AppStart.find(popup, "View as"));
+        Dialog viewAs = ShadowDialog.getLatestDialog();
+        AppStart.tap(viewAs.findViewById(R.id.optionEnableItem));
+        AppStart.tap(viewAs.findViewById(R.id.confirmButton));
+        until(() -> text(album, "December 6, 2025") != null);
+        AppStart.capture(album, "PrivacyBrowse-album-days");
+        assertNotNull(text(album, "December 7, 2025"));
+        assertNotNull(text(album, "December 6, 2025"));
+    }
+
+    @Test
+    public void detailsShowAHiddenItem() throws Exception {
+        PrivacyActivity privacy = openPrivateSpace(twoHidden());
+        AppStart.tap(cells(privacy).get(0));
+        AppStart.tap(privacy.findViewById(R.id.preview_info));
+        Activity details = next(privacy);
+        AppStart.capture(details, "PrivacyBrowse-details");
+        assertTrue(details instanceof DetailPrivacyActivity);
+        String path = hidden("image/IMG_2.jpg").getPath();
+        for (String fact : new String[] {"IMG_2.jpg", new java.io.File(path).length() + " B", path}) {
+            View shown = AppStart.find(details, fact);
+            assertTrue(fact, shown != null && shown.getHeight() > 0);
+        }
+    }
+
+    /** Opens Sort by and taps these rows, then OK. */
+    static void sort(PrivacyActivity privacy, int... rows) throws Exception {
+        menu(privacy, "Sort by");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int row : rows) {
+            AppStart.tap(dialog.findViewById(row));
+        }
+        AppStart.tap(dialog.findViewById(R.id.sure_btn));
+    }
+
+    @Test
+    public void sortChangesTheOrderOfHiddenItems() throws Exception {
+        PrivacyActivity privacy = openPrivateSpace(twoHidden());
+        sort(privacy, R.id.sort_type_date2, R.id.sort_order_asc2);
+        until(() -> shows(privacy, RED, BLUE));
+        AppStart.capture(privacy, "PrivacyBrowse-oldest-first");
+        assertTrue(shows(privacy, RED, BLUE));
+        sort(privacy, R.id.sort_order_dec2);
+        until(() -> shows(privacy, BLUE, RED));
+        assertTrue(shows(privacy, BLUE, RED));
+    }
+
+    /** Picks an option of View as and confirms. */
+    static void viewAs(PrivacyActivity privacy, int option) throws Exception {
+        menu(privacy, "View as");
+        Dialog viewAs = ShadowDialog.getLatestDialog();
+        AppStart.tap(viewAs.findViewById(option));
+        AppStart.tap(viewAs.findViewById(R.id.confirmButton));
+        until(() -> cells(privacy).size() == 2);
+    }
+
+    @Test
+    public void viewAsSwitchesBetweenTheGridAndTheDays() throws Exception {
+        PrivacyActivity privacy = openPrivateSpace(twoHidden());
+        viewAs(privacy, R.id.optionEnableItem);
+        AppStart.capture(privacy, "PrivacyBrowse-days");
+        assertNotNull(text(privacy, "December 7, 2025"));
+        assertNotNull(text(privacy, "December 6, 2025"));
+        viewAs(privacy, R.id.optionDisableItem);
+        AppStart.capture(privacy, "PrivacyBrowse-grid");
+        assertEquals(null, text(privacy, "December 7, 2025"));
+        assertEquals(2, cells(privacy).size());
+    }
+
+    /** A hidden entry with these dates and size. */
+    static ImageEntity entry(String path, long taken, long modified, long size) {
+        ImageEntity entry = new ImageEntity();
+        entry.setPath(path);
+        entry.setDateTaken(taken);
+        entry.setLastModify(modified);
+        entry.setSize(size);
+        return entry;
+    }
+
+    @Test
+    public void theGridSortRuleOrdersByTheChosenFieldAndReverses() {
+        ImageEntity a = entry("a", 3, 1, 20);
+        ImageEntity b = entry("b", 1, 2, 30);
+        ImageEntity c = entry("c", 2, 3, 10);
+        List<ImageEntity> list = new ArrayList<>(List.of(a, b, c));
+        AlbumStoryHelper.sortImages(list, 3, false);
+        assertEquals(List.of(c, a, b), list);
+        AlbumStoryHelper.sortImages(list, 4, false);
+        assertEquals(List.of(a, b, c), list);
+        AlbumStoryHelper.sortImages(list, 5, true);
+        assertEquals(List.of(a, c, b), list);
+    }
+
+    @Test
+    public void aPrivateAlbumOfTheCachesOwnEntriesIsKeptOnDisk() throws Exception {
+        AlbumCache cache = AlbumCache.getInstance();
+        cache.add(entry(hidden("image/a.jpg").getPath(), 1, 1, 1));
+        assertTrue(cache.createAlbum(cache.getImages(true), "Trips"));
+        assertEquals(1, cache.loadImages(false).size());
+        assertEquals("Trips", cache.loadImages(false).get(0).getPrivacyAlbum());
+    }
+}
