@@ -30,6 +30,7 @@ import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.activity.DetailPrivacyActivity;
 import com.prisario.gallery.activity.PrivacyActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.photos.Screen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,6 +174,46 @@ public class PrivacyBrowseTest {
         AppStart.capture(privacy, "PrivacyBrowse-grid");
         assertEquals(null, text(privacy, "December 7, 2025"));
         assertEquals(2, cells(privacy).size());
+    }
+
+    /** The private album names shown, in their order on screen. */
+    static List<String> albums(Activity activity, String... names) {
+        List<String> shown = new ArrayList<>();
+        for (String text : Screen.texts(activity.getWindow().getDecorView())) {
+            if (List.of(names).contains(text)) {
+                shown.add(text);
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void albumOrderChangesTheOrderOfPrivateAlbums() throws Exception {
+        lockSetUp();
+        Activity main = AppStart.launch();
+        until(() -> cells(main).size() == 3);
+        for (ImageItemView cell : cells(main)) {
+            longPress(cell);
+        }
+        AppStart.tap(main.findViewById(R.id.action_save));
+        until(() -> cells(main).isEmpty() && text(main, "Hide") == null);
+        // A user who sorted the hidden photos, newest first, into three private albums before.
+        List<ImageEntity> hidden = AlbumCache.getInstance().getImages(true);
+        String[] names = {"Beta", "Gamma", "Alpha"};
+        for (int i = 0; i < 3; i++) {
+            AlbumCache.getInstance().createAlbum(hidden.subList(i, i + 1), names[i]);
+        }
+        PrivacyActivity privacy = openPrivateSpace(main);
+        AppStart.capture(privacy, "PrivacyBrowse-albums");
+        assertEquals(List.of("Beta", "Gamma", "Alpha"), albums(privacy, names));
+        menu(privacy, "Album order");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppStart.tap(dialog.findViewById(R.id.sort_time));
+        AppStart.tap(dialog.findViewById(R.id.sort_ascending));
+        AppStart.tap(dialog.findViewById(R.id.sort_ok));
+        until(() -> albums(privacy, names).equals(List.of("Alpha", "Beta", "Gamma")));
+        AppStart.capture(privacy, "PrivacyBrowse-albums-by-name");
+        assertEquals(List.of("Alpha", "Beta", "Gamma"), albums(privacy, names));
     }
 
     /** A hidden entry with these dates and size. */
