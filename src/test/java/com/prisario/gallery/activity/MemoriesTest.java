@@ -67,7 +67,7 @@ public class MemoriesTest {
     }
 
     /** The colour at the centre of what the view shows. */
-    static int colourOf(View view) {
+    public static int colourOf(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
@@ -82,7 +82,7 @@ public class MemoriesTest {
         return true;
     }
 
-    static void assertColour(int expected, int actual) {
+    public static void assertColour(int expected, int actual) {
         assertTrue(Integer.toHexString(actual), near(expected, actual));
     }
 
