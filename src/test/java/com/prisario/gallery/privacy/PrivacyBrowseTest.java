@@ -118,6 +118,29 @@ public class PrivacyBrowseTest {
     }
 
     @Test
+    public void photosAddedWhilePrivateAlbumsExistGoIntoThePickedOne() throws Exception {
+        Activity main = twoHidden();
+        AlbumCache.getInstance().createAlbum(AlbumCache.getInstance().getImages(true), "Holiday");
+        PrivacyActivity privacy = openPrivateSpace(main);
+        AppStart.tap(privacy.findViewById(R.id.add_button));
+        Activity add = next(privacy);
+        AppStart.tap(AppStart.find(add, "Albums"));
+        AppStart.tap(((View) AppStart.find(add, "Trips").getParent()).findViewById(R.id.albumCover));
+        longPress(cells(add).get(cells(add).size() - 1));
+        AppStart.tap(add.findViewById(R.id.privacyConfirm));
+        // Private albums exist, so the app asks which one the photo goes into.
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AppStart.capture(picker.getWindow().getDecorView(), "PrivacyBrowse-album-picker");
+        AppStart.tap((View) AppStart.find(picker.getWindow().getDecorView(), "Holiday").getParent());
+        AppStart.tap(picker.findViewById(R.id.dialog_confirm));
+        until(() -> hidden("image/beach.jpg").exists() && text(privacy, "Holiday") != null);
+        AppStart.tap((View) text(privacy, "Holiday").getParent());
+        Activity album = next(privacy);
+        until(() -> text(album, "3 items") != null);
+        assertNotNull(text(album, "3 items"));
+    }
+
+    @Test
     public void detailsShowAHiddenItem() throws Exception {
         PrivacyActivity privacy = openPrivateSpace(twoHidden());
         AppStart.tap(cells(privacy).get(0));
