@@ -232,6 +232,8 @@ public class MemoriesTest {
         SetStoryCoverActivity cover = (SetStoryCoverActivity) AppStart.follow(preview);
         AppStart.capture(cover, "SetStoryCover");
         RecyclerView grid = cover.findViewById(R.id.recycler_view);
+        // The tab drops a reload asked for while one of its loads still runs: let those finish first.
+        AppStart.settle();
         tapCheck(grid.getChildAt(0));
         assertTrue(cover.isFinishing());
         shadowOf(preview).receiveResult(cover.getIntent(), shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
