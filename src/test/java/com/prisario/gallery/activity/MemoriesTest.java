@@ -25,6 +25,8 @@ import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.resources.ResourceIds2;
 import app.resources.StringIds;
 import app.resources.Strings;
+
+import executor.ThreadPool;
 
 /** The Memories tab and a memory's screens, reached from the launcher by a user's taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,8 +236,13 @@ public class MemoriesTest {
         SetStoryCoverActivity cover = (SetStoryCoverActivity) AppStart.follow(preview);
         AppStart.capture(cover, "SetStoryCover");
         RecyclerView grid = cover.findViewById(R.id.recycler_view);
-        // The tab drops a reload asked for while one of its loads still runs: let those finish first.
-        AppStart.settle();
+        // The tab's loads run side by side, and one begun before the choice could land after it:
+        // let those finish first.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getExecutor();
+        for (int i = 0; i < 600 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(100);
+            AppStart.idle(100);
+        }
         tapCheck(grid.getChildAt(0));
         assertTrue(cover.isFinishing());
         shadowOf(preview).receiveResult(cover.getIntent(), shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
