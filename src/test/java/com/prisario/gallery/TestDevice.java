@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.events.MainThreadBus;
 import app.gallery.AppPreferences;
 import app.gallery.ClickGuard;
 import app.gallery.GalleryPaths;
@@ -91,6 +92,8 @@ public final class TestDevice {
         app.gallery.Defaults.privacyUnlocked = false;
         setStatic(ClickGuard.class, null, "lastClickTime", 0L);
         setStatic(StoryPrefs.class, null, "instance", null);
+        // Screens of earlier tests stay registered on the process's bus and would answer this test's events.
+        setStatic(MainThreadBus.class, null, "instance", null);
     }
 
     private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {
