@@ -222,12 +222,6 @@ public class EntityDao {
                 }
                 // New media join the memory of their day.
                 image.setStoryType(StoryTypes.dayType(image.getDateTaken()));
-                if (image.isImage() && path.toLowerCase(java.util.Locale.ROOT).matches(".*\\.jpe?g")) {
-                    image.setLivePhotoState(app.gallery.MotionPhotoXmp.isMotionPhoto(path) ? 1 : 0);
-                }
-                if (image.isImage()) {
-                    readLocation(image);
-                }
                 scanned.add(image);
                 rows.put(path, createEntry(image));
             }
@@ -248,6 +242,13 @@ public class EntityDao {
         for (ImageEntity image : scanned) {
             ImageEntity old = stored.remove(image.getPath());
             if (old == null) {
+                // Only a new row takes what the file itself says; an updated row keeps its own.
+                if (image.isImage()) {
+                    if (image.getPath().toLowerCase(java.util.Locale.ROOT).matches(".*\\.jpe?g")) {
+                        image.setLivePhotoState(app.gallery.MotionPhotoXmp.isMotionPhoto(image.getPath()) ? 1 : 0);
+                    }
+                    readLocation(image);
+                }
                 added.add(image);
             } else if (old.getSize() != image.getSize() || old.getLastModify() != image.getLastModify()
                     || old.getMediaId() != image.getMediaId() || old.getWidth() != image.getWidth()
