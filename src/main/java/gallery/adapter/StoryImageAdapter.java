@@ -363,6 +363,7 @@ public class StoryImageAdapter extends HeaderAdapter implements ItemMoveCallback
         void refreshSelected() {
             // Outside select mode the check mark is hidden and cleared, whatever the manager
             // holds.
+            checkView.setCheckVisible(selectionHolder.isSelectMode());
             if (selectionHolder.isSelectMode()) {
                 checkView.setCheckable(true);
                 boolean check = selectionHolder.isSelected(entity);

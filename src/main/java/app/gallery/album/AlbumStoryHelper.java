@@ -929,12 +929,14 @@ public class AlbumStoryHelper {
     }
 
     /**
-     * Builds stories from consecutive runs of the same story type, so images of one story must be
-     * adjacent. Images of type 0 are in no story (a deleted memory leaves its images so). Example:
-     * types [5, 5, 0, 0, 7] give stories 5 (count 2) and 7 (1).
+     * Builds stories from consecutive runs of the same story type; the images are put in story type
+     * order first (each type keeps its date order), so a photo added from another day joins its
+     * memory's run. Images of type 0 are in no story (a deleted memory leaves its images so).
+     * Example: types [5, 5, 0, 0, 7] give stories 5 (count 2) and 7 (1).
      */
     public static List getStories() {
         List images = MediaDatabase.getInstance().getAllImages();
+        Collections.sort(images, (o1, o2) -> Integer.compare(((ImageEntity) o1).getStoryType(), ((ImageEntity) o2).getStoryType()));
         List result = new ArrayList();
         List albumPaths = new ArrayList();
         int lastType = 0;

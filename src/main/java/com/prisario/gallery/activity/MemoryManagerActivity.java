@@ -100,6 +100,7 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
             guideAnimation.cancelAnimation();
             guideAnimation.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
+            findViewById(R.id.memory_manager_guide_text).setVisibility(View.GONE);
             StoryPrefs.getInstance().setFirstMemoryManager(false);
         });
         countText = findViewById(R.id.memory_manager_count);
@@ -127,6 +128,7 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
         } else {
             guideAnimation.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
+            findViewById(R.id.memory_manager_guide_text).setVisibility(View.GONE);
         }
 
         executeAsync(ThreadPool.getExecutor(), null);
@@ -218,6 +220,7 @@ public class MemoryManagerActivity extends BasePreviewActivity implements View.O
             guideAnimation.cancelAnimation();
             guideAnimation.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
+            findViewById(R.id.memory_manager_guide_text).setVisibility(View.GONE);
             StoryPrefs.getInstance().setFirstMemoryManager(false);
         } else if (previewLayout != null && previewLayout.onBackPressed()) {
         } else {

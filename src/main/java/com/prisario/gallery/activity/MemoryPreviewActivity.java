@@ -887,11 +887,16 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
         } else if (requestCode == 20010 && resultCode == RESULT_OK) {
             if (data != null) {
                 // The returned "data_type" extra holds the new cover, applied to both the cover
-                // path and the path.
+                // path and the path, and stored again: a reload of this screen may have written
+                // its row back with the old cover meanwhile.
                 String path = data.getStringExtra("data_type");
                 if (!TextUtils.isEmpty(path)) {
                     story.setCoverPath(path);
                     story.setPath(path);
+                    ThreadPool.getExecutor().execute(() -> {
+                        MediaDatabase.getInstance().updateStory(story);
+                        MainThreadBus.getInstance().post(ReservedR.create());
+                    });
                 }
             }
         } else if (requestCode == 2012 && PermissionUtil.isGranted(this, Manifest.permission.READ_MEDIA_AUDIO)) {

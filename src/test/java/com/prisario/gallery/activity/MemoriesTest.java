@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.module.story.entity.Story;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 
@@ -30,6 +33,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -180,7 +184,10 @@ public class MemoriesTest {
     static MemoryManagerActivity openManager(MemoryPreviewActivity preview) throws Exception {
         openMenuItem(preview, ResourceIds2.manageMemory);
         MemoryManagerActivity manager = (MemoryManagerActivity) AppStart.follow(preview);
+        AppStart.capture(manager, "MemoryManagerGuide");
+        assertNotNull(find(manager, manager.getString(R.string.memory_manager_guide_text)));
         AppStart.tap(manager.findViewById(R.id.memory_manager_guide));
+        assertEquals(View.GONE, manager.findViewById(R.id.memory_manager_guide_text).getVisibility());
         return manager;
     }
 
@@ -194,6 +201,9 @@ public class MemoriesTest {
         tapCheck(grid.getChildAt(0));
         tapCheck(grid.getChildAt(7));
         assertEquals("7/8", count.getText().toString());
+        // The unticked photo shows plain, a ticked one dimmed under its mark.
+        assertColour(DAY_COLOURS[0], colourOf(grid.getChildAt(0)));
+        assertColour(0xFF0000B2, colourOf(grid.getChildAt(1)));
         assertEquals(manager.getString(Strings.string_cannot_select_cover), ShadowToast.getTextOfLatestToast());
         AppStart.capture(manager, "MemoryManager");
         AppStart.tap(manager.findViewById(R.id.memory_manager_delete));
@@ -204,7 +214,8 @@ public class MemoriesTest {
 
     @Test
     public void photosOfAnAlbumAreAddedToTheMemory() throws Exception {
-        MemoryPreviewActivity preview = openFirstMemory(memoriesTab());
+        MainActivity main = memoriesTab();
+        MemoryPreviewActivity preview = openFirstMemory(main);
         MemoryManagerActivity manager = openManager(preview);
         RecyclerView grid = manager.findViewById(R.id.recyclerView);
         AppStart.tap(grid.getChildAt(8).findViewById(R.id.add_image_view));
@@ -220,6 +231,43 @@ public class MemoriesTest {
         assertTrue(add.isFinishing());
         assertEquals("9/9", ((TextView) manager.findViewById(R.id.memory_manager_count)).getText().toString());
         assertEquals(9, ((MyViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount());
+        // The photo of another day joins the memory's card; its own day's memory is left empty.
+        manager.finish();
+        preview.finish();
+        poolIdle();
+        AppStart.capture(main, "MemoriesTabAdded");
+        RecyclerView cards = main.findViewById(R.id.storyGridRecycler);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        swipeUp(cards);
+        AppStart.tap(cardOf(main, "Day of Dec 6"));
+        preview = (MemoryPreviewActivity) AppStart.follow(main);
+        assertEquals(9, ((MyViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    /** Waits until the shared pool has no task left, and lets what they posted reach the screen. */
+    static void poolIdle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getExecutor();
+        for (int i = 0; i < 600 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(100);
+            AppStart.idle(100);
+        }
+        AppStart.idle(100);
+    }
+
+    /** A finger's swipe up the top of the list, which folds away what is above it. */
+    static void swipeUp(View list) throws Exception {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 150;
+        long now = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            AppStart.idle(16);
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+        }
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, y - 200, 0));
+        AppStart.idle(500);
     }
 
     /** The card of the Memories tab whose title is this, null if none. */
@@ -233,16 +281,20 @@ public class MemoriesTest {
         MainActivity main = memoriesTab();
         MemoryPreviewActivity preview = openFirstMemory(main);
         openMenuItem(preview, ResourceIds2.setCover);
-        SetStoryCoverActivity cover = (SetStoryCoverActivity) AppStart.follow(preview);
+        // As on a phone, the cover screen gets a parcelled copy of the preview's memory.
+        Intent intent = shadowOf(preview).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        ((Story) intent.getParcelableExtra("group_entity")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent.putExtra("group_entity", Story.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        SetStoryCoverActivity cover = Robolectric.buildActivity(SetStoryCoverActivity.class, intent).setup().get();
+        AppStart.settle();
         AppStart.capture(cover, "SetStoryCover");
         RecyclerView grid = cover.findViewById(R.id.recycler_view);
         // The tab's loads run side by side, and one begun before the choice could land after it:
         // let those finish first.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getExecutor();
-        for (int i = 0; i < 600 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            Thread.sleep(100);
-            AppStart.idle(100);
-        }
+        poolIdle();
         tapCheck(grid.getChildAt(0));
         assertTrue(cover.isFinishing());
         shadowOf(preview).receiveResult(cover.getIntent(), shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
@@ -253,6 +305,11 @@ public class MemoriesTest {
             AppStart.settle();
         }
         AppStart.capture(main, "MemoriesTabNewCover");
+        assertColour(DAY_COLOURS[0], colourOf(cardOf(main, "Day of Dec 6").findViewById(R.id.storyCover)));
+        // The cover is kept: the app started again shows it.
+        poolIdle();
+        TestDevice.freshProcess(RuntimeEnvironment.getApplication());
+        main = memoriesTab();
         assertColour(DAY_COLOURS[0], colourOf(cardOf(main, "Day of Dec 6").findViewById(R.id.storyCover)));
     }
 
