@@ -2189,6 +2189,13 @@ public abstract class ResourceIds {
     public static int editor_image = com.prisario.gallery.R.id.editor_image;
     public static int editor_mosaic = com.prisario.gallery.R.id.editor_mosaic;
     public static int editor_template = com.prisario.gallery.R.id.editor_template;
+    public static int editor_crop = com.prisario.gallery.R.id.editor_crop;
+    public static int editor_crop_view = com.prisario.gallery.R.id.editor_crop_view;
+    public static int editor_crop_bar = com.prisario.gallery.R.id.editor_crop_bar;
+    public static int editor_crop_size = com.prisario.gallery.R.id.editor_crop_size;
+    public static int editor_crop_ratio = com.prisario.gallery.R.id.editor_crop_ratio;
+    public static int editor_crop_done = com.prisario.gallery.R.id.editor_crop_done;
+    public static int editor_tools = com.prisario.gallery.R.id.editor_tools;
     public static int editor_save = com.prisario.gallery.R.id.editor_save;
     public static int shop_back = com.prisario.gallery.R.id.shop_back;
     public static int shop_list = com.prisario.gallery.R.id.shop_list;

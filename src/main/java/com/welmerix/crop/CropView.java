@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -97,6 +98,30 @@ public class CropView extends AppCompatImageView {
 
     public void setRatioLocked(boolean locked) {
         aspectRatio = locked && crop.height() > 0 ? crop.width() / crop.height() : 0;
+    }
+
+    /** The frame becomes width x height around its centre, kept inside the picture. */
+    public void setCropSize(int width, int height) {
+        float left = Math.max(0, Math.min(getMaxWidth() - width, crop.centerX() - width / 2f));
+        float top = Math.max(0, Math.min(getMaxHeight() - height, crop.centerY() - height / 2f));
+        crop.set(left, top, left + width, top + height);
+        invalidate();
+    }
+
+    /** Locks the frame to ratio (width over height): the largest such frame, centred on the picture. */
+    public void setAspectRatio(float ratio) {
+        aspectRatio = ratio;
+        int width = Math.min(getMaxWidth(), Math.round(getMaxHeight() * ratio));
+        crop.set(0, 0, 0, 0);
+        crop.offset(getMaxWidth() / 2f, getMaxHeight() / 2f);
+        setCropSize(width, Math.min(getMaxHeight(), Math.round(width / ratio)));
+    }
+
+    /** The frame in the picture's pixels. */
+    public Rect getCropRect() {
+        Rect rect = new Rect();
+        crop.round(rect);
+        return rect;
     }
 
     private void updateMatrix() {

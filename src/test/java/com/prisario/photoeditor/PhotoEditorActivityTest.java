@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.welmerix.crop.CropView;
 
 import gallery.adapter.BaseImageAdapter;
 
-/** Job 30: a photo opened in the viewer, edited with the mosaic and saved. */
+/** Job 30: a photo opened in the viewer, edited with the mosaic or cropped, and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorActivityTest {
@@ -47,18 +54,70 @@ public class PhotoEditorActivityTest {
         camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
     }
 
-    /** From the start: the first photo of the timeline, the viewer's Edit, the mosaic panel drawn on. */
-    private PhotoEditorActivity openMosaic() throws Exception {
+    /** From the start: the first photo of the timeline, the viewer's Edit. */
+    private PhotoEditorActivity openEditor() throws Exception {
         main = AppStart.launch();
         RecyclerView timeline = main.findViewById(R.id.image_gallery_recycler_view);
         AppStart.tap(timeline.findViewHolderForAdapterPosition(1).itemView);
 
         EditorSteps.allowAllFiles();
         AppStart.tap(main.findViewById(R.id.preview_image_edit));
-        PhotoEditorActivity editor = (PhotoEditorActivity) AppStart.follow(main);
+        return (PhotoEditorActivity) AppStart.follow(main);
+    }
+
+    /** The editor's mosaic panel drawn on. */
+    private PhotoEditorActivity openMosaic() throws Exception {
+        PhotoEditorActivity editor = openEditor();
         AppStart.tap(editor.findViewById(R.id.editor_mosaic));
         EditorSteps.stroke(editor.findViewById(R.id.draw_view));
         return editor;
+    }
+
+    /** The crop tool's button, the dialog it opens, its two sides typed in and its confirm tapped. */
+    private View typeInDialog(PhotoEditorActivity editor, int button, String width, String height) throws Exception {
+        if (button != 0) {
+            AppStart.tap(editor.findViewById(button));
+        }
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edit_width)).setText(width);
+        ((EditText) dialog.findViewById(R.id.edit_height)).setText(height);
+        AppStart.tap(dialog.findViewById(R.id.btn_confirm));
+        return dialog;
+    }
+
+    @Test
+    public void cropToATypedSizeIsSavedAsANewPhotoOfThatSize() throws Exception {
+        PhotoEditorActivity editor = openEditor();
+        AppStart.tap(editor.findViewById(R.id.editor_crop));
+        typeInDialog(editor, R.id.editor_crop_size, "1000", "100");
+        assertEquals("The width must be 20~320 pixels", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        typeInDialog(editor, 0, "200", "100");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppStart.tap(editor.findViewById(R.id.editor_crop_done));
+        AppStart.tap(editor.findViewById(R.id.editor_save));
+        List<File> saved = newFiles();
+        assertEquals(saved.toString(), 1, saved.size());
+        Bitmap picture = EditorSteps.read(saved.get(0));
+        assertEquals(200, picture.getWidth());
+        assertEquals(100, picture.getHeight());
+    }
+
+    @Test
+    public void customRatioOutsideHalfToTwoIsRefusedAndInsideSetsTheCropsRatio() throws Exception {
+        PhotoEditorActivity editor = openEditor();
+        AppStart.tap(editor.findViewById(R.id.editor_crop));
+        View dialog = typeInDialog(editor, R.id.editor_crop_ratio, "3", "1");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.text_ratio_error).getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        typeInDialog(editor, 0, "2", "1");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        CropView crop = editor.findViewById(R.id.editor_crop_view);
+        assertEquals(2f, crop.getAspectRatio(), 0.001f);
+        Rect frame = crop.getCropRect();
+        assertEquals(new Rect(0, 40, 320, 200), frame);
     }
 
     private List<File> newFiles() {

@@ -11,10 +11,12 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import com.prisario.photoeditor.manager.params.BaseParams;
 import com.prisario.photoeditor.util.BitmapUtils;
+import com.welmerix.crop.CropView;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -26,6 +28,8 @@ import java.util.List;
 import app.bus.EventCenter;
 import app.dialog.ChoiceDialog;
 import app.dialog.ChoiceListener;
+import app.dialog.CropDialog;
+import app.dialog.RatioDialog;
 import app.dialog.TemplateListDialog;
 import app.event.TemplateSelectEvent;
 import app.editor.fragment.MosaicFragment;
@@ -43,7 +47,8 @@ import vip.VipManager;
  * The editor screen, opened by VipManager in one of its modes with the photos handed over: one
  * photo (edit), a grid of the photos (collage, freestyle) or the photos one below the other
  * (stitch). A collage may take a downloaded template, whose picture lies over the grid. The mosaic
- * tool paints over the picture; Save writes it as a JPEG into the output
+ * tool paints over the picture; the crop tool's frame (an exact size or a custom ratio from its
+ * dialogs) cuts it; Save writes it as a JPEG into the output
  * folder, tells the save listener and returns RESULT_OK. Leaving without saving returns
  * RESULT_CANCELED.
  */
@@ -54,6 +59,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private BaseParams<?> params;
     private int mode;
     private ImageView imageView;
+    private CropView cropView;
     private Bitmap currentBitmap;
     private boolean edited;
     private List<String> paths;
@@ -87,6 +93,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         findViewById(ResourceIds.editor_close).setOnClickListener(this);
         findViewById(ResourceIds.editor_save).setOnClickListener(this);
         findViewById(ResourceIds.editor_mosaic).setOnClickListener(this);
+        cropView = findViewById(ResourceIds.editor_crop_view);
+        for (int id : new int[]{ResourceIds.editor_crop, ResourceIds.editor_crop_size, ResourceIds.editor_crop_ratio, ResourceIds.editor_crop_done}) {
+            findViewById(id).setOnClickListener(this);
+        }
         View templateButton = findViewById(ResourceIds.editor_template);
         templateButton.setVisibility(mode == VipManager.MODE_COLLAGE ? View.VISIBLE : View.GONE);
         templateButton.setOnClickListener(this);
@@ -204,9 +214,33 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             showFragment(new MosaicFragment());
         } else if (id == ResourceIds.editor_template) {
             showTemplates();
+        } else if (id == ResourceIds.editor_crop) {
+            cropView.setImageBitmap(currentBitmap);
+            showCrop(true);
+        } else if (id == ResourceIds.editor_crop_size) {
+            CropDialog dialog = new CropDialog(cropView, true);
+            dialog.setListener(cropView::setCropSize);
+            dialog.show(getSupportFragmentManager(), "crop");
+        } else if (id == ResourceIds.editor_crop_ratio) {
+            RatioDialog dialog = RatioDialog.newInstance(new RatioEntity(1, 1));
+            dialog.setListener((width, height) -> cropView.setAspectRatio(width / height));
+            dialog.show(getSupportFragmentManager(), "ratio");
+        } else if (id == ResourceIds.editor_crop_done) {
+            Rect rect = cropView.getCropRect();
+            applyEditedBitmap(Bitmap.createBitmap(currentBitmap, rect.left, rect.top, rect.width(), rect.height()));
+            showCrop(false);
         } else if (id == ResourceIds.editor_save) {
             save();
         }
+    }
+
+    /**
+     * The crop frame over the picture and its bar take the place of the tools, or give it back.
+     */
+    private void showCrop(boolean show) {
+        cropView.setVisibility(show ? View.VISIBLE : View.GONE);
+        findViewById(ResourceIds.editor_crop_bar).setVisibility(show ? View.VISIBLE : View.GONE);
+        findViewById(ResourceIds.editor_tools).setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     private void save() {
@@ -232,6 +266,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
+        if (cropView.getVisibility() == View.VISIBLE) {
+            showCrop(false);
+            return;
+        }
         if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) != null || !edited) {
             super.onBackPressed();
             return;
