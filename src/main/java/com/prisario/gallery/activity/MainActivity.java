@@ -329,6 +329,7 @@ public class MainActivity extends BasePreviewActivity implements MenuPopup.ItemC
         super.onThemeChanged(style);
         if (rootView != null) {
             ThemeManager.getInstance().applyTheme(rootView, style, null);
+            navigationLayout.markTabs();
         }
     }
 
@@ -397,6 +398,8 @@ public class MainActivity extends BasePreviewActivity implements MenuPopup.ItemC
         public Object instantiateItem(ViewGroup container, int position) {
             AbstractGalleryPage page = adapterList.get(position);
             page.attach(container);
+            // A page added after the screen's theme pass takes the current theme too.
+            ThemeManager.getInstance().applyThemeToView(page.createView(), null);
             return page.createView();
         }
 

@@ -13,12 +13,15 @@ import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.base.MyApplication;
+import com.prisario.gallery.view.navigationbar.NavigationLayout;
 import com.prisario.gallery.view.skinview.ColorImageView;
 
 import org.junit.Before;
@@ -48,6 +51,19 @@ public class ThemeTest {
         return ((ColorDrawable) root.getBackground()).getColor();
     }
 
+    /** The backgrounds of the Photos tab's toolbar and timeline. */
+    private static void assertHomeBackground(Activity main, int color) {
+        View home = main.findViewById(R.id.main_content);
+        assertEquals(color, ((ColorDrawable) home.findViewById(R.id.scroll_view_header).getBackground()).getColor());
+        assertEquals(color, ((ColorDrawable) home.findViewById(R.id.image_gallery_recycler_view).getBackground()).getColor());
+    }
+
+    /** The title of the home screen's tab. */
+    private static TextView tabTitle(Activity main, int index) {
+        NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
+        return (TextView) ((ViewGroup) tabs.getChildAt(index)).getChildAt(1);
+    }
+
     @Test
     public void darkThemeAndThemeColorRepaintTheOpenScreensAndAreKept() throws Exception {
         Activity main = AppStart.launch();
@@ -58,6 +74,8 @@ public class ThemeTest {
         assertEquals("Dark", SettingActivityTest.text(settings, R.id.language_text));
         assertEquals(Theme.DARK_BACKGROUND, background(settings));
         assertEquals(Theme.DARK_BACKGROUND, background(main));
+        assertHomeBackground(main, Theme.DARK_BACKGROUND);
+        assertEquals(0xFFFFFFFF, tabTitle(main, 1).getCurrentTextColor());
         assertEquals(ThemeManager.getInstance().getStyle().getTextColor(),
                 ((TextView) AppStart.find(settings.getWindow().getDecorView(), "Settings")).getCurrentTextColor());
 
@@ -71,6 +89,11 @@ public class ThemeTest {
         SettingActivityTest.choose(R.id.color_item_third, R.id.sure_btn, null);
         AppStart.capture(settings, "SettingActivity-dark");
         assertEquals("Orange", SettingActivityTest.text(settings, R.id.theme_color_text));
+        // The switches that are on and the selected home tab take it.
+        ImageView statusBar = settings.findViewById(R.id.status_bar_switch);
+        assertTrue(statusBar.isSelected());
+        assertEquals(0xFFFF9800, ((LightingColorFilter) statusBar.getColorFilter()).getColorMultiply());
+        assertEquals(0xFFFF9800, tabTitle(main, 0).getCurrentTextColor());
 
         // A skin view on screen takes the new colour.
         SettingActivityTest.tapRow(settings, R.id.language_item);
@@ -84,8 +107,11 @@ public class ThemeTest {
         ((MyApplication) app).onAppCreate(app);
         main = AppStart.launch();
         assertTrue(ThemeManager.getInstance().getStyle().isDark());
+        AppStart.capture(main, "MainActivity-dark");
         assertEquals(Theme.DARK_BACKGROUND, background(main));
+        assertHomeBackground(main, Theme.DARK_BACKGROUND);
         assertEquals(0xFFFF9800, ThemeColorManager.getInstance().getColor());
+        assertEquals(0xFFFF9800, tabTitle(main, 0).getCurrentTextColor());
     }
 
     @Test

@@ -37,6 +37,8 @@ public class ExpandLayout extends FrameLayout {
         countText.setGravity(Gravity.CENTER);
         countText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         countText.setAlpha(0.6f);
+        // Coloured by the theme's pass over the page's tags.
+        countText.setTag("secondaryText");
         int height = (int) (48 * context.getResources().getDisplayMetrics().density);
         addView(countText, 0, new LayoutParams(LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
     }

@@ -1,21 +1,26 @@
 package com.prisario.gallery.view.navigationbar;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import theme.ThemeManager;
+import theme.ThemeStyle;
+
 /**
  * The main screen's bottom bar: one tab per page, each an icon over a title. Tapping a tab
  * selects it and reports its index; with a ViewPager attached the bar and the pager follow each
  * other. Tabs come from the layout's children or from addTab. The selected tab is marked
- * selected (for state-list art) and drawn at full strength, the others dimmed.
+ * selected (for state-list art) and drawn at full strength in the theme colour, the others dimmed.
  */
 public class NavigationLayout extends LinearLayout {
     private OnTabSelectedListener listener;
@@ -119,11 +124,22 @@ public class NavigationLayout extends LinearLayout {
         }
     }
 
-    private void markTabs() {
+    /** Also called when the theme changes: the selected tab shows the theme colour, the others its text colour. */
+    public void markTabs() {
+        ThemeStyle style = ThemeManager.getInstance().getStyle();
         for (int i = 0; i < getChildCount(); i++) {
             View tab = getChildAt(i);
             tab.setSelected(i == currentTab);
             tab.setAlpha(i == currentTab ? 1f : 0.6f);
+            int color = i == currentTab ? style.getThemeColor() : style.getTextColor();
+            for (int j = 0; tab instanceof ViewGroup && j < ((ViewGroup) tab).getChildCount(); j++) {
+                View part = ((ViewGroup) tab).getChildAt(j);
+                if (part instanceof ImageView) {
+                    ((ImageView) part).setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                } else if (part instanceof TextView) {
+                    ((TextView) part).setTextColor(color);
+                }
+            }
         }
     }
 }
