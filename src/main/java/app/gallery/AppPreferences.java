@@ -2,6 +2,7 @@ package app.gallery;
 
 import app.gallery.album.MemoryInfoHelper;
 import prefs.BasePreferences;
+import sort.SortNames;
 
 /**
  * Holds app-wide settings in the "app_sp" file. Each getter's second argument is the value
@@ -630,25 +631,31 @@ public class AppPreferences extends BasePreferences {
     }
 
     /**
-     * Sort of the media lists, an index of SortNames.TYPE_NAMES (0 date taken).
+     * The default sort of an album's media (of an album without its own), as an index of
+     * SortNames.TYPE_NAMES (0 date taken); a type those names lack reads as 0.
      */
     public int getSortType() {
-        return getInt("key_sort_type", 0);
+        for (int i = 0; i < SortNames.TYPES.length; i++) {
+            if (SortNames.TYPES[i] == getAlbumImageSortType()) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     public void setSortType(int sortType) {
-        putInt("key_sort_type", sortType);
+        setAlbumImageSortType(SortNames.TYPES[sortType]);
     }
 
     /**
-     * An index of SortNames.ORDER_NAMES (1 descending).
+     * The default order of an album's media, an index of SortNames.ORDER_NAMES (1 descending).
      */
     public int getSortOrder() {
-        return getInt("key_sort_order", 1);
+        return isAlbumImageSortReverse() ? 1 : 0;
     }
 
     public void setSortOrder(int sortOrder) {
-        putInt("key_sort_order", sortOrder);
+        setAlbumImageSortReverse(sortOrder == 1);
     }
 
     public int getAlbumsSortType() {

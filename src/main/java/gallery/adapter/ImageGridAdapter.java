@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.DateFormatter;
+import app.gallery.Defaults;
 import app.gallery.PromptUtil;
 import app.gallery.StorageUtils;
 import app.gallery.album.ColumnSettings;
@@ -535,7 +536,8 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
 
         /**
          * The time is shown only up to 4 columns. Above 7 columns the time text and GIF badge are
-         * cleared. Outside select mode the shown selection is reset to false.
+         * cleared. A video shows its duration while Settings' switch is on. Outside select mode the
+         * shown selection is reset to false.
          */
         void updateState() {
             int spanCount = resolveSpanCount();
@@ -545,7 +547,9 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
                 this.imageView.setTimeText("");
                 this.imageView.setGifVisible(false);
             } else if (this.image != null) {
-                if (this.image.isDateHidden()) {
+                if (this.image.isVideo() && Defaults.showVideoDuration) {
+                    this.imageView.setTimeText(DateFormatter.formatDuration(this.image.getDuration()));
+                } else if (this.image.isDateHidden()) {
                     this.imageView.setTimeText("");
                 } else {
                     this.imageView.setTimeText(DateFormatter.format(this.image.getDateModified()));

@@ -18,6 +18,7 @@ import com.prisario.gallery.view.recyclerview.FastScrollCallback;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import app.gallery.DateFormatter;
+import app.gallery.Defaults;
 import app.gallery.PromptUtil;
 import app.gallery.StorageUtils;
 import app.gallery.album.ColumnSettings;
@@ -376,13 +377,13 @@ public class ImageGridAdapter3 extends HeaderAdapter implements FastScrollCallba
         }
 
         /**
-         * The date label is shown only while the item is unchecked.
+         * Only videos get a label: their duration while Settings' switch is on, else their date.
          */
         void bind(ImageEntity item) {
             this.entity = item;
             ImageLoader.load(activity, item, photoView);
             if (!item.isChecked()) {
-                photoView.setLabelText(DateFormatter.format(item.getDateTaken()));
+                photoView.setLabelText(Defaults.showVideoDuration ? DateFormatter.formatDuration(item.getDuration()) : DateFormatter.format(item.getDateTaken()));
             } else {
                 photoView.setLabelText("");
             }
@@ -418,7 +419,7 @@ public class ImageGridAdapter3 extends HeaderAdapter implements FastScrollCallba
                 photoView.setGifVisible(false);
             } else if (entity != null) {
                 if (!entity.isChecked()) {
-                    photoView.setLabelText(DateFormatter.format(entity.getDateTaken()));
+                    photoView.setLabelText(Defaults.showVideoDuration ? DateFormatter.formatDuration(entity.getDuration()) : DateFormatter.format(entity.getDateTaken()));
                 } else {
                     photoView.setLabelText("");
                 }

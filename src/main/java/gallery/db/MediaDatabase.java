@@ -1048,6 +1048,13 @@ public class MediaDatabase {
     }
 
     /**
+     * Folder albums holding visible media of the class, each counting only that media.
+     */
+    public List<GroupEntity> getAlbumsOfClass(int albumClass) {
+        return queryBuckets(VISIBLE + mediaClause(albumClass), null);
+    }
+
+    /**
      * Folder albums holding media of the class.
      */
     public List<GroupEntity> getGroupsOfType(int albumClass) {

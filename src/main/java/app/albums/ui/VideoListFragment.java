@@ -10,6 +10,7 @@ import util.DensityUtils;
 import util.ToastUtils;
 
 import dialog.DialogUtils;
+import events.DisplayOptionEvent;
 
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
@@ -32,6 +33,7 @@ import menu.ActionMenu;
 import menu.MenuItem2;
 
 import app.gallery.GalleryActions;
+import app.gallery.AppPreferences;
 import app.gallery.ClickGuard;
 import app.gallery.Defaults;
 
@@ -39,6 +41,7 @@ import app.events.IndexedImage;
 import app.events.ListRefreshEvent;
 import app.events.MainThreadBus;
 import app.events.MediaChangeEvent;
+import app.events.SortTypeChangeEvent;
 import app.events.ToggleState;
 
 import app.resources.ResourceIds;
@@ -50,7 +53,9 @@ import gallery.db.MediaDatabase;
 import gallery.zoom.GridZoomController;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import lj.h_2;
 
@@ -324,7 +329,19 @@ public class VideoListFragment extends AbstractGalleryPage implements SlidingSel
 
     @Override
     protected Object loadInBackground() {
-        return MediaDatabase.getInstance().getGroupImages(group);
+        List<ImageEntity> videos = MediaDatabase.getInstance().getGroupImages(group);
+        // The screen's "Sort by" rows: 4 name, 5 size, 6 duration, 2 date added, 0 none (newest
+        // first), any other the date taken; name and none take no direction.
+        int sortType = AppPreferences.getInstance().getAlbumsSortType();
+        Comparator<ImageEntity> order = sortType == 4 ? Comparator.comparing(video -> video.getName().toLowerCase(Locale.ROOT))
+                : sortType == 5 ? Comparator.comparingLong(ImageEntity::getSize)
+                : sortType == 6 ? Comparator.comparingLong(ImageEntity::getDuration)
+                : sortType == 2 ? Comparator.comparingLong(ImageEntity::getDateAdded)
+                : Comparator.comparingLong(ImageEntity::getDateTaken);
+        if (sortType != 0) {
+            videos.sort(AppPreferences.getInstance().isAlbumSortDesc() && sortType != 4 ? order.reversed() : order);
+        }
+        return videos;
     }
 
     @Override
@@ -388,6 +405,16 @@ public class VideoListFragment extends AbstractGalleryPage implements SlidingSel
     @h_2
     public void onDataChange(ListRefreshEvent event) {
         loadContent();
+    }
+
+    @h_2
+    public void onSortTypeChange(SortTypeChangeEvent event) {
+        loadContent();
+    }
+
+    @h_2
+    public void onDisplayOptionChange(DisplayOptionEvent event) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -66,12 +66,13 @@ public class AlbumStoryHelper {
     public static List cachedList;
 
     /**
+     * The albums holding videos, each with its video count (the Videos screen's albums).
      * Two-pass sorts rely on Collections.sort being stable: the bucket-id pass orders ties of the
      * second key. Example: counts A=5 (id 9), B=5 (id 3), C=2 give C, B, A; descending reverses
      * that to A, B, C. Sort types not listed keep database order.
      */
     public static List getSortedAlbums() {
-        List<GroupEntity> albums = MediaDatabase.getInstance().getAllAlbums();
+        List<GroupEntity> albums = MediaDatabase.getInstance().getAlbumsOfClass(MediaDatabase.CLASS_VIDEOS);
         int settingI = AppPreferences.getInstance().getAlbumsSortType();
         if (settingI == 2) {
             Collections.sort(albums, (o1, o2) -> Integer.valueOf(o1.getBucketId()).compareTo(o2.getBucketId()));

@@ -13,17 +13,24 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.gallery.AppPreferences;
 import app.gallery.Defaults;
+import gallery.adapter.ImageGridAdapter3;
 import player.SettingsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +101,40 @@ public class SettingActivityTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** From the launcher: the Albums tab, the Camera album, shown without its timeline. */
+    static List<String> cameraWithoutTimeline() throws Exception {
+        MainActivity main = (MainActivity) AppStart.launch();
+        AppStart.tap(((ViewGroup) main.findViewById(R.id.navigationLayout)).getChildAt(1));
+        AppStart.tap(find(main.getWindow().getDecorView(), "Camera"));
+        Activity camera = AppStart.follow(main);
+        if (AppPreferences.getInstance().isAlbumImageTimeline()) {
+            AppStart.tap(camera.findViewById(R.id.toolbarMore));
+            AppStart.tap(find(topWindow(), "Timeline"));
+            AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.optionDisableItem));
+            AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton));
+        }
+        RecyclerView grid = camera.findViewById(R.id.recycler_view);
+        return ((List<ImageEntity>) ((ImageGridAdapter3) grid.getAdapter()).getItems()).stream()
+                .map(ImageEntity::getName).collect(Collectors.toList());
+    }
+
+    @Test
+    public void theDefaultSortOrdersAnAlbumAlsoAfterARestart() throws Exception {
+        // Taken oldest first: IMG_0, IMG_2, IMG_1.
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0.jpg").setLastModified(1_760_000_000_000L);
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg").setLastModified(1_765_000_000_000L);
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_2.jpg").setLastModified(1_762_000_000_000L);
+        SettingActivity settings = openSettings(AppStart.launch());
+        tapRow(settings, R.id.sort_type_item);
+        AppStart.tap(find(topWindow(), settings.getString(R.string.sort_type_name)));
+        tapRow(settings, R.id.sort_order_item);
+        AppStart.tap(find(topWindow(), settings.getString(R.string.sort_order_ascending)));
+        assertEquals(Arrays.asList("IMG_0.jpg", "IMG_1.jpg", "IMG_2.jpg"), cameraWithoutTimeline());
+
+        TestDevice.freshProcess(RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList("IMG_0.jpg", "IMG_1.jpg", "IMG_2.jpg"), cameraWithoutTimeline());
     }
 
     @Test

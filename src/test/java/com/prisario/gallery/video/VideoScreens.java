@@ -4,21 +4,28 @@ import static com.prisario.gallery.AppStart.find;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.photos.Screen;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Shadows;
 
@@ -93,6 +100,30 @@ final class VideoScreens {
         Shadows.shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Shadows.shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        AppStart.settle();
+    }
+
+    /** The labels the list's cells draw over their pictures (a video's duration or a date), in order, once it shows cells. */
+    static List<String> labels(RecyclerView list) throws Exception {
+        for (int wait = 0; wait < 30 && Screen.cells(list).isEmpty(); wait++) {
+            AppStart.settle();
+        }
+        List<String> drawn = new ArrayList<>();
+        for (View cell : Screen.cells(list)) {
+            cell.draw(new Canvas(Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    drawn.add(text);
+                }
+            });
+        }
+        return drawn;
+    }
+
+    /** The user leaves the screen with the back key, and the system closes it. */
+    static void leave(Activity activity) throws Exception {
+        activity.onBackPressed();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
         AppStart.settle();
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,24 +14,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.play.view.SeekBar;
+import com.prisario.gallery.photos.Screen;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.gallery.Defaults;
 import gallery.adapter.BaseImageAdapter;
 import gallery.db.MediaDatabase;
 import player.PlayerManager;
 import player.SettingsManager;
+import startup.AppInitializer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +61,32 @@ public class VideoSectionTest {
         assertEquals(7000, shown.get(0).getDuration());
         assertEquals(4000, shown.get(1).getDuration());
         assertEquals("2 items", ((TextView) videos.findViewById(R.id.toolbar_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void theDurationSwitchPutsTheDurationsOnTheVideoCellsOrTakesThemOff() throws Exception {
+        MainActivity main = (MainActivity) AppStart.launch();
+        RecyclerView photos = main.findViewById(R.id.image_gallery_recycler_view);
+        assertEquals(Arrays.asList("00:07", "00:04"), VideoScreens.labels(photos));
+
+        AppStart.tap(main.findViewById(R.id.menu_folder));
+        AppStart.tap(AppStart.find(Screen.popup(), main.getString(R.string.action_settings)));
+        SettingActivity settings = (SettingActivity) AppStart.follow(main);
+        View row = settings.findViewById(R.id.video_duration_item);
+        ((ScrollView) settings.findViewById(R.id.scroll_view)).scrollTo(0, row.getTop());
+        AppStart.tap(row);
+        VideoScreens.leave(settings);
+        AppStart.capture(main, "PhotosWithoutDurations");
+        List<String> dates = VideoScreens.labels(photos);
+        assertEquals(2, dates.size());
+        assertTrue(dates.toString(), dates.stream().noneMatch(label -> label.contains(":")));
+
+        // A new process: the Videos screen shows dates too.
+        Defaults.showVideoDuration = true;
+        TestDevice.freshProcess(RuntimeEnvironment.getApplication());
+        new AppInitializer().init(RuntimeEnvironment.getApplication());
+        VideoAlbumActivity videos = VideoScreens.openVideos();
+        assertEquals(dates, VideoScreens.labels(videos.findViewById(R.id.recycler_view)));
     }
 
     @Test

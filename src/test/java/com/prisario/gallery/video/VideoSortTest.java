@@ -12,10 +12,12 @@ import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import gallery.adapter.AlbumAdapter;
+import gallery.adapter.BaseImageAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,26 +51,50 @@ public class VideoSortTest {
         RecyclerView list = videos.findViewById(R.id.recycler_view);
         List<String> names = new ArrayList<>();
         for (Object album : ((AlbumAdapter) list.getAdapter()).getItems()) {
-            names.add(((GroupEntity) album).getBucketName());
+            names.add(((GroupEntity) album).getBucketName() + " " + ((GroupEntity) album).getCount());
         }
         return names;
     }
 
     @Test
     public void theListMenuShowsTheVideosByAlbumAndASortChoiceOrdersThem() throws Exception {
+        // Albums holding photos: only their videos count, and a folder without any stays out.
+        TestDevice.photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_200_000_000L);
+        TestDevice.photo("Pictures/Trips/beach.jpg", 0xFF00FF00, 1_765_200_000_000L);
         VideoAlbumActivity videos = VideoScreens.openVideos();
         menu(videos, "View mode");
         View viewAs = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppStart.tap(viewAs.findViewById(R.id.optionDisableItem));
         AppStart.tap(viewAs.findViewById(R.id.confirmButton));
-        assertEquals(Arrays.asList("Camera", "Movies"), albums(videos));
+        assertEquals(Arrays.asList("Camera 1", "Movies 1"), albums(videos));
 
         menu(videos, "Sort by");
         View sort = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppStart.tap(sort.findViewById(R.id.sort_size));
         AppStart.tap(sort.findViewById(R.id.sort_ok));
         AppStart.capture(videos, "VideoAlbumActivity-sorted");
-        assertEquals(Arrays.asList("Movies", "Camera"), albums(videos));
+        assertEquals(Arrays.asList("Movies 1", "Camera 1"), albums(videos));
+    }
+
+    private static List<String> videos(VideoAlbumActivity videos) {
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        return ((List<ImageEntity>) ((BaseImageAdapter) list.getAdapter()).getImageEntities()).stream().map(ImageEntity::getName).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aSortChoiceOrdersTheListAndStaysAfterARestart() throws Exception {
+        VideoAlbumActivity videos = VideoScreens.openVideos();
+        assertEquals(Arrays.asList("trip.mp4", "VID_1.mp4"), videos(videos));
+
+        menu(videos, "Sort by");
+        View sort = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppStart.tap(sort.findViewById(R.id.sort_duration));
+        AppStart.tap(sort.findViewById(R.id.sort_ascending));
+        AppStart.tap(sort.findViewById(R.id.sort_ok));
+        assertEquals(Arrays.asList("VID_1.mp4", "trip.mp4"), videos(videos));
+
+        TestDevice.freshProcess(RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList("VID_1.mp4", "trip.mp4"), videos(VideoScreens.openVideos()));
     }
 
     @Test
