@@ -349,6 +349,7 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
             super(view);
             ImageItemView itemImage = (ImageItemView) view;
             this.imageItemView = itemImage;
+            itemImage.setCheckable(true);
             itemImage.setCheckListener(this);
         }
 

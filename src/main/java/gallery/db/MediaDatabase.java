@@ -627,6 +627,9 @@ public class MediaDatabase {
             case 3:
                 return queryImages(VISIBLE + " AND media_type = 3", null);
             case 6:
+                if (album.getBucketId() != 0) {
+                    return queryImages(base + " AND " + placeClause() + " AND ? IN (address_country, address_locality)", new String[]{album.getAlbumPath()});
+                }
                 return queryImages(base + " AND " + placeClause(), null);
             default:
                 if (album.getBucketId() != 0) {

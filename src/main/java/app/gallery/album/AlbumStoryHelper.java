@@ -1911,13 +1911,13 @@ public class AlbumStoryHelper {
     }
 
     /**
-     * Checks the disk once per cached image; entries with an empty path are not counted.
+     * The recycle bin's count, as the bin lists it: cached entries whose trash file is on disk.
      */
     public static int countValidImages() {
         List images = AlbumCache.getInstance().getImages();
         int count = 0;
         for (ImageEntity image : (List<ImageEntity>) images) {
-            if (!TextUtils.isEmpty(image.getPath()) && FileUtils.exists(image.getPath())) {
+            if (!TextUtils.isEmpty(image.getTrashPath()) && FileUtils.exists(image.getTrashPath())) {
                 count++;
             }
         }

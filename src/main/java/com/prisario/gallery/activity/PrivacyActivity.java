@@ -306,6 +306,11 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
         openPrivacyPage();
     }
 
+    @h_2
+    public void onStoragePermission(StoragePermissionEvent event) {
+        openPrivacyPage();
+    }
+
     /**
      * Attaching a BasePrivacyPage also sets the global unlock flag. Any other page hides the
      * action button but leaves the flag as it was.
@@ -327,7 +332,7 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
     public void openPrivacyPage() {
         // On R or later without all-files access, the request is started and the current page
         // stays. The result returns to onActivityResult as 2002, which posts
-        // StoragePermissionEvent rather than calling this method again.
+        // StoragePermissionEvent; onStoragePermission then calls this method again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !DeviceCheck.isStorageManager()) {
             DeviceCheck.requestStorageManager(this, 2002);
             return;

@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.os.Environment;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.photos.Screen;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import java.io.File;
@@ -133,6 +135,13 @@ public class CleanMainActivityTest {
         AppStart.tap(clean.findViewById(R.id.similar_item));
         CleanSimilarImageActivity similar = open(clean, CleanSimilarImageActivity.class);
         AppStart.capture(similar, "CleanSimilarImageActivity");
+        assertEquals("1 selected", ((TextView) similar.findViewById(R.id.selected_count)).getText().toString());
+        RecyclerView grid = similar.findViewById(R.id.recycler_view);
+        View cell = grid.getChildAt(grid.getChildCount() - 1);
+        boolean ticked = cell.isSelected();
+        Screen.tapCheck(cell);
+        assertEquals(ticked ? "0 selected" : "2 selected", ((TextView) similar.findViewById(R.id.selected_count)).getText().toString());
+        Screen.tapCheck(cell);
         assertEquals("1 selected", ((TextView) similar.findViewById(R.id.selected_count)).getText().toString());
         AppStart.tap(similar.findViewById(R.id.select_all));
         AppStart.tap(similar.findViewById(R.id.select_all));

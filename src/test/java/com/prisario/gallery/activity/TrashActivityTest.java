@@ -46,6 +46,7 @@ import app.gallery.GalleryPaths;
 import cache.AlbumCache;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.privacy.PrivacySpaceTest;
 
 /**
  * The recycle bin (job 21): photos deleted from the timeline, then restored, deleted for good and
@@ -233,6 +234,26 @@ public class TrashActivityTest {
         RecyclerView list = trash.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertNotNull(find(list, "8 days left"));
+    }
+
+    @Test
+    public void theBinTileCountsWhatTheBinListsAndNotHiddenPhotos() throws Exception {
+        PrivacySpaceTest.lockSetUp();
+        inBin("DCIM/Camera/OLD.jpg", 1);
+        MainActivity main = (MainActivity) AppStart.launch();
+        longPress(((RecyclerView) main.findViewById(R.id.image_gallery_recycler_view)).getChildAt(1));
+        AppStart.tap(main.findViewById(R.id.action_save));
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (int i = 0; i < 15 && camera.list().length > 2; i++) {
+            AppStart.settle();
+        }
+        assertEquals("hidden", 2, camera.list().length);
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
+        View tile = (View) find(main.getWindow().getDecorView(), "Recycle bin").getParent();
+        AppStart.capture(main, "RecycleBinTile");
+        assertEquals("1", ((TextView) tile.findViewById(R.id.albumCount)).getText().toString());
+        tapText(main.getWindow().getDecorView(), "Recycle bin");
+        assertEquals(1, ((RecyclerView) open(main, TrashActivity.class).findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

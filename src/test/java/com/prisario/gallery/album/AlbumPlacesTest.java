@@ -72,5 +72,10 @@ public class AlbumPlacesTest {
         List<String> shown = AlbumUser.texts(places);
         assertEquals(shown.toString(), "2", shown.get(shown.indexOf("Lisbon") + 1));
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("Porto") + 1));
+
+        AlbumUser.tap(places, "Porto");
+        Activity porto = AppStart.follow(places);
+        AppStart.capture(porto, "PlacesPorto");
+        assertTrue(AlbumUser.texts(porto).toString(), AlbumUser.texts(porto).contains("1 photo"));
     }
 }

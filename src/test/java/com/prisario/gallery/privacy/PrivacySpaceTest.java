@@ -72,7 +72,7 @@ public class PrivacySpaceTest {
     }
 
     /** A user who set up the lock before: PIN 1234, a recovery e-mail and a security question. */
-    static void lockSetUp() {
+    public static void lockSetUp() {
         SecurityPreference.getInstance().setSafeNumberPassword("1234");
         SecurityPreference.getInstance().setQuestion("What was the name of your first pet?");
         SecurityPreference.getInstance().setAnswer("Rex");
@@ -246,7 +246,8 @@ public class PrivacySpaceTest {
 
     /**
      * Albums tab, the Private album tile, a wrong PIN then the right one; the first time the
-     * screen asks for all-files access, which the user grants in the system's settings.
+     * screen asks for all-files access, which the user grants in the system's settings, and back
+     * from there the space opens without the PIN again.
      */
     static PrivacyActivity openPrivateSpace(Activity main) throws Exception {
         NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
@@ -262,9 +263,8 @@ public class PrivacySpaceTest {
         shadowOf(privacy.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), privacy.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(privacy).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        background(privacy, 100);
-        pin(privacy, "1234");
         until(() -> !cells(privacy).isEmpty() || text(privacy, "Albums") != null);
+        assertEquals(View.VISIBLE, privacy.findViewById(R.id.privacy_action).getVisibility());
         return privacy;
     }
 
