@@ -64,6 +64,9 @@ public class AlbumPlacesTest {
         // Nothing in the app turns the Places tile on (its setting's setter has no caller): stored as before.
         AppPreferences.getInstance().setShowLocationAlbum(true);
         MainActivity main = AlbumUser.albumsTab();
+        for (int i = 0; i < 15 && AppStart.find(main, "Places") == null; i++) {
+            AppStart.settle();
+        }
         AppStart.capture(main, "PlacesTile");
         AlbumUser.tap(main, "Places");
         Activity places = AppStart.follow(main);
