@@ -64,6 +64,9 @@ public class AlbumPlacesTest {
         // Nothing in the app turns the Places tile on (its setting's setter has no caller): stored as before.
         AppPreferences.getInstance().setShowLocationAlbum(true);
         MainActivity main = AlbumUser.albumsTab();
+        for (int i = 0; i < 15 && AppStart.find(main, "Places") == null; i++) {
+            AppStart.settle();
+        }
         AppStart.capture(main, "PlacesTile");
         AlbumUser.tap(main, "Places");
         Activity places = AppStart.follow(main);
@@ -72,5 +75,10 @@ public class AlbumPlacesTest {
         List<String> shown = AlbumUser.texts(places);
         assertEquals(shown.toString(), "2", shown.get(shown.indexOf("Lisbon") + 1));
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf("Porto") + 1));
+
+        AlbumUser.tap(places, "Porto");
+        Activity porto = AppStart.follow(places);
+        AppStart.capture(porto, "PlacesPorto");
+        assertTrue(AlbumUser.texts(porto).toString(), AlbumUser.texts(porto).contains("1 photo"));
     }
 }
