@@ -52,6 +52,8 @@ public class OptionDialog2 extends BaseDialog {
             }
         });
         view.findViewById(ResourceIds.dialog_cancel).setOnClickListener(v -> dismiss());
+        // The layout's close button belongs to OptionDialog; here Cancel closes.
+        view.findViewById(ResourceIds.option_close).setVisibility(View.GONE);
         return view;
     }
 }

@@ -195,7 +195,8 @@ public class SecuritySettingActivity extends BasePrivacyActivity {
             // The dialog's direction is fixed when it opens, based on the icon state at that
             // moment.
             boolean shouldOpen = !deviceAdminIcon.isSelected();
-            new OptionDialog2(this, shouldOpen, view -> {
+            // The warning (turn off) only when protection is on and this tap turns it off.
+            new OptionDialog2(this, !shouldOpen, view -> {
                 try {
                     // Activation is also requested again when switching off finds the admin
                     // already inactive. The result returns as request 2011 and is handled by the

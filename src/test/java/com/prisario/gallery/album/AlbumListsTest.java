@@ -103,6 +103,9 @@ public class AlbumListsTest {
         AppStart.capture(search, "SearchActivity");
         List<String> shown = AlbumUser.texts(search);
         assertEquals(shown.toString(), "2 items", shown.get(shown.indexOf("Photos") + 1));
+        // The matching folder shows its name and its count under the Folders heading.
+        List<String> folders = shown.subList(shown.indexOf("Folders"), shown.size());
+        assertTrue(shown.toString(), folders.contains("Trips") && folders.contains("2"));
 
         search.finish();
         AppStart.tap(main.findViewById(ResourceIds.Cc));

@@ -342,6 +342,7 @@ public class PrivacySpaceTest {
 
         menu(privacy, "Forgot password");
         android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        AppStart.capture(choice.getWindow().getDecorView(), "PrivacySpace-forgot");
         AppStart.tap(choice.findViewById(R.id.security_left));
         AppStart.tap(choice.findViewById(R.id.dialog_ok));
         Activity question = next(privacy);
@@ -441,7 +442,11 @@ public class PrivacySpaceTest {
         View admin = settings.findViewById(R.id.deviceAdminItem);
         ((View) admin.getParent().getParent()).scrollTo(0, admin.getTop());
         AppStart.tap(admin);
-        AppStart.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        AppStart.capture(ask.getWindow().getDecorView(), "PrivacySpace-uninstall-on");
+        assertEquals("turning on asks to turn on", settings.getString(R.string.notice_title),
+                ((android.widget.TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
+        AppStart.tap(ask.findViewById(R.id.dialog_confirm));
         Intent request = shadowOf(settings).getNextStartedActivity();
         assertEquals(android.app.admin.DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
         android.content.ComponentName receiver = request.getParcelableExtra(android.app.admin.DevicePolicyManager.EXTRA_DEVICE_ADMIN);
@@ -452,5 +457,8 @@ public class PrivacySpaceTest {
         AppStart.settle();
         AppStart.capture(settings, "PrivacySpace-settings-after");
         assertTrue(settings.findViewById(R.id.deviceAdminIcon).isSelected());
+        AppStart.tap(admin);
+        assertEquals("turning off warns", settings.getString(R.string.warning_title),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
     }
 }

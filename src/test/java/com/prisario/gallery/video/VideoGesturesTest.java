@@ -78,6 +78,7 @@ public class VideoGesturesTest {
         long now = SystemClock.uptimeMillis();
         picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         AppStart.idle(800);
+        AppStart.capture(player, "VideoPlayActivity-speed");
         assertEquals(2f, PlayerManager.getInstance().getPlayer().getPlaybackParameters().speed, 0f);
         picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_UP, x, y, 0));
         AppStart.idle(100);
@@ -99,6 +100,7 @@ public class VideoGesturesTest {
             picture.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, action, x, y, 0));
         }
         AppStart.idle(100);
+        AppStart.capture(player, "VideoPlayActivity-brightness");
         assertEquals(0.7f, player.getWindow().getAttributes().screenBrightness, 0.05f);
     }
 }
