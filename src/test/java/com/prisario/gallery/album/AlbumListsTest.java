@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.view.search.SearchView;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -115,5 +117,35 @@ public class AlbumListsTest {
         AppStart.tap(main.findViewById(ResourceIds.Cc));
         search = (SearchActivity) AppStart.follow(main);
         assertFalse(AlbumUser.texts(search).contains("Search history"));
+    }
+
+    /** The sort dialog's row and direction with these labels, then OK. */
+    private static Dialog sort(MainActivity main, String... rows) throws Exception {
+        AppStart.tap(main.findViewById(ResourceIds.zc));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppStart.tap(AppStart.find(popup.getContentView(), "Sort by"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (String row : rows) {
+            AppStart.tap((View) AppStart.find(dialog.getWindow().getDecorView(), row).getParent());
+        }
+        return dialog;
+    }
+
+    @Test
+    public void aSortRowOrdersTheAlbumsAsItsLabelSaysAndShowsAsChosen() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        Dialog dialog = sort(main, "Number of items", "Descending");
+        AppStart.capture(dialog.getWindow().getDecorView(), "AlbumSortDialog");
+        assertTrue("OK shows", dialog.findViewById(R.id.sort_ok).getGlobalVisibleRect(new android.graphics.Rect()));
+        AppStart.tap(dialog.findViewById(R.id.sort_ok));
+        assertEquals("Camera", AlbumUser.albums(main).get(0));
+
+        dialog = sort(main, "Name", "Ascending");
+        AppStart.tap(dialog.findViewById(R.id.sort_ok));
+        assertEquals(Arrays.asList("Camera", "Movies", "Trips", "Videos"), AlbumUser.albums(main));
+        dialog = sort(main);
+        assertTrue(dialog.findViewById(R.id.sort_time_icon).isSelected());
+        assertTrue(dialog.findViewById(R.id.sort_ascending_icon).isSelected());
+        assertFalse(dialog.findViewById(R.id.sort_date_added_icon).isSelected());
     }
 }

@@ -84,7 +84,7 @@ public class SelectionTest {
 
         AppStart.tap(main.findViewById(R.id.action_delete));
         assertTrue(Screen.texts(Screen.dialog()).contains("Move these 2 items to the recycle bin?"));
-        AppStart.tap(AppStart.find(Screen.dialog(), "Positive"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Delete"));
         AppStart.capture(main, "SelectionDeleted");
         assertEquals(3, ((BaseImageAdapter) grid.getAdapter()).countImages());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_2.jpg").exists());
@@ -145,11 +145,11 @@ public class SelectionTest {
         more("Rename");
         EditText name = (EditText) AppStart.find(Screen.dialog(), "IMG_2");
         name.setText("");
-        AppStart.tap(AppStart.find(Screen.dialog(), "Ok"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "OK"));
         assertEquals("The name cannot be empty", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
         name.setText("sunset");
-        AppStart.tap(AppStart.find(Screen.dialog(), "Ok"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "OK"));
         assertTrue(new File(storage, "DCIM/Camera/sunset.jpg").exists());
         assertFalse(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
     }

@@ -11,6 +11,7 @@ import static com.prisario.gallery.privacy.PrivacySpaceTest.longPress;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.menu;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.next;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.openPrivateSpace;
+import static com.prisario.gallery.privacy.PrivacySpaceTest.storage;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.text;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.until;
 import static org.junit.Assert.assertEquals;
@@ -115,6 +116,21 @@ public class PrivacyBrowseTest {
         AppStart.capture(album, "PrivacyBrowse-album-days");
         assertNotNull(text(album, "December 7, 2025"));
         assertNotNull(text(album, "December 6, 2025"));
+    }
+
+    @Test
+    public void anItemUnhiddenInAPrivateAlbumGoesBackToItsFolder() throws Exception {
+        Activity main = twoHidden();
+        AlbumCache.getInstance().createAlbum(AlbumCache.getInstance().getImages(true), "Trips");
+        PrivacyActivity privacy = openPrivateSpace(main);
+        AppStart.tap((View) text(privacy, "Trips").getParent());
+        Activity album = next(privacy);
+        until(() -> shows(album, BLUE, RED));
+        longPress(cells(album).get(0));
+        AppStart.capture(album, "PrivacyBrowse-album-selected");
+        AppStart.tap(text(album, "Unhide"));
+        until(() -> storage("DCIM/Camera/IMG_2.jpg").exists());
+        assertTrue(hidden("image/IMG_1.jpg").exists());
     }
 
     @Test
