@@ -50,7 +50,7 @@ public class BooleanOptionDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogUtils.getStateDrawable(ThemeManager.getInstance().getStyle().isDark());
+        return DialogUtils.getStateDrawable(ThemeManager.getInstance().getStyle().getDialogColor());
     }
 
     @Override

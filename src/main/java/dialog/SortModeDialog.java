@@ -58,7 +58,7 @@ public class SortModeDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogUtils.getStateDrawable(ThemeManager.getInstance().getStyle().isDark());
+        return DialogUtils.getStateDrawable(ThemeManager.getInstance().getStyle().getDialogColor());
     }
 
     @Override

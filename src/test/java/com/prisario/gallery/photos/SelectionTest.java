@@ -219,7 +219,7 @@ public class SelectionTest {
         AppStart.tap(AppStart.find(Screen.dialog(), "Home screen"));
         Activity wallpaper = AppStart.follow(main);
         AppStart.capture(wallpaper, "SetWallpaper");
-        AppStart.tap(AppStart.find(wallpaper.getWindow().getDecorView(), "Wallpaper apply"));
+        AppStart.tap(AppStart.find(wallpaper.getWindow().getDecorView(), "Apply"));
         assertTrue(wallpaper.isFinishing());
         assertEquals(null, PhoneWallpaper.lock);
         int centre = PhoneWallpaper.home.getPixel(PhoneWallpaper.home.getWidth() / 2, PhoneWallpaper.home.getHeight() / 2);
