@@ -9,10 +9,12 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,10 +35,12 @@ import java.util.Set;
  * Rows live in an in-memory SQLite table, so the app's selections, projections and sort orders work
  * as on a device. The folder is scanned again before every query: new files are added, changed ones
  * updated, rows of deleted files dropped. Inserts, updates and deletes of the app are applied to
- * the table and reported through notifyChange.
+ * the table and reported through notifyChange. openFile opens the file behind an item Uri (its
+ * _data), read-only or for writing as the mode asks, as a device's provider does.
  * <p>
  * Uris served: content://media/&lt;volume&gt;/images/media, .../video/media, .../audio/media and
- * .../file, each optionally followed by a row id.
+ * .../file, each optionally followed by a row id; the thumbnails collections are empty, as on a
+ * device that has stored none.
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final int MEDIA_TYPE_NONE = 0;
@@ -333,6 +337,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            // No thumbnails are stored: readers (Glide) open the item's own file instead.
+            return new android.database.MatrixCursor(projection == null ? new String[]{"_data"} : projection);
+        }
         sync();
         Cursor cursor = db.query(TABLE, projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
         if (getContext() != null) {
@@ -402,6 +410,20 @@ public class MediaStoreProvider extends ContentProvider {
         Uri result = ContentUris.withAppendedId(base, id);
         notifyChange(result);
         return result;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        long id = rowId(uri);
+        Cursor c = db.rawQuery("SELECT _data FROM " + TABLE + " WHERE _id = ?", new String[]{String.valueOf(id)});
+        try {
+            if (id >= 0 && c.moveToFirst() && c.getString(0) != null) {
+                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
+        } finally {
+            c.close();
+        }
+        throw new FileNotFoundException("No file behind " + uri);
     }
 
     @Override

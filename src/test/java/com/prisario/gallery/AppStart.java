@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +126,25 @@ public class AppStart {
             Thread.sleep(100);
             idle(100);
         }
+    }
+
+    /**
+     * What {@code lookup} finds once it is there: it is asked again, the looper and background work
+     * settling in between, for up to 30 s (a busy machine is slow to show it); null if it never comes.
+     */
+    public static <T> T waitFor(Supplier<T> lookup) throws InterruptedException {
+        T found = lookup.get();
+        for (int i = 0; found == null && i < 300; i++) {
+            Thread.sleep(100);
+            idle(100);
+            found = lookup.get();
+        }
+        return found;
+    }
+
+    /** The shown view whose text is {@code text} in the activity's window, once it is there. */
+    public static View waitFor(Activity activity, String text) throws InterruptedException {
+        return waitFor(() -> find(activity, text));
     }
 
     public static void idle(long millis) {

@@ -22,6 +22,7 @@ import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.events.MainThreadBus;
 import app.gallery.AppPreferences;
@@ -33,7 +34,7 @@ import gallery.db.EntityDao;
 import gallery.db.MediaDatabase;
 import stubs.media.MediaStoreProvider;
 
-/** A phone as the app meets it: shared storage mounted, no all-files access, the media provider. */
+/** A phone as the app meets it: shared storage mounted with free space, no all-files access, the media provider. */
 public final class TestDevice {
     private TestDevice() {
     }
@@ -64,6 +65,9 @@ public final class TestDevice {
         }
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.addExternalDir("storage");
+        // The storage has the free space of the host's disk that holds it, as a phone's has its own.
+        ShadowStatFs.registerStats(storage, blocks(storage.getTotalSpace()), blocks(storage.getFreeSpace()),
+                blocks(storage.getUsableSpace()));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
@@ -73,6 +77,10 @@ public final class TestDevice {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     /**

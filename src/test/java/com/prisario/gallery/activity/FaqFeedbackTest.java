@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
+
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +81,12 @@ public class FaqFeedbackTest {
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         AppStart.settle();
         assertEquals(2, pictures.getAdapter().getItemCount());
+        // The attached cell shows the picture the media provider opens behind the URI.
+        Bitmap picked;
+        try (InputStream in = feedback.getContentResolver().openInputStream(photo)) {
+            picked = BitmapFactory.decodeStream(in);
+        }
+        MemoriesTest.assertColour(picked.getPixel(32, 24), MemoriesTest.colourOf(pictures.getChildAt(0).findViewById(R.id.image_view)));
 
         input.setText("The album of my trip is empty");
         AppStart.tap(AppStart.find(feedback.getWindow().getDecorView(), "Photos"));

@@ -127,7 +127,7 @@ public class AlbumArrangeTest {
     @Test
     public void aGroupIsRenamedAndItsAlbumTakenOutAgain() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AppStart.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.waitFor(main, "Trips"));
         AppStart.tap(main.findViewById(ResourceIds.s0));
         AppStart.tap(AppStart.find(popup().getContentView(), "Create group"));
         Dialog name = ShadowDialog.getLatestDialog();
@@ -135,7 +135,7 @@ public class AlbumArrangeTest {
         AppStart.tap(name.findViewById(R.id.dialog_ok));
         assertEquals(Arrays.asList("Camera", "Videos", "Movies", "Holiday"), AlbumUser.albums(main));
 
-        AlbumUser.longPress(AppStart.find(main, "Holiday"));
+        AlbumUser.longPress(AppStart.waitFor(main, "Holiday"));
         AppStart.tap(main.findViewById(ResourceIds.v0));
         name = ShadowDialog.getLatestDialog();
         EditText input = name.findViewById(R.id.dialog_input);
@@ -149,7 +149,7 @@ public class AlbumArrangeTest {
 
         AlbumUser.tap(main, "Summer");
         Activity group = AppStart.follow(main);
-        AlbumUser.longPress(AppStart.find(group, "Trips"));
+        AlbumUser.longPress(AppStart.waitFor(group, "Trips"));
         AppStart.tap(group.findViewById(R.id.bottomMore));
         AppStart.tap(AppStart.find(popup().getContentView(), "Manage group"));
         Activity operation = AppStart.follow(group);

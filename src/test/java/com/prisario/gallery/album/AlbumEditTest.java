@@ -81,7 +81,7 @@ public class AlbumEditTest {
     public void renameRenamesTheFolderAndRefusesAnEmptyOrTakenName() throws Exception {
         TestDevice.photo("Pictures/Hikes/top.jpg", 0xFF808080, 1_750_000_000_000L);
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AppStart.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.waitFor(main, "Trips"));
         AppStart.tap(main.findViewById(ResourceIds.v0));
         Dialog name = ShadowDialog.getLatestDialog();
         EditText input = name.findViewById(R.id.dialog_input);
@@ -103,7 +103,7 @@ public class AlbumEditTest {
     @Test
     public void aPinnedAlbumComesFirstAndStaysSoAfterARestart() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AppStart.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.waitFor(main, "Trips"));
         AppStart.tap(main.findViewById(ResourceIds.s0));
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppStart.tap(AppStart.find(menu.getContentView(), "Pin"));
@@ -118,7 +118,7 @@ public class AlbumEditTest {
     @Test
     public void deleteRemovesTheAlbumAndItsFiles() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AppStart.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.waitFor(main, "Trips"));
         AppStart.tap(main.findViewById(ResourceIds.q0));
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         AppStart.capture(main, "DeletedAlbum");
@@ -129,7 +129,7 @@ public class AlbumEditTest {
     @Test
     public void theChosenPhotoBecomesTheCoverAndStaysSoAfterARestart() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AppStart.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.waitFor(main, "Trips"));
         AppStart.tap(main.findViewById(ResourceIds.s0));
         AppStart.tap(AppStart.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Change cover"));
         AppStart.tap(AppStart.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Choose cover"));

@@ -56,7 +56,7 @@ public class AlbumScreensTest {
         Activity movies = AppStart.follow(main);
         assertTrue(AlbumUser.texts(movies).toString(), AlbumUser.texts(movies).contains("2 videos"));
 
-        AppStart.tap(AppStart.find(main, "Recent"));
+        AppStart.tap(AppStart.waitFor(main, "Recent"));
         Activity recent = AppStart.follow(main);
         List<String> shown = AlbumUser.texts(recent);
         assertTrue(shown.toString(), recent instanceof AlbumImageActivity && shown.contains("Recent"));
@@ -95,7 +95,7 @@ public class AlbumScreensTest {
     @Test
     public void detailsShowTheAlbumsCountSizeAndFolder() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
-        AlbumUser.longPress(AppStart.find(main, "Trips"));
+        AlbumUser.longPress(AppStart.waitFor(main, "Trips"));
         AppStart.tap(main.findViewById(app.resources.ResourceIds.s0));
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppStart.tap(AppStart.find(menu.getContentView(), "Details"));

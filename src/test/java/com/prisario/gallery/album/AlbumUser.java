@@ -1,6 +1,5 @@
 package com.prisario.gallery.album;
 
-import static com.prisario.gallery.AppStart.find;
 import static com.prisario.gallery.TestDevice.photo;
 import android.app.Activity;
 import android.os.Environment;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.robolectric.shadows.ShadowStatFs;
 
 import app.resources.ResourceIds;
 import gallery.adapter.AlbumGroupAdapter2;
@@ -51,7 +49,6 @@ final class AlbumUser {
     /** A fresh phone holding Camera (3 photos), Trips (2 photos) and Movies (2 videos). */
     static void device() throws Exception {
         TestDevice.setUp();
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_000_000_000L);
         photo("DCIM/Camera/IMG_2.jpg", 0xFF0000FF, 1_765_100_000_000L);
         photo("DCIM/Camera/IMG_3.jpg", 0xFFFFFF00, 1_765_200_000_000L);
@@ -126,7 +123,7 @@ final class AlbumUser {
 
     /** Scrolls the list holding the shown text into view, as a user's swipe would, and taps it. */
     static void tap(Activity activity, String text) throws Exception {
-        View view = find(activity, text);
+        View view = AppStart.waitFor(activity, text);
         View item = view;
         while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
@@ -134,6 +131,6 @@ final class AlbumUser {
         RecyclerView list = (RecyclerView) item.getParent();
         list.scrollToPosition(list.getChildAdapterPosition(item));
         AppStart.settle();
-        AppStart.tap(find(activity, text));
+        AppStart.tap(AppStart.waitFor(activity, text));
     }
 }

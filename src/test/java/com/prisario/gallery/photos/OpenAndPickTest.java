@@ -79,9 +79,9 @@ public class OpenAndPickTest {
         Class<? extends Activity> pickerClass = Class.forName(pick.getComponent().getClassName()).asSubclass(Activity.class);
         Activity picker = Robolectric.buildActivity(pickerClass, pick).setup().get();
         AppStart.settle();
-        AppStart.tap(AppStart.find(picker.getWindow().getDecorView(), "Albums"));
+        AppStart.tap(AppStart.waitFor(picker, "Albums"));
         Screen.frames(picker);
-        AppStart.tap(AppStart.find(picker.getWindow().getDecorView(), "Trips"));
+        AppStart.tap(AppStart.waitFor(picker, "Trips"));
         Intent opened = shadowOf(picker).peekNextStartedActivityForResult().intent;
         Activity images = AppStart.follow(picker);
         AppStart.capture(images, "PickImage");

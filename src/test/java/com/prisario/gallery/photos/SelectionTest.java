@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import com.prisario.gallery.entity.GroupEntity;
@@ -61,8 +60,6 @@ public class SelectionTest {
     public void setUp() throws Exception {
         TestDevice.setUp();
         Screen.fivePhotos();
-        // Free space on the phone's storage (2 GB).
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         main = (MainActivity) AppStart.launch();
         grid = main.findViewById(R.id.image_gallery_recycler_view);
     }
@@ -108,7 +105,7 @@ public class SelectionTest {
         more("Copy to album");
         Activity albums = AppStart.follow(main);
         AppStart.capture(albums, "MoveToAlbum");
-        AppStart.tap(AppStart.find(albums.getWindow().getDecorView(), "Trips"));
+        AppStart.tap(AppStart.waitFor(albums, "Trips"));
         AppStart.capture(albums, "MoveToAlbumDone");
         assertTrue(albums.isFinishing());
         assertTrue(new File(storage, "Pictures/Trips/IMG_2.jpg").exists());
@@ -129,7 +126,7 @@ public class SelectionTest {
         Screen.tapCheck(Screen.cells(grid).get(0));
         more("Move to album");
         Activity albums = AppStart.follow(main);
-        AppStart.tap(AppStart.find(albums.getWindow().getDecorView(), "Trips"));
+        AppStart.tap(AppStart.waitFor(albums, "Trips"));
         assertEquals("IMG_2.jpg is already in this album", Screen.texts(Screen.dialog()).get(0));
         AppStart.tap(AppStart.find(Screen.dialog(), "Keep both"));
         AppStart.tap(AppStart.find(Screen.dialog(), "Sure"));

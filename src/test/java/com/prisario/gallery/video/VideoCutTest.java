@@ -1,6 +1,7 @@
 package com.prisario.gallery.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,8 +67,15 @@ public class VideoCutTest {
         VideoCutActivity cut = (VideoCutActivity) AppStart.follow(videos);
         assertTrue(((android.widget.TextView) cut.findViewById(R.id.duration)).getText().toString().endsWith("00:07"));
 
-        // Keep 2 s to 6 s of the 7 s video.
+        // The preview plays the chosen range (at first the whole video) on from its start and stops at its end.
         VideoCutRangeView range = cut.findViewById(R.id.rangeView);
+        View seekButton = cut.findViewById(R.id.seekButton);
+        AppStart.tap(cut.findViewById(R.id.playButton));
+        assertFalse(seekButton.isShown());
+        assertTrue(String.valueOf(range.getProgressFraction()), range.getProgressFraction() > 0.3f && range.getProgressFraction() < 0.9f);
+        assertEquals(1f, AppStart.waitFor(() -> seekButton.isShown() ? range.getProgressFraction() : null), 0.02f);
+
+        // Keep 2 s to 6 s of the 7 s video.
         VideoScreens.drag(range, 0.02f, 0.3f);
         VideoScreens.drag(range, 0.98f, 0.82f);
         long start = (long) (range.getStartFraction() * 7000);

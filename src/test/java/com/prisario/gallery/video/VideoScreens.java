@@ -1,6 +1,5 @@
 package com.prisario.gallery.video;
 
-import static com.prisario.gallery.AppStart.find;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
@@ -101,7 +100,7 @@ final class VideoScreens {
         MainActivity main = (MainActivity) AppStart.launch();
         NavigationLayout tabs = main.findViewById(R.id.navigationLayout);
         AppStart.tap(tabs.getChildAt(1));
-        AppStart.tap(find(main.getWindow().getDecorView(), "Videos"));
+        AppStart.tap(AppStart.waitFor(main, "Videos"));
         return (VideoAlbumActivity) AppStart.follow(main);
     }
 
