@@ -124,8 +124,8 @@ public class PrivacyBrowseTest {
         PrivacyActivity privacy = openPrivateSpace(main);
         AppStart.tap(privacy.findViewById(R.id.add_button));
         Activity add = next(privacy);
-        AppStart.tap(AppStart.find(add, "Albums"));
-        AppStart.tap(((View) AppStart.find(add, "Trips").getParent()).findViewById(R.id.albumCover));
+        AppStart.tap(AppStart.waitFor(add, "Albums"));
+        AppStart.tap(((View) AppStart.waitFor(add, "Trips").getParent()).findViewById(R.id.albumCover));
         longPress(cells(add).get(cells(add).size() - 1));
         AppStart.tap(add.findViewById(R.id.privacyConfirm));
         // Private albums exist, so the app asks which one the photo goes into.

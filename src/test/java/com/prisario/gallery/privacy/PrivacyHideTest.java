@@ -56,7 +56,7 @@ public class PrivacyHideTest {
     public void aSelectionHiddenFromAnAlbumLeavesIt() throws Exception {
         Activity main = AppStart.launch();
         AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
-        AppStart.tap(AppStart.find(main, "Camera"));
+        AppStart.tap(AppStart.waitFor(main, "Camera"));
         Activity camera = AppStart.follow(main);
         until(() -> cells(camera).size() == 2);
         longPress(cells(camera).get(0));
@@ -118,10 +118,10 @@ public class PrivacyHideTest {
         PrivacyActivity privacy = PrivacySpaceTest.openPrivateSpace(main);
         AppStart.tap(privacy.findViewById(R.id.add_button));
         Activity add = PrivacySpaceTest.next(privacy);
-        AppStart.tap(AppStart.find(add, "Albums"));
+        AppStart.tap(AppStart.waitFor(add, "Albums"));
         // The pages slide as the screen is drawn.
         AppStart.capture(add, "PrivacyHide-add-albums");
-        View trips = AppStart.find(add, "Trips");
+        View trips = AppStart.waitFor(add, "Trips");
         AppStart.tap(((View) trips.getParent()).findViewById(R.id.albumCover));
         longPress(cells(add).get(cells(add).size() - 1));
         AppStart.capture(add, "PrivacyHide-add-chosen");
