@@ -209,9 +209,9 @@ public class MemoriesTest {
         RecyclerView grid = manager.findViewById(R.id.recyclerView);
         AppStart.tap(grid.getChildAt(8).findViewById(R.id.add_image_view));
         MemoryAddActivity add = (MemoryAddActivity) AppStart.follow(manager);
-        AppStart.tap(find(add.getWindow().getDecorView(), "Albums"));
+        AppStart.tap(AppStart.waitFor(add, "Albums"));
         AppStart.capture(add, "MemoryAddAlbums");
-        AppStart.tap(((View) find(add.getWindow().getDecorView(), "Trips").getParent()).findViewById(R.id.albumCover));
+        AppStart.tap(((View) AppStart.waitFor(add, "Trips").getParent()).findViewById(R.id.albumCover));
         RecyclerView photos = ((MyViewPager) add.findViewById(R.id.memoryViewPager)).getChildAt(1).findViewById(R.id.recycler_view);
         tapCheck(photos.getChildAt(0));
         AppStart.capture(add, "MemoryAdd");
