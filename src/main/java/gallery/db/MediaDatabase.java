@@ -1061,7 +1061,7 @@ public class MediaDatabase {
      * Folder albums holding media of the class.
      */
     public List<GroupEntity> getGroupsOfType(int albumClass) {
-        List<GroupEntity> albums = queryBuckets(VISIBLE + mediaClause(albumClass), null);
+        List<GroupEntity> albums = getAlbumsOfClass(albumClass);
         // The camera, screenshots, downloads and collages folders are the default albums that
         // AlbumStoryHelper adds in front of these.
         List<String> defaults = Arrays.asList(AlbumStoryHelper.cameraPath, AlbumStoryHelper.screenshotsPath,
