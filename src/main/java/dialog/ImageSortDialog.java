@@ -149,11 +149,12 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
     protected View createView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds.dialog_image_sort, null);
         view.findViewById(ResourceIds.sort_none).setOnClickListener(this);
-        // Only mode 0 forces the none row visible. Mode 2 hides the name row and relabels
-        // date-added and time for albums. Other modes keep the layout's defaults.
+        // Only mode 0 forces the none row visible. Mode 2, and mode 1 over the Videos screen's list
+        // of videos, hide the name row and relabel date-added and time for media. Other modes keep
+        // the layout's defaults.
         if (mode == 0) {
             view.findViewById(ResourceIds.sort_none).setVisibility(View.VISIBLE);
-        } else if (mode == 2) {
+        } else if (mode == 2 || mode == 1 && AppPreferences.getInstance().isVideoAlbumShowType()) {
             view.findViewById(ResourceIds.sort_name).setVisibility(View.GONE);
 
             TextView tvBy = view.findViewById(ResourceIds.sort_date_added_text);

@@ -53,6 +53,7 @@ import gallery.db.MediaDatabase;
 import gallery.zoom.GridZoomController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -330,16 +331,19 @@ public class VideoListFragment extends AbstractGalleryPage implements SlidingSel
     @Override
     protected Object loadInBackground() {
         List<ImageEntity> videos = MediaDatabase.getInstance().getGroupImages(group);
-        // The screen's "Sort by" rows: 4 name, 5 size, 6 duration, 2 date added, 0 none (newest
-        // first), any other the date taken; name and none take no direction.
+        // The screen's "Sort by" rows as the dialog labels them over this list: 1 name, 2 size,
+        // 5 folder path, 7 date modified, 3 date taken, 6 shuffle, 0 and 4 none (newest first);
+        // shuffle and none take no direction.
         int sortType = AppPreferences.getInstance().getAlbumsSortType();
-        Comparator<ImageEntity> order = sortType == 4 ? Comparator.comparing(video -> video.getName().toLowerCase(Locale.ROOT))
-                : sortType == 5 ? Comparator.comparingLong(ImageEntity::getSize)
-                : sortType == 6 ? Comparator.comparingLong(ImageEntity::getDuration)
-                : sortType == 2 ? Comparator.comparingLong(ImageEntity::getDateAdded)
+        Comparator<ImageEntity> order = sortType == 1 ? Comparator.comparing(video -> video.getName().toLowerCase(Locale.ROOT))
+                : sortType == 2 ? Comparator.comparingLong(ImageEntity::getSize)
+                : sortType == 5 ? Comparator.comparing(video -> video.getPath().toLowerCase(Locale.ROOT))
+                : sortType == 7 ? Comparator.comparingLong(ImageEntity::getLastModify)
                 : Comparator.comparingLong(ImageEntity::getDateTaken);
-        if (sortType != 0) {
-            videos.sort(AppPreferences.getInstance().isAlbumSortDesc() && sortType != 4 ? order.reversed() : order);
+        if (sortType == 6) {
+            Collections.shuffle(videos);
+        } else if (sortType != 0 && sortType != 4) {
+            videos.sort(AppPreferences.getInstance().isAlbumSortDesc() ? order.reversed() : order);
         }
         return videos;
     }

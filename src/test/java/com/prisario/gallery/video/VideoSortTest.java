@@ -1,6 +1,7 @@
 package com.prisario.gallery.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -84,17 +85,41 @@ public class VideoSortTest {
     @Test
     public void aSortChoiceOrdersTheListAndStaysAfterARestart() throws Exception {
         VideoAlbumActivity videos = VideoScreens.openVideos();
-        assertEquals(Arrays.asList("trip.mp4", "VID_1.mp4"), videos(videos));
-
-        menu(videos, "Sort by");
-        View sort = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppStart.tap(sort.findViewById(R.id.sort_duration));
-        AppStart.tap(sort.findViewById(R.id.sort_ascending));
-        AppStart.tap(sort.findViewById(R.id.sort_ok));
+        // The dialog's first choice: Name, descending.
         assertEquals(Arrays.asList("VID_1.mp4", "trip.mp4"), videos(videos));
 
+        assertEquals(Arrays.asList("trip.mp4", "VID_1.mp4"), sortBy(videos, "Size", "Descending"));
+
         TestDevice.freshProcess(RuntimeEnvironment.getApplication());
-        assertEquals(Arrays.asList("VID_1.mp4", "trip.mp4"), videos(VideoScreens.openVideos()));
+        assertEquals(Arrays.asList("trip.mp4", "VID_1.mp4"), videos(VideoScreens.openVideos()));
+    }
+
+    /** Sort by, then the row and the direction with those labels, then OK: the list's names. */
+    private static List<String> sortBy(VideoAlbumActivity videos, String row, String direction) throws Exception {
+        menu(videos, "Sort by");
+        View sort = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppStart.tap(AppStart.find(sort, row));
+        AppStart.tap(AppStart.find(sort, direction));
+        AppStart.tap(sort.findViewById(R.id.sort_ok));
+        return videos(videos);
+    }
+
+    @Test
+    public void eachSortRowShownOverTheListOrdersTheVideosAsItsLabelSays() throws Exception {
+        VideoScreens.video("DCIM/Camera/zoo.mp4", 2, 1_765_200_000_000L);
+        VideoAlbumActivity videos = VideoScreens.openVideos();
+        menu(videos, "Sort by");
+        View sort = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppStart.capture(sort, "VideoSortDialog-list");
+        assertNull(AppStart.find(sort, "Custom order"));
+        assertNull(AppStart.find(sort, "Number of items"));
+        AppStart.tap(sort.findViewById(R.id.sort_cancel));
+
+        assertEquals(Arrays.asList("trip.mp4", "VID_1.mp4", "zoo.mp4"), sortBy(videos, "Name", "Ascending"));
+        assertEquals(Arrays.asList("zoo.mp4", "VID_1.mp4", "trip.mp4"), sortBy(videos, "Size", "Ascending"));
+        assertEquals(Arrays.asList("VID_1.mp4", "zoo.mp4", "trip.mp4"), sortBy(videos, "Folder path", "Ascending"));
+        assertEquals(Arrays.asList("VID_1.mp4", "trip.mp4", "zoo.mp4"), sortBy(videos, "Date modified", "Ascending"));
+        assertEquals(Arrays.asList("zoo.mp4", "trip.mp4", "VID_1.mp4"), sortBy(videos, "Date taken", "Descending"));
     }
 
     @Test
