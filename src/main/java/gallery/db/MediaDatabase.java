@@ -1491,7 +1491,7 @@ public class MediaDatabase {
     }
 
     public List<GroupEntity> searchGroups(List<SearchKeyEntity> keys) {
-        return searchIn(getGroups(true), keys);
+        return searchIn(getAllAlbums(), keys);
     }
 
     public List<GroupEntity> searchFolders(List<SearchKeyEntity> keys) {

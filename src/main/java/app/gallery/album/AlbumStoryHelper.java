@@ -834,7 +834,8 @@ public class AlbumStoryHelper {
         if (keys != null && !keys.isEmpty()) {
             for (GroupEntity album : (List<GroupEntity>) albumList) {
                 String bucketName = album.getBucketName();
-                if (bucketName != null && !bucketName.isEmpty()) {
+                // albumList holds the folder albums too: only the user's groups are searched here.
+                if (bucketName != null && !bucketName.isEmpty() && !album.isAlbum()) {
                     // Matching is a case-insensitive substring test of the bucket name,
                     // lower-cased with the default locale.
                     String lowerName = bucketName.toLowerCase();

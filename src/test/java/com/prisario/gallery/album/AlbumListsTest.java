@@ -122,6 +122,34 @@ public class AlbumListsTest {
         assertFalse(AlbumUser.texts(search).contains("Search history"));
     }
 
+    @Test
+    public void searchListsAMatchingFolderUnderAlbumsAndAGroupUnderGroups() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        AlbumUser.longPress(AppStart.waitFor(main, "Trips"));
+        AppStart.tap(main.findViewById(ResourceIds.s0));
+        AppStart.tap(AppStart.find(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Create group"));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.dialog_input)).setText("Trip days");
+        AppStart.tap(name.findViewById(R.id.dialog_ok));
+        AppStart.tap(main.findViewById(ResourceIds.Cc));
+        SearchActivity search = (SearchActivity) AppStart.follow(main);
+        EditText input = (EditText) ((SearchView) search.findViewById(R.id.searchView)).getChildAt(1);
+        input.setText("t");
+        AppStart.settle();
+        input.append("rip");
+        AppStart.settle();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        AppStart.capture(search, "SearchSections");
+        List<String> shown = AlbumUser.texts(search);
+        // The folder under Albums with its count, the group alone under Groups.
+        List<String> albums = shown.subList(shown.indexOf("Albums"), shown.indexOf("Groups"));
+        assertEquals(shown.toString(), "2", albums.get(albums.indexOf("Trips") + 1));
+        assertFalse(shown.toString(), albums.contains("Trip days"));
+        List<String> groups = shown.subList(shown.indexOf("Groups"), shown.size());
+        assertTrue(shown.toString(), groups.contains("Trip days") && !groups.contains("Trips"));
+    }
+
     /** The sort dialog's row and direction with these labels, then OK. */
     private static Dialog sort(MainActivity main, String... rows) throws Exception {
         AppStart.tap(main.findViewById(ResourceIds.zc));
