@@ -90,18 +90,24 @@ public class AlbumListsTest {
         assertEquals(7, timelineCount(main));
     }
 
-    @Test
-    public void searchFindsByATypedWordAndKeepsTheHistoryUntilCleared() throws Exception {
-        MainActivity main = AlbumUser.albumsTab();
+    /** From the Albums tab: the search screen, the word typed (its first letter, then the rest) and searched. */
+    private static SearchActivity search(MainActivity main, String word) throws Exception {
         AppStart.tap(main.findViewById(ResourceIds.Cc));
         SearchActivity search = (SearchActivity) AppStart.follow(main);
         EditText input = (EditText) ((SearchView) search.findViewById(R.id.searchView)).getChildAt(1);
-        input.setText("t");
+        input.setText(word.substring(0, 1));
         AppStart.settle();
-        input.append("ri");
+        input.append(word.substring(1));
         AppStart.settle();
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppStart.settle();
+        return search;
+    }
+
+    @Test
+    public void searchFindsByATypedWordAndKeepsTheHistoryUntilCleared() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        SearchActivity search = search(main, "tri");
         AppStart.capture(search, "SearchActivity");
         List<String> shown = AlbumUser.texts(search);
         assertEquals(shown.toString(), "2 items", shown.get(shown.indexOf("Photos") + 1));
@@ -131,15 +137,7 @@ public class AlbumListsTest {
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.dialog_input)).setText("Trip days");
         AppStart.tap(name.findViewById(R.id.dialog_ok));
-        AppStart.tap(main.findViewById(ResourceIds.Cc));
-        SearchActivity search = (SearchActivity) AppStart.follow(main);
-        EditText input = (EditText) ((SearchView) search.findViewById(R.id.searchView)).getChildAt(1);
-        input.setText("t");
-        AppStart.settle();
-        input.append("rip");
-        AppStart.settle();
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStart.settle();
+        SearchActivity search = search(main, "trip");
         AppStart.capture(search, "SearchSections");
         List<String> shown = AlbumUser.texts(search);
         // The folder under Albums with its count, the group alone under Groups.
