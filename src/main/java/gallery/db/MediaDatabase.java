@@ -520,7 +520,7 @@ public class MediaDatabase {
     }
 
     public List<ImageEntity> queryImages() {
-        return getAllImages();
+        return queryImages(CLASS_IMAGES);
     }
 
     /**

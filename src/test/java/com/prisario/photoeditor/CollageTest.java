@@ -86,6 +86,16 @@ public class CollageTest {
     }
 
     @Test
+    public void thePickerListsThePhotosAndNoVideo() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[2048]);
+        CollageSelectActivity select = openCollage("Grid");
+        RecyclerView grid = (RecyclerView) ((ViewPager) select.findViewById(R.id.viewPager)).getChildAt(0);
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void stitchPutsThePhotosOneBelowTheOther() throws Exception {
         CollageSelectActivity select = openCollage("Stitch");
         choose(select, 2);
