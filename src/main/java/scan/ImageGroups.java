@@ -2,9 +2,12 @@ package scan;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
+import com.lb.library.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import res.Strings;
 
 /**
  * Builds the flat result list the cleaner and scan screens show: each group header
@@ -19,6 +22,8 @@ final class ImageGroups {
         int number = 0;
         for (List<ImageEntity> images : groups) {
             ImageGroupEntity group = new ImageGroupEntity(String.valueOf(++number));
+            // Titled as the cleaner renumbers its groups.
+            group.setName(AppHelper.getInstance().getContext().getString(Strings.text_no_name_fs, number));
             result.add(group);
             for (ImageEntity image : images) {
                 image.setGroupName(group.getGroupName());

@@ -42,7 +42,7 @@ public abstract class ScanController {
     protected abstract List findGroups(List<ImageEntity> images, ScanListener listener);
 
     public interface ScanListener {
-        /** Number of groups found so far. */
+        /** Number of pictures found so far, in all their groups. */
         void onCountChanged(int count);
 
         /** index of count images looked at. */

@@ -40,7 +40,7 @@ public class ScanMode0 extends ScanController {
             for (List<ImageEntity> same : byDigest.values()) {
                 if (same.size() > 1) {
                     groups.add(same);
-                    listener.onCountChanged(groups.size());
+                    listener.onCountChanged(groups.stream().mapToInt(List::size).sum());
                 }
             }
         }

@@ -17,7 +17,7 @@ public class ScanMode1 extends ScanController {
             listener.onScanProgress(i + 1, images.size());
         }
         List<List<ImageEntity>> groups = ImageGroups.similar(images, hashes, this::isCancelled, null);
-        listener.onCountChanged(groups.size());
+        listener.onCountChanged(groups.stream().mapToInt(List::size).sum());
         return ImageGroups.flatten(groups);
     }
 }

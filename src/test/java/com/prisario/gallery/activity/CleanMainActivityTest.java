@@ -135,6 +135,8 @@ public class CleanMainActivityTest {
         AppStart.tap(clean.findViewById(R.id.similar_item));
         CleanSimilarImageActivity similar = open(clean, CleanSimilarImageActivity.class);
         AppStart.capture(similar, "CleanSimilarImageActivity");
+        // The group is titled as it is after a delete, too.
+        assertNotNull(AppStart.find(similar, "Group 1"));
         assertEquals("1 selected", ((TextView) similar.findViewById(R.id.selected_count)).getText().toString());
         RecyclerView grid = similar.findViewById(R.id.recycler_view);
         View cell = grid.getChildAt(grid.getChildCount() - 1);

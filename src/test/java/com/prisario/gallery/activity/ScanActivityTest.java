@@ -3,6 +3,7 @@ package com.prisario.gallery.activity;
 import static com.prisario.gallery.activity.TrashActivityTest.open;
 import static com.prisario.gallery.activity.TrashActivityTest.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.AppStart;
@@ -44,20 +46,32 @@ public class ScanActivityTest {
         CleanMainActivityTest.save("Pictures/Copies/IMG_A.jpg", copy, 90);
     }
 
-    @Test
-    public void theDuplicateScanFromSettingsGroupsTheCopyAndDeletesTheSelectedOne() throws Exception {
+    /** From the launcher: Settings, then the scan row with that id. */
+    private static ScanActivity scan(int rowId) throws Exception {
         MainActivity main = (MainActivity) AppStart.launch();
         AppStart.tap(main.findViewById(R.id.menu_folder));
         tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Settings");
         SettingActivity settings = open(main, SettingActivity.class);
-        View row = settings.findViewById(R.id.scan_layout);
+        View row = settings.findViewById(rowId);
         row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
         AppStart.settle();
         AppStart.tap(row);
-        ScanActivity scan = open(settings, ScanActivity.class);
+        return open(settings, ScanActivity.class);
+    }
+
+    /** The title of the result screen's bar (the select bar stands over it while photos are selected). */
+    private static String title(ScanResultActivity result) {
+        return ((Toolbar) result.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
+    @Test
+    public void theDuplicateScanFromSettingsGroupsTheCopyAndDeletesTheSelectedOne() throws Exception {
+        ScanActivity scan = scan(R.id.scan_layout);
         AppStart.capture(scan, "ScanActivity");
         ScanResultActivity result = open(scan, ScanResultActivity.class);
         AppStart.capture(result, "ScanResultActivity");
+        assertEquals("Duplicate photos", title(result));
+        assertNotNull(AppStart.find(result, "Group 1"));
         RecyclerView list = result.findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
         TextView title = result.findViewById(R.id.titleText);
@@ -76,5 +90,16 @@ public class ScanActivityTest {
         File copy = new File(Environment.getExternalStorageDirectory(), "Pictures/Copies/IMG_A.jpg");
         assertTrue(original.exists() ^ copy.exists());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theSimilarScanCountsItsPhotosAndTitlesItsResultSimilar() throws Exception {
+        ScanActivity scan = scan(R.id.scan_all_item);
+        // The photo, its copy and the one with a mark: three photos in one group.
+        assertEquals("3 files found", ((TextView) scan.findViewById(R.id.scan_count)).getText().toString());
+        ScanResultActivity result = open(scan, ScanResultActivity.class);
+        AppStart.capture(result, "ScanResultActivity-similar");
+        assertEquals("Similar photos", title(result));
+        assertEquals(4, ((RecyclerView) result.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }
