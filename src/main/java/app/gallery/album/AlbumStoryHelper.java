@@ -89,6 +89,8 @@ public class AlbumStoryHelper {
             Collections.sort(albums, (o1, o2) -> o1.getAlbumPath().compareToIgnoreCase(o2.getAlbumPath()));
         } else if (settingI == 6) {
             Collections.shuffle(albums);
+        } else if (settingI == 1) {
+            Collections.sort(albums, (o1, o2) -> o1.getBucketName().compareToIgnoreCase(o2.getBucketName()));
         } else if (settingI == 4) {
             // Manual order (4) needs the stored settings merged first, because the sort numbers
             // come from them.

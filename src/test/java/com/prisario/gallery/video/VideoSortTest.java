@@ -67,14 +67,16 @@ public class VideoSortTest {
         View viewAs = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppStart.tap(viewAs.findViewById(R.id.optionDisableItem));
         AppStart.tap(viewAs.findViewById(R.id.confirmButton));
-        assertEquals(Arrays.asList("Camera 1", "Movies 1"), albums(videos));
+        // The dialog's first choice: Name, descending.
+        assertEquals(Arrays.asList("Movies 1", "Camera 1"), albums(videos));
 
         menu(videos, "Sort by");
         View sort = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppStart.tap(sort.findViewById(R.id.sort_size));
+        AppStart.tap(AppStart.find(sort, "Folder path"));
+        AppStart.tap(AppStart.find(sort, "Ascending"));
         AppStart.tap(sort.findViewById(R.id.sort_ok));
         AppStart.capture(videos, "VideoAlbumActivity-sorted");
-        assertEquals(Arrays.asList("Movies 1", "Camera 1"), albums(videos));
+        assertEquals(Arrays.asList("Camera 1", "Movies 1"), albums(videos));
     }
 
     private static List<String> videos(VideoAlbumActivity videos) {
