@@ -78,7 +78,7 @@ public class SubtitleTest {
 
     @Test
     public void aSearchFindsTheVideosSubtitleAndTheChosenOneIsShown() throws Exception {
-        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 0);
+        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 1);
         AppStart.tap(player.findViewById(R.id.video_play_pause));
         AppStart.tap(player.findViewById(R.id.video_subtitle_search));
         View search = dialogView(player, SubtitleDialog.class);
@@ -153,7 +153,7 @@ public class SubtitleTest {
 
     @Test
     public void theLanguagesPickedWidenTheSearch() throws Exception {
-        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 0);
+        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 1);
         AppStart.tap(player.findViewById(R.id.video_play_pause));
         AppStart.tap(player.findViewById(R.id.video_subtitle_search));
         View search = dialogView(player, SubtitleDialog.class);
@@ -178,7 +178,7 @@ public class SubtitleTest {
 
     @Test
     public void aSubtitleBesideTheVideoOrBrowsedToIsAttached() throws Exception {
-        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 0);
+        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 1);
         AppStart.tap(player.findViewById(R.id.video_play_pause));
         File video = new File(player.getPlayingVideo().getPath());
         String name = video.getName().substring(0, video.getName().lastIndexOf('.'));

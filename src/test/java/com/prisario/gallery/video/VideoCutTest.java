@@ -61,7 +61,7 @@ public class VideoCutTest {
     public void aChosenRangeIsWrittenToANewVideoThatTheListShows() throws Exception {
         VideoAlbumActivity videos = VideoScreens.openVideos();
         RecyclerView list = videos.findViewById(R.id.recycler_view);
-        AppStart.tap(list.findViewHolderForAdapterPosition(0).itemView);
+        AppStart.tap(list.findViewHolderForAdapterPosition(1).itemView);
         AppStart.tap(videos.findViewById(R.id.preview_video_edit));
         VideoScreens.allowAllFilesAccess(videos);
         VideoCutActivity cut = (VideoCutActivity) AppStart.follow(videos);

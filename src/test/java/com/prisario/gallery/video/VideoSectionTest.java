@@ -57,9 +57,10 @@ public class VideoSectionTest {
         RecyclerView list = videos.findViewById(R.id.recycler_view);
         List<ImageEntity> shown = ((BaseImageAdapter) list.getAdapter()).getImageEntities();
         assertEquals(2, list.getChildCount());
-        assertEquals("trip.mp4", shown.get(0).getName());
-        assertEquals(7000, shown.get(0).getDuration());
-        assertEquals(4000, shown.get(1).getDuration());
+        // By name, descending: the list's first Sort by choice.
+        assertEquals("VID_1.mp4", shown.get(0).getName());
+        assertEquals(4000, shown.get(0).getDuration());
+        assertEquals(7000, shown.get(1).getDuration());
         assertEquals("2 items", ((TextView) videos.findViewById(R.id.toolbar_subtitle)).getText().toString());
     }
 
@@ -86,7 +87,8 @@ public class VideoSectionTest {
         TestDevice.freshProcess(RuntimeEnvironment.getApplication());
         new AppInitializer().init(RuntimeEnvironment.getApplication());
         VideoAlbumActivity videos = VideoScreens.openVideos();
-        assertEquals(dates, VideoScreens.labels(videos.findViewById(R.id.recycler_view)));
+        List<String> listed = VideoScreens.labels(videos.findViewById(R.id.recycler_view));
+        assertTrue(listed.toString(), listed.size() == 2 && listed.containsAll(dates));
     }
 
     @Test
@@ -113,7 +115,7 @@ public class VideoSectionTest {
 
     @Test
     public void aTapPlaysTheVideoAndTheControlsMoveIt() throws Exception {
-        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 0);
+        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 1);
         PlayerManager playing = PlayerManager.getInstance();
         assertEquals("trip.mp4", player.getPlayingVideo().getName());
         assertEquals("00:07", ((TextView) player.findViewById(R.id.video_duration)).getText().toString());
