@@ -18,6 +18,7 @@ import com.prisario.gallery.base.BaseActivity;
 
 import config.DialogConfig;
 import dialog.DialogUtils;
+import theme.ThemeManager;
 
 /**
  * Base of the app's dialogs. A subclass builds its content in createView (or createContentView)
@@ -185,6 +186,7 @@ public abstract class BaseDialog extends Dialog {
         }
         create();
         ensureContent();
+        ThemeManager.getInstance().applyThemeToView(rootView, null);
         setupWindow();
         super.show();
         if (context instanceof BaseActivity) {

@@ -321,6 +321,7 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
         }
         page = newPage;
         page.attach(pageContainer);
+        applyTheme(ThemeManager.getInstance().getStyle());
         if (page instanceof BasePrivacyPage) {
             Defaults.privacyUnlocked = true;
             actionButton.setVisibility(View.VISIBLE);

@@ -73,6 +73,7 @@ public class LockView extends LinearLayout {
         prompt = new TextView(context);
         prompt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         prompt.setGravity(Gravity.CENTER);
+        prompt.setTag("text");
         addView(prompt, wrap());
 
         dots = new LinearLayout(context);
@@ -90,6 +91,7 @@ public class LockView extends LinearLayout {
         passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         passwordInput.setSingleLine(true);
         passwordInput.setGravity(Gravity.CENTER);
+        passwordInput.setTag("text");
         passwordInput.setOnEditorActionListener((v, actionId, event) -> {
             submit(passwordInput.getText().toString());
             return true;
@@ -114,6 +116,7 @@ public class LockView extends LinearLayout {
                 button.setText(key);
                 button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                 button.setBackgroundColor(Color.TRANSPARENT);
+                button.setTag("text");
                 button.setVisibility(key.isEmpty() ? INVISIBLE : VISIBLE);
                 button.setOnClickListener(v -> onKey(key));
                 line.addView(button, new LayoutParams(dp(80), dp(56)));

@@ -54,6 +54,7 @@ public class SearchView extends LinearLayout {
         input = new EditText(context);
         input.setSingleLine(true);
         input.setBackground(null);
+        input.setTag("text");
         input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         input.addTextChangedListener(new TextWatcher() {
             @Override
