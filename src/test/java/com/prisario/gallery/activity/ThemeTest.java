@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.gallery.AppPreferences;
+import app.resources.ResourceIds;
 import skin.Theme;
 import theme.ThemeManager;
 import themecolor.ThemeColorManager;
@@ -132,5 +135,53 @@ public class ThemeTest {
         assertTrue(ThemeManager.getInstance().getStyle().isDark());
         assertEquals(Theme.DARK_BACKGROUND, background(settings));
         assertEquals(Theme.DARK_BACKGROUND, background(main));
+    }
+
+    /** The colour of the dialog's window background (the app's rounded dialog shapes). */
+    private static int dialogBackground(Dialog dialog) {
+        return ((GradientDrawable) dialog.getWindow().getDecorView().getBackground()).getColor().getDefaultColor();
+    }
+
+    private static int rowText(Dialog dialog, int row) {
+        return ((TextView) ((ViewGroup) dialog.findViewById(row)).getChildAt(0)).getCurrentTextColor();
+    }
+
+    @Test
+    public void darkThemeReachesTheRecycleBinAndTheDialogsAfterARestart() throws Exception {
+        TrashActivityTest.allFilesAccessAndSpace();
+        Activity main = AppStart.launch();
+        SettingActivity settings = SettingActivityTest.openSettings(main);
+        SettingActivityTest.tapRow(settings, R.id.language_item);
+        // In light mode the theme dialog is light with dark text.
+        Dialog theme = ShadowDialog.getLatestDialog();
+        assertEquals(0xFFFFFFFF, dialogBackground(theme));
+        assertEquals(0xDE000000, rowText(theme, R.id.theme_dark_layout));
+        SettingActivityTest.choose(R.id.theme_dark_layout, R.id.dialog_ok, null);
+        SettingActivityTest.tapRow(settings, R.id.language_item);
+        theme = ShadowDialog.getLatestDialog();
+        AppStart.capture(theme.getWindow().getDecorView(), "ThemeDialog-dark");
+        assertEquals(0xFF303030, dialogBackground(theme));
+        assertEquals(0xFFFFFFFF, rowText(theme, R.id.theme_dark_layout));
+        theme.dismiss();
+
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.freshProcess(app);
+        ((MyApplication) app).onAppCreate(app);
+        main = AppStart.launch();
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
+        AppStart.waitFor(main, "Recycle bin");
+        TrashActivityTest.tapText(main.getWindow().getDecorView(), "Recycle bin");
+        TrashActivity trash = TrashActivityTest.open(main, TrashActivity.class);
+        AppStart.capture(trash, "TrashActivity-dark");
+        assertEquals(Theme.DARK_BACKGROUND, background(trash));
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(trash, "Recycle bin")).getCurrentTextColor());
+        trash.finish();
+
+        // The Albums tab's Columns dialog: white rows on its dark background.
+        AppStart.tap(main.findViewById(ResourceIds.zc));
+        AppStart.tap(AppStart.find(shadowOf(app).getLatestPopupWindow().getContentView(), "Columns"));
+        Dialog columns = ShadowDialog.getLatestDialog();
+        AppStart.capture(columns.getWindow().getDecorView(), "ColumnsDialog-dark");
+        assertEquals(0xFFFFFFFF, ((TextView) columns.findViewById(R.id.week_item1_text)).getCurrentTextColor());
     }
 }
