@@ -34,6 +34,22 @@ public class HostMediaPlayer extends ShadowMediaPlayer {
         super.setDataSource(context, uri);
     }
 
+    /**
+     * A start while a seek is under way plays on from where the seek lands, as a phone's player
+     * does; ShadowMediaPlayer would time the end from where the player stood before the seek (a
+     * range preview started after a drag completed early or at once).
+     */
+    @Implementation
+    @Override
+    protected void start() {
+        if (getPendingSeek() < 0) {
+            super.start();
+        } else {
+            // The seek's completion starts playback at its position.
+            setState(State.STARTED);
+        }
+    }
+
     /** Registers the source's real length, unless the host cannot read it (then it stays unknown). */
     private static void hostMediaInfo(DataSource source, java.util.function.Consumer<MediaMetadataRetriever> open) {
         if (getMediaInfo(source) != null) {

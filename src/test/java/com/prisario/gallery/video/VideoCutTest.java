@@ -84,6 +84,16 @@ public class VideoCutTest {
         assertEquals(6000, end, 300);
         AppStart.capture(cut, "VideoCutActivity");
 
+        // Played after the drags, and played again once it has stopped, the preview runs from the
+        // start handle on to the end handle and stops there.
+        for (int play = 0; play < 2; play++) {
+            VideoScreens.tapAt(cut.findViewById(R.id.playButton), 0.5f);
+            assertFalse(seekButton.isShown());
+            float at = range.getProgressFraction();
+            assertTrue(String.valueOf(at), at >= range.getStartFraction() && at < (range.getStartFraction() + range.getEndFraction()) / 2);
+            assertEquals(range.getEndFraction(), AppStart.waitFor(() -> seekButton.isShown() ? range.getProgressFraction() : null), 0.01f);
+        }
+
         AppStart.tap(cut.findViewById(R.id.saveButton));
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText name = rename.findViewById(R.id.name_edit);
