@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -150,5 +151,23 @@ public class AlbumListsTest {
         assertTrue(dialog.findViewById(R.id.sort_time_icon).isSelected());
         assertTrue(dialog.findViewById(R.id.sort_ascending_icon).isSelected());
         assertFalse(dialog.findViewById(R.id.sort_date_added_icon).isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theLastRowScrollsFullyIntoViewAboveTheTabs() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        RecyclerView list = main.findViewById(ResourceIds.Yf);
+        AppStart.waitFor(main, "Trips");
+        // A screen reader's scroll forward, which moves the list alone.
+        list.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+        AppStart.settle();
+        AppStart.capture(main, "AlbumsTabScrolled");
+        View lastRow = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        int[] row = new int[2];
+        lastRow.getLocationInWindow(row);
+        int[] tabs = new int[2];
+        main.findViewById(R.id.navigationLayout).getLocationInWindow(tabs);
+        assertTrue(row[1] + lastRow.getHeight() + " > " + tabs[1], row[1] + lastRow.getHeight() <= tabs[1]);
     }
 }

@@ -146,13 +146,15 @@ public class ScrollViewHeaderBehavior extends CoordinatorLayout.Behavior<View> i
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // A height change is the only trigger that stores the views and places the content just
-        // below the header. Until the header first has a non-zero height, the refs stay null and
-        // scrolling does nothing.
+        // below the header, telling the page the offset as a scroll does (its list keeps that
+        // much room below its end). Until the header first has a non-zero height, the refs stay
+        // null and scrolling does nothing.
         if (headerHeight != dependency.getHeight()) {
             this.headerHeight = dependency.getHeight();
             this.headerRef = new WeakReference(dependency);
             this.contentRef = new WeakReference(child);
             child.setTranslationY(headerHeight);
+            notifyOffset(headerHeight);
         }
         return true;
     }
