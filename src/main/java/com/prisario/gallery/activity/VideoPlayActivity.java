@@ -202,6 +202,7 @@ public class VideoPlayActivity extends BaseActivity {
         durationText = root.findViewById(R.id.video_duration);
         playPauseButton = root.findViewById(R.id.video_play_pause);
         seekBar = root.findViewById(R.id.video_seek_bar);
+        root.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> placeCues());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -307,6 +308,22 @@ public class VideoPlayActivity extends BaseActivity {
         if (bar != null) {
             bar.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+        placeCues();
+    }
+
+    /** Subtitle cues show above the control bar while it is on screen. */
+    private void placeCues() {
+        View cues = playerView.getSubtitleView();
+        View bar = findViewById(R.id.video_controls);
+        if (cues == null || bar == null) {
+            return;
+        }
+        int[] cuesAt = new int[2];
+        int[] barAt = new int[2];
+        cues.getLocationInWindow(cuesAt);
+        bar.getLocationInWindow(barAt);
+        int covered = cuesAt[1] + cues.getHeight() - barAt[1];
+        cues.setPadding(0, 0, 0, bar.getVisibility() == View.VISIBLE ? Math.max(0, covered) : 0);
     }
 
     /** The overlays are stacked in this FrameLayout above the picture. */

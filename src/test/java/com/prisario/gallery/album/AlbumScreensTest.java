@@ -80,7 +80,7 @@ public class AlbumScreensTest {
         AlbumUser.tap(main, "Holiday");
         GroupListActivity group = (GroupListActivity) AppStart.follow(main);
         assertEquals("Holiday", ((android.widget.TextView) group.findViewById(R.id.groupTitle)).getText().toString());
-        AppStart.tap(group.findViewById(R.id.groupAddButton));
+        AppStart.tap(AppStart.waitFor(group, "Add albums"));
         GroupOperationActivity operation = (GroupOperationActivity) AppStart.follow(group);
         AlbumUser.tap(operation, "Trips");
         AppStart.tap(operation.findViewById(R.id.toolbarDone));

@@ -116,6 +116,10 @@ public class PrivacyHideTest {
         PrivacySpaceTest.hideTwo(main);
         until(() -> cells(main).size() == 1);
         PrivacyActivity privacy = PrivacySpaceTest.openPrivateSpace(main);
+        // The security-question tip's Close hides the tip and itself.
+        AppStart.tap(AppStart.waitFor(privacy, "Close"));
+        assertNull(AppStart.find(privacy, "Security question"));
+        assertNull(AppStart.find(privacy, "Close"));
         AppStart.tap(privacy.findViewById(R.id.add_button));
         Activity add = PrivacySpaceTest.next(privacy);
         AppStart.tap(AppStart.waitFor(add, "Albums"));

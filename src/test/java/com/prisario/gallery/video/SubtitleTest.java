@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lb.country.Language;
@@ -109,6 +110,13 @@ public class SubtitleTest {
         }
         AppStart.capture(player, "VideoPlayActivity-subtitle");
         assertEquals("Hello from the trip", PlayerManager.getInstance().getPlayer().getCurrentCues().cues.get(0).text.toString());
+        // The cue is drawn clear of the Pause / Screenshot / Subtitles row.
+        View cues = ((PlayerView) player.findViewById(R.id.video_player_view)).getSubtitleView();
+        int[] cuesAt = new int[2];
+        cues.getLocationInWindow(cuesAt);
+        int[] barAt = new int[2];
+        player.findViewById(R.id.video_controls).getLocationInWindow(barAt);
+        assertTrue(cuesAt[1] + cues.getHeight() - cues.getPaddingBottom() <= barAt[1]);
     }
 
     @Test
