@@ -147,14 +147,14 @@ public class ScrollViewHeaderBehavior extends CoordinatorLayout.Behavior<View> i
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // A height change is the only trigger that stores the views and places the content just
         // below the header, telling the page the offset as a scroll does (its list keeps that
-        // much room below its end). Until the header first has a non-zero height, the refs stay
-        // null and scrolling does nothing.
+        // much room below its end, the part pushed off the page). Until the header first has a
+        // non-zero height, the refs stay null and scrolling does nothing.
         if (headerHeight != dependency.getHeight()) {
             this.headerHeight = dependency.getHeight();
             this.headerRef = new WeakReference(dependency);
             this.contentRef = new WeakReference(child);
             child.setTranslationY(headerHeight);
-            notifyOffset(headerHeight);
+            notifyOffsetChanged(headerHeight, false);
         }
         return true;
     }
