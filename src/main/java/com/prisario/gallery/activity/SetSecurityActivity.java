@@ -23,7 +23,7 @@ import app.events.MainThreadBus;
 import app.events.ReservedE;
 import events.ReservedF;
 import events.ReservedG;
-import app.events.ReservedK;
+import app.events.SecuritySetFinishEvent;
 import app.gallery.AppPreferences;
 import app.gallery.ColorUtils;
 import app.gallery.Defaults;
@@ -118,8 +118,8 @@ public class SetSecurityActivity extends BasePrivacyActivity {
 
             AppPreferences.getInstance().setPrivateSecondaryPath(question);
             AppPreferences.getInstance().setPrivatePrimaryPath(answer);
-            Defaults.settingK = false;
-            MainThreadBus.getInstance().post(ReservedK.create());
+            Defaults.showSecurityTip = false;
+            MainThreadBus.getInstance().post(new SecuritySetFinishEvent());
 
             if (this.isReset) {
                 ToastUtils.show(this, ResourceIds2.stringLowerRd);

@@ -4,6 +4,7 @@ import static com.prisario.gallery.TestDevice.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,9 @@ public class PrivacySpaceTest {
         assertTrue(hidden("image/IMG_1.jpg").exists());
         assertTrue(hidden("image/IMG_2.jpg").exists());
         assertEquals(1, cells(main).size());
+        // The question is set, so the private space no longer offers its tip.
+        PrivacyActivity privacy = openPrivateSpace(main);
+        assertNull(AppStart.find(privacy, "Security question"));
     }
 
     /**
