@@ -720,10 +720,6 @@ public class ImageEntity extends BaseImageEntity implements FileSource, Parcelab
         return isPrivate();
     }
 
-    public boolean isHidden() {
-        return isPrivate();
-    }
-
     /**
      * Kept by AlbumCache (private space or recycle bin) rather than by the image table.
      */

@@ -118,19 +118,73 @@ public class PrivacyBrowseTest {
         assertNotNull(text(album, "December 6, 2025"));
     }
 
+    /** Lock set up, all three photos hidden from the timeline; the timeline. */
+    static Activity threeHidden() throws Exception {
+        lockSetUp();
+        Activity main = AppStart.launch();
+        until(() -> cells(main).size() == 3);
+        for (ImageItemView cell : cells(main)) {
+            longPress(cell);
+        }
+        AppStart.tap(main.findViewById(R.id.action_save));
+        until(() -> cells(main).isEmpty() && text(main, "Hide") == null);
+        return main;
+    }
+
+    /** All three photos hidden and sorted into the private album "Secret trip"; the private space. */
+    static PrivacyActivity threeInAnAlbum() throws Exception {
+        Activity main = threeHidden();
+        AlbumCache.getInstance().createAlbum(AlbumCache.getInstance().getImages(true), "Secret trip");
+        return openPrivateSpace(main);
+    }
+
+    /** Opens the album "Secret trip" and selects its newest photo (IMG_2.jpg). */
+    static Activity selectNewest(PrivacyActivity privacy) throws Exception {
+        AppStart.tap((View) text(privacy, "Secret trip").getParent());
+        Activity album = next(privacy);
+        until(() -> cells(album).size() == 3);
+        longPress(cells(album).get(0));
+        return album;
+    }
+
+    /** The count on the private space's tile of "Secret trip". */
+    static String tileCount(PrivacyActivity privacy) {
+        return ((TextView) ((View) text(privacy, "Secret trip").getParent()).findViewById(R.id.albumCount)).getText().toString();
+    }
+
     @Test
     public void anItemUnhiddenInAPrivateAlbumGoesBackToItsFolder() throws Exception {
-        Activity main = twoHidden();
-        AlbumCache.getInstance().createAlbum(AlbumCache.getInstance().getImages(true), "Trips");
-        PrivacyActivity privacy = openPrivateSpace(main);
-        AppStart.tap((View) text(privacy, "Trips").getParent());
-        Activity album = next(privacy);
-        until(() -> shows(album, BLUE, RED));
-        longPress(cells(album).get(0));
+        PrivacyActivity privacy = threeInAnAlbum();
+        Activity album = selectNewest(privacy);
         AppStart.capture(album, "PrivacyBrowse-album-selected");
         AppStart.tap(text(album, "Unhide"));
-        until(() -> storage("DCIM/Camera/IMG_2.jpg").exists());
+        until(() -> storage("DCIM/Camera/IMG_2.jpg").exists() && cells(album).size() == 2);
+        AppStart.capture(album, "PrivacyBrowse-album-unhidden");
+        assertTrue(storage("DCIM/Camera/IMG_2.jpg").exists());
         assertTrue(hidden("image/IMG_1.jpg").exists());
+        assertEquals(2, cells(album).size());
+        assertNotNull(text(album, "2 items"));
+        assertEquals("2", tileCount(privacy));
+    }
+
+    @Test
+    public void anItemDeletedInAPrivateAlbumGoesToTheRecycleBin() throws Exception {
+        PrivacyActivity privacy = threeInAnAlbum();
+        Activity album = selectNewest(privacy);
+        AppStart.tap(text(album, "Delete"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppStart.capture(dialog.getWindow().getDecorView(), "PrivacyBrowse-album-delete");
+        assertEquals("Move this item to the recycle bin?", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        AppStart.tap(dialog.findViewById(R.id.dialog_positive));
+        until(() -> cells(album).size() == 2);
+        AppStart.capture(album, "PrivacyBrowse-album-deleted");
+        assertEquals(2, cells(album).size());
+        assertNotNull(text(album, "2 items"));
+        assertEquals("2", tileCount(privacy));
+        // On disk: the file stays in the private folder, and the entry read back is in the bin.
+        assertTrue(hidden("image/IMG_2.jpg").exists());
+        assertEquals(2, AlbumCache.getInstance().loadImages(false).size());
+        assertEquals("IMG_2.jpg", new java.io.File(AlbumCache.getInstance().getTrashList().get(0).getPath()).getName());
     }
 
     @Test
@@ -228,14 +282,7 @@ public class PrivacyBrowseTest {
 
     @Test
     public void albumOrderChangesTheOrderOfPrivateAlbums() throws Exception {
-        lockSetUp();
-        Activity main = AppStart.launch();
-        until(() -> cells(main).size() == 3);
-        for (ImageItemView cell : cells(main)) {
-            longPress(cell);
-        }
-        AppStart.tap(main.findViewById(R.id.action_save));
-        until(() -> cells(main).isEmpty() && text(main, "Hide") == null);
+        Activity main = threeHidden();
         // A user who sorted the hidden photos, newest first, into three private albums before.
         List<ImageEntity> hidden = AlbumCache.getInstance().getImages(true);
         String[] names = {"Beta", "Gamma", "Alpha"};
