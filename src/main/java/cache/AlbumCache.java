@@ -233,10 +233,11 @@ public class AlbumCache {
 
     /**
      * Keeps an entry that was just moved into the private space or the bin (replacing one with the
-     * same path).
+     * same path, and the entry itself under the path it had before).
      */
     public synchronized void add(ImageEntity entity) {
         ensureLoaded();
+        entries.values().remove(entity);
         entries.put(entity.getPath(), entity);
         save();
     }

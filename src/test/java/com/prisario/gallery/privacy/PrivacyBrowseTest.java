@@ -334,4 +334,17 @@ public class PrivacyBrowseTest {
         assertEquals(1, cache.loadImages(false).size());
         assertEquals("Trips", cache.loadImages(false).get(0).getPrivacyAlbum());
     }
+
+    @Test
+    public void anEntryHiddenAgainIsKeptOnceUnderItsNewPath() throws Exception {
+        AlbumCache cache = AlbumCache.getInstance();
+        ImageEntity entry = entry(hidden("image/b.jpg").getPath(), 1, 1, 1);
+        cache.add(entry);
+        // A hidden photo moved into a new private album from a private album's "Move to album".
+        entry.setPath(hidden("image/b (1).jpg").getPath());
+        entry.setPrivacyAlbum("Second stash");
+        cache.add(entry);
+        assertEquals(1, cache.getImages("Second stash").size());
+        assertEquals(1, cache.loadImages(false).size());
+    }
 }
