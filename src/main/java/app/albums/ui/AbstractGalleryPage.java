@@ -1,7 +1,6 @@
 package app.albums.ui;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -17,7 +16,7 @@ public abstract class AbstractGalleryPage extends AsyncContentView implements Vi
     protected View contentView2;
     protected View titleView;
     protected TextView subtitleView;
-    protected ImageView iconView;
+    protected View iconView;
     protected ColorImageView colorIconView;
 
     public AbstractGalleryPage(BaseActivity activity) {

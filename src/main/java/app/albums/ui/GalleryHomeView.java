@@ -19,6 +19,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
+import com.prisario.gallery.activity.RemoveAdsActivity;
 import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
@@ -150,6 +151,7 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
         toolbarFlipper = contentView.findViewById(R.id.toolbar_flipper);
         purchaseView = toolbarFlipper.findViewById(R.id.action_purchase_normal);
         purchaseView.setVisibility(AdFlags.adEnabled ? View.VISIBLE : View.GONE);
+        purchaseView.setOnClickListener(this);
 
         toolbarFlipper.findViewById(R.id.action_camera).setVisibility(View.GONE);
         toolbarFlipper.findViewById(R.id.action_theme_extra).setVisibility(View.GONE);
@@ -498,6 +500,8 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
                 return;
             }
             AndroidUtil.start(activity, SearchActivity.class);
+        } else if (id == R.id.action_purchase_normal) {
+            RemoveAdsActivity.launch(activity);
         } else if (id == R.id.menu_folder) {
             new GroupPopupMenu(activity, (MainActivity) activity).show(view);
         } else if (id == R.id.menu_cancel) {

@@ -16,6 +16,7 @@ import util.ScreenUtil;
 
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.MemoryPreviewActivity;
+import com.prisario.gallery.activity.RemoveAdsActivity;
 import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
@@ -144,6 +145,7 @@ public class StoryHomePage extends AbstractGalleryPage {
         vipBanner = contentView.findViewById(ResourceIds.nc);
         // The banner is shown only while AdFlags.adEnabled is set; onBillingChange reapplies this.
         vipBanner.setVisibility(AdFlags.adEnabled ? View.VISIBLE : View.GONE);
+        vipBanner.setOnClickListener(this);
         contentView.findViewById(ResourceIds.qc).setVisibility(View.GONE);
         contentView.findViewById(ResourceIds.uc).setVisibility(View.GONE);
         contentView.findViewById(ResourceIds.Cc).setOnClickListener(this);
@@ -257,6 +259,8 @@ public class StoryHomePage extends AbstractGalleryPage {
                 return;
             }
             AndroidUtil.start(activity, SearchActivity.class);
+        } else if (id == ResourceIds.nc) {
+            RemoveAdsActivity.launch(activity);
         } else if (id == ResourceIds.zc) {
             // The host must be a MainActivity for this cast.
             new GroupPopupMenu(activity, (MainActivity) activity).show(view);

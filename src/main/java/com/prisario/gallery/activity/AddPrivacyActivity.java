@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -55,7 +54,7 @@ import com.prisario.gallery.view.viewpager.MyViewPager;
  * both share one selection manager.
  */
 public class AddPrivacyActivity extends BasePrivacyActivity implements SlidingSelectionManager.SlidingSelectionListener {
-    private ImageView backButton2;
+    private View backButton2;
     private ColorImageView selectAllView;
     private CollagePagerAdapter pagerAdapter;
     private TextView titleView;

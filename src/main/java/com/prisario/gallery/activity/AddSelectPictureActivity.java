@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -54,7 +53,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
     private MyViewPager viewPager;
     private TextView titleView;
     private ColorImageView selectAllButton;
-    private ImageView confirmButton;
+    private View confirmButton;
     private MagicIndicator indicator;
     private CollagePagerAdapter pagerAdapter;
     private List pages;

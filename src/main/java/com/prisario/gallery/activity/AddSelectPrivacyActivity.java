@@ -3,7 +3,6 @@ package com.prisario.gallery.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -45,7 +44,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sli
 
     private TextView titleView;
     private ColorImageView selectAllButton;
-    private ImageView confirmButton;
+    private View confirmButton;
     private SlidingSelectLayout slidingLayout;
     private GalleryRecyclerView recyclerView;
     private GridLayoutManager layoutManager;

@@ -58,7 +58,7 @@ import executor.ThreadPool;
  */
 public class GroupOperationActivity extends BaseGroupActivity implements View.OnClickListener {
     private GroupEntity targetGroup;
-    private ImageView coverView;
+    private View coverView;
     private TextView titleView;
     private TextView addButton;
     private TextView confirmButton;

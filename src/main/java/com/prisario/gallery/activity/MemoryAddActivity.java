@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -67,7 +66,7 @@ public class MemoryAddActivity extends BasePreviewActivity implements View.OnCli
     private MemoryAddView imagePresenter;
     private StoryView groupPresenter;
     private MagicIndicator tabIndicator;
-    private ImageView confirmButton;
+    private View confirmButton;
     private boolean submitting = false;
 
     static MyViewPager getViewPager(MemoryAddActivity activity) {
@@ -97,7 +96,7 @@ public class MemoryAddActivity extends BasePreviewActivity implements View.OnCli
         submitting = false;
         story = (Story) getIntent().getParcelableExtra("group_entity");
         findViewById(ResourceIds.memoryBack).setOnClickListener(this);
-        confirmButton = (ImageView) findViewById(ResourceIds.memoryConfirm);
+        confirmButton = findViewById(ResourceIds.memoryConfirm);
         confirmButton.setOnClickListener(this);
         titleView = (TextView) findViewById(ResourceIds.memoryTitle);
         tabIndicator = (MagicIndicator) findViewById(ResourceIds.memoryIndicator);

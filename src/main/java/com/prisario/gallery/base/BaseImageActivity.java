@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -41,7 +40,7 @@ import java.util.List;
  */
 public abstract class BaseImageActivity extends BaseGalleryActivity implements View.OnClickListener, MenuBase.MenuListener {
     protected ViewFlipper viewFlipper;
-    protected ImageView backButton;
+    protected View backButton;
     protected ColorImageView selectButton;
     protected TextView titleText;
     protected ViewGroup bottomBar;

@@ -56,12 +56,12 @@ public class ViewerTest {
         AppStart.capture(main, "Viewer");
         int shown = centre();
         assertTrue(Integer.toHexString(shown), Color.blue(shown) > 200 && Color.red(shown) < 40);
-        assertEquals("12/7/25", Screen.texts(main.findViewById(R.id.preview_top_bar)).get(0));
+        assertEquals("12/7/25", Screen.texts(main.findViewById(R.id.preview_header)).get(0));
 
         Screen.swipeLeft(main, main.findViewById(R.id.preview_pager));
         shown = centre();
         assertTrue(Integer.toHexString(shown), Color.red(shown) > 200 && Color.blue(shown) < 40);
-        assertEquals("12/6/25", Screen.texts(main.findViewById(R.id.preview_top_bar)).get(0));
+        assertEquals("12/6/25", Screen.texts(main.findViewById(R.id.preview_header)).get(0));
     }
 
     @Test

@@ -207,7 +207,7 @@ public class PreviewLayout extends FrameLayout implements
     private ViewGroup toolsBar;
     private ViewGroup navigationSpace;
     private ViewGroup actionBar;
-    private ImageView infoButton;
+    private View infoButton;
     private TextView favoriteLabel;
     private TextView removeButton;
     private View secondaryTitle;
@@ -217,7 +217,7 @@ public class PreviewLayout extends FrameLayout implements
     private TextView locationText;
     private View favoriteButton;
     private ImageView favoriteIcon;
-    private ImageView rotateButton;
+    private View rotateButton;
     private MotionPhotoPlayer motionPlayer;
     private SlideUpLayout slideUpLayout;
 
