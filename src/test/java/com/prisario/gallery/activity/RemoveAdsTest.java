@@ -67,5 +67,8 @@ public class RemoveAdsTest {
         assertTrue(AppStart.follow(manager) instanceof RemoveAdsActivity);
         AppStart.tap(main.findViewById(R.id.menu_folder));
         assertNotNull(AppStart.find(SettingActivityTest.topWindow(), main.getString(R.string.ad_free)));
+        // So does the Photos tab's Remove ads button.
+        AppStart.tap(main.findViewById(R.id.action_purchase_normal));
+        assertTrue(AppStart.follow(main) instanceof RemoveAdsActivity);
     }
 }
