@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import util.StatusBarUtil;
@@ -47,8 +46,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     private TextView endTimeText;
 
     private VideoCutPlayer player;
-    private ImageView saveButton;
-    private ImageView seekButton;
+    private View saveButton;
+    private View seekButton;
     private TextView startTimeText;
     private VideoCutTask cutTask;
     private ImageEntity videoEntity;
