@@ -741,6 +741,12 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 		loadContent();
 	}
 
+	/** Loads run one after another, so a reload's result (the places once resolved) is the one shown last. */
+	@Override
+	protected boolean useSerialExecutor() {
+		return true;
+	}
+
 	@h_2
 	public void onDataChange(IndexedImage event) {
 		loadContent();
