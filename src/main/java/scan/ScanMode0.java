@@ -20,6 +20,7 @@ public class ScanMode0 extends ScanController {
             }
         }
         List<List<ImageEntity>> groups = new ArrayList<>();
+        int found = 0;
         int index = 0;
         for (ImageEntity image : images) {
             if (isCancelled()) {
@@ -40,7 +41,8 @@ public class ScanMode0 extends ScanController {
             for (List<ImageEntity> same : byDigest.values()) {
                 if (same.size() > 1) {
                     groups.add(same);
-                    listener.onCountChanged(groups.stream().mapToInt(List::size).sum());
+                    found += same.size();
+                    listener.onCountChanged(found);
                 }
             }
         }
