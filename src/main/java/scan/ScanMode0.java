@@ -46,6 +46,7 @@ public class ScanMode0 extends ScanController {
                 }
             }
         }
+        listener.onCountChanged(found);
         return ImageGroups.flatten(groups);
     }
 }

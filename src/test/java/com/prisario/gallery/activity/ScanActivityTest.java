@@ -68,6 +68,8 @@ public class ScanActivityTest {
     public void theDuplicateScanFromSettingsGroupsTheCopyAndDeletesTheSelectedOne() throws Exception {
         ScanActivity scan = scan(R.id.scan_layout);
         AppStart.capture(scan, "ScanActivity");
+        // The photo and its copy: the line ends on the count, not on the photos looked at.
+        assertEquals("2 files found", ((TextView) scan.findViewById(R.id.scan_count)).getText().toString());
         ScanResultActivity result = open(scan, ScanResultActivity.class);
         AppStart.capture(result, "ScanResultActivity");
         assertEquals("Duplicate photos", title(result));
