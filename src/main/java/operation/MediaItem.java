@@ -17,6 +17,7 @@ public class MediaItem extends OperationItem {
     @Override
     public boolean execute(Context context, int operationType) {
         FileSource source = (FileSource) data;
-        return FileOps.move(source.getPath(), source.getDestPath());
+        // A file already at its destination (a private item put in another private album) stays.
+        return source.getPath().equals(source.getDestPath()) || FileOps.move(source.getPath(), source.getDestPath());
     }
 }

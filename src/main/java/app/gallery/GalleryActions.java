@@ -307,9 +307,9 @@ public abstract class GalleryActions {
             @Override
             public void onStart(Context context, OperationItem operationItem) {
                // The destination is fixed before the item runs. The second argument is 1 for
-               // images and 3 for anything else.
+               // images and 3 for anything else. An item already private keeps its file.
                ImageEntity imageEntity = (ImageEntity) operationItem.getData();
-               String destPath = DeviceFileHelper.getPrivacyPath(context, imageEntity.getFilePath(), imageEntity.isImage() ? 1 : 3);
+               String destPath = imageEntity.isPrivate() ? imageEntity.getFilePath() : DeviceFileHelper.getPrivacyPath(context, imageEntity.getFilePath(), imageEntity.isImage() ? 1 : 3);
                imageEntity.setDestPath(destPath);
             }
 
@@ -317,6 +317,12 @@ public abstract class GalleryActions {
             public void onFinish(Context context, OperationItem operationItem, boolean success) {
                if (success) {
                   ImageEntity image = (ImageEntity) operationItem.getData();
+                  // Already private: only its album changes, its file and original path stay.
+                  if (image.isPrivate()) {
+                     if (!TextUtils.isEmpty(privacyKey)) image.setPrivacyKey(privacyKey);
+                     AlbumCache.getInstance().add(image);
+                     return;
+                  }
                   // Read before setFilePath replaces it. It becomes the original path used for a
                   // later restore and is removed from MediaCache.
                   String originalPath = image.getFilePath();

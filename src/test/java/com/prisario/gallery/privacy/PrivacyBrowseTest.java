@@ -15,6 +15,7 @@ import static com.prisario.gallery.privacy.PrivacySpaceTest.storage;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.text;
 import static com.prisario.gallery.privacy.PrivacySpaceTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,38 @@ public class PrivacyBrowseTest {
         assertEquals(2, cells(album).size());
         assertNotNull(text(album, "2 items"));
         assertEquals("2", tileCount(privacy));
+    }
+
+    @Test
+    public void anItemMovedToAnotherPrivateAlbumKeepsItsFileAndGoesHomeOnUnhide() throws Exception {
+        Activity main = threeHidden();
+        List<ImageEntity> hidden = AlbumCache.getInstance().getImages(true);
+        AlbumCache.getInstance().createAlbum(hidden.subList(0, 2), "Secret trip");
+        AlbumCache.getInstance().createAlbum(hidden.subList(2, 3), "Vault");
+        PrivacyActivity privacy = openPrivateSpace(main);
+        AppStart.tap((View) text(privacy, "Secret trip").getParent());
+        Activity trip = next(privacy);
+        until(() -> cells(trip).size() == 2);
+        longPress(cells(trip).get(0));
+        AppStart.tap(text(trip, "Move to album"));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AppStart.tap((View) AppStart.find(picker.getWindow().getDecorView(), "Vault").getParent());
+        AppStart.tap(picker.findViewById(R.id.dialog_confirm));
+        until(() -> cells(trip).size() == 1);
+        AppStart.capture(trip, "PrivacyBrowse-moved-to-vault");
+        assertEquals(2, AlbumCache.getInstance().getImages("Vault").size());
+        assertTrue(hidden("image/IMG_2.jpg").exists());
+        assertFalse(hidden("image/IMG_2 (1).jpg").exists());
+
+        AppStart.tap((View) text(privacy, "Vault").getParent());
+        Activity vault = next(privacy);
+        until(() -> cells(vault).size() == 2);
+        longPress(cells(vault).get(0));
+        AppStart.tap(text(vault, "Unhide"));
+        until(() -> storage("DCIM/Camera/IMG_2.jpg").exists() && cells(vault).size() == 1);
+        AppStart.capture(vault, "PrivacyBrowse-vault-unhidden");
+        assertTrue(storage("DCIM/Camera/IMG_2.jpg").exists());
+        assertFalse(hidden("image/IMG_2.jpg").exists());
     }
 
     @Test
@@ -340,7 +373,6 @@ public class PrivacyBrowseTest {
         AlbumCache cache = AlbumCache.getInstance();
         ImageEntity entry = entry(hidden("image/b.jpg").getPath(), 1, 1, 1);
         cache.add(entry);
-        // A hidden photo moved into a new private album from a private album's "Move to album".
         entry.setPath(hidden("image/b (1).jpg").getPath());
         entry.setPrivacyAlbum("Second stash");
         cache.add(entry);
