@@ -368,6 +368,7 @@ public class MainActivity extends BasePreviewActivity implements MenuPopup.ItemC
                     ((ViewGroup) bar.getParent()).removeView(bar);
                 }
                 contentContainer.addView(bar);
+                ThemeManager.getInstance().applyThemeToView(bar, null);
             }
             flipper.setDisplayedChild(1);
         } else {
