@@ -102,6 +102,8 @@ public final class TestDevice {
         setStatic(StoryPrefs.class, null, "instance", null);
         // Screens of earlier tests stay registered on the process's bus and would answer this test's events.
         setStatic(MainThreadBus.class, null, "instance", null);
+        // The theme the application installed at its start was read from the test before's preferences.
+        theme.ThemeManager.getInstance().setProvider(new skin.ThemeProvider(application), true);
     }
 
     private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {

@@ -2,6 +2,8 @@ package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,9 @@ import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.base.MyApplication;
+import com.prisario.gallery.photos.Screen;
+import com.prisario.gallery.privacy.PrivacySpaceTest;
+import com.prisario.gallery.video.VideoScreens;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 import com.prisario.gallery.view.skinview.ColorImageView;
 
@@ -149,6 +154,7 @@ public class ThemeTest {
     @Test
     public void darkThemeReachesTheRecycleBinAndTheDialogsAfterARestart() throws Exception {
         TrashActivityTest.allFilesAccessAndSpace();
+        VideoScreens.video("Movies/clip.mp4", 1, 1_765_000_000_000L);
         Activity main = AppStart.launch();
         SettingActivity settings = SettingActivityTest.openSettings(main);
         SettingActivityTest.tapRow(settings, R.id.language_item);
@@ -183,5 +189,64 @@ public class ThemeTest {
         Dialog columns = ShadowDialog.getLatestDialog();
         AppStart.capture(columns.getWindow().getDecorView(), "ColumnsDialog-dark");
         assertEquals(0xFFFFFFFF, ((TextView) columns.findViewById(R.id.week_item1_text)).getCurrentTextColor());
+        // Its rows come in the order of their numbers, the current one marked.
+        assertEquals("[2 columns, 3 columns, 4 columns, 5 columns, Sure, Cancel]",
+                Screen.texts(columns.getWindow().getDecorView()).toString());
+        assertTrue(columns.findViewById(R.id.week_item2_select).isSelected());
+        columns.dismiss();
+
+        // The search screen's Back and Clear history, and the Videos screen's Search and More, in white.
+        AppStart.tap(main.findViewById(ResourceIds.Cc));
+        Activity search = AppStart.follow(main);
+        AppStart.capture(search, "SearchActivity-dark");
+        assertEquals(0xFFFFFFFF, ((TextView) search.findViewById(R.id.searchBack)).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) search.findViewById(R.id.clearHistoryButton)).getCurrentTextColor());
+        search.finish();
+        AppStart.tap(AppStart.waitFor(main, "Videos"));
+        Activity videos = AppStart.follow(main);
+        AppStart.capture(videos, "VideoAlbumActivity-dark");
+        assertEquals(0xFFFFFFFF, ((TextView) videos.findViewById(R.id.toolbar_search)).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) videos.findViewById(R.id.toolbar_more)).getCurrentTextColor());
+        videos.finish();
+
+        // Select mode on the Photos tab: its bottom bar is dark with white words.
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(0));
+        Screen.longPress(Screen.cells(main.findViewById(R.id.image_gallery_recycler_view)).get(0));
+        AppStart.capture(main, "SelectMode-dark");
+        TextView hide = main.findViewById(R.id.action_save);
+        assertEquals(0xFFFFFFFF, hide.getCurrentTextColor());
+        assertEquals(Theme.DARK_BACKGROUND, ((ColorDrawable) ((View) hide.getParent()).getBackground()).getColor());
+    }
+
+    @Test
+    public void thePrivateSpaceAndItsSecurityScreensDrawDarkAfterARestartWithOneHeader() throws Exception {
+        TrashActivityTest.allFilesAccessAndSpace();
+        PrivacySpaceTest.lockSetUp();
+        AppPreferences.getInstance().setThemeMode(2);
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.freshProcess(app);
+        ((MyApplication) app).onAppCreate(app);
+        PrivacyActivity privacy = PrivacySpaceTest.lockedPrivateSpace(AppStart.launch());
+        AppStart.capture(privacy, "PrivacyActivity-lock-dark");
+        assertEquals(Theme.DARK_BACKGROUND, background(privacy));
+        // One header, the private space's own (Back, More), with no base toolbar above it.
+        assertNull(privacy.findViewById(R.id.toolbar));
+
+        PrivacySpaceTest.pin(privacy, "1234");
+        PrivacySpaceTest.menu(privacy, "Security settings");
+        Activity settings = PrivacySpaceTest.next(privacy);
+        AppStart.capture(settings, "SecuritySettingActivity-dark");
+        assertEquals(Theme.DARK_BACKGROUND, background(settings));
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(settings, "Security settings")).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(settings, "Change password")).getCurrentTextColor());
+
+        // Change security question: the picker says what its tap does, and the tap lists the questions.
+        AppStart.tap(settings.findViewById(R.id.securityQuestionItem));
+        Activity question = PrivacySpaceTest.next(settings);
+        AppStart.capture(question, "SetSecurityActivity-dark");
+        ImageView choose = question.findViewById(R.id.questionArrow);
+        assertNotNull(choose.getDrawable());
+        AppStart.tap(choose);
+        assertNotNull(AppStart.find(Screen.popup(), "What was the name of your first pet?"));
     }
 }

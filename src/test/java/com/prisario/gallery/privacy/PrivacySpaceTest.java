@@ -128,7 +128,7 @@ public class PrivacySpaceTest {
     }
 
     /** Taps the lock's key pad. */
-    static void pin(Activity activity, String digits) {
+    public static void pin(Activity activity, String digits) {
         for (char digit : digits.toCharArray()) {
             for (Button key : find(activity.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
                 if (key.getText().toString().equals(String.valueOf(digit))) {
@@ -141,7 +141,7 @@ public class PrivacySpaceTest {
     }
 
     /** The next screen of this app that was started, built and settled (the system's are passed by). */
-    static Activity next(Activity from) throws Exception {
+    public static Activity next(Activity from) throws Exception {
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(from.getPackageName())) {
@@ -184,7 +184,7 @@ public class PrivacySpaceTest {
     }
 
     /** Opens the private space's menu and taps the item. */
-    static void menu(PrivacyActivity privacy, String item) throws Exception {
+    public static void menu(PrivacyActivity privacy, String item) throws Exception {
         AppStart.tap(privacy.findViewById(R.id.privacy_menu));
         View content = shadowOf(privacy.getApplication()).getLatestPopupWindow().getContentView();
         for (TextView view : find(content, TextView.class, new ArrayList<>())) {
@@ -330,7 +330,7 @@ public class PrivacySpaceTest {
     }
 
     /** Albums tab, the Private album tile: the locked private space. */
-    static PrivacyActivity lockedPrivateSpace(Activity main) throws Exception {
+    public static PrivacyActivity lockedPrivateSpace(Activity main) throws Exception {
         AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
         AppStart.tap((View) text(main, "Private album").getParent());
         return (PrivacyActivity) next(main);

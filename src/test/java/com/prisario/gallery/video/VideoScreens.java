@@ -29,12 +29,12 @@ import java.util.List;
 import org.robolectric.Shadows;
 
 /** The media folder of the video tests (videos made by the host's ffmpeg) and the taps that reach the video screens. */
-final class VideoScreens {
+public final class VideoScreens {
     private VideoScreens() {
     }
 
     /** A video of the given length under the storage folder: a test picture with a tone, a key frame every second. */
-    static File video(String path, int seconds, long time) throws Exception {
+    public static File video(String path, int seconds, long time) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10",

@@ -2,6 +2,7 @@ package com.prisario.gallery.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -130,6 +131,8 @@ public class VideoSortTest {
         menu(videos, "Display settings");
         View columns = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppStart.tap(columns.findViewById(R.id.week_item1));
+        AppStart.capture(columns, "ColumnsDialog");
+        assertTrue("the chosen row is marked", columns.findViewById(R.id.week_item1_select).isSelected());
         AppStart.tap(columns.findViewById(R.id.sure_btn));
         RecyclerView list = videos.findViewById(R.id.recycler_view);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
