@@ -245,6 +245,9 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 					// the header.
 					recyclerView.setPadding(0, 0, 0, (int) offset);
 					recyclerView.setBottomOffset((int) offset);
+					// A pull to refresh waits until the header is fully back, so a downward drag at the
+					// list's top first brings the header back (the pull would take the drag from the list).
+					refreshLayout.setEnabled(offset >= contentView3.getHeight());
 				}
 
 				@Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -195,5 +196,23 @@ public class AlbumListsTest {
         int[] tabs = new int[2];
         main.findViewById(R.id.navigationLayout).getLocationInWindow(tabs);
         assertTrue(row[1] + lastRow.getHeight() + " > " + tabs[1], row[1] + lastRow.getHeight() <= tabs[1]);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theHeaderComesBackWhenTheListIsDraggedToItsEndAndBack() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        RecyclerView list = main.findViewById(ResourceIds.Yf);
+        AppStart.waitFor(main, "Trips");
+        AlbumUser.drag(list, -300);
+        AlbumUser.drag(list, -300);
+        assertFalse("at the end", list.canScrollVertically(1));
+        AlbumUser.drag(list, 300);
+        AppStart.capture(main, "AlbumsTabBackAtTop");
+        // The header (title, New, Search, More) is in its place, and the tiles below it.
+        View content = (View) list.getParent().getParent();
+        View header = ((ViewGroup) content.getParent()).getChildAt(0);
+        assertEquals(0f, header.getTranslationY(), 0f);
+        assertEquals(header.getHeight(), content.getTranslationY(), 0f);
     }
 }

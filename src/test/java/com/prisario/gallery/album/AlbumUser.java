@@ -121,6 +121,23 @@ final class AlbumUser {
         AppStart.settle();
     }
 
+    /** A finger's slow drag across the view's middle, by dy (negative: up, the list goes forward). */
+    static void drag(View view, float dy) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f - dy / 2;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            AppStart.idle(50);
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        }
+        AppStart.idle(200);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppStart.settle();
+    }
+
     /** Scrolls the list holding the shown text into view, as a user's swipe would, and taps it. */
     static void tap(Activity activity, String text) throws Exception {
         View view = AppStart.waitFor(activity, text);
