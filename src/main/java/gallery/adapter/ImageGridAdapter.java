@@ -524,14 +524,14 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
         }
 
         /**
-         * Notifies the row at adapter position minus group index minus one with the payload
+         * Notifies the row at adapter position minus index in group minus one with the payload
          * "check", for example 10 - 3 - 1 = 6. A group row there then only refreshes its check
          * box.
          */
         void setChecked(boolean z) {
             selectionState.setSelected(this.image, z);
             this.imageView.setSelected(z);
-            notifyItemChanged(getAdapterPosition() - this.image.getGroupIndex() - 1, "check");
+            notifyItemChanged(getAdapterPosition() - this.image.getIndexInGroup() - 1, "check");
         }
 
         /**

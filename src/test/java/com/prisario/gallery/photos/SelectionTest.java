@@ -250,4 +250,19 @@ public class SelectionTest {
         AppStart.tap(main.findViewById(R.id.menu_cancel));
         assertEquals(0, ((ViewFlipper) main.findViewById(R.id.toolbar_flipper)).getDisplayedChild());
     }
+
+    @Test
+    public void aMonthsHeaderIsTickedOnceEachOfItsPhotosIs() throws Exception {
+        AppStart.tap(main.findViewById(R.id.menu_folder));
+        AppStart.tap(AppStart.find(Screen.popup(), "Date view"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "By month"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Sure"));
+        // December's two photos: the first by a long press, the second by its check.
+        Screen.longPress(Screen.cells(grid).get(0));
+        Screen.tapCheck(Screen.cells(grid).get(1));
+        AppStart.capture(main, "MonthHeaderTicked");
+        assertEquals("2 selected", title());
+        assertTrue("December is ticked", grid.getChildAt(0).findViewById(R.id.headerCheck).isSelected());
+        assertFalse(grid.getChildAt(3).findViewById(R.id.headerCheck).isSelected());
+    }
 }
