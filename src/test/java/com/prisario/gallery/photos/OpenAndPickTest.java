@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,6 +82,10 @@ public class OpenAndPickTest {
         AppStart.settle();
         AppStart.tap(AppStart.waitFor(picker, "Albums"));
         Screen.frames(picker);
+        AppStart.capture(picker, "PickPhoto");
+        // Each tab's word on one line.
+        assertEquals(1, ((TextView) AppStart.find(picker, "Albums")).getLineCount());
+        assertEquals(1, ((TextView) AppStart.find(picker, "Videos")).getLineCount());
         AppStart.tap(AppStart.waitFor(picker, "Trips"));
         Intent opened = shadowOf(picker).peekNextStartedActivityForResult().intent;
         Activity images = AppStart.follow(picker);
