@@ -13,9 +13,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 import android.os.Process;
@@ -47,6 +49,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import gallery.adapter.BaseImageAdapter;
+import library.skin.theme.manager.SkinManager;
 import gallery.db.MediaDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -262,7 +265,22 @@ public class SelectionTest {
         Screen.tapCheck(Screen.cells(grid).get(1));
         AppStart.capture(main, "MonthHeaderTicked");
         assertEquals("2 selected", title());
-        assertTrue("December is ticked", grid.getChildAt(0).findViewById(R.id.headerCheck).isSelected());
-        assertFalse(grid.getChildAt(3).findViewById(R.id.headerCheck).isSelected());
+        View december = grid.getChildAt(0).findViewById(R.id.headerCheck);
+        View november = grid.getChildAt(3).findViewById(R.id.headerCheck);
+        assertTrue("December is ticked", december.isSelected());
+        assertFalse(november.isSelected());
+        // A ticked disc shows the theme colour, an unticked one a white disc in a grey ring.
+        Bitmap frame = Screen.frames(main);
+        int theme = SkinManager.getInstance().getPrimaryColor();
+        int ticked = centre(frame, december);
+        assertTrue(Integer.toHexString(ticked), Math.abs(Color.red(ticked) - Color.red(theme))
+                + Math.abs(Color.green(ticked) - Color.green(theme)) + Math.abs(Color.blue(ticked) - Color.blue(theme)) < 16);
+        assertEquals(Integer.toHexString(centre(frame, november)), 0xFFFFFFFF, centre(frame, november));
+    }
+
+    private static int centre(Bitmap frame, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return frame.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 }
