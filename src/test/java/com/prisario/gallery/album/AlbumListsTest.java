@@ -208,8 +208,9 @@ public class AlbumListsTest {
         AlbumUser.drag(list, -300);
         assertFalse("at the end", list.canScrollVertically(1));
         AlbumUser.drag(list, 300);
-        AppStart.capture(main, "AlbumsTabBackAtTop");
-        // The header (title, New, Search, More) is in its place, and the tiles below it.
+        AlbumUser.longPress(AppStart.waitFor(main, "Camera"));
+        AppStart.capture(main, "AlbumsTabBackAtTopSelecting");
+        // The header (its select bar now) is in its place, and the tiles below it.
         View content = (View) list.getParent().getParent();
         View header = ((ViewGroup) content.getParent()).getChildAt(0);
         assertEquals(0f, header.getTranslationY(), 0f);
