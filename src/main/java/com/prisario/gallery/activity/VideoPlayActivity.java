@@ -76,6 +76,8 @@ public class VideoPlayActivity extends BaseActivity {
     private GestureDetector gestureDetector;
     private boolean resumePlay;
     private boolean controlsVisible = true;
+    // While the back-only panel shows, the seek bar and the player's actions are hidden.
+    private boolean backPanel;
     private boolean draggingBrightness;
     private boolean speeding;
 
@@ -290,6 +292,7 @@ public class VideoPlayActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(ResourceIds.video_fragment_container, fragment)
                 .commitAllowingStateLoss();
+        backPanel = fragment instanceof VideoBackFragment;
         setControlsVisible(true);
     }
 
@@ -306,7 +309,7 @@ public class VideoPlayActivity extends BaseActivity {
         }
         View bar = findViewById(R.id.video_controls);
         if (bar != null) {
-            bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+            bar.setVisibility(visible && !backPanel ? View.VISIBLE : View.GONE);
         }
         placeCues();
     }

@@ -1,11 +1,15 @@
 package com.prisario.gallery.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
@@ -52,14 +56,34 @@ public class VideoGesturesTest {
         AppStart.idle(100);
     }
 
+    /** The overlay's text shows white on its dark box, below the top bar's "Hide controls" and above the seek bar. */
+    private void assertOnThePicture(String text) {
+        TextView shown = (TextView) AppStart.find(player, text);
+        assertEquals(0xFFFFFFFF, shown.getCurrentTextColor());
+        View top = AppStart.find(player, "Hide controls");
+        int[] at = new int[2];
+        int[] topAt = new int[2];
+        int[] barAt = new int[2];
+        shown.getLocationInWindow(at);
+        top.getLocationInWindow(topAt);
+        player.findViewById(R.id.video_controls).getLocationInWindow(barAt);
+        assertTrue(at[1] >= topAt[1] + top.getHeight() && at[1] + shown.getHeight() <= barAt[1]);
+    }
+
     @Test
     public void aDoubleTapOnTheRightStepsForwardAndOnTheLeftBack() throws Exception {
         PlayerManager playing = PlayerManager.getInstance();
         playing.seekTo(12_000);
         doubleTap(0.9f);
         AppStart.capture(player, "VideoPlayActivity-forward");
+        assertOnThePicture("+10s");
+        assertOnThePicture("00:00:22");
         assertEquals(22_000, playing.getCurrentPosition(), 300);
+        AppStart.settle();
         doubleTap(0.1f);
+        AppStart.capture(player, "VideoPlayActivity-rewind");
+        assertOnThePicture("-10s");
+        assertOnThePicture("00:00:12");
         assertEquals(12_000, playing.getCurrentPosition(), 300);
         // Past the end the step is refused and the video stays.
         AppStart.settle();
@@ -67,6 +91,19 @@ public class VideoGesturesTest {
         doubleTap(0.9f);
         assertEquals("End of video", ShadowToast.getTextOfLatestToast());
         assertEquals(25_000, playing.getCurrentPosition(), 300);
+    }
+
+    @Test
+    public void hideControlsLeavesOnlyBackWhichBringsThemBack() throws Exception {
+        // The row's actions keep their words whole.
+        assertEquals(1, ((TextView) player.findViewById(R.id.video_screenshot)).getLineCount());
+        AppStart.tap(AppStart.find(player, "Hide controls"));
+        AppStart.capture(player, "VideoPlayActivity-hidden");
+        assertEquals(View.GONE, player.findViewById(R.id.video_controls).getVisibility());
+        assertNull(AppStart.find(player, "Hide controls"));
+        AppStart.tap(AppStart.find(player, "Back"));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_controls).getVisibility());
+        assertNotNull(AppStart.find(player, "Hide controls"));
     }
 
     @Test
