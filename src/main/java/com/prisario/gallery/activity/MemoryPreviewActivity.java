@@ -174,6 +174,8 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
     private MemoryPreviewAdapter previewAdapter;
     private LinearLayout mainLayout;
     private View hintView;
+    // The slideshow's title over the pictures: it goes and comes back with the pager.
+    private View editCoverLayout;
     private final Runnable hideHintRunnable = () -> hintView.setVisibility(View.GONE);
     private boolean firstShow = true;
     private TextView editTitleText;
@@ -259,7 +261,8 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
         editTimeText = view.findViewById(ResourceIds.editTime);
         editTitleText.setText(story.getBucketName());
         editTimeText.setText(story.getStoryTime());
-        view.findViewById(ResourceIds.editCoverLayout).setOnClickListener(this);
+        editCoverLayout = view.findViewById(ResourceIds.editCoverLayout);
+        editCoverLayout.setOnClickListener(this);
 
         // 预览
         previewLayout = view.findViewById(ResourceIds.previewLayout);
@@ -378,6 +381,7 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
             hintView.setVisibility(View.GONE);
             topBar.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
+            editCoverLayout.setVisibility(View.GONE);
             bottomBehavior.setDraggable(false);
             if (moreMenu != null) {
                 moreMenu.onDismiss();
@@ -444,6 +448,7 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
         }
         if (viewPager != null) {
             viewPager.setVisibility(View.GONE);
+            editCoverLayout.setVisibility(View.GONE);
         }
     }
 
@@ -560,6 +565,7 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
             AppPreferences.getInstance().setMemoryPlay(false);
             slideshow.stop();
             viewPager.setVisibility(View.VISIBLE);
+            editCoverLayout.setVisibility(View.VISIBLE);
             if (bottomBehavior != null) {
                 bottomBehavior.setDraggable(true);
             }
@@ -759,6 +765,7 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
             return;
         }
         viewPager.setVisibility(View.VISIBLE);
+        editCoverLayout.setVisibility(View.VISIBLE);
         initPageAdapter();
         updateStoryInfo();
 

@@ -170,6 +170,11 @@ public class MemoriesTest {
         assertEquals(View.GONE, pager.getVisibility());
         assertTrue(!playing(preview));
         AppStart.capture(preview, "MemoryPreviewEnd");
+        // The slideshow's title goes with its pictures, and comes back with them on Replay.
+        assertEquals(View.GONE, preview.findViewById(R.id.editCoverLayout).getVisibility());
+        AppStart.tap(preview.findViewById(R.id.replayPanel));
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.editCoverLayout).getVisibility());
     }
 
     static void openMenuItem(MemoryPreviewActivity preview, int item) throws Exception {
