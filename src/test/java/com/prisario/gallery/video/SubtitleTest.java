@@ -85,10 +85,11 @@ public class SubtitleTest {
         View search = dialogView(player, SubtitleDialog.class);
         EditText name = search.findViewById(R.id.sub_et_name);
         assertEquals("trip.mp4", name.getText().toString());
+        AppStart.capture(search, "SubtitleDialog");
 
         // An empty name is refused and the dialog stays.
         name.setText("");
-        AppStart.tap(search.findViewById(R.id.dialog_download));
+        AppStart.tap(AppStart.find(search, "Search"));
         assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
         name.setText("trip.mp4");
         AppStart.tap(search.findViewById(R.id.dialog_download));
