@@ -2,6 +2,7 @@ package player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
@@ -9,7 +10,12 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.common.PlaybackParameters;
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.Renderer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.text.TextOutput;
+import androidx.media3.exoplayer.text.TextRenderer;
 
 import com.lb.library.AppHelper;
 import com.prisario.gallery.entity.ImageEntity;
@@ -65,7 +71,15 @@ public final class PlayerManager {
     public ExoPlayer getPlayer() {
         if (player == null) {
             Context context = AppHelper.getInstance().getContext();
-            player = new ExoPlayer.Builder(context).build();
+            // A subtitle file is decoded while playing: parsed during extraction, its source takes
+            // its length as 10 ms past its last cue's start and loads nothing after a later seek.
+            player = new ExoPlayer.Builder(context, new DefaultRenderersFactory(context) {
+                @Override
+                protected void buildTextRenderers(Context c, TextOutput output, Looper looper, int mode, ArrayList<Renderer> out) {
+                    super.buildTextRenderers(c, output, looper, mode, out);
+                    ((TextRenderer) out.get(out.size() - 1)).experimentalSetLegacyDecodingEnabled(true);
+                }
+            }, new DefaultMediaSourceFactory(context).experimentalParseSubtitlesDuringExtraction(false)).build();
             player.addListener(new Player.Listener() {
                 @Override
                 public void onMediaItemTransition(MediaItem mediaItem, int reason) {

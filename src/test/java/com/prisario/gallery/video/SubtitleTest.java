@@ -118,6 +118,12 @@ public class SubtitleTest {
         int[] barAt = new int[2];
         player.findViewById(R.id.video_controls).getLocationInWindow(barAt);
         assertTrue(cuesAt[1] + cues.getHeight() - cues.getPaddingBottom() <= barAt[1]);
+        // Sought back by the seek bar, the cue shows again.
+        VideoScreens.drag(player.findViewById(R.id.video_seek_bar), 0.5f, 0.2f);
+        assertEquals("Hello from the trip", AppStart.waitFor(() -> PlayerManager.getInstance().getPlayer().getCurrentCues().cues
+                .stream().map(cue -> cue.text.toString()).findFirst().orElse(null)));
+        AppStart.idle(100);
+        AppStart.capture(player, "VideoPlayActivity-subtitle-seek");
     }
 
     @Test
