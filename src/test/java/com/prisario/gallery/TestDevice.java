@@ -103,7 +103,7 @@ public final class TestDevice {
         // Screens of earlier tests stay registered on the process's bus and would answer this test's events.
         setStatic(MainThreadBus.class, null, "instance", null);
         // The theme the application installed at its start was read from the test before's preferences.
-        theme.ThemeManager.getInstance().setProvider(new skin.ThemeProvider(application), true);
+        if (application != null) theme.ThemeManager.getInstance().setProvider(new skin.ThemeProvider(application), true);
     }
 
     private static void setStatic(Class<?> type, Object target, String name, Object value) throws Exception {
