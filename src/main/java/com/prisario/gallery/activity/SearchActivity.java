@@ -661,6 +661,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
             // alter what a chip adds.
             keyword.setOnClickListener(new KeywordClickListener(historyItems.get(i)));
             historyFlow.addView(keyword);
+            ThemeManager.getInstance().applyThemeToView(keyword, null);
         }
     }
 

@@ -12,6 +12,8 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.album.AlbumListsTest;
 import com.prisario.gallery.base.MyApplication;
 import com.prisario.gallery.photos.Screen;
 import com.prisario.gallery.privacy.PrivacySpaceTest;
@@ -195,12 +198,15 @@ public class ThemeTest {
         assertTrue(columns.findViewById(R.id.week_item2_select).isSelected());
         columns.dismiss();
 
-        // The search screen's Back and Clear history, and the Videos screen's Search and More, in white.
+        // The search screen's Back, Clear history and, after one search, its history word, and the Videos
+        // screen's Search and More, in white.
+        AlbumListsTest.search((MainActivity) main, "IMG").finish();
         AppStart.tap(main.findViewById(ResourceIds.Cc));
         Activity search = AppStart.follow(main);
         AppStart.capture(search, "SearchActivity-dark");
         assertEquals(0xFFFFFFFF, ((TextView) search.findViewById(R.id.searchBack)).getCurrentTextColor());
         assertEquals(0xFFFFFFFF, ((TextView) search.findViewById(R.id.clearHistoryButton)).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(search, "IMG")).getCurrentTextColor());
         search.finish();
         AppStart.tap(AppStart.waitFor(main, "Videos"));
         Activity videos = AppStart.follow(main);
@@ -214,6 +220,15 @@ public class ThemeTest {
         Screen.longPress(Screen.cells(main.findViewById(R.id.image_gallery_recycler_view)).get(0));
         AppStart.capture(main, "SelectMode-dark");
         TextView hide = main.findViewById(R.id.action_save);
+        assertEquals(0xFFFFFFFF, hide.getCurrentTextColor());
+        assertEquals(Theme.DARK_BACKGROUND, ((ColorDrawable) ((View) hide.getParent()).getBackground()).getColor());
+
+        // And on the Albums tab.
+        main.onBackPressed();
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
+        Screen.longPress(AppStart.waitFor(main, "Camera"));
+        AppStart.capture(main, "AlbumsSelectMode-dark");
+        hide = main.findViewById(R.id.albumActionHide);
         assertEquals(0xFFFFFFFF, hide.getCurrentTextColor());
         assertEquals(Theme.DARK_BACKGROUND, ((ColorDrawable) ((View) hide.getParent()).getBackground()).getColor());
     }
@@ -247,6 +262,14 @@ public class ThemeTest {
         ImageView choose = question.findViewById(R.id.questionArrow);
         assertNotNull(choose.getDrawable());
         AppStart.tap(choose);
-        assertNotNull(AppStart.find(Screen.popup(), "What was the name of your first pet?"));
+        // The questions are white on the list's dark rows.
+        TextView pet = (TextView) AppStart.find(Screen.popup(), "What was the name of your first pet?");
+        AppStart.capture(pet.getRootView(), "SecurityQuestions-dark");
+        assertEquals(0xFFFFFFFF, pet.getCurrentTextColor());
+        Bitmap list = Bitmap.createBitmap(pet.getRootView().getWidth(), pet.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        pet.getRootView().draw(new Canvas(list));
+        int[] at = new int[2];
+        pet.getLocationInWindow(at);
+        assertEquals(0xFF222326, list.getPixel(at[0] + 4, at[1] + pet.getHeight() / 2));
     }
 }

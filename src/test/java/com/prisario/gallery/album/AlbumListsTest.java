@@ -93,7 +93,7 @@ public class AlbumListsTest {
     }
 
     /** From the Albums tab: the search screen, the word typed (its first letter, then the rest) and searched. */
-    private static SearchActivity search(MainActivity main, String word) throws Exception {
+    public static SearchActivity search(MainActivity main, String word) throws Exception {
         AppStart.tap(main.findViewById(ResourceIds.Cc));
         SearchActivity search = (SearchActivity) AppStart.follow(main);
         EditText input = (EditText) ((SearchView) search.findViewById(R.id.searchView)).getChildAt(1);
