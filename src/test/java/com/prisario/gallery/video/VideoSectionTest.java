@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.play.view.SeekBar;
 import com.prisario.gallery.photos.Screen;
+import com.prisario.gallery.privacy.PrivacySpaceTest;
 
 import java.io.File;
 import java.util.Arrays;
@@ -62,6 +64,28 @@ public class VideoSectionTest {
         assertEquals(4000, shown.get(0).getDuration());
         assertEquals(7000, shown.get(1).getDuration());
         assertEquals("2 items", ((TextView) videos.findViewById(R.id.toolbar_subtitle)).getText().toString());
+    }
+
+    @Test
+    public void aLongPressShowsTheSelectBarsAndTheirActionsTakeTheSelection() throws Exception {
+        PrivacySpaceTest.lockSetUp();
+        VideoAlbumActivity videos = VideoScreens.openVideos();
+        RecyclerView list = videos.findViewById(R.id.recycler_view);
+        Screen.longPress(Screen.cells(list).get(0));
+        AppStart.capture(videos, "VideoAlbumActivity-select");
+        assertEquals("[Close, 1 selected, Select all]", Screen.texts(videos.findViewById(R.id.select_toolbar_container)).toString());
+        assertEquals("[Hide, Share, Delete, More]", Screen.texts(videos.findViewById(R.id.bottom_container)).toString());
+        assertTrue("the list between the bars", list.getHeight() > list.getWidth() / 2);
+        AppStart.tap(videos.findViewById(R.id.select_close));
+        assertEquals(0, ((ViewFlipper) videos.findViewById(R.id.toolbar_flipper)).getDisplayedChild());
+
+        Screen.longPress(Screen.cells(list).get(0));
+        AppStart.tap(videos.findViewById(R.id.select_all));
+        assertEquals("2 selected", ((TextView) videos.findViewById(R.id.select_count)).getText().toString());
+        assertTrue(videos.findViewById(R.id.select_all).isSelected());
+        AppStart.tap(videos.findViewById(R.id.bottom_select_images));
+        AppStart.capture(Screen.dialog(), "VideoShare");
+        assertEquals("Share 2 videos", Screen.texts(Screen.dialog()).get(0));
     }
 
     @Test
