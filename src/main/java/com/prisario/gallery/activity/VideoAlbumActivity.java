@@ -50,6 +50,8 @@ import menu.MenuController;
 import menu.MenuItem2;
 import menu.GroupPopupMenu;
 
+import theme.ThemeManager;
+
 /**
  * Video screen with two interchangeable presenters chosen by a stored preference. Select mode
  * swaps in the presenter's own title bar and bottom bar.
@@ -204,6 +206,8 @@ public class VideoAlbumActivity extends BasePreviewActivity
             View d = contentPresenter.getSelectBottomView();
             getBottomContainer().removeAllViews();
             getBottomContainer().addView(d);
+            // The bars take the theme as the rest of the screen did.
+            applyTheme(ThemeManager.getInstance().getStyle());
             // A running slide-out is cancelled before making the bar visible; otherwise its end
             // listener would hide it again.
             getBottomContainer().clearAnimation();

@@ -207,6 +207,13 @@ public class ThemeTest {
         AppStart.capture(videos, "VideoAlbumActivity-dark");
         assertEquals(0xFFFFFFFF, ((TextView) videos.findViewById(R.id.toolbar_search)).getCurrentTextColor());
         assertEquals(0xFFFFFFFF, ((TextView) videos.findViewById(R.id.toolbar_more)).getCurrentTextColor());
+        // Its select mode: white words, the bottom bar dark.
+        Screen.longPress(Screen.cells(videos.findViewById(R.id.recycler_view)).get(0));
+        AppStart.capture(videos, "VideoAlbumActivity-select-dark");
+        assertEquals(0xFFFFFFFF, ((TextView) videos.findViewById(R.id.select_count)).getCurrentTextColor());
+        TextView hideVideo = videos.findViewById(R.id.bottom_media_action);
+        assertEquals(0xFFFFFFFF, hideVideo.getCurrentTextColor());
+        assertEquals(Theme.DARK_BACKGROUND, ((ColorDrawable) ((View) hideVideo.getParent()).getBackground()).getColor());
         videos.finish();
 
         // Select mode on the Photos tab: its bottom bar is dark with white words.

@@ -1,6 +1,7 @@
 package com.prisario.gallery.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,8 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.gallery.Defaults;
+import app.gallery.GalleryPaths;
 import gallery.adapter.BaseImageAdapter;
 import gallery.db.MediaDatabase;
 import player.PlayerManager;
@@ -75,7 +78,11 @@ public class VideoSectionTest {
         AppStart.capture(videos, "VideoAlbumActivity-select");
         assertEquals("[Close, 1 selected, Select all]", Screen.texts(videos.findViewById(R.id.select_toolbar_container)).toString());
         assertEquals("[Hide, Share, Delete, More]", Screen.texts(videos.findViewById(R.id.bottom_container)).toString());
-        assertTrue("the list between the bars", list.getHeight() > list.getWidth() / 2);
+        View bar = videos.findViewById(R.id.bottom_container);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue("the list between the bars, the bar in the window", list.getHeight() > bar.getHeight()
+                && at[1] + bar.getHeight() <= bar.getRootView().getHeight());
         AppStart.tap(videos.findViewById(R.id.select_close));
         assertEquals(0, ((ViewFlipper) videos.findViewById(R.id.toolbar_flipper)).getDisplayedChild());
 
@@ -84,8 +91,20 @@ public class VideoSectionTest {
         assertEquals("2 selected", ((TextView) videos.findViewById(R.id.select_count)).getText().toString());
         assertTrue(videos.findViewById(R.id.select_all).isSelected());
         AppStart.tap(videos.findViewById(R.id.bottom_select_images));
-        AppStart.capture(Screen.dialog(), "VideoShare");
         assertEquals("Share 2 videos", Screen.texts(Screen.dialog()).get(0));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppStart.capture(videos, "VideoAlbumActivity-select-all");
+
+        // The first video only: Delete takes it (without all-files access, at once), then Hide the other.
+        Screen.tapCheck(Screen.cells(list).get(1));
+        AppStart.tap(videos.findViewById(R.id.bottom_delete));
+        File storage = Environment.getExternalStorageDirectory();
+        assertFalse(new File(storage, "DCIM/Camera/VID_1.mp4").exists());
+        assertEquals(1, ((BaseImageAdapter) list.getAdapter()).countImages());
+        Screen.longPress(Screen.cells(list).get(0));
+        AppStart.tap(videos.findViewById(R.id.bottom_media_action));
+        assertFalse(new File(storage, "Movies/trip.mp4").exists());
+        assertTrue(new File(GalleryPaths.getRootDirectory(), ".privacy/video/trip.mp4").exists());
     }
 
     @Test
