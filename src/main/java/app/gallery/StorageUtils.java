@@ -436,17 +436,10 @@ public abstract class StorageUtils {
     }
 
     /**
-     * The folder of a new album: a free name in the app's album folder.
+     * The name a new album's field starts with: a free name, as the field takes a name (the dialog
+     * puts the folder in the app's album folder).
      */
     public static String getNewAlbumPath(Context context) {
-        String dir = GalleryPaths.getAlbumDirectory();
-        List albumPathList = MediaDatabase.getInstance().getAlbumPaths(false);
-        for (int i = 1; i < 1000; i++) {
-            String path = dir + context.getString(ResourceIds2.newAlbum) + " " + i;
-            if (!AlbumStoryHelper.containsAlbumPathIn(albumPathList, path) && !new File(path).exists()) {
-                return path;
-            }
-        }
-        return dir;
+        return newFolderName(context);
     }
 }

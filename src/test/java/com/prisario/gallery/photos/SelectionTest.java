@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
@@ -116,6 +118,24 @@ public class SelectionTest {
         assertEquals(3, trips().getCount());
     }
 
+    @Test
+    public void theNewAlbumTileMakesTheAlbumTheCopyGoesTo() throws Exception {
+        Screen.longPress(Screen.cells(grid).get(0));
+        more("Copy to album");
+        Activity albums = AppStart.follow(main);
+        View tile = AppStart.waitFor(albums, "New album");
+        AppStart.capture(albums, "MoveToAlbumNewTile");
+        AppStart.tap(tile);
+        AppStart.capture(Screen.dialog(), "MoveToAlbumNewName");
+        AppStart.tap(AppStart.find(Screen.dialog(), "Sure"));
+        AppStart.capture(albums, "MoveToAlbumNewDone");
+        assertTrue(albums.isFinishing());
+        GroupEntity made = AppStart.waitFor(() -> MediaDatabase.getInstance().getAlbums().stream()
+                .filter(a -> "New album 1".equals(a.getBucketName())).findFirst().orElse(null));
+        assertEquals(1, made.getCount());
+        assertTrue(new File(made.getAlbumPath(), "IMG_2.jpg").exists());
+    }
+
     private static GroupEntity trips() {
         return MediaDatabase.getInstance().getAlbums().stream().filter(a -> "Trips".equals(a.getBucketName())).findFirst().get();
     }
@@ -152,6 +172,30 @@ public class SelectionTest {
         AppStart.tap(AppStart.find(Screen.dialog(), "OK"));
         assertTrue(new File(storage, "DCIM/Camera/sunset.jpg").exists());
         assertFalse(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
+        // The phone's scanner hands the renamed file's own item Uri back: the photo keeps its media id and opens,
+        // shows its details and shares under the new name.
+        AppStart.tap(Screen.cells(grid).get(0));
+        AppStart.capture(main, "RenamedViewer");
+        Bitmap frame = Screen.frames(main);
+        int shown = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+        assertTrue(Integer.toHexString(shown), Color.blue(shown) > 200 && Color.red(shown) < 40);
+        AppStart.tap(main.findViewById(R.id.preview_info));
+        Activity info = AppStart.follow(main);
+        AppStart.capture(info, "RenamedDetails");
+        assertTrue(Screen.texts(info.getWindow().getDecorView()).contains("sunset.jpg"));
+        info.finish();
+        AppStart.tap(main.findViewById(R.id.preview_back));
+        chatApp();
+        Screen.longPress(Screen.cells(grid).get(0));
+        AppStart.tap(main.findViewById(R.id.action_copy_to));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Chat"));
+        Uri sent = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        ImageEntity renamed = (ImageEntity) ((BaseImageAdapter) grid.getAdapter()).getImageEntities().get(0);
+        assertEquals(renamed.getImageUri(), sent);
+        try (Cursor row = main.getContentResolver().query(sent, new String[]{"_display_name"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("sunset.jpg", row.getString(0));
+        }
     }
 
     @Test
@@ -175,18 +219,7 @@ public class SelectionTest {
 
     @Test
     public void shareSendsTheSelectionAsContentUris() throws Exception {
-        // Another app on the phone that takes shared pictures.
-        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.SendActivity");
-        ShadowPackageManager packages = shadowOf(main.getPackageManager());
-        ActivityInfo info = packages.addActivityIfNotPresent(chat);
-        info.exported = true;
-        info.nonLocalizedLabel = "Chat";
-        for (String action : new String[]{Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
-            IntentFilter filter = new IntentFilter(action);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            filter.addDataType("image/*");
-            packages.addIntentFilterForActivity(chat, filter);
-        }
+        ComponentName chat = chatApp();
         Screen.longPress(Screen.cells(grid).get(0));
         Screen.tapCheck(Screen.cells(grid).get(1));
         AppStart.tap(main.findViewById(R.id.action_copy_to));
@@ -199,6 +232,22 @@ public class SelectionTest {
         assertEquals(2, uris.size());
         assertEquals("content", uris.get(0).getScheme());
         assertEquals("content", uris.get(1).getScheme());
+    }
+
+    /** Another app on the phone that takes shared pictures. */
+    private ComponentName chatApp() throws Exception {
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.SendActivity");
+        ShadowPackageManager packages = shadowOf(main.getPackageManager());
+        ActivityInfo info = packages.addActivityIfNotPresent(chat);
+        info.exported = true;
+        info.nonLocalizedLabel = "Chat";
+        for (String action : new String[]{Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("image/*");
+            packages.addIntentFilterForActivity(chat, filter);
+        }
+        return chat;
     }
 
     @Test
