@@ -35,7 +35,8 @@ import util.CloseUtils;
  * store lists (MediaStore.Files, media_type 1 or 3), adds the new ones to MediaDatabase, updates
  * the changed ones, drops the ones whose file is gone, and fills MediaCache with the media store
  * rows. Scans run one at a time on a background thread; a request during a scan runs one more
- * scan after it. When anything changed, IndexedImage 0 is posted so the pages reload.
+ * scan after it. When anything changed (or the scan was a pull to refresh), IndexedImage 0 is
+ * posted so the pages reload.
  */
 public class EntityDao {
     static final String[] PROJECTION = {
@@ -69,6 +70,7 @@ public class EntityDao {
     private boolean scanning;
     private boolean pending;
     private boolean reloadPrivate;
+    private boolean pulled;
     private int scanCount;
 
     public static EntityDao getInstance() {
@@ -105,7 +107,11 @@ public class EntityDao {
         requestScan(false);
     }
 
-    public void refresh() {
+    /**
+     * A pull to refresh: its scan posts the update even when nothing changed, so the spinner stops.
+     */
+    public synchronized void refresh() {
+        pulled = true;
         requestScan(false);
     }
 
@@ -147,9 +153,12 @@ public class EntityDao {
     private void runScans() {
         while (true) {
             boolean withPrivate;
+            boolean announce;
             synchronized (this) {
                 withPrivate = reloadPrivate;
                 reloadPrivate = false;
+                announce = pulled;
+                pulled = false;
                 pending = false;
             }
             boolean changed = false;
@@ -168,7 +177,7 @@ public class EntityDao {
                 scanCount++;
             }
             Defaults.settingL = true;
-            if (changed || first) {
+            if (changed || first || announce) {
                 MainThreadBus.getInstance().post(IndexedImage.of(0));
             }
             synchronized (this) {

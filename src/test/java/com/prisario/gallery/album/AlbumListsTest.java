@@ -23,6 +23,7 @@ import com.prisario.gallery.R;
 import com.prisario.gallery.activity.ExcludeAlbumActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SearchActivity;
+import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import com.prisario.gallery.view.search.SearchView;
 
 import java.util.Arrays;
@@ -215,5 +216,40 @@ public class AlbumListsTest {
         View header = ((ViewGroup) content.getParent()).getChildAt(0);
         assertEquals(0f, header.getTranslationY(), 0f);
         assertEquals(header.getHeight(), content.getTranslationY(), 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aLongPressAfterADragUpShowsTheSelectBarAboveTheTilesAndBackUncoversTheHeader() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        RecyclerView list = main.findViewById(ResourceIds.Yf);
+        AppStart.waitFor(main, "Trips");
+        View content = (View) list.getParent().getParent();
+        View header = ((ViewGroup) content.getParent()).getChildAt(0);
+        AlbumUser.drag(list, -300);
+        assertEquals("the header slid away", -header.getHeight(), header.getTranslationY(), 0f);
+        AlbumUser.longPress(AppStart.waitFor(main, "Camera"));
+        AppStart.capture(main, "AlbumsTabDraggedUpSelecting");
+        assertEquals(0f, header.getTranslationY(), 0f);
+        assertEquals("the tiles below the select bar", header.getHeight(), content.getTranslationY(), 0f);
+        main.onBackPressed();
+        AppStart.settle();
+        AppStart.capture(main, "AlbumsTabDraggedUpBack");
+        assertNotNull(AppStart.find(main, "Albums"));
+        assertEquals("the tiles below the header", header.getHeight(), content.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void aPullToRefreshThatFindsNothingNewStopsItsSpinner() throws Exception {
+        MainActivity main = AlbumUser.albumsTab();
+        RecyclerView list = main.findViewById(ResourceIds.Yf);
+        AppStart.waitFor(main, "Trips");
+        AutoRefreshLayout refresh = main.findViewById(ResourceIds.zl);
+        AlbumUser.fingerDrag(list, 300);
+        assertTrue("the pull started a refresh", refresh.isRefreshing());
+        assertNotNull("the spinner stops", AppStart.waitFor(() -> refresh.isRefreshing() ? null : refresh));
+        AppStart.settle();
+        AppStart.capture(main, "AlbumsTabRefreshed");
+        assertNotNull(AppStart.find(main, "Trips"));
     }
 }

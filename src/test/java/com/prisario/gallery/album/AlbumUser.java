@@ -123,6 +123,12 @@ final class AlbumUser {
 
     /** A finger's slow drag across the view's middle, by dy (negative: up, the list goes forward). */
     static void drag(View view, float dy) throws Exception {
+        fingerDrag(view, dy);
+        AppStart.settle();
+    }
+
+    /** The same drag, the finger just lifted: what it started has not settled yet. */
+    static void fingerDrag(View view, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -135,7 +141,6 @@ final class AlbumUser {
         }
         AppStart.idle(200);
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppStart.settle();
     }
 
     /** Scrolls the list holding the shown text into view, as a user's swipe would, and taps it. */

@@ -69,7 +69,8 @@ public class ScrollViewHeaderBehavior extends CoordinatorLayout.Behavior<View> i
 
     /**
      * While pinned, upward scroll no longer moves the header, until onStartNestedScroll clears the
-     * pin. A partly hidden header is first brought back to 0.
+     * pin. A partly hidden header is first brought back to 0, the content just below it (as a
+     * drag down brings them back; a short list that cannot scroll has no other way down).
      */
     public void pinHeader() {
         View header = getHeader();
@@ -78,7 +79,8 @@ public class ScrollViewHeaderBehavior extends CoordinatorLayout.Behavior<View> i
             pinned = true;
             if (currentTransY < 0) {
                 header.setTranslationY(0);
-                notifyOffset(0);
+                getContent().setTranslationY(headerHeight);
+                notifyOffset(headerHeight);
             }
             lastState = STATE_COLLAPSED;
         }
