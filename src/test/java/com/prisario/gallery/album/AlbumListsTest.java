@@ -201,7 +201,7 @@ public class AlbumListsTest {
 
     @Test
     @Config(qualifiers = "w320dp-h470dp")
-    public void theHeaderComesBackWhenTheListIsDraggedToItsEndAndBack() throws Exception {
+    public void theHeaderComesBackAboveTheTilesAfterADragBackOrALongPress() throws Exception {
         MainActivity main = AlbumUser.albumsTab();
         RecyclerView list = main.findViewById(ResourceIds.Yf);
         AppStart.waitFor(main, "Trips");
@@ -211,32 +211,34 @@ public class AlbumListsTest {
         AlbumUser.drag(list, 300);
         AlbumUser.longPress(AppStart.waitFor(main, "Camera"));
         AppStart.capture(main, "AlbumsTabBackAtTopSelecting");
-        // The header (its select bar now) is in its place, and the tiles below it.
-        View content = (View) list.getParent().getParent();
-        View header = ((ViewGroup) content.getParent()).getChildAt(0);
-        assertEquals(0f, header.getTranslationY(), 0f);
-        assertEquals(header.getHeight(), content.getTranslationY(), 0f);
-    }
+        assertTilesBelowTheHeader(list);
+        main.onBackPressed();
+        AppStart.settle();
 
-    @Test
-    @Config(qualifiers = "w320dp-h470dp")
-    public void aLongPressAfterADragUpShowsTheSelectBarAboveTheTilesAndBackUncoversTheHeader() throws Exception {
-        MainActivity main = AlbumUser.albumsTab();
-        RecyclerView list = main.findViewById(ResourceIds.Yf);
-        AppStart.waitFor(main, "Trips");
-        View content = (View) list.getParent().getParent();
-        View header = ((ViewGroup) content.getParent()).getChildAt(0);
+        // A drag up slides the header away; a long press brings it back as the select bar, and
+        // the tiles stay below it, also after Back.
         AlbumUser.drag(list, -300);
-        assertEquals("the header slid away", -header.getHeight(), header.getTranslationY(), 0f);
+        assertEquals("the header slid away", -header(list).getHeight(), header(list).getTranslationY(), 0f);
         AlbumUser.longPress(AppStart.waitFor(main, "Camera"));
         AppStart.capture(main, "AlbumsTabDraggedUpSelecting");
-        assertEquals(0f, header.getTranslationY(), 0f);
-        assertEquals("the tiles below the select bar", header.getHeight(), content.getTranslationY(), 0f);
+        assertTilesBelowTheHeader(list);
         main.onBackPressed();
         AppStart.settle();
         AppStart.capture(main, "AlbumsTabDraggedUpBack");
         assertNotNull(AppStart.find(main, "Albums"));
-        assertEquals("the tiles below the header", header.getHeight(), content.getTranslationY(), 0f);
+        assertTilesBelowTheHeader(list);
+    }
+
+    /** The Albums tab's header: its title bar, or the select bar in select mode. */
+    private static View header(RecyclerView list) {
+        return ((ViewGroup) list.getParent().getParent().getParent()).getChildAt(0);
+    }
+
+    /** The header is in its place, and the tiles below it. */
+    private static void assertTilesBelowTheHeader(RecyclerView list) {
+        View content = (View) list.getParent().getParent();
+        assertEquals(0f, header(list).getTranslationY(), 0f);
+        assertEquals(header(list).getHeight(), content.getTranslationY(), 0f);
     }
 
     @Test
