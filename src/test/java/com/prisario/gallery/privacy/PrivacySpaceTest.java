@@ -313,6 +313,8 @@ public class PrivacySpaceTest {
         Activity lock = next(privacy);
         assertTrue(lock instanceof LockActivity);
         AppStart.capture(lock, "PrivacySpace-relock");
+        // One header (the lock's title and Back), with no base toolbar under it.
+        assertEquals(1, find(lock.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class, new ArrayList<>()).size());
         pin(lock, "1111");
         assertFalse(lock.isFinishing());
         pin(lock, "1234");
