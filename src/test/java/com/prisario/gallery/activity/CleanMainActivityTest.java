@@ -129,6 +129,7 @@ public class CleanMainActivityTest {
 
         AppStart.tap(clean.findViewById(R.id.small_item));
         CleanSmallImageActivity small = open(clean, CleanSmallImageActivity.class);
+        AppStart.capture(small, "CleanSmallImageActivity");
         assertEquals(2, ((ImageGridAdapter) ((RecyclerView) small.findViewById(R.id.recycler_view)).getAdapter()).countImages());
         small.finish();
 
@@ -138,11 +139,19 @@ public class CleanMainActivityTest {
         // The group is titled as it is after a delete, too.
         assertNotNull(AppStart.find(similar, "Group 1"));
         assertEquals("1 selected", ((TextView) similar.findViewById(R.id.selected_count)).getText().toString());
+        // Not every photo is ticked: Select all's disc is an empty ring, the header showing through it.
+        View selectAll = similar.findViewById(R.id.select_all);
+        float dp = similar.getResources().getDisplayMetrics().density;
+        Bitmap frame = Screen.frames(similar);
+        assertEquals(Screen.pixel(frame, selectAll, (int) (4 * dp), selectAll.getHeight() / 2),
+                Screen.pixel(frame, selectAll, (int) (24 * dp), selectAll.getHeight() / 2));
         RecyclerView grid = similar.findViewById(R.id.recycler_view);
-        View cell = grid.getChildAt(grid.getChildCount() - 1);
-        boolean ticked = cell.isSelected();
+        // The photo not ticked yet: with it, all are, and Select all is ticked.
+        View cell = grid.getChildAt(grid.getChildCount() - (grid.getChildAt(grid.getChildCount() - 1).isSelected() ? 2 : 1));
         Screen.tapCheck(cell);
-        assertEquals(ticked ? "0 selected" : "2 selected", ((TextView) similar.findViewById(R.id.selected_count)).getText().toString());
+        assertEquals("2 selected", ((TextView) similar.findViewById(R.id.selected_count)).getText().toString());
+        AppStart.capture(similar, "CleanSimilarImageActivity-all");
+        assertTrue(Screen.themed(Screen.pixel(Screen.frames(similar), selectAll, (int) (24 * dp), selectAll.getHeight() / 2)));
         Screen.tapCheck(cell);
         assertEquals("1 selected", ((TextView) similar.findViewById(R.id.selected_count)).getText().toString());
         AppStart.tap(similar.findViewById(R.id.select_all));

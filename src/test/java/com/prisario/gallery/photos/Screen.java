@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,8 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import library.skin.theme.manager.SkinManager;
 
 /** The media folder of the Photos tests and a finger's way to the views on screen. */
 public final class Screen {
@@ -128,6 +131,25 @@ public final class Screen {
             AppStart.idle(16);
         }
         return frame;
+    }
+
+    /** The frame's pixel at the view's centre. */
+    public static int centre(Bitmap frame, View view) {
+        return pixel(frame, view, view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** The frame's pixel at x, y inside the view. */
+    public static int pixel(Bitmap frame, View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return frame.getPixel(at[0] + x, at[1] + y);
+    }
+
+    /** Whether the pixel shows the theme colour (a ticked disc). */
+    public static boolean themed(int pixel) {
+        int theme = SkinManager.getInstance().getPrimaryColor();
+        return Math.abs(Color.red(pixel) - Color.red(theme)) + Math.abs(Color.green(pixel) - Color.green(theme))
+                + Math.abs(Color.blue(pixel) - Color.blue(theme)) < 16;
     }
 
     public static View popup() {

@@ -49,7 +49,6 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import gallery.adapter.BaseImageAdapter;
-import library.skin.theme.manager.SkinManager;
 import gallery.db.MediaDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -271,16 +270,8 @@ public class SelectionTest {
         assertFalse(november.isSelected());
         // A ticked disc shows the theme colour, an unticked one a white disc in a grey ring.
         Bitmap frame = Screen.frames(main);
-        int theme = SkinManager.getInstance().getPrimaryColor();
-        int ticked = centre(frame, december);
-        assertTrue(Integer.toHexString(ticked), Math.abs(Color.red(ticked) - Color.red(theme))
-                + Math.abs(Color.green(ticked) - Color.green(theme)) + Math.abs(Color.blue(ticked) - Color.blue(theme)) < 16);
-        assertEquals(Integer.toHexString(centre(frame, november)), 0xFFFFFFFF, centre(frame, november));
-    }
-
-    private static int centre(Bitmap frame, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return frame.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        int ticked = Screen.centre(frame, december);
+        assertTrue(Integer.toHexString(ticked), Screen.themed(ticked));
+        assertEquals(Integer.toHexString(Screen.centre(frame, november)), 0xFFFFFFFF, Screen.centre(frame, november));
     }
 }
