@@ -25,6 +25,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.photos.Screen;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
 import java.io.File;
@@ -164,6 +165,12 @@ public class TrashActivityTest {
         AppStart.capture(trash, "TrashActivity");
 
         longPress(list.getChildAt(0));
+        AppStart.capture(trash, "TrashActivity-selected");
+        // The selected cell's disc shows the theme colour, an unselected one a white disc.
+        Bitmap frame = Screen.frames(trash);
+        int ticked = Screen.centre(frame, list.getChildAt(0).findViewById(R.id.imageCheck));
+        assertTrue(Integer.toHexString(ticked), Screen.themed(ticked));
+        assertEquals(0xFFFFFFFF, Screen.centre(frame, list.getChildAt(1).findViewById(R.id.imageCheck)));
         AppStart.tap(list.getChildAt(0));
         AppStart.tap(trash.findViewById(R.id.trash_restore));
         assertEquals("Nothing selected", ShadowToast.getTextOfLatestToast());
