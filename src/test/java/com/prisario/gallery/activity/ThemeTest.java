@@ -275,8 +275,6 @@ public class ThemeTest {
         assertEquals(0xFFFFFFFF, pet.getCurrentTextColor());
         Bitmap list = Bitmap.createBitmap(pet.getRootView().getWidth(), pet.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
         pet.getRootView().draw(new Canvas(list));
-        int[] at = new int[2];
-        pet.getLocationInWindow(at);
-        assertEquals(0xFF222326, list.getPixel(at[0] + 4, at[1] + pet.getHeight() / 2));
+        assertEquals(0xFF222326, Screen.pixel(list, pet, 4, pet.getHeight() / 2));
     }
 }
