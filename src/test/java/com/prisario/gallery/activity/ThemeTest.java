@@ -241,6 +241,27 @@ public class ThemeTest {
     }
 
     @Test
+    public void anAlbumsSelectModeDrawsItsHeaderAndBottomBarDarkAfterARestart() throws Exception {
+        AppPreferences.getInstance().setThemeMode(2);
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.freshProcess(app);
+        ((MyApplication) app).onAppCreate(app);
+        Activity main = AppStart.launch();
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
+        AppStart.tap(AppStart.waitFor(main, "Camera"));
+        Activity camera = AppStart.follow(main);
+        Screen.longPress(Screen.cells(camera.findViewById(R.id.recycler_view)).get(0));
+        AppStart.capture(camera, "AlbumImageActivity-select-dark");
+        // Cancel, Select all and the bottom bar's words are white on the dark header and bar.
+        Bitmap frame = Screen.frames(camera);
+        for (int id : new int[] {R.id.backButton, R.id.selectButtonBackground, R.id.actionButton, R.id.menuButton}) {
+            TextView word = camera.findViewById(id);
+            assertEquals(0xFFFFFFFF, word.getCurrentTextColor());
+            assertEquals(Theme.DARK_BACKGROUND, Screen.pixel(frame, word, 2, 2));
+        }
+    }
+
+    @Test
     public void thePrivateSpaceAndItsSecurityScreensDrawDarkAfterARestartWithOneHeader() throws Exception {
         TrashActivityTest.allFilesAccessAndSpace();
         PrivacySpaceTest.lockSetUp();
