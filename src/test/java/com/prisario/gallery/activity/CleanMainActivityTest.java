@@ -4,16 +4,19 @@ import static com.prisario.gallery.activity.TrashActivityTest.open;
 import static com.prisario.gallery.activity.TrashActivityTest.tapText;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.text.format.Formatter;
 import android.view.View;
@@ -25,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
+import com.prisario.gallery.base.MyApplication;
 import com.prisario.gallery.photos.Screen;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
@@ -36,10 +40,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import app.gallery.AppPreferences;
 import gallery.adapter.ImageGridAdapter;
+import skin.Theme;
 
 /**
  * The cleaner (job 22) on two near-identical photos, two small images and a large photo: the
@@ -189,5 +196,32 @@ public class CleanMainActivityTest {
         assertEquals(1200, bounds.outWidth);
         assertNotNull(AppStart.find(progress.getWindow().getDecorView(),
                 "Saved " + Formatter.formatFileSize(progress, before - after)));
+    }
+
+    @Test
+    public void afterARestartInDarkTheCleanersListsDrawDarkWithTheirTitlesAndRing() throws Exception {
+        AppPreferences.getInstance().setThemeMode(2);
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.freshProcess(app);
+        ((MyApplication) app).onAppCreate(app);
+        CleanMainActivity clean = openCleaner();
+        AppStart.tap(clean.findViewById(R.id.small_item));
+        CleanSmallImageActivity small = open(clean, CleanSmallImageActivity.class);
+        AppStart.capture(small, "CleanSmallImageActivity-dark");
+        assertEquals(Theme.DARK_BACKGROUND, ((ColorDrawable) small.getWindow().getDecorView().findViewWithTag("background")
+                .getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(small, "Icons")).getCurrentTextColor());
+        small.finish();
+
+        AppStart.tap(clean.findViewById(R.id.similar_item));
+        CleanSimilarImageActivity similar = open(clean, CleanSimilarImageActivity.class);
+        AppStart.capture(similar, "CleanSimilarImageActivity-dark");
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(similar, "Group 1")).getCurrentTextColor());
+        // Select all unticked: its ring differs from the dark header beside it.
+        View selectAll = similar.findViewById(R.id.select_all);
+        float dp = similar.getResources().getDisplayMetrics().density;
+        Bitmap frame = Screen.frames(similar);
+        assertEquals(Theme.DARK_BACKGROUND, Screen.pixel(frame, selectAll, (int) (4 * dp), selectAll.getHeight() / 2));
+        assertNotEquals(Theme.DARK_BACKGROUND, Screen.pixel(frame, selectAll, (int) (13 * dp), selectAll.getHeight() / 2));
     }
 }

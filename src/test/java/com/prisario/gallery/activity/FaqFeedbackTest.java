@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
+import com.prisario.gallery.photos.Screen;
 
 import java.io.InputStream;
 
@@ -50,8 +52,12 @@ public class FaqFeedbackTest {
         View first = questions.getChildAt(0);
         View answer = first.findViewById(R.id.option_subtitle);
         assertFalse(answer.isShown());
+        View icon = first.findViewById(R.id.option_icon);
+        int closed = Screen.pixel(Screen.frames(faq), icon, 1, 1);
         AppStart.tap(first.findViewById(R.id.option_title));
         assertTrue(answer.isShown());
+        // The question's icon looks different while its answer shows.
+        assertNotEquals(closed, Screen.pixel(Screen.frames(faq), icon, 1, 1));
         AppStart.capture(faq, "ActivityFaq");
 
         AppStart.tap(faq.findViewById(R.id.feedbackButton));
