@@ -207,6 +207,11 @@ public class ThemeTest {
         assertEquals(0xFFFFFFFF, ((TextView) search.findViewById(R.id.searchBack)).getCurrentTextColor());
         assertEquals(0xFFFFFFFF, ((TextView) search.findViewById(R.id.clearHistoryButton)).getCurrentTextColor());
         assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(search, "IMG")).getCurrentTextColor());
+        // A tap on the word puts it in the box and shows its results under a heading, both in white.
+        AppStart.tap(AppStart.find(search, "IMG"));
+        TextView heading = AppStart.waitFor(() -> search.findViewById(R.id.headerTitle));
+        assertEquals(0xFFFFFFFF, heading.getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(search, "IMG  \u00D7")).getCurrentTextColor());
         search.finish();
         AppStart.tap(AppStart.waitFor(main, "Videos"));
         Activity videos = AppStart.follow(main);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.prisario.gallery.entity.SearchKeyEntity;
 
+import theme.ThemeManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,6 +171,8 @@ public class SearchView extends LinearLayout {
         params.setMarginEnd((int) (6 * density));
         chip.setLayoutParams(params);
         chip.setOnClickListener(v1 -> removeKeyword(keyword));
+        chip.setTag("text");
+        ThemeManager.getInstance().applyThemeToView(chip, null);
         return chip;
     }
 
