@@ -278,6 +278,8 @@ public class StoryHomePage extends AbstractGalleryPage {
     @h_2
     public void onDataChange(IndexedImage event) {
         loadContent();
+        // Photos the scan just indexed get their places too, not only those there at attach.
+        ThreadPool.getInstance().execute(refreshTask);
     }
 
     @h_2
