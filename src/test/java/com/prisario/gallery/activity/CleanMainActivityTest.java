@@ -9,14 +9,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.text.format.Formatter;
 import android.view.View;
@@ -28,7 +26,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
 import com.prisario.gallery.TestDevice;
-import com.prisario.gallery.base.MyApplication;
 import com.prisario.gallery.photos.Screen;
 import com.prisario.gallery.view.navigationbar.NavigationLayout;
 
@@ -40,11 +37,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import app.gallery.AppPreferences;
 import gallery.adapter.ImageGridAdapter;
 import skin.Theme;
 
@@ -200,16 +195,12 @@ public class CleanMainActivityTest {
 
     @Test
     public void afterARestartInDarkTheCleanersListsDrawDarkWithTheirTitlesAndRing() throws Exception {
-        AppPreferences.getInstance().setThemeMode(2);
-        Application app = RuntimeEnvironment.getApplication();
-        TestDevice.freshProcess(app);
-        ((MyApplication) app).onAppCreate(app);
+        ThemeTest.restartInDark();
         CleanMainActivity clean = openCleaner();
         AppStart.tap(clean.findViewById(R.id.small_item));
         CleanSmallImageActivity small = open(clean, CleanSmallImageActivity.class);
         AppStart.capture(small, "CleanSmallImageActivity-dark");
-        assertEquals(Theme.DARK_BACKGROUND, ((ColorDrawable) small.getWindow().getDecorView().findViewWithTag("background")
-                .getBackground()).getColor());
+        assertEquals(Theme.DARK_BACKGROUND, ThemeTest.background(small));
         assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(small, "Icons")).getCurrentTextColor());
         small.finish();
 

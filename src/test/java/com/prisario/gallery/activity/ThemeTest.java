@@ -57,7 +57,15 @@ public class ThemeTest {
         SettingActivityTest.phoneWithPhotos();
     }
 
-    private static int background(Activity activity) {
+    /** Dark chosen, then the app started as a new process would. */
+    static void restartInDark() throws Exception {
+        AppPreferences.getInstance().setThemeMode(2);
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.freshProcess(app);
+        ((MyApplication) app).onAppCreate(app);
+    }
+
+    static int background(Activity activity) {
         View root = activity.getWindow().getDecorView().findViewWithTag("background");
         return ((ColorDrawable) root.getBackground()).getColor();
     }
@@ -247,10 +255,7 @@ public class ThemeTest {
 
     @Test
     public void anAlbumsSelectModeDrawsItsHeaderAndBottomBarDarkAfterARestart() throws Exception {
-        AppPreferences.getInstance().setThemeMode(2);
-        Application app = RuntimeEnvironment.getApplication();
-        TestDevice.freshProcess(app);
-        ((MyApplication) app).onAppCreate(app);
+        restartInDark();
         Activity main = AppStart.launch();
         AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
         AppStart.tap(AppStart.waitFor(main, "Camera"));
@@ -270,10 +275,7 @@ public class ThemeTest {
     public void thePrivateSpaceAndItsSecurityScreensDrawDarkAfterARestartWithOneHeader() throws Exception {
         TrashActivityTest.allFilesAccessAndSpace();
         PrivacySpaceTest.lockSetUp();
-        AppPreferences.getInstance().setThemeMode(2);
-        Application app = RuntimeEnvironment.getApplication();
-        TestDevice.freshProcess(app);
-        ((MyApplication) app).onAppCreate(app);
+        restartInDark();
         PrivacyActivity privacy = PrivacySpaceTest.lockedPrivateSpace(AppStart.launch());
         AppStart.capture(privacy, "PrivacyActivity-lock-dark");
         assertEquals(Theme.DARK_BACKGROUND, background(privacy));
