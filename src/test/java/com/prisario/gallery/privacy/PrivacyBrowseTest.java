@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,9 +32,11 @@ import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.activity.DetailPrivacyActivity;
 import com.prisario.gallery.activity.PrivacyActivity;
+import com.prisario.gallery.activity.ThemeTest;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.photos.Screen;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.gallery.album.AlbumStoryHelper;
 import cache.AlbumCache;
+import skin.Theme;
 import widget.ImageItemView;
 
 /** Inside the opened private space: one private album, an item's details, sort and view-as. */
@@ -117,6 +121,44 @@ public class PrivacyBrowseTest {
         AppStart.capture(album, "PrivacyBrowse-album-days");
         assertNotNull(text(album, "December 7, 2025"));
         assertNotNull(text(album, "December 6, 2025"));
+    }
+
+    @Test
+    public void inDarkThePrivateSpaceShowsItsTitlesAndAlbumsAndAnAlbumsBarIsOneRow() throws Exception {
+        // ThemeTest keeps its Dark restart to its package.
+        Method restartInDark = ThemeTest.class.getDeclaredMethod("restartInDark");
+        restartInDark.setAccessible(true);
+        restartInDark.invoke(null);
+        Activity main = threeHidden();
+        // Two of the hidden photos in a private album, one loose.
+        AlbumCache.getInstance().createAlbum(AlbumCache.getInstance().getImages(true).subList(0, 2), "Secret trip");
+        PrivacyActivity privacy = openPrivateSpace(main);
+        until(() -> text(privacy, "Photos") != null);
+        AppStart.capture(privacy, "PrivacyBrowse-albums-dark");
+        Bitmap frame = Screen.frames(privacy);
+        for (String title : new String[] {"Albums", "Photos"}) {
+            assertEquals(title, 0xFFFFFFFF, text(privacy, title).getCurrentTextColor());
+            assertEquals(title, Theme.DARK_BACKGROUND, Screen.pixel(frame, text(privacy, title), 2, 2));
+        }
+        TextView name = text(privacy, "Secret trip");
+        assertEquals(0xFFFFFFFF, name.getCurrentTextColor());
+        assertEquals(Theme.DARK_BACKGROUND, Screen.pixel(frame, name, name.getWidth() - 2, name.getHeight() / 2));
+
+        // The album's bar: its name, then More at the end of the same row, as tall as a plain bar.
+        AppStart.tap((View) name.getParent());
+        Activity album = next(privacy);
+        AppStart.capture(album, "PrivacyBrowse-album-bar-dark");
+        View bar = album.findViewById(R.id.toolbar);
+        View title = album.findViewById(R.id.title_text);
+        View more = album.findViewById(R.id.title_more);
+        int[] at = new int[2];
+        int[] moreAt = new int[2];
+        title.getLocationInWindow(at);
+        more.getLocationInWindow(moreAt);
+        assertTrue(moreAt[0] >= at[0] + title.getWidth());
+        assertTrue(moreAt[1] < at[1] + title.getHeight() && at[1] < moreAt[1] + more.getHeight());
+        assertEquals(bar.getMinimumHeight(), bar.getHeight());
+        assertEquals("Secret trip", ((TextView) title).getText().toString());
     }
 
     /** Lock set up, all three photos hidden from the timeline; the timeline. */
