@@ -27,8 +27,6 @@ import app.resources.Drawables;
 import resources.Ids;
 import resources.Layouts;
 
-import theme.ThemeManager;
-
 import ui.ViewUtil;
 
 import util.DensityUtils;
@@ -344,7 +342,6 @@ public class MoveToAlbumAdapter extends HeaderAdapter implements OnItemCheckList
             lockIcon = view.findViewById(Ids.lock_icon);
             nameText = view.findViewById(Ids.name_text);
             countText = view.findViewById(Ids.count_text);
-            nameText.setTextColor(ThemeManager.getInstance().getStyle().getTextColor());
             view.setOnClickListener(this);
         }
 
