@@ -305,4 +305,29 @@ public class ThemeTest {
         pet.getRootView().draw(new Canvas(list));
         assertEquals(0xFF222326, Screen.pixel(list, pet, 4, pet.getHeight() / 2));
     }
+
+    @Test
+    public void detailsAndHiddenAlbumsDrawDarkWithWhiteWordsAfterARestart() throws Exception {
+        restartInDark();
+        Activity main = AppStart.launch();
+        Screen.longPress(Screen.cells(main.findViewById(R.id.image_gallery_recycler_view)).get(0));
+        AppStart.tap(main.findViewById(R.id.action_more));
+        AppStart.tap(AppStart.find(Screen.popup(), "Details"));
+        Activity details = AppStart.follow(main);
+        AppStart.capture(details, "DetailActivity-dark");
+        assertEquals(Theme.DARK_BACKGROUND, background(details));
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(details, "Details")).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(details, "IMG_2.jpg")).getCurrentTextColor());
+        details.finish();
+
+        main.onBackPressed();
+        AppStart.tap(((NavigationLayout) main.findViewById(R.id.navigationLayout)).getChildAt(1));
+        AppStart.tap(main.findViewById(ResourceIds.zc));
+        AppStart.tap(AppStart.find(Screen.popup(), "Hide albums"));
+        Activity hidden = AppStart.follow(main);
+        AppStart.capture(hidden, "ExcludeAlbumActivity-dark");
+        assertEquals(Theme.DARK_BACKGROUND, background(hidden));
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(hidden, "Hidden albums")).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) AppStart.waitFor(hidden, "Camera")).getCurrentTextColor());
+    }
 }
