@@ -58,7 +58,7 @@ public class ThemeTest {
     }
 
     /** Dark chosen, then the app started as a new process would. */
-    static void restartInDark() throws Exception {
+    public static void restartInDark() throws Exception {
         AppPreferences.getInstance().setThemeMode(2);
         Application app = RuntimeEnvironment.getApplication();
         TestDevice.freshProcess(app);

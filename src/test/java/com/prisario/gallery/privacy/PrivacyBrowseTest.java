@@ -36,7 +36,6 @@ import com.prisario.gallery.activity.ThemeTest;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.photos.Screen;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,10 +124,7 @@ public class PrivacyBrowseTest {
 
     @Test
     public void inDarkThePrivateSpaceShowsItsTitlesAndAlbumsAndAnAlbumsBarIsOneRow() throws Exception {
-        // ThemeTest keeps its Dark restart to its package.
-        Method restartInDark = ThemeTest.class.getDeclaredMethod("restartInDark");
-        restartInDark.setAccessible(true);
-        restartInDark.invoke(null);
+        ThemeTest.restartInDark();
         Activity main = threeHidden();
         // Two of the hidden photos in a private album, one loose.
         AlbumCache.getInstance().createAlbum(AlbumCache.getInstance().getImages(true).subList(0, 2), "Secret trip");
