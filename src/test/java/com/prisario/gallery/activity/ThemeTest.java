@@ -317,7 +317,7 @@ public class ThemeTest {
         AppStart.capture(details, "DetailActivity-dark");
         assertEquals(Theme.DARK_BACKGROUND, background(details));
         assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(details, "Details")).getCurrentTextColor());
-        assertEquals(0xFFFFFFFF, ((TextView) AppStart.find(details, "IMG_2.jpg")).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) details.findViewById(ResourceIds.detail_name)).getCurrentTextColor());
         details.finish();
 
         main.onBackPressed();
