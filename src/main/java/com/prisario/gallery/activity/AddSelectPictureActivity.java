@@ -32,6 +32,9 @@ import gallery.adapter.CollagePagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import theme.ThemeManager;
+import theme.ThemeStyle;
+
 import util.DensityUtils;
 import util.ToastUtils;
 
@@ -85,10 +88,15 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
      * passes to its tab indicator, so the two shapes line up.
      */
     private Drawable createIndicatorBackground() {
+        ThemeStyle themeStyle = ThemeManager.getInstance().getStyle();
         int radius = DensityUtils.dp2px(this, 26.0f);
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(radius);
-        background.setColor(0x1AFFFFFF);
+        if (themeStyle.isVisible()) {
+            background.setColor(0x80EFEFEF);
+        } else {
+            background.setColor(0x1AFFFFFF);
+        }
         return background;
     }
 

@@ -40,7 +40,7 @@ class TabAdapter extends CommonNavigatorAdapter {
         indicator.setXOffset(strokeWidth);
         indicator.setRoundRadius(DensityUtils.dp2px(context, 26.0f));
         indicator.setYOffset(strokeWidth);
-        indicator.setColor(0x4DFFFFFF);
+        indicator.setColor(ThemeManager.getInstance().getStyle().isVisible() ? 0xFFEFEFEF : 0x4DFFFFFF);
         return indicator;
     }
 
@@ -55,7 +55,7 @@ class TabAdapter extends CommonNavigatorAdapter {
         titleView.setTextSize(UIUtil.dip2px(context, 14.0));
         ThemeStyle style = ThemeManager.getInstance().getStyle();
         titleView.setSelectedColor(style.getSecondaryColor());
-        titleView.setNormalColor(0xFFFFFFFF);
+        titleView.setNormalColor(style.isVisible() ? 0xFF000000 : 0xFFFFFFFF);
         // Tapping a title calls setCurrentItem with that tab's index on the activity's pager; this is how pages
         // change, because swiping is turned off.
         titleView.setOnClickListener(v -> AddSelectPictureActivity.getViewPager(activity).setCurrentItem(i));

@@ -3,6 +3,7 @@ package com.prisario.gallery.album;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +64,7 @@ public class AlbumEditTest {
         AppStart.tap(name.findViewById(R.id.sure_btn));
 
         AddSelectPictureActivity add = (AddSelectPictureActivity) AppStart.follow(main);
+        assertNotEquals("the unselected tab's word shows on the light page", 0xFFFFFFFF, ((TextView) AppStart.find(add, "Folders")).getCurrentTextColor());
         RecyclerView photos = ((ViewGroup) add.findViewById(R.id.select_folder_pic_pager)).getChildAt(0).findViewById(R.id.recycler_view);
         AlbumUser.tapCheck(photos.getChildAt(1));
         AlbumUser.tapCheck(photos.getChildAt(2));
