@@ -141,6 +141,9 @@ public class ToolOptionAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Sets the value text right away; the range refresh below rewrites it after the
             // callback.
             ToolItem item = (ToolItem) items.get(pos);
