@@ -275,7 +275,7 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 	}
 
 	private void handleActionClick(View actionView) {
-		List<GroupEntity> groups = groupSelection.getSelected();
+		List<GroupEntity> groups = new ArrayList<>(groupSelection.getSelected());
 		if (groups.isEmpty()) {
 			ToastUtils.show(activity, ResourceIds2.Cd);
 			return;
@@ -605,9 +605,9 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 			return;
 		}
 		if (menuItem.getTextId() == ResourceIds2.Ub) {
+			List<GroupEntity> groups = new ArrayList<>(groupSelection.getSelected());
 			ThreadPool.getExecutor().execute(() -> {
 				List images;
-				List<GroupEntity> groups = groupSelection.getSelected();
 				// With nothing selected, every image is previewed, reversed when descendingOrder
 				// is set. An empty library stops with a toast.
 				if (groups.isEmpty()) {
