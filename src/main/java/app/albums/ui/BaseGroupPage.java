@@ -99,6 +99,7 @@ public abstract class BaseGroupPage extends AbstractGalleryPage implements Group
         add.setOnClickListener(this);
         // the add button is only shown in mode 0
         add.setAlpha(loadMode == 0 ? 1.0F : 0.0F);
+        add.setClickable(loadMode == 0);
     }
 
     protected int getLayoutId() {
