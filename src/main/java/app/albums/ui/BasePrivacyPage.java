@@ -146,8 +146,8 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
         this.contentView = this.activity.getLayoutInflater().inflate(LayoutIds.privacy_page, null);
         this.selectLayout = this.contentView.findViewById(ResourceIds.sliding_select_layout);
         this.refreshLayout = this.contentView.findViewById(ResourceIds.refresh_layout);
-        this.refreshLayout.setScrollTarget(this.recyclerView);
         this.recyclerView = this.contentView.findViewById(ResourceIds.recycler_view);
+        this.refreshLayout.setScrollTarget(this.recyclerView);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(activity, 5), 2));
         spacingDecoration = new SectionDecoration(DensityUtils.dp2px(activity, 8), 0);
         // The list stays hidden and the loading view stays visible until the first onLoadedData.
@@ -373,9 +373,9 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
                     dialog.dismiss();
                     // Only a successful rename leaves selection mode, updates the cached group
                     // name and posts AlbumChangeEvent so subscribed pages reload.
-                    if (AlbumCache.getInstance().renameBucket(albums, s)) {
+                    if (AlbumCache.getInstance().renameBucket(albums, trim)) {
                         BasePrivacyPage.this.exitSelectMode();
-                        AlbumCache.getInstance().updateGroupName(group, s);
+                        AlbumCache.getInstance().updateGroupName(group, trim);
                         MainThreadBus.getInstance().post(new AlbumChangeEvent());
                     }
                 }
