@@ -112,11 +112,11 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
     private void mergeLists(List<BaseImageEntity> oldImages, List<BaseImageEntity> newImages, long timestamp) {
         int index;
         if (Defaults.bottomAligned) {
-            // Reads the second entry of the new window, so newImages needs at least two entries
-            // here. The top-aligned branch reads the last entry, so it needs at least one.
-            index = oldImages.indexOf(newImages.get(1));
+            // Reads the second entry of the new window, so with fewer than two entries there is
+            // no anchor. The top-aligned branch reads the last entry, so it needs at least one.
+            index = newImages.size() < 2 ? -1 : oldImages.indexOf(newImages.get(1));
         } else {
-            index = oldImages.indexOf(newImages.get(newImages.size() - 1));
+            index = newImages.isEmpty() ? -1 : oldImages.indexOf(newImages.get(newImages.size() - 1));
         }
         // If the anchor entry is not in the old list, nothing is merged and the full result from
         // onLoaded is the only update.
