@@ -29,8 +29,8 @@ import privacy.PrivateLockEvent;
 import util.ScreenUtil;
 
 /**
- * Lock screen for the privacy area. It listens to PrivacyManager from construction onward, but to
- * the main thread bus only between attach and detach.
+ * Lock screen for the privacy area. It listens to PrivacyManager and to the main thread bus only
+ * between attach and detach.
  */
 public class LockPrivacyView extends AbstractGalleryPage implements LockViewCallback, PrivacyManager.PrivacyListener {
 
@@ -42,7 +42,6 @@ public class LockPrivacyView extends AbstractGalleryPage implements LockViewCall
     }
 
     private void initLockView() {
-        PrivacyManager.getInstance().addListener(this);
         contentView = activity.getLayoutInflater().inflate(Layouts.privacy_lock, null);
         lockView = contentView.findViewById(ResourceIds.lock_view);
         lockView.setCallback(this);
@@ -105,6 +104,7 @@ public class LockPrivacyView extends AbstractGalleryPage implements LockViewCall
     @Override
     public void attach(ViewGroup parent) {
         app.events.MainThreadBus.getInstance().register(this);
+        PrivacyManager.getInstance().addListener(this);
         super.attach(parent);
         // The lock is shown only when this activity is the top one. Otherwise it stays as it was
         // until refreshLockLayout is called.
@@ -116,6 +116,7 @@ public class LockPrivacyView extends AbstractGalleryPage implements LockViewCall
     @Override
     public void detach() {
         app.events.MainThreadBus.getInstance().unregister(this);
+        PrivacyManager.getInstance().removeListener(this);
         // Hidden before the base class detaches, so the lock is not left showing on the detached
         // view.
         hideLockView();
