@@ -110,7 +110,7 @@ public class VideoAlbumPage extends AbstractGalleryPage implements GroupSelectio
     }
 
     private void handleAction(View v) {
-        final List<GroupEntity> selected = selector.getSelected();
+        final List<GroupEntity> selected = new ArrayList<>(selector.getSelected());
         // An empty selection stops here, so the get(0) calls below always have an element.
         if (selected.isEmpty()) {
             ToastUtils.show(activity, Strings.select_none_tip);
@@ -302,9 +302,9 @@ public class VideoAlbumPage extends AbstractGalleryPage implements GroupSelectio
     @h_2
     public void onColumnsChange(ColumnsChangeEvent e) {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(ColumnSettings.getInstance()
-                    .getLayoutType());
-            // Span count follows the ColumnSettings layout type.
+            layoutManager.setSpanCount(AppPreferences.getInstance().isViewAsList()
+                    ? 1 : ColumnSettings.getInstance().getLayoutType());
+            // List view forces one column; otherwise span count follows the ColumnSettings layout type.
             adapter.refreshChecks();
         }
     }
