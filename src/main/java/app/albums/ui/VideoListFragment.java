@@ -225,7 +225,7 @@ public class VideoListFragment extends AbstractGalleryPage implements SlidingSel
 
     @Override
     public void onSelectModeChanged(boolean selectMode) {
-        refreshLayout.setRefreshEnabled(selectMode);
+        refreshLayout.setRefreshEnabled(!selectMode);
         ((VideoAlbumActivity) activity).switchSelectionMode(selectMode);
         resetTitle();
         if (fastScroller != null) {
