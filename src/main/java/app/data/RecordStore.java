@@ -34,7 +34,9 @@ public class RecordStore {
             cursor = resolver().query(FILES, COLUMNS, MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 for (int i = 0; i < COLUMNS.length; i++) {
-                    if (cursor.getType(i) == Cursor.FIELD_TYPE_STRING) {
+                    if (cursor.getType(i) == Cursor.FIELD_TYPE_NULL) {
+                        values.putNull(COLUMNS[i]);
+                    } else if (cursor.getType(i) == Cursor.FIELD_TYPE_STRING) {
                         values.put(COLUMNS[i], cursor.getString(i));
                     } else {
                         values.put(COLUMNS[i], cursor.getLong(i));
