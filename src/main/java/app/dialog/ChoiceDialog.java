@@ -69,7 +69,7 @@ public class ChoiceDialog extends BaseDialogFragment<BaseActivity> implements On
         view.findViewById(ResourceIds.removeItem).setOnClickListener(this);
         view.findViewById(ResourceIds.checkbox).setOnClickListener(this);
         view.findViewById(ResourceIds.cleanEmpty).setOnClickListener(this);
-        view.findViewById(ResourceIds.checkbox).setVisibility(View.GONE);
+        view.findViewById(ResourceIds.checkbox).setVisibility(draftOption ? View.VISIBLE : View.GONE);
         return view;
     }
 
