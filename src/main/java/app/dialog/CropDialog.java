@@ -176,7 +176,11 @@ public class CropDialog extends BottomDialog implements View.OnClickListener {
                 if (!FloatUtils.isEqual(cropView.getAspectRatio(), 0.0F) && !updatingHeight) {
                     // Adding 0.5 before the int cast rounds to nearest for positive values, e.g.
                     // width 1000 with ratio 1.5 gives 666.67 + 0.5, which becomes 667.
-                    heightInput.setText(String.valueOf((int) (Integer.parseInt(text) / cropView.getAspectRatio() + 0.5F)));
+                    try {
+                        heightInput.setText(String.valueOf((int) (Integer.parseInt(text) / cropView.getAspectRatio() + 0.5F)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 updatingWidth = false;
             }
@@ -202,7 +206,11 @@ public class CropDialog extends BottomDialog implements View.OnClickListener {
                 if (!FloatUtils.isEqual(cropView.getAspectRatio(), 0.0F) && !updatingWidth) {
                     // Width = height × ratio, rounded, e.g. 600 × 1.5 = 900.0 + 0.5, which becomes
                     // 900.
-                    widthInput.setText(String.valueOf((int) (Integer.parseInt(text) * cropView.getAspectRatio() + 0.5F)));
+                    try {
+                        widthInput.setText(String.valueOf((int) (Integer.parseInt(text) * cropView.getAspectRatio() + 0.5F)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 updatingHeight = false;
             }
