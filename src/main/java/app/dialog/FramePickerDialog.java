@@ -315,6 +315,8 @@ public class FramePickerDialog extends BasePopup implements OnClickListener {
                     DownloadManager.showDownloadError(context);
                 } else if (state == 0) { // Download finished
                     progressView.setState(3);
+                    progressView.setVisibility(View.GONE);
+                    final FrameBean.Frame finishedFrame = this.frame;
                     ZipUtils.unzipAsync(this.frame.getSavePath(), this.frame.getUnzipPath(),
 
                             new ZipUtils.UnzipListener() {
@@ -334,7 +336,7 @@ public class FramePickerDialog extends BasePopup implements OnClickListener {
                                             @Override
                                             public void run() {
                                                 dismiss();
-                                                EventDispatcher.getDefault().post(new FrameSelectedEvent(frame));
+                                                EventDispatcher.getDefault().post(new FrameSelectedEvent(finishedFrame));
                                             }
                                         });
                                     }
