@@ -252,6 +252,7 @@ public class TemplateListDialog extends BaseDialog implements View.OnClickListen
                     DownloadManager.showDownloadError(context);
                 } else if (status == 0) {
                     progressView.setState(3);
+                    progressView.setVisibility(View.GONE);
                     ZipUtils.unzip(template.getSavePath(), template.getUnzipPath());
                 } else {
                     progressView.setState(0);
