@@ -47,6 +47,7 @@ import util.ColorTintUtils;
 import util.DensityUtils;
 import util.ScreenUtil;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -319,8 +320,8 @@ public class MosaicFragment extends BaseFragment
             } else {
                 // Other shaders are asset images used directly. If the asset fails to open, the
                 // previous mode and shader stay in place.
-                try {
-                    bitmap = BitmapFactory.decodeStream(this.activity.getAssets().open(this.selectedMosaic.getShaderPath()));
+                try (InputStream in = this.activity.getAssets().open(this.selectedMosaic.getShaderPath())) {
+                    bitmap = BitmapFactory.decodeStream(in);
                     this.mosaicFilter.setMode(2);
                     this.mosaicFilter.setShader(bitmap);
                 } catch (Exception e) {
