@@ -23,9 +23,10 @@ public class AppPreferences extends BasePreferences {
         if (instance == null) {
             synchronized (AppPreferences.class) {
                 if (instance == null) {
-                    instance = new AppPreferences();
+                    AppPreferences prefs = new AppPreferences();
                     // Runs once per process, when the singleton is first created.
-                    instance.initDefaults();
+                    prefs.initDefaults();
+                    instance = prefs;
                 }
             }
         }
