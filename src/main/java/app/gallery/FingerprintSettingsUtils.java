@@ -26,19 +26,16 @@ public abstract class FingerprintSettingsUtils {
 
     public static void startFingerprintEnroll(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent("android.settings.FINGERPRINT_ENROLL");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startSecuritySettings(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent("android.settings.SECURITY_SETTINGS");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void startSettings(AppCompatActivity activity, int requestCode) {
         Intent intent = new Intent("android.settings.SETTINGS");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -78,7 +75,6 @@ public abstract class FingerprintSettingsUtils {
             ComponentName componentName = new ComponentName("com.android.settings", clsName);
             intent.setComponent(componentName);
             intent.setAction("android.intent.action.VIEW");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             try {
