@@ -92,6 +92,7 @@ public class ImageCopyTask {
                         reservedPaths.add(destPathStr);
                     } else {
                         existingEntities.add(entity);
+                        existingPaths.add(destPathStr);
                     }
                 }
                 running = false;
@@ -190,6 +191,7 @@ public class ImageCopyTask {
                 ThreadPool.getExecutor().execute(() -> {
                     String folderPath = PathUtils.toAbsolutePath(path);
                     entity.setTargetPath(uniqueFileName(folderPath, FileUtils.getNameWithoutExtension(entity.getPath()), FileUtils.getExtension(entity.getPath(), true)));
+                    reservedPaths.add(entity.getTargetPath());
                     this.activity.runOnUiThread(() -> {
                         pendingTasks.add(createOperation(entity));
                         processedCount++;
@@ -322,6 +324,7 @@ public class ImageCopyTask {
                                     String dir = PathUtils.toAbsolutePath(path);
                                     String dst = uniqueFileName(dir, name, ext);
                                     entity.setTargetPath(dst);
+                                    reservedPaths.add(dst);
                                     activity.runOnUiThread(() -> {
                                         pendingTasks.add(createOperation(entity));
                                         processedCount++;
