@@ -47,9 +47,9 @@ public abstract class MediaUriUtils {
         }
         List<String> dirs = includeVideo ? getPictureAndVideoScanDirs(context) : getPictureScanDirs(context);
         for (String dir : dirs) {
-            // This is a plain prefix test with no trailing separator, so
-            // "/storage/emulated/0/DCIM2/a.jpg" also counts as inside "/storage/emulated/0/DCIM".
-            if (path.startsWith(dir)) {
+            // The prefix test includes the trailing separator, so
+            // "/storage/emulated/0/DCIM2/a.jpg" does not count as inside "/storage/emulated/0/DCIM".
+            if (path.equals(dir) || path.startsWith(dir + "/")) {
                 return false;
             }
         }
@@ -181,6 +181,9 @@ public abstract class MediaUriUtils {
                 return uris;
             }
         }
+        if (items.isEmpty()) {
+            return uris;
+        }
         StringBuilder selection = new StringBuilder();
         String[] selectionArgs = new String[items.size()];
         // Adds one placeholder per item, e.g. three items give "[_data]=? OR [_data]=? OR
@@ -301,9 +304,23 @@ public abstract class MediaUriUtils {
                 String selection;
                 String authority = uri.getAuthority();
                 // Expects a document path like "/document/primary:DCIM/a.jpg". The part after ':'
-                // is appended to the primary external storage directory.
+                // is appended to the root of the volume named before ':'.
                 if (authority.startsWith("com.android.externalstorage")) {
-                    data = Environment.getExternalStorageDirectory() + File.separator + uri.getPath().split(":")[1];
+                    String[] parts = uri.getPath().split(":");
+                    String volumeId = parts[0].substring(parts[0].lastIndexOf('/') + 1);
+                    String root = null;
+                    if ("primary".equalsIgnoreCase(volumeId)) {
+                        root = Environment.getExternalStorageDirectory().getPath();
+                    } else {
+                        for (String storage : FileUtils.getStoragePaths(context)) {
+                            if (volumeId.equals(new File(storage).getName())) {
+                                root = storage;
+                            }
+                        }
+                    }
+                    if (root != null) {
+                        data = root + File.separator + parts[1];
+                    }
                 } else {
                     selection = "";
                     if (authority.equals("media")) {
