@@ -90,6 +90,7 @@ public final class PrivacyManager {
      */
     public void clearState() {
         lockUntil = 0L;
+        handler.removeCallbacksAndMessages(null);
         cancelTimer();
     }
 
