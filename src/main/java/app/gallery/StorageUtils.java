@@ -41,8 +41,8 @@ import java.util.List;
 public abstract class StorageUtils {
 
     /**
-     * Stays null until loadRemovableVolumes runs, then holds an unmodifiable list that is never
-     * rebuilt for the rest of the process.
+     * Stays null until loadRemovableVolumes runs, then holds an unmodifiable list until refresh()
+     * clears it.
      */
     private static List removableVolumes;
 
@@ -100,7 +100,7 @@ public abstract class StorageUtils {
 
     /**
      * Synchronized so concurrent first callers build the list once. The result is cached even when
-     * empty, and there is no retry later.
+     * empty, and there is no retry before refresh().
      */
     private synchronized static void loadRemovableVolumes() {
         if (removableVolumes != null) return;
@@ -188,7 +188,7 @@ public abstract class StorageUtils {
         return cacheDir.getAbsolutePath() + "/" + name + "/";
     }
 
-    public static List getRemovableVolumes() {
+    public static synchronized List getRemovableVolumes() {
         loadRemovableVolumes();
         return removableVolumes;
     }
@@ -290,8 +290,8 @@ public abstract class StorageUtils {
     }
 
     /**
-     * A prefix match against the cached removable roots. It never re-queries volumes mounted
-     * later.
+     * A prefix match against the cached removable roots. Volumes mounted later are seen only
+     * after refresh().
      */
     public static boolean isInRemovableVolume(String path) {
         if (TextUtils.isEmpty(path)) {
