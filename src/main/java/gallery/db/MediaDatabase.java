@@ -789,10 +789,10 @@ public class MediaDatabase {
                         hit = image.getAddressKey().equalsIgnoreCase(word) || contains(image.getAddressText(), word);
                         break;
                     case 3:
-                        hit = image.isImage();
+                        hit = image.isVideo();
                         break;
                     case 4:
-                        hit = image.isVideo();
+                        hit = image.isImage();
                         break;
                     case 5:
                         hit = image.getPath() != null && image.getPath().toLowerCase().endsWith(".gif");

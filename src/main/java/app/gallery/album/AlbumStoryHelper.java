@@ -512,10 +512,10 @@ public class AlbumStoryHelper {
         boolean hasGif = false;
         int keyCount = 0;
         for (ImageEntity item : (List<ImageEntity>) images) {
-            if (!hasPhoto && item.isVideo()) {
+            if (!hasPhoto && !item.isVideo()) {
                 hasPhoto = true;
                 keyCount++;
-            } else if (!hasVideo && !item.isVideo()) {
+            } else if (!hasVideo && item.isVideo()) {
                 hasVideo = true;
                 keyCount++;
             } else {
@@ -845,7 +845,7 @@ public class AlbumStoryHelper {
                     for (SearchKeyEntity key : (List<SearchKeyEntity>) keys) {
                         String keyword = key.getKeyword();
                         if (keyword != null && !keyword.isEmpty()) {
-                            matches = lowerName.contains(keyword.toLowerCase());
+                            matches |= lowerName.contains(keyword.toLowerCase());
                         }
                     }
                     if (matches) {
