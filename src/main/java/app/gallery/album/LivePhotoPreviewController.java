@@ -121,7 +121,7 @@ public class LivePhotoPreviewController {
             adapter.notifyItemChanged(position);
         }
         setExpanded(entity != null && entity.isMotionPhoto());
-        markPlaying(false);
+        markPlaying(player.isPlaying());
     }
 
     public void hide() {
