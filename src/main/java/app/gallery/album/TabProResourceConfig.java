@@ -28,7 +28,7 @@ public class TabProResourceConfig implements ResourceConfig {
     @Override
     public ResourceSource getFrameConfig(boolean test) {
         String dataUrl = getServerUrl(test) + "gallerytabpro/frame_art.json";
-        String cdnDataUrl = getCdnUrl(test) + getConfigDir() + "frame_arte.json";
+        String cdnDataUrl = getCdnUrl(test) + getConfigDir() + "frame_art.json";
         String versionPath = "gallerytabpro/frame_version_art.json";
         String versionUrl = getServerUrl(test) + versionPath;
         String cdnVersionUrl = getCdnUrl(test) + getConfigDir() + "frame_version_art.json";
