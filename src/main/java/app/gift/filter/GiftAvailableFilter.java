@@ -40,7 +40,7 @@ public class GiftAvailableFilter implements GiftFilter {
             if (gift.isInstalled()) { //已经安装的
                 continue;
             }
-            if (gift.getResolution() < minResolution || gift.getResolution() > 0) {  //分辨率不适合的
+            if (gift.getResolution() < minResolution) {  //分辨率不适合的
                 continue;
             }
             if (gift.getSecondaryKey() == null) { //没有第二标识的
