@@ -181,7 +181,7 @@ public class VerifyCodeSender {
 
     /**
      * auto false with the gap passed sends nothing and only reports the countdown as finished. A
-     * new date restarts the count at 0, and the stored count is overwritten on the next send.
+     * new date restarts the count at 0 and stores that count at once.
      */
     public void requestCode(boolean auto) {
         long curr = System.currentTimeMillis();
@@ -189,6 +189,7 @@ public class VerifyCodeSender {
         int count = 0;
         if (!TextUtils.equals(date, SecurityPrefs.getInstance().getEmailSendDate())) {
             SecurityPrefs.getInstance().setEmailSendDate(date);
+            SecurityPrefs.getInstance().setEmailSendCount(0);
         } else {
             count = SecurityPrefs.getInstance().getEmailSendCount();
         }
