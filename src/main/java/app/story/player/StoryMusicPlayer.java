@@ -32,11 +32,10 @@ public class StoryMusicPlayer implements MediaPlayer.OnCompletionListener {
     private final TaskExecutor executor = new TaskExecutor();
 
     /**
-     * Drops the player reference without releasing it and reports "not playing". The prepared flag
-     * is left as it was.
+     * Releases the player, clears the prepared flag and reports "not playing".
      */
     private void reset() {
-        mediaPlayer = null;
+        release();
         notifyPlayingChanged(false);
     }
 
@@ -154,6 +153,7 @@ public class StoryMusicPlayer implements MediaPlayer.OnCompletionListener {
                     // and length are needed to address the one track.
                     AssetFileDescriptor afd = AppHelper.getInstance().getApplication().getApplicationContext().getAssets().openFd(path);
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 } else {
                     mediaPlayer.setDataSource(path);
                 }
