@@ -125,7 +125,6 @@ public class PriorityExecutor implements Executor {
 
         public void cancel() {
             cancelled.set(true);
-            Thread.interrupted();
 
         }
 
@@ -149,6 +148,7 @@ public class PriorityExecutor implements Executor {
                 if (task != null) task.run();
                 onRun();
             } catch (Exception e) {
+                e.printStackTrace();
                 current.set(null);
             } finally {
                 current.set(null);
