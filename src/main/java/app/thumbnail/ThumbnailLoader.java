@@ -20,7 +20,7 @@ public class ThumbnailLoader {
     private final PriorityExecutor executor;
     private final Handler mainHandler;
     private final VideoFrameExtractor decoder;
-    private boolean released;
+    private volatile boolean released;
     private LoadListener listener;
 
     public ThumbnailLoader() {
