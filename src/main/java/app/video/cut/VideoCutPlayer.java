@@ -209,6 +209,7 @@ public class VideoCutPlayer {
         if (mediaPlayer != null && prepared) {
             if (mediaPlayer.isPlaying()) {
                 pause();
+                lastPosition = position;
             }
             if (android.os.Build.VERSION.SDK_INT >= 26) {
                 mediaPlayer.seekTo(position, exact ? MediaPlayer.SEEK_CLOSEST : MediaPlayer.SEEK_PREVIOUS_SYNC);
