@@ -24,8 +24,8 @@ import gallery.db.MediaDatabase;
  * The private space and the recycle bin: the entries whose files were moved out of the gallery
  * (hidden, or deleted to the bin), with the private albums they are sorted into. The entries are
  * kept in memory and written to the hide file (GalleryPaths.getHideFileDirectory(), the JSON
- * array ImageCacheLoader reads) after every change; the private album names and their order are
- * rows of gallery.db's privacy table.
+ * array ImageCacheLoader reads) after every change, never over a file that could not be read;
+ * the private album names and their order are rows of gallery.db's privacy table.
  */
 public class AlbumCache {
     private static volatile AlbumCache instance;
@@ -52,7 +52,7 @@ public class AlbumCache {
         loaded = true;
         entries.clear();
         File file = new File(GalleryPaths.getHideFileDirectory());
-        if (!file.exists()) return;
+        if (!file.exists() || file.length() == 0) return;
         try {
             JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             for (int i = 0; i < array.length(); i++) {
@@ -62,11 +62,13 @@ public class AlbumCache {
                 }
             }
         } catch (Exception e) {
+            loaded = false;
             e.printStackTrace();
         }
     }
 
     private synchronized void save() {
+        if (!loaded) return;
         JSONArray array = new JSONArray();
         for (ImageEntity entity : entries.values()) {
             array.put(toJson(entity));
