@@ -64,6 +64,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
     private EditText searchEdit;
     private SubtitleAdapter adapter;
     private CustomSpinner sortSpinner;
+    private int loadGeneration;
 
     private void clearSubtitleCache() {
         SubtitleCache.clear();
@@ -288,6 +289,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
         // video only. Any other position loads all subtitles with the subtitle-directory files
         // moved to the end.
         int sortStrategy = sortSpinner.getSelectedPosition();
+        int generation = ++loadGeneration;
         registerEvents();
         Context context = getApplicationContext();
         ThreadPool.getExecutor().execute(() -> {
@@ -306,7 +308,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
             runOnUiThread(() -> {
                 // The load can finish after the screen is gone, in which case the result is
                 // dropped.
-                if (!isDestroyed()) {
+                if (!isDestroyed() && generation == loadGeneration) {
                     clearSubtitleCache();
                     adapter.setFiles(finalList);
                 }
