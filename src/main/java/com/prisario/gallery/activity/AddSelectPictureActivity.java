@@ -228,7 +228,9 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Vie
         // With nothing selected both buttons are hidden, so select-all and confirm can only be
         // reached with at least one item selected.
         if (count == 0) {
-            titleView.setText(getString(R.string.choose_item, group.getBucketName()));
+            if (group != null) {
+                titleView.setText(getString(R.string.choose_item, group.getBucketName()));
+            }
             selectAllButton.setVisibility(View.GONE);
             confirmButton.setVisibility(View.GONE);
         } else {
