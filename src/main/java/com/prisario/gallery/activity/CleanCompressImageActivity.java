@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import util.CacheStore;
 
@@ -68,19 +69,21 @@ public class CleanCompressImageActivity extends CleanSmallImageActivity {
      * images is removed, and a kept group's image list is replaced by the survivors.
      */
     @Override
-    public void run() {
+    public synchronized void run() {
+        List entities = new ArrayList();
+        List keptGroups = new ArrayList();
+        List keptImages = new ArrayList();
         try {
             List imageEntities = new ArrayList<ImageEntity>();
-            List entities = new ArrayList();
             ImageGroupEntity currentGroup = null;
-            for (BaseImageEntity entity : (List<BaseImageEntity>) groups) {
+            for (BaseImageEntity entity : (List<BaseImageEntity>) new ArrayList(groups)) {
                 if (entity.isGroup()) {
                     if (currentGroup != null) {
                         if (imageEntities.isEmpty()) {
                             entities.add(currentGroup);
                         } else {
-                            currentGroup.getImages().clear();
-                            currentGroup.getImages().addAll(imageEntities);
+                            keptGroups.add(currentGroup);
+                            keptImages.add(new ArrayList(imageEntities));
                         }
                     }
                     currentGroup = (ImageGroupEntity) entity;
@@ -101,14 +104,25 @@ public class CleanCompressImageActivity extends CleanSmallImageActivity {
                 if (imageEntities.isEmpty()) {
                     entities.add(currentGroup);
                 } else {
-                    currentGroup.getImages().clear();
-                    currentGroup.getImages().addAll(imageEntities);
+                    keptGroups.add(currentGroup);
+                    keptImages.add(new ArrayList(imageEntities));
                 }
             }
-            groups.removeAll(entities);
         } catch (Exception e) {
+            Log.e("CleanCompressImage", "Filtering compress images failed", e);
+            return;
         }
-        // updateGroups runs on the UI thread.
-        runOnUiThread(() -> updateGroups(groups));
+        // The list and its groups are changed on the UI thread, where the adapter reads them.
+        runOnUiThread(() -> {
+            for (int i = 0; i < keptGroups.size(); i++) {
+                ImageGroupEntity group = (ImageGroupEntity) keptGroups.get(i);
+                group.getImages().clear();
+                group.getImages().addAll((List) keptImages.get(i));
+            }
+            List filtered = new ArrayList(groups);
+            filtered.removeAll(entities);
+            groups = filtered;
+            updateGroups(groups);
+        });
     }
 }
