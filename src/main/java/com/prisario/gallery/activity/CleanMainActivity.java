@@ -256,7 +256,6 @@ public class CleanMainActivity extends BaseActivity implements ScanCallbacks.Sca
                 onExtraUpdated(0, list);
                 scanProgress = 0;
                 scanCount = 0;
-                dirty = false;
             }
         });
     }
