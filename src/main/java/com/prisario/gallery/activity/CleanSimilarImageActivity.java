@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.Formatter;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ import util.ToastUtils;
 public class CleanSimilarImageActivity extends BasePreviewActivity implements View.OnClickListener, Runnable, SlidingSelectionManager.SlidingSelectionListener {
 
     private ImageListAdapter adapter;
-    private List groups;
+    private volatile List groups;
 
     private GalleryRecyclerView recyclerView;
     private View emptyView;
@@ -296,7 +297,11 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
 
     // Drops images whose files are gone and groups left without images, then renumbers the group titles.
     @Override
-    public void run() {
+    public synchronized void run() {
+        // Prunes a copy so the list the adapter holds is never changed off the main thread.
+        List list = new ArrayList(groups);
+        List keptGroups = new ArrayList();
+        List keptImages = new ArrayList();
         try {
             // The list is flat: each group header is followed by its images. noDeleteList holds
             // the surviving images of the current group. deleteList2 collects missing images and
@@ -304,7 +309,7 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
             List noDeleteList = new ArrayList();
             List deleteList2 = new ArrayList();
             ImageGroupEntity prevGroup = null;
-            Iterator iterator = groups.iterator();
+            Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 BaseImageEntity entity = (BaseImageEntity) iterator.next();
                 if (entity.isGroup()) {
@@ -314,8 +319,8 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
                         if (noDeleteList.isEmpty()) {
                             deleteList2.add(prevGroup);
                         } else {
-                            prevGroup.getImages().clear();
-                            prevGroup.getImages().addAll(noDeleteList);
+                            keptGroups.add(prevGroup);
+                            keptImages.add(new ArrayList(noDeleteList));
                         }
                     }
                     prevGroup = (ImageGroupEntity) entity;
@@ -337,15 +342,15 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
                 if (noDeleteList.isEmpty()) {
                     deleteList2.add(prevGroup);
                 } else {
-                    prevGroup.getImages().clear();
-                    prevGroup.getImages().addAll(noDeleteList);
+                    keptGroups.add(prevGroup);
+                    keptImages.add(new ArrayList(noDeleteList));
                 }
             }
-            groups.removeAll(deleteList2);
+            list.removeAll(deleteList2);
             // Titles are renumbered from 1 in list order, e.g. removing the middle of three groups
             // leaves titles 1 and 2.
             int groupIndex = 0;
-            Iterator iterator2 = groups.iterator();
+            Iterator iterator2 = list.iterator();
             while (iterator2.hasNext()) {
                 BaseImageEntity entity = (BaseImageEntity) iterator2.next();
                 if (entity.isGroup()) {
@@ -353,9 +358,20 @@ public class CleanSimilarImageActivity extends BasePreviewActivity implements Vi
                     entity.setName(getString(Strings.text_no_name_fs, groupIndex));
                 }
             }
-        } catch (Exception e) {}
-        // Runs even after an exception, so the UI shows whatever state groups reached.
-        runOnUiThread(() -> updateGroups(groups));
+        } catch (Exception e) {
+            Log.e("CleanSimilarImage", "Pruning groups failed", e);
+            return;
+        }
+        // Runs only when pruning completed, so the UI never shows a partly pruned list.
+        runOnUiThread(() -> {
+            for (int i = 0; i < keptGroups.size(); i++) {
+                ImageGroupEntity group = (ImageGroupEntity) keptGroups.get(i);
+                group.getImages().clear();
+                group.getImages().addAll((List) keptImages.get(i));
+            }
+            groups = list;
+            updateGroups(groups);
+        });
     }
 
     @Override
