@@ -288,14 +288,16 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
 
     // Drops images whose files are gone and groups left without images.
     @Override
-    public void run() {
+    public synchronized void run() {
+        List noDeleteList = new ArrayList();
+        List deleteList2 = new ArrayList();
+        List keptGroups = new ArrayList();
+        List keptImages = new ArrayList();
         try {
             // The list is flat: each group header is followed by its images. Unlike the
             // similar-image screen, existence here is only File.exists(), and titles are not
             // renumbered.
-            List noDeleteList = new ArrayList();
-            List deleteList2 = new ArrayList();
-            Iterator iterator = groups.iterator();
+            Iterator iterator = new ArrayList(groups).iterator();
             ImageGroupEntity prevGroup = null;
             while (iterator.hasNext()) {
                 BaseImageEntity entity = (BaseImageEntity) iterator.next();
@@ -306,8 +308,8 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
                         if (noDeleteList.isEmpty()) {
                             deleteList2.add(prevGroup);
                         } else {
-                            prevGroup.getImages().clear();
-                            prevGroup.getImages().addAll(noDeleteList);
+                            keptGroups.add(prevGroup);
+                            keptImages.add(new ArrayList(noDeleteList));
                         }
                     }
                     prevGroup = (ImageGroupEntity) entity;
@@ -327,15 +329,24 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
                 if (noDeleteList.isEmpty()) {
                     deleteList2.add(prevGroup);
                 } else {
-                    prevGroup.getImages().clear();
-                    prevGroup.getImages().addAll(noDeleteList);
+                    keptGroups.add(prevGroup);
+                    keptImages.add(new ArrayList(noDeleteList));
                 }
             }
-            groups.removeAll(deleteList2);
         } catch (Exception ignored) {
         }
         // Runs even after an exception, so the UI reflects whatever pruning finished.
-        runOnUiThread(() -> updateGroups(groups));
+        runOnUiThread(() -> {
+            for (int i = 0; i < keptGroups.size(); i++) {
+                ImageGroupEntity group = (ImageGroupEntity) keptGroups.get(i);
+                group.getImages().clear();
+                group.getImages().addAll((List) keptImages.get(i));
+            }
+            List pruned = new ArrayList(groups);
+            pruned.removeAll(deleteList2);
+            groups = pruned;
+            updateGroups(groups);
+        });
     }
 
     @Override
