@@ -532,11 +532,11 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         } else if (id == ResourceIds.title_add_button) {
             // Limit checked here as well as in toggleSelection.
             int limit = type == 1 ? 18 : 9;
-            if (selection.getSelected().size() >= limit) {
+            ImageEntity entity = previewHelper.getCurrentEntity();
+            if ((type != 4 || !selection.isSelected(entity)) && selection.getSelected().size() >= limit) {
                 ToastUtils.showToast(this, String.format(getString(Strings.select_image_more_data), type == 1 ? 18 : 9));
                 return;
             }
-            ImageEntity entity = previewHelper.getCurrentEntity();
             toggleSelection(entity);
         }
     }
