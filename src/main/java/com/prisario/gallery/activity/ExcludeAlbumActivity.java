@@ -248,7 +248,8 @@ public class ExcludeAlbumActivity extends BaseActivity {
             group.setHide(v.isSelected());
 
             changed = true;
-            ThreadPool.getExecutor().execute(() -> MediaDatabase.getInstance().updateGroupHide(group));
+            final GroupEntity target = group;
+            ThreadPool.getExecutor().execute(() -> MediaDatabase.getInstance().updateGroupHide(target));
         }
     }
 }
