@@ -263,7 +263,7 @@ public class LivePhotoChangeCoverActivity extends BaseActivity implements View.O
 
     private void loadRecordThen(Runnable then) {
         ThreadPool.getInstance().execute(() -> {
-            MediaItem deleted = CoverDao.getInstance().queryByPath(imageEntity.getPath());
+            MediaItem deleted = CoverDao.getInstance().queryByPath(getImagePath(imageEntity));
             runOnUiThread(() -> {
                 coverRecord = deleted;
                 updateButtons();
