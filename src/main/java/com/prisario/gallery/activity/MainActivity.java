@@ -214,7 +214,6 @@ public class MainActivity extends BasePreviewActivity implements MenuPopup.ItemC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        waitingForResult = false;
         super.onActivityResult(requestCode, resultCode, data);
         // After an action screen (3 always, 6/7/8 on success) the page leaves select mode.
         if (requestCode == 3 || (resultCode == RESULT_OK && (requestCode == 6 || requestCode == 7 || requestCode == 8))) {
