@@ -183,6 +183,7 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
     private int leftInset = 0;
     private int rightInset = 0;
     private boolean requestingPermission = false;
+    private boolean reloadPending = false;
 
     public static void start(BaseActivity from, Story storyId) {
         Intent starter = new Intent(from, MemoryPreviewActivity.class);
@@ -588,10 +589,12 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
 
     @h_2
     public void onDataChange(IndexedImage change) {
-        // Image changes are ignored while the slideshow is suspended; onResume restores the view
-        // when playback comes back.
+        // Image changes are deferred while the slideshow is suspended; onResume reloads the
+        // images when playback comes back.
         if (slideshow != null && !slideshow.isSuspended()) {
             executeAsync(ThreadPool.getExecutor(), null);
+        } else {
+            reloadPending = true;
         }
     }
 
@@ -652,6 +655,10 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
             if (musicPlayer != null && (!userPaused && !playing)) {
                 playMusic();
             }
+        }
+        if (reloadPending) {
+            reloadPending = false;
+            executeAsync(ThreadPool.getExecutor(), null);
         }
     }
 
@@ -847,8 +854,9 @@ public class MemoryPreviewActivity extends BaseGalleryActivity implements View.O
             // Images are removed on a worker thread. The change event and finish run back on the
             // UI thread, so other screens reload before this one closes.
             new MessageDialog2(this, v -> {
+                List toRemove = new ArrayList<>(imageList);
                 ThreadPool.getExecutor().execute(() -> {
-                    MediaDatabase.getInstance().removeStoryImages(story.getStartId(), imageList);
+                    MediaDatabase.getInstance().removeStoryImages(story.getStartId(), toRemove);
                     runOnUiThread(() -> {
                         MainThreadBus.getInstance().post(ReservedS.create());
                         finish();
