@@ -338,7 +338,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements GalleryA
         }
         // The current scroll state must be saved before the level changes; pushDirectory does
         // that.
-        pushDirectory(groupEntity);
+        if (!groupEntity.equals(parentStack.peek())) {
+            pushDirectory(groupEntity);
+        }
         if (!TextUtils.isEmpty(searchEditText.getText())) {
             searchPending = true;
             resetSearch();
@@ -451,6 +453,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements GalleryA
                 AlbumStoryHelper.getInstance().fillCoverAlbums(AlbumStoryHelper.albumList, new HashSet<>(favoriteAlbums), Defaults.albumFilter);
             }
             favoriteAlbums.addAll(AlbumStoryHelper.albumList);
+            CollectionUtil.removeIf(favoriteAlbums, given -> ((GroupEntity) given).getAlbumId() == 2 || ((GroupEntity) given).getAlbumId() == 6 || ((GroupEntity) given).getAlbumId() == 3);
             if (commonId != 0) {
                 CollectionUtil.removeIf(favoriteAlbums, given -> commonId == ((GroupEntity) given).getBucketId());
             }
