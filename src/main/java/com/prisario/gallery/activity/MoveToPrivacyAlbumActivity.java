@@ -132,7 +132,7 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
     private SpannableEditText searchEditText;
     private ViewFlipper flipper;
     /**
-     * Move targets shown in the list, possibly without the images' own folder.
+     * Move targets shown in the list, possibly without the images' own album.
      */
     private final List<GroupEntity> groups = new ArrayList<>();
     /**
@@ -143,19 +143,19 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
     private GroupAdapter adapter;
     private List<ImageEntity> selectedImages = new ArrayList<>();
 
-    // Folder shared by all selected images, or null when they differ.
+    // Private album shared by all selected images, or null when they differ.
     private String getCommonPath() {
-        // A single image needs no comparison: its folder is the answer.
+        // A single image needs no comparison: its album is the answer.
         if (selectedImages != null && selectedImages.size() == 1) {
-            return ((ImageEntity) selectedImages.get(0)).getFolderPath();
+            return ((ImageEntity) selectedImages.get(0)).getPrivacyAlbum();
         }
-        // A null or empty selection has no common folder.
+        // A null or empty selection has no common album.
         if (selectedImages == null || selectedImages.isEmpty()) {
             return null;
         }
-        String commonPath = ((ImageEntity) selectedImages.get(0)).getFolderPath();
+        String commonPath = ((ImageEntity) selectedImages.get(0)).getPrivacyAlbum();
         for (ImageEntity entity : selectedImages) {
-            if (!Objects.equals(commonPath, entity.getFolderPath())) {
+            if (!Objects.equals(commonPath, entity.getPrivacyAlbum())) {
                 return null;
             }
         }
@@ -264,8 +264,8 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
         List groupsCopy = new ArrayList(groups);
         String commonPath = getCommonPath();
         if (commonPath != null) {
-            // Drops the group whose bucket name equals the shared folder from the targets. Nothing
-            // is dropped when the images come from different folders.
+            // Drops the group whose bucket name equals the shared album from the targets. Nothing
+            // is dropped when the images come from different albums.
             CollectionUtil.removeIf(groups, t -> commonPath.equals(((GroupEntity) t).getBucketName()));
         }
         data.groups = groups;
