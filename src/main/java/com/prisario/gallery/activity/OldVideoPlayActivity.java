@@ -96,8 +96,8 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Only the close button finishes the activity.
-        if (v.getId() == R.id.idClose) {
+        // The back and close buttons finish the activity.
+        if (v.getId() == R.id.idClose || v.getId() == R.id.idBack) {
             finish();
         }
     }
