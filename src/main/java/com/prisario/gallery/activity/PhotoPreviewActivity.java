@@ -282,7 +282,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 
             public void onInit(EditText editText) {
                 editText.setText(PathUtil.getNameWithoutExtension(entity.getPath()));
-                editText.setHint(entity.isImage() ? R.string.input_video_name : R.string.input_photo_name);
+                editText.setHint(entity.isImage() ? R.string.input_photo_name : R.string.input_video_name);
                 // The whole base name is selected, so typing replaces it while the extension is
                 // kept.
                 editText.setSelectAllOnFocus(true);
