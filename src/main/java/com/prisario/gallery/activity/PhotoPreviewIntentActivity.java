@@ -94,6 +94,8 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
 
     private int currentIndex = 0;
 
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
+
     private void updateInfoText() {
         // Guards against an empty list and a negative index before syncCurrentEntity reads the
         // list.
@@ -211,8 +213,8 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
 
     private void rotateCurrent(ImageEntity entity) {
         // A ViewPager2's first child is its internal RecyclerView. The visible holder at
-        // currentIndex rotates in place; only when that view is missing is the file itself rotated
-        // by 90 degrees.
+        // currentIndex rotates in place; when no visible scale image is found there, the file itself
+        // is rotated by 90 degrees.
         RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(0);
         if (recyclerView != null) {
             // Callers update currentIndex through syncCurrentEntity first, so this is the page on
@@ -222,11 +224,11 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
                 ScaleImageView img = ((PreviewAdapter.PreviewHolder) vh).scaleImage;
                 if (img != null && img.getVisibility() == View.VISIBLE) {
                     img.rotate();
+                    return;
                 }
             }
-        } else {
-            GalleryActions.rotateImage(this, entity, 90);
         }
+        GalleryActions.rotateImage(this, entity, 90);
     }
 
     @Override
@@ -304,13 +306,15 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
         viewPager.setAdapter(pagerAdapter);
         // false jumps straight to the page without a scroll animation.
         viewPager.setCurrentItem(currentIndex, false);
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
                 updateInfoText();
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // toggleBars flips the current state. With the bar visible, or with no gallery image, this
         // call hides the bars.
         toggleBars();
