@@ -295,6 +295,7 @@ public class PrivacyActivity extends BasePrivacyActivity implements View.OnClick
         // closed so none stays over the lock view.
         page.onBackPressed();
         setPage(new LockPrivacyView(this));
+        Defaults.privacyUnlocked = false;
         if (popupMenu != null) {
             popupMenu.onDismiss();
         }
