@@ -47,8 +47,12 @@ class RenameCallback implements EditTextCallback {
             return;
         }
         ThreadPool.getExecutor().execute(() -> {
+            String oldName = MemoryPreviewActivity.getStory(activity).getBucketName();
             MemoryPreviewActivity.getStory(activity).setBucketName(input);
             boolean renamed = MediaDatabase.getInstance().renameStory(MemoryPreviewActivity.getStory(activity));
+            if (!renamed) {
+                MemoryPreviewActivity.getStory(activity).setBucketName(oldName);
+            }
             // Views and the dialog are touched on the UI thread only.
             activity.runOnUiThread(() -> {
                 activity.updateStoryInfo();
