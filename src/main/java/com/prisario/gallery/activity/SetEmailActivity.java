@@ -121,6 +121,7 @@ public class SetEmailActivity extends BasePrivacyActivity {
                 // From now on savedEmail is frozen, because the watcher updates it only while step
                 // is 0.
                 this.step = 1;
+                this.emailInput.setText("");
                 this.titleText2.setText(ResourceIds2.stringLowerA1);
                 this.hintText.setText(StringRes.stringSecondary);
                 return;
