@@ -183,6 +183,14 @@ public class SetPasswordActivity extends BasePrivacyActivity implements LockCall
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.isChange || this.isSetOther || this.isSecurity) {
+            LockManager.getInstance().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean isBusRegistrationEnabled() {
         return true;
     }
