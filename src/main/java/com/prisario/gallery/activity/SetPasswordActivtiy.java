@@ -208,6 +208,7 @@ public class SetPasswordActivtiy extends BaseActivity implements LockListener, L
     @Override
     protected void onDestroy() {
         EventHub.getInstance().unregister(this);
+        LockTimer.getInstance().removeListener(this);
         super.onDestroy();
     }
 
