@@ -171,8 +171,8 @@ public class SetWallpaperActivity extends BaseActivity {
             return;
         }
         final WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
+        isSettingWallpaper = true;
         ThreadPool.getExecutor().execute(() -> {
-            isSettingWallpaper = true;
             try {
                 if (Build.VERSION.SDK_INT >= 24) {
                     // Both flags give FLAG_LOCK|FLAG_SYSTEM, lock only gives FLAG_LOCK, and
