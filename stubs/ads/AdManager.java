@@ -50,6 +50,10 @@ public class AdManager {
         }
     }
 
+    public void removeListener(DataObserver.DataListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The gift wall has nothing to show. */
     public void showDialog(Activity activity) {
     }

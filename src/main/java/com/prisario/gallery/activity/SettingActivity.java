@@ -746,6 +746,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         if (initialScanFlag != AppPreferences.getInstance().isScanEnabled()) {
             MainThreadBus.getInstance().post(ScanOptionEvent.create());
         }
+        AdManager.getInstance().removeListener(this);
         // The events are posted before super.onDestroy.
         super.onDestroy();
     }
