@@ -317,6 +317,7 @@ public class ShareActivity extends BaseActivity {
         private ShareApp target;
         private final ImageView icon;
         private final TextView label;
+        private List sharedSelection;
 
         AppViewHolder(View itemView) {
             super(itemView);
@@ -353,7 +354,10 @@ public class ShareActivity extends BaseActivity {
                     MediaDatabase.getInstance().updateAppUsage(target);
                     ArrayList<Uri> uris = MediaUriUtils.getEntityUris(ShareActivity.this, selected);
                     // Starting the activity has to happen back on the UI thread.
-                    ShareActivity.this.runOnUiThread(() -> shareToApp(uris));
+                    ShareActivity.this.runOnUiThread(() -> {
+                        sharedSelection = selected;
+                        shareToApp(uris);
+                    });
                 });
             } catch (java.lang.Exception e) {
             }
@@ -362,12 +366,12 @@ public class ShareActivity extends BaseActivity {
         private void shareToApp(ArrayList<Uri> uris) {
             Intent shareIntent = new Intent();
             shareIntent.setComponent(new ComponentName(target.getPackageName(), target.getAppName()));
-            // selectedCount was updated by refreshSelection, so it matches the action that was
-            // used to list this target.
-            if (selectedCount == 1) {
+            // The copied selection decides the action and type, so they match the URIs built
+            // from it.
+            if (sharedSelection.size() == 1) {
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-                if (((ImageEntity) shareSelector.getSelected().get(0)).isImage()) {
+                if (((ImageEntity) sharedSelection.get(0)).isImage()) {
                     shareIntent.setType("image/*");
                 } else {
                     shareIntent.setType("video/*");
@@ -380,7 +384,7 @@ public class ShareActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ShareActivity.this.startActivityForResult(shareIntent, 2018);
         }
     }
