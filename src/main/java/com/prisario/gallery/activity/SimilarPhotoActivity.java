@@ -49,7 +49,9 @@ import com.lb.library.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows groups of similar photos handed over through DataHolder. The screen stays in select mode
@@ -67,8 +69,8 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     private GalleryRecyclerView recyclerView;
     private View emptyView;
     /**
-     * Working copy of the groups. run() prunes it on a pool thread, and showGroups then reads it
-     * on the UI thread.
+     * Working copy of the groups. run() checks the files on a pool thread, and pruneGroups and
+     * showGroups then change and read it on the UI thread.
      */
     private List<ImageGroupEntity> groups;
     private boolean isFirstLoad;
@@ -365,7 +367,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_simple_photo);
         EventHub.getInstance().register(this);
         // Only the outer list is copied. The groups and their image lists are still shared with
-        // the caller, and run() removes images from them.
+        // the caller, and pruneGroups removes images from them.
         this.groups = new ArrayList((List) DataHolder.get("group_entity", false));
         initViews();
         loadGroups();
@@ -388,16 +390,44 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs on ThreadPool. Exceptions during pruning are swallowed, and the titles are still
-     * renumbered and the groups shown. showGroups is posted to the UI thread.
+     * Runs on ThreadPool and checks the files on a snapshot. Exceptions during the check or the
+     * pruning are swallowed, and the titles are still renumbered and the groups shown. Pruning and
+     * showGroups are posted to the UI thread.
      */
     @Override
     public void run() {
+        final Set<String> missing = new HashSet<>();
+        try {
+            List<Object> images = new ArrayList<>();
+            synchronized (this.groups) {
+                for (ImageGroupEntity group : this.groups) {
+                    images.addAll(group.getImageList());
+                }
+            }
+            for (Object image : images) {
+                String path = ((ImageEntity) image).getPath();
+                if (!new File(path).exists()) {
+                    missing.add(path);
+                }
+            }
+        } catch (Exception unused) {
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SimilarPhotoActivity.this.pruneGroups(missing);
+                SimilarPhotoActivity.this.showGroups(SimilarPhotoActivity.this.groups);
+            }
+        });
+    }
+
+    private void pruneGroups(Set<String> missing) {
+        synchronized (this.groups) {
         // Drop images whose files are gone, and groups left empty
         try {
             for (int i = 0; i < this.groups.size(); i++) {
                 for (int i2 = 0; i2 < this.groups.get(i).getImageList().size(); i2++) {
-                    if (!new File(((ImageEntity) this.groups.get(i).getImageList().get(i2)).getPath()).exists()) {
+                    if (missing.contains(((ImageEntity) this.groups.get(i).getImageList().get(i2)).getPath())) {
                         this.groups.get(i).getImageList().remove(i2);
                         // After a removal the index steps back, so the item that shifted into this
                         // slot gets checked. For example, [a missing, b] removes a, then
@@ -420,7 +450,7 @@ public class SimilarPhotoActivity extends BaseActivity implements View.OnClickLi
             this.groups.get(i3).setTitle(getString(R.string.similar_photo_group, Integer.valueOf(i4)));
             i3 = i4;
         }
-        runOnUiThread(new ShowGroupsTask());
+        }
     }
 
     /**
