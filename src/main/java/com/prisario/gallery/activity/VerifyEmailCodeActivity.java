@@ -254,4 +254,12 @@ public class VerifyEmailCodeActivity extends BaseActivity
             presenter.cancelCountdown();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.cancelCountdown();
+        }
+        super.onDestroy();
+    }
 }
