@@ -168,11 +168,11 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
         ViewCompat.setOnApplyWindowInsetsListener(container, (view, insets) -> {
             // Equal values notify again too. Smaller insets are ignored, so listeners only see
             // non-decreasing values.
-            for (NavigationBarListener listener : new ArrayList<>(navigationBarListeners)) {
-                listener.onNavigationBarHeightChanged(insets.getSystemWindowInsetBottom());
-            }
             if (maxPosition <= insets.getSystemWindowInsetBottom()) {
                 maxPosition = insets.getSystemWindowInsetBottom();
+                for (NavigationBarListener listener : new ArrayList<>(navigationBarListeners)) {
+                    listener.onNavigationBarHeightChanged(maxPosition);
+                }
                 if (!positionListeners.isEmpty()) {
                     Iterator iterator = positionListeners.iterator();
                     while (iterator.hasNext()) {
@@ -223,6 +223,8 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
             CacheStore.put(getStateKey(), previewLayout.getEntityList());
             outState.putParcelable("out_state_preview_album", previewLayout.getGroup());
             outState.putInt("out_state_preview_position", previewLayout.getIndex());
+        } else {
+            CacheStore.remove(getStateKey());
         }
         super.onSaveInstanceState(outState);
     }
