@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.util.Locale;
 
 import source.FileSource;
 
@@ -994,7 +995,7 @@ public class ImageEntity extends BaseImageEntity implements FileSource, Parcelab
 
     @Override
     public int hashCode() {
-        return path == null ? (int) id : path.toLowerCase().hashCode();
+        return path == null ? (int) id : path.toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override
@@ -1053,6 +1054,14 @@ public class ImageEntity extends BaseImageEntity implements FileSource, Parcelab
         model = in.readString();
         groupName = in.readString();
         groupIndex = in.readInt();
+        aperture = in.readString();
+        exposureTime = in.readString();
+        iso = in.readString();
+        focalLength = in.readString();
+        whiteBalance = in.readString();
+        flash = in.readString();
+        indexInGroup = in.readInt();
+        marked = in.readInt() != 0;
     }
 
     @Override
@@ -1107,6 +1116,14 @@ public class ImageEntity extends BaseImageEntity implements FileSource, Parcelab
         dest.writeString(model);
         dest.writeString(groupName);
         dest.writeInt(groupIndex);
+        dest.writeString(aperture);
+        dest.writeString(exposureTime);
+        dest.writeString(iso);
+        dest.writeString(focalLength);
+        dest.writeString(whiteBalance);
+        dest.writeString(flash);
+        dest.writeInt(indexInGroup);
+        dest.writeInt(marked ? 1 : 0);
     }
 
     @Override
