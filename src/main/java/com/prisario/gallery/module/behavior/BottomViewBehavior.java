@@ -56,10 +56,12 @@ public class BottomViewBehavior extends CoordinatorLayout.Behavior<View> impleme
     private void settle() {
         // Already at an end, so only the state is reported and nothing animates.
         if (offset == 0) {
+            flingVelocity = 0;
             dispatchState();
             return;
         }
         if (offset == viewHeight) {
+            flingVelocity = 0;
             dispatchState();
             return;
         }
@@ -84,23 +86,32 @@ public class BottomViewBehavior extends CoordinatorLayout.Behavior<View> impleme
     }
 
     /**
-     * Maps offset 0 to 3, viewHeight to 4 and anything else to 2, notifying only on a change. With
-     * no listener set, state itself is never updated here, but settledState still is.
+     * Maps offset 0 to 3, viewHeight to 4 and anything else to 2, notifying only on a change. State
+     * is updated whether or not a listener is set, and settledState is too.
      */
     private void dispatchState() {
         if (offset == 0) {
-            if (stateListener != null && state != 3) {
-                stateListener.onStateChanged(state = 3);
+            if (state != 3) {
+                state = 3;
+                if (stateListener != null) {
+                    stateListener.onStateChanged(3);
+                }
             }
             settledState = 3;
         } else if (offset == viewHeight) {
-            if (stateListener != null && state != 4) {
-                stateListener.onStateChanged(state = 4);
+            if (state != 4) {
+                state = 4;
+                if (stateListener != null) {
+                    stateListener.onStateChanged(4);
+                }
             }
             settledState = 4;
         } else {
-            if (stateListener != null && state != 2) {
-                stateListener.onStateChanged(state = 2);
+            if (state != 2) {
+                state = 2;
+                if (stateListener != null) {
+                    stateListener.onStateChanged(2);
+                }
             }
         }
     }
@@ -237,8 +248,11 @@ public class BottomViewBehavior extends CoordinatorLayout.Behavior<View> impleme
             }
             settle();
         } else if (state == 3 || state == 4 || state == 1) {
-            if (stateListener != null && state != 1) {
-                stateListener.onStateChanged(state = 1);
+            if (state != 1) {
+                state = 1;
+                if (stateListener != null) {
+                    stateListener.onStateChanged(1);
+                }
             }
             // Positive dy lowers the offset and brings the view into sight. dy is reported
             // consumed only when no clamp was hit, so at either end the content keeps the scroll.
@@ -262,8 +276,11 @@ public class BottomViewBehavior extends CoordinatorLayout.Behavior<View> impleme
         // type 0: touch scroll
         if (dyUnconsumed < 0 && type == 0) {
             if (state == 3 || state == 4 || state == 1) {
-                if (stateListener != null && state != 1) {
-                    stateListener.onStateChanged(state = 1);
+                if (state != 1) {
+                    state = 1;
+                    if (stateListener != null) {
+                        stateListener.onStateChanged(1);
+                    }
                 }
                 // dyUnconsumed is negative here, so subtracting it raises the offset and pushes
                 // the view out of sight, clamped to 0..viewHeight.
