@@ -119,6 +119,7 @@ public class CleanScrollViewBehavior extends CoordinatorLayout.Behavior<View> im
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // 2: vertical scroll axis
+        coordinatorLayout.removeCallbacks(settleRunnable);
         return (nestedScrollAxes & 2) != 0;
     }
 
@@ -127,8 +128,8 @@ public class CleanScrollViewBehavior extends CoordinatorLayout.Behavior<View> im
 
     @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int type) {
-        // The snap runs 50 ms later rather than inline. Cancelling the animator in
-        // onNestedPreScroll does not remove this pending post.
+        // The snap runs 50 ms later rather than inline. The next nested scroll's start removes
+        // this pending post.
         coordinatorLayout.postDelayed(settleRunnable, 50);
     }
 
