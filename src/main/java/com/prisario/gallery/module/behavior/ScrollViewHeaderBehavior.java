@@ -184,7 +184,7 @@ public class ScrollViewHeaderBehavior extends CoordinatorLayout.Behavior<View> i
                 if (newChildTranslationY < 0) {
                     newChildTranslationY = 0;
                     // Example: content at 30 with dy 50 stops at 0 and reports 30 consumed.
-                    dy = (int) -childTranslationY;
+                    dy = (int) childTranslationY;
                 }
                 child.setTranslationY(newChildTranslationY);
                 notifyOffset(newChildTranslationY);
