@@ -198,7 +198,7 @@ public class StoryHeaderBehavior extends CoordinatorLayout.Behavior<View> implem
             float bottomOffset = dependencyView.getTranslationY() - dyUnconsumed;
             if (bottomOffset > 0) {
                 bottomOffset = 0;
-                consumed[1] = 0;
+                consumed[1] = (int) dependencyView.getTranslationY();
             } else {
                 consumed[1] = dyUnconsumed;
             }
