@@ -52,7 +52,6 @@ public class CleanItemView extends FrameLayout implements ThemeChangeListener {
     public CleanItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         selectedItems = new ArrayList<>();
-        ThemeManager.getInstance().addListener(this);
         initViews();
         onThemeChanged(ThemeManager.getInstance().getStyle());
     }
@@ -142,6 +141,19 @@ public class CleanItemView extends FrameLayout implements ThemeChangeListener {
     @Override
     public void onThemeChanged(ThemeStyle style) {
         setBackgroundResource(style.isDark() ? Drawables.clean_item_bg_dark : Drawables.clean_item_bg_light);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ThemeManager.getInstance().addListener(this);
+        onThemeChanged(ThemeManager.getInstance().getStyle());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ThemeManager.getInstance().removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     public interface OnCleanListener {
