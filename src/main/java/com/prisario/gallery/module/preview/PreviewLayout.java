@@ -662,6 +662,7 @@ public class PreviewLayout extends FrameLayout implements
                 ImageEntity entity = this.entities.get(0);
                 isPrivate = entity.isPrivacy();
                 isSecret = entity.isInRecycleBin();
+                actionBar.setVisibility(isSecret ? GONE : VISIBLE);
                 if (isPrivate) {
                     findViewById(Ids.preview_recycle).setVisibility(GONE);
                     findViewById(Ids.preview_unhide).setVisibility(VISIBLE);
@@ -2026,6 +2027,10 @@ public class PreviewLayout extends FrameLayout implements
                 }
             } else {
                 entities.remove(viewPager.getCurrentItem());
+                if (entities.isEmpty()) {
+                    close();
+                    return;
+                }
                 adapter.notifyDataSetChanged();
                 refreshInfo();
             }
@@ -2107,10 +2112,14 @@ public class PreviewLayout extends FrameLayout implements
 
     // Fills in the stored EXIF details of the loaded entities in the background
     class DetailLoader implements Runnable {
+        // Copied when the loader is built on the UI thread, so the background loop never walks
+        // the live list.
+        private final List<ImageEntity> snapshot = new ArrayList<>(entities);
+
         @Override
         public void run() {
             androidx.collection.LruCache exifMap = GalleryDatabase.getInstance().getExifMap();
-            for (ImageEntity entity : entities) {
+            for (ImageEntity entity : snapshot) {
                 // Stops once the preview closes.
                 if (!isShowing) {
                     break;
