@@ -104,6 +104,6 @@ public class VideoPlayerController implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         controller.hide();
-        return false;
+        return true;
     }
 }
