@@ -184,6 +184,8 @@ public class VideoCutRangeView extends View {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging == START || dragging == END) {
                     reportRange(false);
+                } else if (dragging == HEAD && listener != null) {
+                    listener.onRangeSeek(this, false, progress, fraction >= lastFraction);
                 }
                 dragging = NONE;
                 return true;
