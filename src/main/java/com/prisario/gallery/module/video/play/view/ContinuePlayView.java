@@ -38,10 +38,10 @@ public class ContinuePlayView extends FrameLayout implements View.OnClickListene
         int width = landscape ? ScreenUtil.getScreenLongSide(context) : ScreenUtil.getScreenShortSide(context);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) controlsLayout.getLayoutParams();
         int padding = DensityUtils.dpToPx(getContext(), landscape ? 48f : 16f);
-        // Landscape uses the full long side with 48dp margins on each side. Portrait subtracts
+        // Landscape subtracts 48dp margins on each side from the long side. Portrait subtracts
         // both margins from the short side. For example, 1080px at density 3 gives 48px padding
         // and a width of 984px.
-        layoutParams.width = landscape ? width : (width - 2 * padding);
+        layoutParams.width = width - 2 * padding;
         layoutParams.leftMargin = padding;
         layoutParams.rightMargin = padding;
         controlsLayout.setLayoutParams(layoutParams);
