@@ -298,6 +298,7 @@ public class SeekBar extends View {
         if (max < 1) max = 100;
         if (this.max == max) return;
         this.max = max;
+        if (this.progress > max) this.progress = max;
         layoutThumb(getWidth(), getHeight());
         invalidate();
     }
@@ -324,6 +325,7 @@ public class SeekBar extends View {
             progressAnimator.setDuration(800L);
             progressAnimator.start();
         } else {
+            if (progressAnimator != null) progressAnimator.cancel();
             firstLayout = false;
             setProgressInternal(progress, false);
         }
@@ -342,6 +344,7 @@ public class SeekBar extends View {
         // programmatic ones still notify the listener.
         if (progress < 0) progress = 0;
         if (progress > max) progress = max;
+        if (fromUser && progressAnimator != null) progressAnimator.cancel();
         if (fromUser && this.progress == progress) {
             return;
         }
