@@ -102,8 +102,9 @@ public class GuideLayout extends FrameLayout {
 
     @Override
     public void setBackgroundColor(int color) {
-        // Only records the mask color; no background is set.
+        // Records the mask color and redraws; no background is set.
         maskColor = color;
+        invalidate();
     }
 
     /**
