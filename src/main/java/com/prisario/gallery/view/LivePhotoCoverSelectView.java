@@ -302,7 +302,7 @@ public class LivePhotoCoverSelectView extends View {
         }
         float left = contentLeft;
         float right = contentRight;
-        float available = right - left - frameWidth;
+        float available = right - left - half * 2f;
         // With no frames and no spare room, the box sits in the middle.
         if (available <= 0f) {
             return (left + right) / 2f;
@@ -387,7 +387,9 @@ public class LivePhotoCoverSelectView extends View {
     public void setCoverBitmap(Bitmap bitmap) {
         // The view owns the cover. The previous one is recycled here, and the current one on reset
         // or detach.
-        recycleCover();
+        if (coverBitmap != bitmap) {
+            recycleCover();
+        }
         coverBitmap = bitmap;
         coverEmpty = !hasCover();
         updateLayoutBounds();
