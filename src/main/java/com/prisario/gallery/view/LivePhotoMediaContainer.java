@@ -96,6 +96,7 @@ public class LivePhotoMediaContainer extends FrameLayout {
     private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private final OverScroller scroller;
     private final GestureDetector gestureDetector;
+    private ValueAnimator zoomAnimator;
 
     public boolean isZoomEnabled() {
         return zoomEnabled;
@@ -134,9 +135,10 @@ public class LivePhotoMediaContainer extends FrameLayout {
         int imageHeight = getImageHeight();
         // Guards the divisions below.
         if (imageWidth == 0 || imageHeight == 0) return;
-        float fillScale = Math.max((float) getWidth() / imageWidth, (float) getHeight() / imageHeight);
-        // Fill scale clamped to [2, 4]. Example: a 4000x500 image in a 1080x1920 view gives
-        // max(0.27, 3.84), so 3.84.
+        float fillScale = Math.max((float) getWidth() / imageWidth, (float) getHeight() / imageHeight)
+                / Math.min((float) getWidth() / imageWidth, (float) getHeight() / imageHeight);
+        // Fill scale over contain-fit scale, clamped to [2, 4]. Example: a 4000x500 image in a
+        // 1080x1920 view gives 3.84 / 0.27, so 4.
         float targetScale = Math.min(Math.max(fillScale, DOUBLE_TAP_MIN_SCALE), MAX_SCALE);
         // A tap on the empty bands beside the image zooms toward the nearest image edge instead.
         float[] clamped = clampToContent(eventX, eventY);
@@ -193,6 +195,7 @@ public class LivePhotoMediaContainer extends FrameLayout {
             setTranslationY((py - focusY) * t + focusY - py - (focusY - py) * current + correctionY * t);
             if (t == 1f) clampTranslation();
         });
+        zoomAnimator = animator;
         animator.start();
         // Flags are cleared as soon as the animation starts, not when it ends.
         scaling = false;
@@ -220,6 +223,7 @@ public class LivePhotoMediaContainer extends FrameLayout {
             setTranslationY(fromTy + (focusY - fromTy) * t);
             if (t == 1f) clampTranslation();
         });
+        zoomAnimator = animator;
         animator.start();
         scaling = false;
         dragging = false;
@@ -273,7 +277,8 @@ public class LivePhotoMediaContainer extends FrameLayout {
         setScaleY(1f);
         setTranslationX(0f);
         setTranslationY(0f);
-        // Running scale animators are not stopped here.
+        // Stops a running scale animator so it cannot overwrite the reset state.
+        if (zoomAnimator != null) zoomAnimator.cancel();
         setRotation(0f);
     }
 
@@ -401,6 +406,7 @@ public class LivePhotoMediaContainer extends FrameLayout {
                 // Only the second pointer starts pinch tracking. A third one only clears the long
                 // press and stops any fling.
                 if (event.getPointerCount() == 2) {
+                    if (zoomAnimator != null) zoomAnimator.cancel();
                     onSecondPointerDown(event);
                     pinching = true;
                     requestParentDisallowIntercept(true);
@@ -677,6 +683,7 @@ public class LivePhotoMediaContainer extends FrameLayout {
         if (getWidth() == 0 || getHeight() == 0) return 0f;
         int imageWidth = getImageWidth();
         int imageHeight = getImageHeight();
+        if (imageWidth == 0 || imageHeight == 0) return 0f;
         // Contain-fit scale from image pixels to view pixels.
         float fs = Math.min((float) getWidth() / imageWidth, (float) getHeight() / imageHeight);
         float scaledWidth = imageWidth * fs * s;
@@ -693,6 +700,7 @@ public class LivePhotoMediaContainer extends FrameLayout {
         if (getWidth() == 0 || getHeight() == 0) return 0f;
         int imageWidth = getImageWidth();
         int imageHeight = getImageHeight();
+        if (imageWidth == 0 || imageHeight == 0) return 0f;
         float fs = Math.min((float) getWidth() / imageWidth, (float) getHeight() / imageHeight);
         float scaledHeight = imageHeight * fs * s;
         return Math.max(0f, (scaledHeight - getHeight()) * 0.5f);
