@@ -211,6 +211,10 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (userMatrix == null) {
+            // called from the superclass constructor; the size change places the image later
+            return;
+        }
         userMatrix.reset();
         updateBaseMatrix();
     }
