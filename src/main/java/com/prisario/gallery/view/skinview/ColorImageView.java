@@ -37,10 +37,12 @@ public class ColorImageView extends AppCompatImageView implements SkinChangeable
         super(context, attrs, defStyleAttr);
         // Index 0 holds the color type. When it is absent the value is 0, which falls to the
         // default color.
-        TypedArray a = getResources().obtainAttributes(attrs,
-                SkinStyleable.colorViewAttrs);
-        this.colorType = a.getInt(0, 0);
-        a.recycle();
+        if (attrs != null) {
+            TypedArray a = getResources().obtainAttributes(attrs,
+                    SkinStyleable.colorViewAttrs);
+            this.colorType = a.getInt(0, 0);
+            a.recycle();
+        }
         // Tints right away, so the view is colored before it is attached and registered.
         this.applySkinColor(SkinManager.getInstance().getDefaultColor());
     }
