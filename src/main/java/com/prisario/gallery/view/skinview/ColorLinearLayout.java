@@ -28,11 +28,14 @@ public class ColorLinearLayout extends LinearLayout implements SkinChangeable {
 
     public ColorLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = getResources().obtainAttributes(attrs,
-                SkinStyleable.colorViewAttrs);
         // The default of -1 matches no case, so an untyped layout uses themeColor.
-        this.colorType = a.getInt(0, -1);
-        a.recycle();
+        this.colorType = -1;
+        if (attrs != null) {
+            TypedArray a = getResources().obtainAttributes(attrs,
+                    SkinStyleable.colorViewAttrs);
+            this.colorType = a.getInt(0, -1);
+            a.recycle();
+        }
         this.applySkinColor(SkinManager.getInstance().getBackgroundColor());
     }
 
