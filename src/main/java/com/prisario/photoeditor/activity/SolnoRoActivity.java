@@ -103,7 +103,9 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
 
     public void removeImage(ImageEntity image) {
         selectedImages.remove(image);
-        previews.remove(image.getFilePath());
+        synchronized (previews) {
+            previews.remove(image.getFilePath());
+        }
         onSelectionChanged();
     }
 
