@@ -141,6 +141,7 @@ public final class BitmapUtils {
         }
         try (OutputStream out = new FileOutputStream(file)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                file.delete();
                 return null;
             }
         } catch (IOException e) {
