@@ -175,7 +175,7 @@ public class CustomSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
             // square here so the fill meets the centre with a straight edge.
             progressDrawable.setCornerRadius(0);
             // 设置进度背景边界
-            if (progress > 50) { // 大于50开始填充
+            if (progress * 2 > max) { // 大于一半开始填充
                 if (LayoutUtils.isRtl()) {
                     // In RTL the progress point is measured from the right edge, mirroring the LTR
                     // case.
