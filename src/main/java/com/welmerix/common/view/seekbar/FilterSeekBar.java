@@ -73,6 +73,7 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
         textBackgroundColor = array.getColor(SeekBarAttrs.filterSeekBarTextBackgroundColor, 0xff414141);
         textColor = array.getColor(SeekBarAttrs.filterSeekBarTextColor, Color.WHITE);
         textOffset = (int) array.getDimension(SeekBarAttrs.filterSeekBarTextOffset, DensityUtils.dpToPx(context, 12));
+        array.recycle();
         textBackgroundColor = ColorUtils.setAlphaComponent(textBackgroundColor, 0);
         // Both label colours start fully transparent. The fade animator raises their alpha on
         // touch.
@@ -183,7 +184,7 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
                 trackPaint.setColor(progressColor);// 进度的颜色
                 if (bidirectional) { // 双向进度条
                     // 设置进度背景边界
-                    if (progress > 50) { // 大于50开始填充
+                    if (progress > max / 2) { // 大于一半开始填充
                         if (LayoutUtils.isRtl()) {
                             progressRect.set(trackBounds.right - progress * 1.f / max * trackBounds.width(), trackBounds.top, trackBounds.centerX(), trackBounds.bottom);
                         } else {
@@ -233,7 +234,7 @@ public class FilterSeekBar extends SeekBar implements ValueAnimator.AnimatorUpda
                     canvas.save();
                     canvas.scale(-1, 1, getWidth() / 2f, getHeight() / 2f);
                     // 绘制滑块
-                    canvas.drawCircle(thumbBounds.centerX() + 2f * (progress - 50) / max * trackBounds.width(), thumbBounds.centerY(), thumbShadowRadius, gradientPaint);
+                    canvas.drawCircle(thumbBounds.centerX() + 2f * (progress - max / 2f) / max * trackBounds.width(), thumbBounds.centerY(), thumbShadowRadius, gradientPaint);
                     canvas.restore();
                 } else {
                     // 绘制滑块
