@@ -3,6 +3,7 @@ package com.welmerix.draw;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -73,6 +74,7 @@ public class DrawView extends View {
         if (drawCanvas == null) {
             return;
         }
+        canvasBitmap.eraseColor(Color.TRANSPARENT);
         drawCanvas.drawBitmap(source, 0, 0, null);
         for (DoodleManager.Step step : DoodleManager.getInstance().getSteps()) {
             drawCanvas.drawPath(step.getPath(), step.getPaint());
