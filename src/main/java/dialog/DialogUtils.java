@@ -114,6 +114,8 @@ public abstract class DialogUtils {
         builder.title = activity.getString(ResourceIds2.deleteTitle);
         builder.positiveText = activity.getString(StringRes.stringTertiary);
         builder.negativeText = activity.getString(ResourceIds2.cancel);
+        builder.showPositive = true;
+        builder.showNegative = true;
         builder.positiveListener = (dialog, which) -> {
             // The callback is invoked with a null view, so listeners passed here must not
             // dereference their argument.
@@ -275,6 +277,7 @@ public abstract class DialogUtils {
         // Cancelling by back key stays enabled. The positive action also closes the dialog through
         // DialogActions.
         builder.cancelable = true;
+        builder.showPositive = true;
         builder.positiveListener = (dialog, which) -> {
             // The callback is invoked with a null view, so the listener must accept null.
             callback.onClick(null);
