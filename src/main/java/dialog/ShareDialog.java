@@ -358,21 +358,22 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
                 List list = new ArrayList(images);
                 ShareViewHolder holder = this;
                 // Records the app use and resolves the URIs off the main thread, then builds and
-                // launches the intent back on the UI thread. this.entity is read when the task
-                // runs.
+                // launches the intent back on the UI thread. The tapped app is captured at click
+                // time.
+                ShareApp app = this.entity;
                 ThreadPool.getExecutor().execute(() -> {
-                    MediaDatabase.getInstance().updateShareApp(this.entity);
+                    MediaDatabase.getInstance().updateShareApp(app);
                     ArrayList entityUris = MediaUriUtils.getEntityUris(activity, list);
-                    ((BaseActivity) activity).runOnUiThread(() -> holder.shareToApp(entityUris));
+                    ((BaseActivity) activity).runOnUiThread(() -> holder.shareToApp(app, entityUris));
                 });
             } catch (Exception e) {
 
             }
         }
 
-        private void shareToApp(ArrayList entityUris) {
+        private void shareToApp(ShareApp app, ArrayList entityUris) {
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(this.entity.getPackageName(), this.entity.getClassName()));
+            intent.setComponent(new ComponentName(app.getPackageName(), app.getClassName()));
             if (images.size() == 1) {
                 intent.setAction(Intent.ACTION_SEND);
                 putStreamExtras(intent, entityUris);
@@ -384,7 +385,16 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             } else {
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 putStreamExtras(intent, entityUris);
-                intent.setType("image/*");
+                boolean allImages = true;
+                boolean allVideos = true;
+                for (Object item : images) {
+                    if (((ImageEntity) item).isImage()) {
+                        allVideos = false;
+                    } else {
+                        allImages = false;
+                    }
+                }
+                intent.setType(allImages ? "image/*" : (allVideos ? "video/*" : "*/*"));
             }
             // On API 24 and later the receiver is granted read and write access to the content
             // URIs.
