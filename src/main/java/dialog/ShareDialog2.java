@@ -78,6 +78,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
     private List<ImageEntity> images;
     private SlidingSelectionManager selection;
     private int selectedCount;
+    private String targetType;
     private LinearLayoutManager imageLayoutManager;
     private View previewFrame, previewArea;
     private RecyclerView targetList;
@@ -283,6 +284,19 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
         return new ViewModelProvider(((BaseActivity) activity).getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(((BaseActivity) activity).getApplication())).get(ShareViewModel.class);
     }
 
+    private static String getMultiShareType(List<ImageEntity> entities) {
+        boolean allImages = true;
+        boolean allVideos = true;
+        for (ImageEntity entity : entities) {
+            if (entity.isImage()) {
+                allVideos = false;
+            } else {
+                allImages = false;
+            }
+        }
+        return allImages ? "image/*" : (allVideos ? "video/*" : "*/*");
+    }
+
     private void showTargetList() {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.playAnimation();
@@ -295,12 +309,14 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
     }
 
     /**
-     * Targets are reloaded only when the count moves onto or off exactly one. loadTargets queries
-     * ACTION_SEND for one item and ACTION_SEND_MULTIPLE otherwise, so going from 1 to 2 or from 2
-     * to 1 reloads, while going from 2 to 3 only updates the title.
+     * Targets are reloaded only when the count moves onto or off exactly one, or the selection
+     * changes between photos, videos and both. loadTargets queries ACTION_SEND for one item and
+     * ACTION_SEND_MULTIPLE otherwise, so going from 1 to 2 or from 2 to 1 reloads, while going
+     * from 2 photos to 3 only updates the title.
      */
     private void refreshSelection() {
-        if ((selectedCount != 1 && selection.getSelected().size() == 1) || (selectedCount == 1 && selection.getSelected().size() != 1)) {
+        if ((selectedCount != 1 && selection.getSelected().size() == 1) || (selectedCount == 1 && selection.getSelected().size() != 1)
+                || !getMultiShareType(selection.getSelected()).equals(targetType)) {
             selectedCount = selection.getSelected().size();
             run();
         }
@@ -330,6 +346,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
      * thread.
      */
     public void run() {
+        targetType = getMultiShareType(selection.getSelected());
         ThreadPool.getExecutor().execute(() -> {
             List<ShareApp> targets = loadTargets();
             ((BaseActivity) activity).runOnUiThread(() -> onTargetsLoaded(targets));
@@ -349,7 +366,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
             }
         } else {
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-            intent.setType("image/*");
+            intent.setType(getMultiShareType(selection.getSelected()));
         }
         intent.addCategory(Intent.CATEGORY_DEFAULT);
 
@@ -646,7 +663,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
             } else {
                 intent.setAction(android.content.Intent.ACTION_SEND_MULTIPLE);
                 putStreamExtra(intent, uris);
-                intent.setType("image/*");
+                intent.setType(getMultiShareType(selection.getSelected()));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -772,7 +789,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
         public void onClick(View v) {
             boolean selected = !check.isSelected();
             // refreshSelection updates the title and reloads targets when the count moves onto or
-            // off one.
+            // off one, or the kind of media selected changes.
             selection.updateSelection(entity, selected);
             check.setSelected(selected);
             refreshSelection();
