@@ -123,6 +123,7 @@ public class AlbumAdapter extends HeaderAdapter
             } else
             {
                 checkBox.setVisibility(View.GONE);
+                itemView.setSelected(false);
             }
         }
 
@@ -267,7 +268,7 @@ public class AlbumAdapter extends HeaderAdapter
         @Override
         public boolean onLongClick(View view)
         {
-            if (!getSelector().isSelectMode())
+            if (!getSelector().isSelectMode() && !(activity instanceof PickPhotoActivity))
             {
                 getSelector().setSelectMode(true);
                 getSelector().setSelected(album, true);
