@@ -182,8 +182,9 @@ public class AlbumAdapter2 extends SelectableImageAdapter implements DragCallbac
             }
             // Only a move between two valid indexes is saved. The order and the sort type 4 are
             // written off the main thread.
+            final List snapshot = new ArrayList(selectedItems);
             ThreadPool.getExecutor().execute(() -> {
-                AlbumCache.getInstance().saveAlbumOrder(selectedItems);
+                AlbumCache.getInstance().saveAlbumOrder(snapshot);
                 AppPreferences.getInstance().setAlbumSortType(4);
             });
         }
@@ -347,7 +348,10 @@ public class AlbumAdapter2 extends SelectableImageAdapter implements DragCallbac
                     }
                     pos++;
                 }
-                // The end position is set again with the value of the last position processed.
+                // The end position is set again with the value computed for it.
+                if (fromPosition > toPosition) {
+                    z = toPosition <= spanCount ? selectMode : !selectMode;
+                }
                 View view2 = layoutManager.findViewByPosition(toPosition);
                 if (view2 != null) {
                     RecyclerView.ViewHolder holder2 = recyclerView.getChildViewHolder(view2);
