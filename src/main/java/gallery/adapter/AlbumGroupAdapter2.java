@@ -705,11 +705,12 @@ public class AlbumGroupAdapter2 extends HeaderAdapter implements ItemMoveListene
                 }
             }
             notifyItemMoved(i, i2);
-            // Each move step writes the whole order from a pool thread. The live groups list is
-            // passed, not a copy. Only after the write does the UI thread switch the sort type to
-            // 4 and refresh the rows with a payload.
+            // Each move step writes the whole order from a pool thread. A copy of the groups list
+            // taken on the UI thread is passed. Only after the write does the UI thread switch the
+            // sort type to 4 and refresh the rows with a payload.
+            final List<GroupEntity> orderSnapshot = new ArrayList<>(groups);
             ThreadPool.getInstance().execute(() -> {
-                MediaDatabase.getInstance().saveGroupOrder(groups);
+                MediaDatabase.getInstance().saveGroupOrder(orderSnapshot);
                 activity.runOnUiThread(() -> {
                     AppPreferences.getInstance().setGroupSortType(4);
                     notifyCheckChanged();
