@@ -94,7 +94,7 @@ public abstract class BaseImageAdapter extends RecyclerView.Adapter implements S
         String title = "";
         // Returns an empty string for headers, for positions out of this range, and for entries
         // with no section name.
-        if (!isHeader(position) && position >= 0 && position < items.size()) {
+        if (!isHeader(position) && position >= 0 && position < getItemCount()) {
             int itemIndex = position - getHeaderCount();
             String section = "";
             try {
