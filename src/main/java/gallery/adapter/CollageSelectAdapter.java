@@ -111,7 +111,11 @@ public class CollageSelectAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // The group is looked up by the current adapter position at click time, not from a
             // reference stored at bind time.
-            activity.selectGroup(groups.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            activity.selectGroup(groups.get(position));
         }
     }
 
