@@ -178,7 +178,10 @@ public class CollageSelectAdapter2 extends RecyclerView.Adapter<CollageSelectAda
                 // this entity.
                 activity.showPreview(entities, getAdapterPosition());
             } else {
-                activity.toggleSelection(((ImageEntity) entities.get(getAdapterPosition())));
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    activity.toggleSelection(((ImageEntity) entities.get(position)));
+                }
             }
         }
     }
