@@ -236,6 +236,7 @@ public class GroupAdapter extends HeaderAdapter implements SlidingSelectLayout.O
         visibleGroups.clear();
         this.subGroups.clear();
         visibleSubGroups.clear();
+        updateVisibleLists();
         notifyDataSetChanged();
     }
 
@@ -349,7 +350,7 @@ public class GroupAdapter extends HeaderAdapter implements SlidingSelectLayout.O
     }
 
     /**
-     * Returns a size in pixels. Values 1, 3 and 7 get the natural height of the header layout,
+     * Returns a size in pixels. Values 1, 3, 5 and 7 get the natural height of the header layout,
      * measured with UNSPECIFIED specs. Values 4 and 8 get an album cell: width / getLayoutType()
      * plus the label height, e.g. 1080 / 3 = 360 plus label. Everything else is a square cell,
      * e.g. 1080 / 4 columns = 270.
@@ -358,7 +359,7 @@ public class GroupAdapter extends HeaderAdapter implements SlidingSelectLayout.O
     public int getItemHeight(RecyclerView parent, int position) {
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        if (position == 1 || position == 3 || position == 7) {
+        if (position == 1 || position == 3 || position == 5 || position == 7) {
             View view = activity.getLayoutInflater().inflate(LayoutIds.headerItem, null);
             view.measure(w, h);
             return view.getMeasuredHeight();
@@ -416,9 +417,9 @@ public class GroupAdapter extends HeaderAdapter implements SlidingSelectLayout.O
                 }
             }
         }
-        // Applies the value computed for the highest index in the range to endPos again. This also
-        // covers endPos when the loop's continue skipped it.
-        View container = layoutManager.findViewByPosition(endPos);
+        // Applies the value computed for the highest index in the range to endPos again, only when
+        // endPos is that index and not the item the loop's continue skipped.
+        View container = (startPos > endPos || (scrollingToItem && endPos == lastTouchPosition)) ? null : layoutManager.findViewByPosition(endPos);
         if (container != null) {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(container);
             if (holder instanceof ImageHolder) {
@@ -652,6 +653,10 @@ public class GroupAdapter extends HeaderAdapter implements SlidingSelectLayout.O
             } else {
                 countText.setText(activity.getString(StringIds.countFormat, albums.size()));
             }
+            boolean showAll = type == 1 ? showAllImages : type == 5 ? showAllGroups
+                    : type == 7 ? showAllSubGroups : showAllAlbums;
+            actionView.setSelected(showAll);
+            actionView.setText(showAll ? StringIds.showLess : StringIds.showMore);
             // The show-more action is made invisible when the section already fits within its cap,
             // since there is nothing more to show.
             if ((type == 1 && images.size() <= ColumnSettings.getInstance().getEffectiveColumnCount() * 3)
@@ -985,9 +990,9 @@ public class GroupAdapter extends HeaderAdapter implements SlidingSelectLayout.O
         @Override
         public boolean onLongClick(View v) {
             thumbnail.playAnimation();
-            // A long press does not start sub-group selection while images, albums or sub-groups
-            // are already in select mode.
-            if (imageSelection.isSelectMode()
+            // A long press does not start sub-group selection while images, albums, groups or
+            // sub-groups are already in select mode.
+            if (imageSelection.isSelectMode() || groupSelection.isSelectMode()
                     || albumSelection.isSelectMode() || subGroupSelection.isSelectMode()) {
                 return true;
             }
