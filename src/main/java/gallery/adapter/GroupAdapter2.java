@@ -131,7 +131,7 @@ public class GroupAdapter2 extends HeaderAdapter {
         if (viewType == 6) {
             return new GroupItemHolder(activity.getLayoutInflater().inflate(Layouts.itemAlbumList, parent, false));
         }
-        return new GroupListHolder(activity.getLayoutInflater().inflate(Layouts.itemAlbumGrid, null));
+        return new GroupListHolder(activity.getLayoutInflater().inflate(Layouts.itemAlbumGrid, parent, false));
     }
 
     public List getSelectedGroups() {
@@ -198,6 +198,9 @@ public class GroupAdapter2 extends HeaderAdapter {
             // The entry is looked up by adapter position, not by the stored group. A host that is
             // not one of the first two activities must be an AddSelectPictureActivity, or the
             // final cast fails.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (activity instanceof AddPrivacyActivity) {
                 ((AddPrivacyActivity) activity).addEntity((GroupEntity) groups.get(getAdapterPosition()));
             } else if (activity instanceof MemoryAddActivity) {
@@ -256,6 +259,9 @@ public class GroupAdapter2 extends HeaderAdapter {
         public void onClick(View view) {
             // Same host dispatch as the grid cell. The entry is again taken from the current
             // adapter position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (activity instanceof AddPrivacyActivity) {
                 ((AddPrivacyActivity) activity).addEntity((GroupEntity) groups.get(getAdapterPosition()));
             } else if (activity instanceof MemoryAddActivity) {
