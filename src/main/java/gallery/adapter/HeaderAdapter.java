@@ -28,8 +28,8 @@ public abstract class HeaderAdapter<P extends List, H extends HeaderAdapter.Base
         // Type 0 is the header and is never bound. Subclasses that override getItemViewType must
         // keep 0 for the header only.
         if (getItemViewType(position) == 0) return;
-        // The data index comes from the holder's layout position, not from the position argument.
-        bindItem(holder, getDataPosition(holder), null);
+        // The data index comes from the position argument, not from the holder's layout position.
+        bindItem(holder, headerView == null ? position : position - 1, null);
     }
 
     @Override
@@ -55,7 +55,7 @@ public abstract class HeaderAdapter<P extends List, H extends HeaderAdapter.Base
 
     public void bindHolderWithPayloads(BaseHolder holder, int position, List payloads) {
         if (getItemViewType(position) == 0) return;
-        bindItem(holder, getDataPosition(holder), (P) payloads);
+        bindItem(holder, headerView == null ? position : position - 1, (P) payloads);
     }
 
 
@@ -103,9 +103,9 @@ public abstract class HeaderAdapter<P extends List, H extends HeaderAdapter.Base
         // overridden to route here.
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        // In staggered grids only layout position 0 spans full width.
+        // In staggered grids only the header at layout position 0 spans full width.
         if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(holder.getLayoutPosition() == 0);
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(headerView != null && holder.getLayoutPosition() == 0);
         }
     }
 
