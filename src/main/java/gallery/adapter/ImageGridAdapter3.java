@@ -236,7 +236,7 @@ public class ImageGridAdapter3 extends HeaderAdapter implements FastScrollCallba
                     }
                     curS++;
                 }
-                View curView = layoutManager.findViewByPosition(to);
+                View curView = (from > to || (this.ignoreFirst && to == this.startPosition)) ? null : layoutManager.findViewByPosition(to);
                 if (curView != null) {
                     RecyclerView.ViewHolder curHolder = this.recyclerView.getChildViewHolder(curView);
                     if (curHolder instanceof ImageHolder) {
