@@ -104,8 +104,9 @@ public class ImageListAdapter2 extends SelectableImageAdapter implements Sliding
                         }
                     }
                 }
-                // Reapplies the state computed for the last loop position (max) to the end item.
-                View lastView = layoutManager.findViewByPosition(end);
+                // Reapplies the state computed for the last loop position (max) to the end item,
+                // only when the end item is max and not the skipped anchor.
+                View lastView = (start > end || (slideEnabled && end == spanCount)) ? null : layoutManager.findViewByPosition(end);
                 if (lastView != null) {
                     ViewHolder holder = recyclerView.getChildViewHolder(lastView);
                     if (holder instanceof ImageViewHolder) {
@@ -460,7 +461,7 @@ public class ImageListAdapter2 extends SelectableImageAdapter implements Sliding
             imageView.setSelected(checked);
             // The non-empty payload makes bindOtherItem refresh only the check state, without
             // reloading the image.
-            notifyItemChanged(images.indexOf(image), "check");
+            notifyItemChanged(indexOfEntity(image), "check");
         }
 
         public void bind(ImageEntity image) {
@@ -507,8 +508,9 @@ public class ImageListAdapter2 extends SelectableImageAdapter implements Sliding
                     Collections.swap(selectedItems, i, i - 1);
                 }
             }
+            final List snapshot = new ArrayList(selectedItems);
             ThreadPool.getExecutor().execute(() -> {
-                AlbumCache.getInstance().saveGroups(selectedItems);
+                AlbumCache.getInstance().saveGroups(snapshot);
                 AppPreferences.getInstance().setPrivateFolderSortType(4);
             });
         }
