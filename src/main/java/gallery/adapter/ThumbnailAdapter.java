@@ -25,10 +25,9 @@ public class ThumbnailAdapter extends HeaderAdapter {
     private final BaseActivity activity;
     private final List<ImageEntity> items = new ArrayList<>();
     /**
-     * Static and assigned in the constructor. Each new adapter replaces the listener that every
-     * instance's holders call.
+     * Assigned in the constructor. Only this adapter's holders call it.
      */
-    public static ItemClickListener clickListener;
+    public ItemClickListener clickListener;
     public ThumbnailAdapter(BaseActivity activity, ItemClickListener listener) {
         this.activity = activity;
         this.clickListener = listener;
@@ -77,7 +76,7 @@ public class ThumbnailAdapter extends HeaderAdapter {
         notifyDataSetChanged();
     }
 
-    private static class ThumbnailHolder extends BaseHolder implements View.OnClickListener {
+    private class ThumbnailHolder extends BaseHolder implements View.OnClickListener {
         ImageView image;
 
         public ThumbnailHolder(View itemView) {
