@@ -13,7 +13,7 @@ import android.os.Message;
 public class MediaChangeObserver extends ContentObserver {
     // Minimum delay between two refreshes
     private static final long UPDATE_THROTTLE_DELAY = 6000;
-    private long lastUpdateTime;
+    private volatile long lastUpdateTime;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
