@@ -613,7 +613,11 @@ public class MediaDatabase {
             return queryImages(albumClass);
         }
         if (album.isGroup() && album.getGroupId() > 0) {
-            return getImagesOfGroups(getDirectChildren(album));
+            Set<ImageEntity> result = new java.util.LinkedHashSet<>();
+            for (GroupEntity child : getDirectChildren(album)) {
+                result.addAll(getImagesByGroup(child, albumClass, withHidden));
+            }
+            return new ArrayList<>(result);
         }
         String base = (withHidden && album.getAlbumId() == 0 ? "1 = 1" : VISIBLE) + mediaClause(albumClass);
         switch (album.getAlbumId()) {
@@ -1065,7 +1069,7 @@ public class MediaDatabase {
         // The camera, screenshots, downloads and collages folders are the default albums that
         // AlbumStoryHelper adds in front of these.
         List<String> defaults = Arrays.asList(AlbumStoryHelper.cameraPath, AlbumStoryHelper.screenshotsPath,
-                AlbumStoryHelper.downloadsPath, AlbumStoryHelper.collagesPath);
+                AlbumStoryHelper.pictureScreenshotsPath, AlbumStoryHelper.downloadsPath, AlbumStoryHelper.collagesPath);
         albums.removeIf(album -> defaults.stream().anyMatch(path -> path.equalsIgnoreCase(album.getAlbumPath())));
         return albums;
     }
@@ -1108,7 +1112,8 @@ public class MediaDatabase {
     }
 
     /**
-     * Albums and groups directly inside a group (the top level for group id 0).
+     * Albums and groups directly inside a group; for group id 0, only the top-level groups (the
+     * folder albums there come from the media list).
      */
     public List<GroupEntity> getDirectChildren(GroupEntity parent) {
         int parentId = parent == null ? 0 : parent.getGroupId();
