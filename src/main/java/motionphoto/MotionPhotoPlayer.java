@@ -87,6 +87,8 @@ public class MotionPhotoPlayer {
             activity.runOnUiThread(() -> {
                 if (ok && playing == entity && !activity.isFinishing()) {
                     start(entity, video, positionMs);
+                } else if (playing == entity) {
+                    playing = null;
                 }
             });
         });
@@ -120,7 +122,7 @@ public class MotionPhotoPlayer {
         if (offset <= 0) {
             return false;
         }
-        File partial = new File(dest.getPath() + ".part");
+        File partial = new File(dest.getPath() + "." + Thread.currentThread().getId() + ".part");
         try (RandomAccessFile in = new RandomAccessFile(path, "r");
              FileOutputStream out = new FileOutputStream(partial)) {
             in.seek(offset);
