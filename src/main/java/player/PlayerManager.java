@@ -237,7 +237,8 @@ public final class PlayerManager {
         int index = playlist.indexOf(video);
         if (index >= 0 && player != null && index != player.getCurrentMediaItemIndex()) {
             rememberPosition();
-            player.seekTo(index, 0);
+            Long saved = SettingsManager.getInstance().isResumeEnabled() ? resumePositions.get(playlist.get(index).getPath()) : null;
+            player.seekTo(index, saved == null ? 0 : saved);
         }
     }
 
