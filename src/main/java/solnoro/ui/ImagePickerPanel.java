@@ -344,7 +344,7 @@ public class ImagePickerPanel extends MenuPanel implements MediaDataListener, Vi
     public void deselectImage(ImageEntity imageEntity) {
         if (activity.getSelectedImages().size() == 1) {
             ToastUtils.showTextRes(activity, ResourceIds2.select_at_least_one);
-        } else if (ImageValidator.isValid(activity, imageEntity)) {
+        } else {
             activity.removeImage(imageEntity);
             photoAdapter.notifySelectionChanged();
         }
