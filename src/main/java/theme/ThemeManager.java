@@ -138,12 +138,12 @@ public class ThemeManager {
      */
     public void refreshOnMainThread(final ThemeStyle theme) {
         if (BackgroundExecutor.isMainThread()) {
-            provider.setStyle(theme);
+            requireProvider().setStyle(theme);
         } else {
             MainThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    provider.setStyle(theme);
+                    requireProvider().setStyle(theme);
                 }
             });
         }
@@ -153,10 +153,19 @@ public class ThemeManager {
     private void dispatchTag(View view, ThemeStyle theme, ThemeTagHandler tagHandler, Object tag) {
         // A null handler goes straight to the provider's handler.
         if (tagHandler == null || !tagHandler.handleTag(theme, tag, view)) {
-            ThemeTagHandler merged = provider.getTagHandler();
+            ThemeTagHandler merged = requireProvider().getTagHandler();
             if (merged != null) {
                 merged.handleTag(theme, tag, view);
             }
+        }
+    }
+
+    private ThemeProvider requireProvider() {
+        synchronized (lock) {
+            if (provider == null) {
+                provider = new DefaultThemeProvider();
+            }
+            return provider;
         }
     }
 }
