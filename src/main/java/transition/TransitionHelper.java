@@ -56,6 +56,7 @@ public class TransitionHelper {
         View target = layout != null ? layout : (View) pager.getParent();
         pager.animate().cancel();
         pager.animate().scaleX(SMALL).scaleY(SMALL).setDuration(DURATION).start();
+        target.animate().setListener(null);
         target.animate().cancel();
         target.animate().alpha(0f).setDuration(DURATION).setListener(new AnimatorListenerAdapter() {
             @Override
