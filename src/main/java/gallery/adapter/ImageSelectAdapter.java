@@ -308,10 +308,12 @@ public class ImageSelectAdapter extends HeaderAdapter implements SlidingSelectLa
         }
 
         /**
-         * Uses the adapter position, not the bound entity. At NO_POSITION (-1) the list lookup
-         * throws, so call this only while the holder is attached.
+         * Uses the adapter position, not the bound entity. At NO_POSITION (-1) it does nothing.
          */
         void setChecked(boolean check) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectionManager.setSelected((ImageEntity) entities.get(getAdapterPosition()), check);
             checkIcon.setSelected(check);
             refreshCheck();
@@ -359,6 +361,9 @@ public class ImageSelectAdapter extends HeaderAdapter implements SlidingSelectLa
          */
         @Override
         public boolean onLongClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return true;
+            }
             thumbnail.startClickAnimation();
             slidingLayout.setSelectEnabled(true);
             if (!selectionManager.isSelectMode()) {
