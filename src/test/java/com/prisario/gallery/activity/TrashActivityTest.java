@@ -196,6 +196,21 @@ public class TrashActivityTest {
     }
 
     @Test
+    public void aPhotoIsRestoredFromItsFullScreenView() throws Exception {
+        TrashActivity trash = deleteAllAndOpenBin();
+        AppStart.tap(((RecyclerView) trash.findViewById(R.id.recycler_view)).getChildAt(0));
+        AppStart.tap(trash.findViewById(R.id.preview_more));
+        tapText(Screen.popup(), "Restore");
+        tapText(Screen.dialog(), "OK");
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        for (int i = 0; i < 5 && camera.list().length != 1; i++) {
+            AppStart.settle();
+        }
+        assertEquals(1, camera.list().length);
+        assertEquals(2, binFiles().length);
+    }
+
+    @Test
     public void theRetentionSettingChangesTheDaysLeftAndZeroPurgesTheBin() throws Exception {
         TrashActivity trash = deleteAllAndOpenBin();
         tapMenu(trash, "Settings");

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ScrollView;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.gallery.Defaults;
 import app.gallery.GalleryPaths;
@@ -105,6 +111,27 @@ public class VideoSectionTest {
         AppStart.tap(videos.findViewById(R.id.bottom_media_action));
         assertFalse(new File(storage, "Movies/trip.mp4").exists());
         assertTrue(new File(GalleryPaths.getRootDirectory(), ".privacy/video/trip.mp4").exists());
+    }
+
+    @Test
+    public void sharedVideosGoToAnAppThatTakesVideos() throws Exception {
+        ComponentName player = new ComponentName("org.example.player", "org.example.player.SendActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ActivityInfo info = packages.addActivityIfNotPresent(player);
+        info.exported = true;
+        info.nonLocalizedLabel = "Player";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("video/*");
+        packages.addIntentFilterForActivity(player, filter);
+        VideoAlbumActivity videos = VideoScreens.openVideos();
+        Screen.longPress(Screen.cells((RecyclerView) videos.findViewById(R.id.recycler_view)).get(0));
+        AppStart.tap(videos.findViewById(R.id.select_all));
+        AppStart.tap(videos.findViewById(R.id.bottom_select_images));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Player"));
+        Intent sent = shadowOf(videos).getNextStartedActivity();
+        assertEquals(player, sent.getComponent());
+        assertEquals("video/*", sent.getType());
     }
 
     @Test
