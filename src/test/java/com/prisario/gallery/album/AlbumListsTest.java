@@ -26,7 +26,10 @@ import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import com.prisario.gallery.view.search.SearchView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.Before;
@@ -129,6 +132,16 @@ public class AlbumListsTest {
         AppStart.tap(main.findViewById(ResourceIds.Cc));
         search = (SearchActivity) AppStart.follow(main);
         assertFalse(AlbumUser.texts(search).contains("Search history"));
+    }
+
+    @Test
+    public void aFoundGifBesidePhotosIsOfferedWithPhotosAndNotAsVideos() throws Exception {
+        File gif = AlbumUser.file("Pictures/Trips/wave.gif");
+        Files.write(gif.toPath(), Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        gif.setLastModified(1_700_000_000_000L);
+        SearchActivity search = search(AlbumUser.albumsTab(), "tri");
+        List<String> offered = AlbumUser.texts(search.findViewById(ResourceIds.Wf));
+        assertTrue(offered.toString(), offered.contains("Photos") && offered.contains("GIF") && !offered.contains("Videos"));
     }
 
     @Test

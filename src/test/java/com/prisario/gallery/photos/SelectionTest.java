@@ -3,6 +3,7 @@ package com.prisario.gallery.photos;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -155,6 +157,24 @@ public class SelectionTest {
         assertFalse(new File(storage, "DCIM/Camera/IMG_2.jpg").exists());
         assertTrue(new File(storage, "Pictures/Trips/IMG_2_1.jpg").exists());
         assertArrayEquals(there, Files.readAllBytes(new File(storage, "Pictures/Trips/IMG_2.jpg").toPath()));
+    }
+
+    @Test
+    public void twoSameNamesKeptBothBesideATakenNameGetTwoNewNames() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File other = TestDevice.photo("Pictures/Old/IMG_2.jpg", 0xFF00FF00, 1_766_000_000_000L);
+        MediaScannerConnection.scanFile(main, new String[]{other.getPath()}, null, null);
+        assertNotNull(AppStart.waitFor(() -> ((BaseImageAdapter) grid.getAdapter()).countImages() == 6 ? grid : null));
+        TestDevice.photo("Pictures/Trips/IMG_2.jpg", 0xFF000000, 1_700_000_000_000L);
+        Screen.longPress(Screen.cells(grid).get(0));
+        Screen.tapCheck(Screen.cells(grid).get(1));
+        more("Copy to album");
+        Activity albums = AppStart.follow(main);
+        AppStart.tap(AppStart.waitFor(albums, "Trips"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Keep both"));
+        AppStart.tap(AppStart.find(Screen.dialog(), "Sure"));
+        assertTrue(new File(storage, "Pictures/Trips/IMG_2_1.jpg").exists());
+        assertTrue("each copy has its own name", new File(storage, "Pictures/Trips/IMG_2_2.jpg").exists());
     }
 
     @Test
