@@ -275,7 +275,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements GroupSe
         super.onClick(v);
         final int id = v.getId();
         // The selection is read once here and captured by the background task below.
-        final List<GroupEntity> list = selectionManager.getSelected();
+        final List<GroupEntity> list = new ArrayList<>(selectionManager.getSelected());
         if (id == R.id.bar_delete) {
             if (list.isEmpty()) {
                 util.ToastUtils.showToastRes(this, R.string.no_album_selected);
