@@ -632,8 +632,6 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
 
                     @Override
                     public void onConfirm(Dialog dialog, String input) {
-                        // Validation uses the trimmed text, but the untrimmed input is what
-                        // createAlbumWithPermission receives.
                         String trimmed = input.trim();
                         if (TextUtils.isEmpty(trimmed)) {
                             ToastUtils.showToast(BaseActivity.this, ResourceIds2.ENTER_NAME);
@@ -641,7 +639,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
                             ToastUtils.showToast(BaseActivity.this, ResourceIds2.NAME_EXISTS);
                         } else {
                             dialog.dismiss();
-                            BaseActivity.this.createAlbumWithPermission(input, perms, true, callback, configs);
+                            BaseActivity.this.createAlbumWithPermission(trimmed, perms, true, callback, configs);
                         }
                     }
                 }));
@@ -854,9 +852,9 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
         final NameInputDialog renameDialog = new NameInputDialog(this, new EditTextCallback() {
             @Override
             public void onConfirm(final Dialog dialog, final String s) {
-                // Checks use the trimmed name, while the untrimmed s is what gets saved and passed
-                // to the callback. Albums are checked for duplicates by the full path of the renamed
-                // folder beside them. Other groups are checked by bucket name.
+                // The trimmed name is checked, saved and passed to the callback. Albums are checked
+                // for duplicates by the full path of the renamed folder beside them. Other groups
+                // are checked by bucket name.
                 final String trim = s.trim();
                 final boolean album = group.isAlbum();
                 if (TextUtils.isEmpty(trim)) {
@@ -878,9 +876,9 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
                                 final Dialog loadingDialog = Build.VERSION.SDK_INT >= 30 && !DeviceCheck.isRestricted()
                                         ? null : DialogUtils.showProgressDialog(BaseActivity.this);
 
-                                GalleryActions.createAlbumFolder(BaseActivity.this, group, s, action, success -> {
+                                GalleryActions.createAlbumFolder(BaseActivity.this, group, trim, action, success -> {
                                     if (success && callback != null) {
-                                        callback.onSuccess(s);
+                                        callback.onSuccess(trim);
                                     }
 
                                     if (loadingDialog != null) {
@@ -894,11 +892,11 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
                     ThreadPool.getExecutor().execute(() -> {
                         // The dialog stays open and no callback fires unless at least one row was
                         // renamed.
-                        if (MediaDatabase.getInstance().renameGroup(group, s) > 0) {
+                        if (MediaDatabase.getInstance().renameGroup(group, trim) > 0) {
                             MainThreadBus.getInstance().post(new RefreshEvent2());
                             BaseActivity.this.runOnUiThread(() -> {
                                 if (callback != null) {
-                                    callback.onSuccess(s);
+                                    callback.onSuccess(trim);
                                 }
 
                                 dialog.dismiss();
@@ -935,7 +933,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
                     ToastUtils.showToast(BaseActivity.this, ResourceIds2.NAME_EXISTS);
                 } else {
                     final GroupEntity group = new GroupEntity(1);
-                    group.setBucketName(s);
+                    group.setBucketName(trim);
                     ThreadPool.getExecutor().execute(() -> {
                         // -1 means the insert failed. The id is still written to the group, as
                         // (int) -1, before the check.
@@ -1082,7 +1080,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
                     ToastUtils.showToast(BaseActivity.this, ResourceIds2.NAME_EXISTS);
                 } else {
                     dialog.dismiss();
-                    AddPrivacyActivity.start(BaseActivity.this, input);
+                    AddPrivacyActivity.start(BaseActivity.this, string);
                 }
             }
 
