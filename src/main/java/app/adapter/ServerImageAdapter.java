@@ -279,6 +279,9 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                     DownloadManager.showDownloadError(activity);
                 } else if (state == 0) {
                     progressView.setState(3);
+                    progressView.setVisibility(8);
+                    final ServerImage finished = image;
+                    final int position = getAdapterPosition();
                     // Selection waits for the unzip. Its callback posts to the main thread before
                     // touching the listener, and only while the task registry still reports this
                     // path running.
@@ -289,9 +292,7 @@ public class ServerImageAdapter extends RecyclerView.Adapter {
                                 MainThreadPoster.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // getAdapterPosition is read when the post runs, not when
-                                        // the download ended.
-                                        listener.onItemClick(getAdapterPosition(), image);
+                                        listener.onItemClick(position, finished);
                                     }
                                 });
                             }
