@@ -118,6 +118,11 @@ public class PhotoEditorActivityTest {
         assertEquals(2f, crop.getAspectRatio(), 0.001f);
         Rect frame = crop.getCropRect();
         assertEquals(new Rect(0, 40, 320, 200), frame);
+
+        // Under the ratio, a width too long for a number keeps the dialog open.
+        AppStart.tap(editor.findViewById(R.id.editor_crop_size));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_width)).setText("99999999999");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private List<File> newFiles() {

@@ -2,6 +2,7 @@ package com.prisario.gallery.album;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,6 +83,9 @@ public class AlbumScreensTest {
         assertEquals("Holiday", ((android.widget.TextView) group.findViewById(R.id.groupTitle)).getText().toString());
         AppStart.tap(AppStart.waitFor(group, "Add albums"));
         GroupOperationActivity operation = (GroupOperationActivity) AppStart.follow(group);
+        Shadows.shadowOf(operation).clearNextStartedActivities();
+        AppStart.tap(operation.findViewById(R.id.groupAddButton));
+        assertNull("the add button is hidden here and opens nothing", Shadows.shadowOf(operation).getNextStartedActivity());
         AlbumUser.tap(operation, "Trips");
         AppStart.tap(operation.findViewById(R.id.toolbarDone));
         AppStart.capture(operation, "GroupOperationActivity");
