@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
@@ -28,6 +30,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -106,5 +109,20 @@ public class ViewerTest {
             shown = centre();
         }
         assertTrue(Integer.toHexString(shown), Color.red(shown) < 40 && Color.green(shown) > 200 && Color.blue(shown) > 200);
+    }
+
+    @Test
+    public void aViewerClosedBeforeTheScreenIsRebuiltStaysClosed() throws Exception {
+        AppStart.tap(Screen.cells(grid).get(0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        main.onBackPressed();
+        AppStart.settle();
+        assertFalse(main.findViewById(R.id.preview_pager).isShown());
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+
+        MainActivity rebuilt = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        AppStart.settle();
+        assertFalse(rebuilt.findViewById(R.id.preview_pager).isShown());
     }
 }

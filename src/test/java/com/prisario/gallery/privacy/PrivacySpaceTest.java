@@ -214,6 +214,7 @@ public class PrivacySpaceTest {
         EditText input = email.findViewById(R.id.emailInput);
         input.setText("me@example.com");
         AppStart.tap(email.findViewById(R.id.nextButton));
+        assertEquals("the address is typed again to confirm it", "", input.getText().toString());
         input.setText("me@example.org");
         AppStart.tap(email.findViewById(R.id.nextButton));
         assertEquals(View.VISIBLE, email.findViewById(R.id.errorText).getVisibility());
