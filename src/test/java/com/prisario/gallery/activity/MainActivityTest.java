@@ -72,4 +72,15 @@ public class MainActivityTest {
         texts(main.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("Your memories") && !shown.contains("No memories yet"));
     }
+
+    @Test
+    public void screenshotsUnderPicturesAreShownInTheScreenshotsAlbumOnly() throws Exception {
+        photo("Pictures/Screenshots/shot.jpg", 0xFF808080, 1_765_300_000_000L);
+        MainActivity main = (MainActivity) AppStart.launch();
+        NavigationLayout tabs = main.findViewById(com.prisario.gallery.R.id.navigationLayout);
+        AppStart.tap(tabs.getChildAt(1));
+        List<String> shown = new ArrayList<>();
+        texts(main.getWindow().getDecorView(), shown);
+        assertEquals(shown.toString(), 1, shown.stream().filter("Screenshots"::equals).count());
+    }
 }

@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
+import com.prisario.gallery.TestDevice;
 import com.prisario.gallery.activity.ExcludeAlbumActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SearchActivity;
@@ -162,6 +163,41 @@ public class AlbumListsTest {
         assertFalse(shown.toString(), albums.contains("Trip days"));
         List<String> groups = shown.subList(shown.indexOf("Groups"), shown.size());
         assertTrue(shown.toString(), groups.contains("Trip days") && !groups.contains("Trips"));
+    }
+
+    /** The album tiles named Trips... that the search results show. */
+    private static long tripTiles(RecyclerView grid) {
+        return AlbumUser.texts(grid).stream().filter(text -> text.startsWith("Trips")).count();
+    }
+
+    private static void showMore(RecyclerView grid) throws Exception {
+        View header = AppStart.find(grid, "Albums");
+        while (header.getParent() != grid) {
+            header = (View) header.getParent();
+        }
+        AppStart.tap(header.findViewById(R.id.headerMore));
+    }
+
+    @Test
+    public void showMoreShowsAllFoundAlbumsAlsoAfterANewSearch() throws Exception {
+        for (int i = 2; i <= 4; i++) {
+            TestDevice.photo("Pictures/Trips " + i + "/day.jpg", 0xFF808080, 1_760_200_000_000L + i);
+        }
+        MainActivity main = AlbumUser.albumsTab();
+        SearchActivity search = search(main, "trip");
+        RecyclerView grid = search.findViewById(ResourceIds.Yf);
+        assertEquals(3, tripTiles(grid));
+        showMore(grid);
+        assertEquals(4, tripTiles(grid));
+
+        EditText input = (EditText) ((SearchView) search.findViewById(R.id.searchView)).getChildAt(1);
+        input.setText("t");
+        AppStart.settle();
+        input.append("rip");
+        AppStart.settle();
+        assertEquals("a new search starts capped", 3, tripTiles(grid));
+        showMore(grid);
+        assertEquals(4, tripTiles(grid));
     }
 
     /** The sort dialog's row and direction with these labels, then OK. */
