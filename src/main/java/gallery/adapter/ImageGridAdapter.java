@@ -175,8 +175,8 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
                     }
                 }
                 // Row "to" is set again with the value computed for the last visited position,
-                // max.
-                View view = layoutManager.findViewByPosition(to);
+                // max, only when "to" is max and not the locked start item.
+                View view = (from > to || (this.rangeLocked && to == this.lastPosition)) ? null : layoutManager.findViewByPosition(to);
                 if (view != null) {
                     RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(view);
                     if (holder instanceof ImageHolder) {
