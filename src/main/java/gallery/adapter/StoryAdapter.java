@@ -209,7 +209,7 @@ public class StoryAdapter extends BaseImageAdapter implements SlidingSelectLayou
                         }
                     }
                 }
-                View view = layoutManager.findViewByPosition(end);
+                View view = (start > end || (anchorSelected && end == anchorPosition)) ? null : layoutManager.findViewByPosition(end);
                 if (view != null) {
                     RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                     if (holder instanceof ImageHolder) {
