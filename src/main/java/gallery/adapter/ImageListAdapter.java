@@ -229,8 +229,8 @@ public class ImageListAdapter extends BaseImageAdapter implements SlidingSelectL
                     lastChecked = z;
                 }
                 // The end position is set again using the state computed for the last position in
-                // the loop.
-                View endView = layoutManager.findViewByPosition(i2);
+                // the loop, only when the end position is that last position.
+                View endView = i > i2 ? null : layoutManager.findViewByPosition(i2);
                 if (endView != null) {
                     RecyclerView.ViewHolder endHolder = this.recyclerView.getChildViewHolder(endView);
                     if (endHolder instanceof ImageViewHolder) {
