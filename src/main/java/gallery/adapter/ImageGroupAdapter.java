@@ -193,8 +193,9 @@ public class ImageGroupAdapter extends BaseImageAdapter implements SlidingSelect
                 }
             }
         }
-        // end receives the state computed last in the loop, the one for max.
-        View view = manager.findViewByPosition(end);
+        // end receives the state computed last in the loop, the one for max, only when end is max
+        // and not the pressed cell.
+        View view = (start > end || (dragging && end == touchPosition)) ? null : manager.findViewByPosition(end);
         if (view != null) {
             RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(view);
             if (holder instanceof ImageViewHolder) {
