@@ -181,8 +181,8 @@ public class StoryImageAdapter extends HeaderAdapter implements ItemMoveCallback
                 }
             }
         }
-        // end receives the state computed last in the loop, the one for max.
-        View view = manager.findViewByPosition(end);
+        // end receives the state computed last in the loop, the one for max, only when end is max.
+        View view = start > end ? null : manager.findViewByPosition(end);
         if (view != null) {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
             if (holder instanceof StoryImageViewHolder) {
