@@ -206,9 +206,9 @@ public class ImageSelectAdapter extends HeaderAdapter implements SlidingSelectLa
             s++;
         }
 
-        // end is set again with the target of the last loop step (position MAX). This ignores
-        // ignoreFirstPosition.
-        View view = layoutManager.findViewByPosition(end);
+        // end is set again with the target of the last loop step (position MAX), only when end is
+        // MAX and not the pressed row that ignoreFirstPosition keeps.
+        View view = (start > end || (ignoreFirstPosition && end == pressedPosition)) ? null : layoutManager.findViewByPosition(end);
         if (view != null) {
             RecyclerView.ViewHolder bindingViewHolder = recyclerView.getChildViewHolder(view);
             if (bindingViewHolder instanceof SelectHolder) {
