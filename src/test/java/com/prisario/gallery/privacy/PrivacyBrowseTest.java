@@ -17,6 +17,7 @@ import static com.prisario.gallery.privacy.PrivacySpaceTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import com.prisario.gallery.activity.ThemeTest;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.photos.Screen;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.gallery.GalleryPaths;
 import app.gallery.album.AlbumStoryHelper;
 import cache.AlbumCache;
 import skin.Theme;
@@ -416,5 +420,36 @@ public class PrivacyBrowseTest {
         cache.add(entry);
         assertEquals(1, cache.getImages("Second stash").size());
         assertEquals(1, cache.loadImages(false).size());
+    }
+
+    @Test
+    public void aHideFileThatCannotBeReadIsNotOverwrittenByTheNextChange() throws Exception {
+        File file = new File(GalleryPaths.getHideFileDirectory());
+        file.getParentFile().mkdirs();
+        String cut = "[{\"path\":\"" + hidden("image/a.jpg").getPath() + "\"},{\"pa";
+        Files.writeString(file.toPath(), cut);
+        AlbumCache.getInstance().add(entry(hidden("image/b.jpg").getPath(), 1, 1, 1));
+        assertEquals(cut, Files.readString(file.toPath()));
+    }
+
+    @Test
+    public void moveToPrivateAlbumFromAnAlbumOffersTheOtherAlbumsOnly() throws Exception {
+        Activity main = threeHidden();
+        List<ImageEntity> hidden = AlbumCache.getInstance().getImages(true);
+        AlbumCache.getInstance().createAlbum(hidden.subList(0, 2), "Secret trip");
+        AlbumCache.getInstance().createAlbum(hidden.subList(2, 3), "Vault");
+        PrivacyActivity privacy = openPrivateSpace(main);
+        AppStart.tap((View) text(privacy, "Secret trip").getParent());
+        Activity trip = next(privacy);
+        until(() -> cells(trip).size() == 2);
+        longPress(cells(trip).get(0));
+        AppStart.tap(trip.findViewById(R.id.menuButton));
+        View menu = shadowOf(trip.getApplication()).getLatestPopupWindow().getContentView();
+        AppStart.tap(AppStart.find(menu, "Move to private album"));
+        Activity albums = next(trip);
+        until(() -> AppStart.find(albums, "Vault") != null);
+        AppStart.capture(albums, "PrivacyBrowse-move-targets");
+        assertNotNull(AppStart.find(albums, "Vault"));
+        assertNull(AppStart.find(albums, "Secret trip"));
     }
 }
