@@ -99,6 +99,7 @@ public class MemoryScrollViewBehavior extends CoordinatorLayout.Behavior<View> i
         if (settleAnimator != null && settleAnimator.isRunning()) {
             settleAnimator.cancel();
         }
+        coordinatorLayout.removeCallbacks(settleRunnable);
         // 2: vertical scroll axis
         return (nestedScrollAxes & 2) != 0;
     }
