@@ -199,6 +199,9 @@ public class TrashActivityTest {
     public void aPhotoIsRestoredFromItsFullScreenView() throws Exception {
         TrashActivity trash = deleteAllAndOpenBin();
         AppStart.tap(((RecyclerView) trash.findViewById(R.id.recycler_view)).getChildAt(0));
+        // The bin's viewer offers no delete bar.
+        assertTrue(trash.findViewById(R.id.preview_pager).isShown());
+        assertFalse(trash.findViewById(R.id.preview_action_bar).isShown());
         AppStart.tap(trash.findViewById(R.id.preview_more));
         tapText(Screen.popup(), "Restore");
         tapText(Screen.dialog(), "OK");

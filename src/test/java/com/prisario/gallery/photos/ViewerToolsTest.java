@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prisario.gallery.AppStart;
 import com.prisario.gallery.R;
@@ -109,6 +110,20 @@ public class ViewerToolsTest {
         frame = Screen.frames(main);
         AppStart.capture(main, "Viewer-zoomed");
         assertTrue(blue(frame.getPixel(x, belowTopBar)) && blue(frame.getPixel(x, aboveBottomBar)));
+    }
+
+    @Test
+    public void theViewerClosesWhenItsOnlyPhotoIsDeletedWhileTheAppIsAway() throws Exception {
+        for (String other : new String[] {"DCIM/Camera/IMG_1.jpg", "DCIM/Camera/IMG_3.jpg", "Pictures/Trips/beach.jpg", "Pictures/Trips/hill.jpg"}) {
+            new File(Environment.getExternalStorageDirectory(), other).delete();
+        }
+        View pager = openNewest();
+        assertTrue(pager.isShown());
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_2.jpg").delete();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppStart.settle();
+        assertFalse(pager.isShown());
     }
 
     @Test
