@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import gk.l_2;
+import kotlin.jvm.functions.Function1;
 
 import mk.g_2;
 
@@ -67,10 +67,10 @@ public abstract class BitmapCaptureKt {
      * Installs two providers built on a holder-to-ImageView lookup: one yields capture results,
      * the other gives bitmaps for overlay drawing.
      */
-    public static final void setupProviders(GridZoomEngine engine, final l_2 provider) {
-        engine.setCaptureProvider(new l_2() {
+    public static final void setupProviders(GridZoomEngine engine, final Function1 provider) {
+        engine.setCaptureProvider(new Function1() {
             public CapturedResult capturedFor(RecyclerView.ViewHolder holder) {
-                ImageView imageView = (ImageView) provider.a(holder);
+                ImageView imageView = (ImageView) provider.invoke(holder);
                 Drawable drawable = imageView == null ? null : imageView.getDrawable();
                 BitmapDrawable bitmapDrawable = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
                 Bitmap bitmap = bitmapDrawable == null ? null : bitmapDrawable.getBitmap();
@@ -104,15 +104,15 @@ public abstract class BitmapCaptureKt {
             }
 
             @Override
-            public Object a(Object obj) {
+            public Object invoke(Object obj) {
                 return capturedFor((RecyclerView.ViewHolder) obj);
             }
         });
-        engine.setDrawingProvider(new l_2() {
+        engine.setDrawingProvider(new Function1() {
             // Returns the displayed bitmap without copying. Null when the view is missing or its
             // drawable is not a BitmapDrawable.
             public final Bitmap drawingFor(RecyclerView.ViewHolder holder) {
-                ImageView imageView = (ImageView) provider.a(holder);
+                ImageView imageView = (ImageView) provider.invoke(holder);
                 Drawable drawable = imageView == null ? null : imageView.getDrawable();
                 BitmapDrawable bitmapDrawable = drawable instanceof BitmapDrawable ? (BitmapDrawable) drawable : null;
                 if (bitmapDrawable != null) {
@@ -122,7 +122,7 @@ public abstract class BitmapCaptureKt {
             }
 
             @Override
-            public Object a(Object obj) {
+            public Object invoke(Object obj) {
                 return drawingFor((RecyclerView.ViewHolder) obj);
             }
         });

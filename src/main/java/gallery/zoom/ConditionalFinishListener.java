@@ -2,9 +2,9 @@ package gallery.zoom;
 
 import android.animation.Animator;
 
-import gk.a_2;
-
 import hk.y_2;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * As in FinishListener, the end and cancel flags are the same object in every construction shown,
@@ -14,19 +14,19 @@ public final class ConditionalFinishListener implements Animator.AnimatorListene
     final y_2 endFlag;
     final SharedElementDrawable drawable;
     final boolean resetOnEnd;
-    final a_2 endCallback;
+    final Function0 endCallback;
     final y_2 cancelFlag;
     final boolean resetOnCancel;
-    final a_2 cancelCallback;
+    final Function0 cancelCallback;
 
     public ConditionalFinishListener(y_2 endFlag,
             SharedElementDrawable drawable,
             boolean resetOnEnd,
-            a_2 endCallback,
+            Function0 endCallback,
             y_2 cancelFlag,
             SharedElementDrawable drawable1,
             boolean resetOnCancel,
-            a_2 cancelCallback) {
+            Function0 cancelCallback) {
         this.endFlag = endFlag;
         this.drawable = drawable;
         this.resetOnEnd = resetOnEnd;

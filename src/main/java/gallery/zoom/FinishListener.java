@@ -2,9 +2,9 @@ package gallery.zoom;
 
 import android.animation.Animator;
 
-import gk.a_2;
-
 import hk.y_2;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both flags are the same object in every construction shown, so whichever of onAnimationCancel or
@@ -14,17 +14,17 @@ import hk.y_2;
 public final class FinishListener implements Animator.AnimatorListener {
     final y_2 endFlag;
     final SharedElementDrawable drawable;
-    final a_2 endCallback;
+    final Function0 endCallback;
     final y_2 cancelFlag;
-    final a_2 cancelCallback;
+    final Function0 cancelCallback;
 
     public FinishListener(
             y_2 endFlag,
             SharedElementDrawable drawable,
-            a_2 endCallback,
+            Function0 endCallback,
             y_2 cancelFlag,
             SharedElementDrawable drawable1,
-            a_2 cancelCallback
+            Function0 cancelCallback
     ) {
         this.endFlag = endFlag;
         this.drawable = drawable;

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import gk.l_2;
-import gk.p_2;
-import gk.q_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Pinch on the grid to change its column count. Spreading the fingers asks for fewer columns,
@@ -24,10 +24,10 @@ final class GridTouchHandler implements RecyclerView.OnItemTouchListener {
 
     private final RecyclerView recyclerView;
     private final SharedElementDrawable overlay;
-    private final l_2 capture;
-    private final q_2 nextSpanCount;
-    private final p_2 canZoom;
-    private final l_2 commit;
+    private final Function1 capture;
+    private final Function3 nextSpanCount;
+    private final Function2 canZoom;
+    private final Function1 commit;
     private final ScaleGestureDetector detector;
     private boolean enabled = true;
     private boolean scaling;
@@ -37,8 +37,8 @@ final class GridTouchHandler implements RecyclerView.OnItemTouchListener {
     private float totalScale = 1f;
     private float progress;
 
-    GridTouchHandler(RecyclerView recyclerView, SharedElementDrawable overlay, l_2 capture, q_2 nextSpanCount,
-                     p_2 canZoom, l_2 commit) {
+    GridTouchHandler(RecyclerView recyclerView, SharedElementDrawable overlay, Function1 capture, Function3 nextSpanCount,
+                     Function2 canZoom, Function1 commit) {
         this.recyclerView = recyclerView;
         this.overlay = overlay;
         this.capture = capture;
@@ -114,16 +114,16 @@ final class GridTouchHandler implements RecyclerView.OnItemTouchListener {
                 return;
             }
             int wanted = totalScale > 1f ? -1 : 1;
-            if (!Boolean.TRUE.equals(canZoom.q(startSpan, wanted))) {
+            if (!Boolean.TRUE.equals(canZoom.invoke(startSpan, wanted))) {
                 return;
             }
-            int next = ((Number) nextSpanCount.n(startSpan, wanted, 1)).intValue();
+            int next = ((Number) nextSpanCount.invoke(startSpan, wanted, 1)).intValue();
             if (next == startSpan || next < 1) {
                 return;
             }
             direction = wanted;
             targetSpan = next;
-            capture.a(next);
+            capture.invoke(next);
         }
         // Spreading to twice the distance, or pinching to half, completes the change.
         float amount = direction < 0 ? totalScale - 1f : (1f - totalScale) * 2f;
@@ -137,7 +137,7 @@ final class GridTouchHandler implements RecyclerView.OnItemTouchListener {
             int original = startSpan;
             if (progress >= COMMIT_PROGRESS) {
                 overlay.expand(() -> {
-                    commit.a(target);
+                    commit.invoke(target);
                     return tj.x_2.a;
                 });
             } else {

@@ -2,11 +2,13 @@ package gallery.zoom;
 
 import hk.l_2;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Two-argument callback. It unboxes the span count and direction, then asks the bound engine's
  * canZoom.
  */
-final class GridZoomEngine$CanZoomCallback extends l_2 implements gk.p_2 {
+final class GridZoomEngine$CanZoomCallback extends l_2 implements Function2 {
     GridZoomEngine$CanZoomCallback(Object object) {
         super(2, object, GridZoomEngine.class, "canZoom", "canZoom(II)Z", 0);
     }
@@ -16,7 +18,7 @@ final class GridZoomEngine$CanZoomCallback extends l_2 implements gk.p_2 {
     }
 
     @Override
-    public Object q(Object object, Object object2) {
+    public Object invoke(Object object, Object object2) {
         return invoke(((Number) object).intValue(), ((Number) object2).intValue());
     }
 }

@@ -2,17 +2,19 @@ package gallery.zoom;
 
 import hk.l_2;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards a span count to the bound engine's applySpanCount; the callback itself returns no
  * result of its own.
  */
-final class GridZoomEngine$CaptureCallback extends l_2 implements gk.l_2 {
+final class GridZoomEngine$CaptureCallback extends l_2 implements Function1 {
     GridZoomEngine$CaptureCallback(Object object) {
         super(1, object, GridZoomEngine.class, "capture", "capture(I)V", 0);
     }
 
     @Override
-    public Object a(Object object) {
+    public Object invoke(Object object) {
         invoke(((Number) object).intValue());
         return tj.x_2.a;
     }

@@ -2,17 +2,19 @@ package gallery.zoom;
 
 import hk.l_2;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Passes a committed span count to the bound engine's span listener. Nothing happens when no
  * listener is set.
  */
-final class GridZoomEngine$SpanCommitCallback extends l_2 implements gk.l_2 {
+final class GridZoomEngine$SpanCommitCallback extends l_2 implements Function1 {
     GridZoomEngine$SpanCommitCallback(Object object) {
         super(1, object, GridZoomEngine.class, "notifySpanCountCommitted", "notifySpanCountCommitted(I)V", 0);
     }
 
     @Override
-    public Object a(Object object) {
+    public Object invoke(Object object) {
         invoke(((Number) object).intValue());
         return tj.x_2.a;
     }

@@ -2,11 +2,13 @@ package gallery.zoom;
 
 import hk.l_2;
 
+import kotlin.jvm.functions.Function3;
+
 /**
  * Three-argument callback. It unboxes the span count, direction and step, then asks the bound
  * engine's getNextSpanCount.
  */
-final class GridZoomEngine$SpanCountCallback extends l_2 implements gk.q_2 {
+final class GridZoomEngine$SpanCountCallback extends l_2 implements Function3 {
     GridZoomEngine$SpanCountCallback(Object object) {
         super(3, object, GridZoomEngine.class, "getSpanCount", "getSpanCount(III)I", 0);
     }
@@ -16,7 +18,7 @@ final class GridZoomEngine$SpanCountCallback extends l_2 implements gk.q_2 {
     }
 
     @Override
-    public Object n(Object object, Object object2, Object object3) {
+    public Object invoke(Object object, Object object2, Object object3) {
         return invoke(((Number) object).intValue(), ((Number) object2).intValue(), ((Number) object3).intValue());
     }
 }

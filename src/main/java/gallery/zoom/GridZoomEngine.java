@@ -7,13 +7,14 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gk.l_2;
-
 import hk.h_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import mk.g_2;
 
@@ -34,8 +35,8 @@ public final class GridZoomEngine {
     private GridTouchHandler touchListener;
     private SpanListener spanListener;
     private final SharedElementDrawable overlay;
-    private l_2 captureProvider;
-    private static final l_2 DEFAULT_PROVIDER = (holder) -> captureViewHolder((RecyclerView.ViewHolder) holder);
+    private Function1 captureProvider;
+    private static final Function1 DEFAULT_PROVIDER = (holder) -> captureViewHolder((RecyclerView.ViewHolder) holder);
 
 
     public GridZoomEngine(RecyclerView recyclerView) {
@@ -66,9 +67,9 @@ public final class GridZoomEngine {
         recyclerView.addOnScrollListener(this.scrollListener);
     }
 
-    private static final Bitmap captureChild(l_2 provider, RecyclerView rv, View it) {
+    private static final Bitmap captureChild(Function1 provider, RecyclerView rv, View it) {
         RecyclerView.ViewHolder holder = rv.getChildViewHolder(it);
-        return (Bitmap) provider.a(holder);
+        return (Bitmap) provider.invoke(holder);
     }
 
     /**
@@ -189,7 +190,7 @@ public final class GridZoomEngine {
         }
     }
 
-    public static final Bitmap access$captureChild(l_2 provider, RecyclerView rv, View view) {
+    public static final Bitmap access$captureChild(Function1 provider, RecyclerView rv, View view) {
         return captureChild(provider, rv, view);
     }
 
@@ -219,11 +220,11 @@ public final class GridZoomEngine {
 
     // Suspends the item animator while the block runs and restores it two frames later,
     // unless another run has started in the meantime.
-    private void runAfterAnimation(gk.a_2 block) {
+    private void runAfterAnimation(Function0 block) {
         // Without a list, the block runs at once and nothing is suspended.
         RecyclerView rv = this.recyclerView;
         if (rv == null) {
-            block.e();
+            block.invoke();
             return;
         }
 
@@ -244,7 +245,7 @@ public final class GridZoomEngine {
         }
 
         try {
-            block.e();
+            block.invoke();
         } finally {
             // Restore waits two animation frames. Scheduling it in finally means it still happens
             // if the block throws.
@@ -276,7 +277,7 @@ public final class GridZoomEngine {
 
     }
 
-    public final void setCaptureProvider(l_2 provider) {
+    public final void setCaptureProvider(Function1 provider) {
         this.captureProvider = provider;
     }
 
@@ -284,7 +285,7 @@ public final class GridZoomEngine {
      * Uses the list present at call time; with no list, the overlay's bitmap provider is left
      * unchanged.
      */
-    public final void setDrawingProvider(l_2 provider) {
+    public final void setDrawingProvider(Function1 provider) {
         RecyclerView rv = this.recyclerView;
         if (rv != null) {
             this.overlay.setBitmapProvider(view -> captureChild(provider, rv, (View) view));

@@ -16,9 +16,6 @@ import android.view.animation.Interpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import gk.a_2;
-import gk.l_2;
-
 import hk.h_2;
 import hk.n_2;
 import hk.y_2;
@@ -31,6 +28,9 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import mk.g_2;
 
@@ -47,7 +47,7 @@ public final class SharedElementDrawable extends Drawable {
     private final Path clipPath;
     private final Paint paint;
     private ValueAnimator animator;
-    private l_2 bitmapProvider;
+    private Function1 bitmapProvider;
     private ZoomAnimation mode;
     private List items;
     private final ArrayList hiddenViews;
@@ -83,7 +83,7 @@ public final class SharedElementDrawable extends Drawable {
     private float minScale;
     private float maxScale;
 
-    public final void setBitmapProvider(l_2 provider) {
+    public final void setBitmapProvider(Function1 provider) {
         this.bitmapProvider = provider;
     }
 
@@ -818,14 +818,14 @@ public final class SharedElementDrawable extends Drawable {
         return sharedElementDrawable.setElementsVisible(visible);
     }
 
-    public static void finishFor(SharedElementDrawable sharedElementDrawable, boolean showElements, a_2 cb) {
+    public static void finishFor(SharedElementDrawable sharedElementDrawable, boolean showElements, Function0 cb) {
         sharedElementDrawable.finishTransition(showElements, cb);
     }
 
-    private void finishTransition(boolean showElements, a_2 cb) {
+    private void finishTransition(boolean showElements, Function0 cb) {
         // The callback is suppressed while finish() is running.
         if (!finishing && cb != null) {
-            cb.e();
+            cb.invoke();
         }
 
         if (showElements) {
@@ -901,22 +901,22 @@ public final class SharedElementDrawable extends Drawable {
         return generation;
     }
 
-    public final void animateTo(boolean forward, a_2 cb) {
+    public final void animateTo(boolean forward, Function0 cb) {
         runAnimation(forward, false, true, cb);
     }
 
-    public final void expand(a_2 cb) {
+    public final void expand(Function0 cb) {
         runAnimation(true, true, true, cb);
     }
 
-    public final void collapse(a_2 cb) {
+    public final void collapse(Function0 cb) {
         runAnimation(false, true, true, cb);
     }
 
-    private void runAnimation(boolean forward, boolean animated, boolean showElements, a_2 cb) {
+    private void runAnimation(boolean forward, boolean animated, boolean showElements, Function0 cb) {
         if (!hasContent()) {
             if (cb != null) {
-                cb.e();
+                cb.invoke();
             }
 
             if (showElements) {
@@ -932,7 +932,7 @@ public final class SharedElementDrawable extends Drawable {
         cancelAnimation(false);
         if (!animated) {
             if (cb != null) {
-                cb.e();
+                cb.invoke();
             }
 
             if (showElements) {
@@ -966,7 +966,7 @@ public final class SharedElementDrawable extends Drawable {
         animator.start();
     }
 
-    public final void start(SpanItemRange startRange, SpanItemRange endRange, boolean animated, int startIndex, int endIndex, a_2 cb) {
+    public final void start(SpanItemRange startRange, SpanItemRange endRange, boolean animated, int startIndex, int endIndex, Function0 cb) {
         n_2.e(startRange, "startInfo");
         n_2.e(endRange, "endInto");
         // This must run before the new ranges are assigned, because ending the old animator with
@@ -1150,7 +1150,7 @@ public final class SharedElementDrawable extends Drawable {
                 }
                 Bitmap provided;
                 if (bitmapProvider != null) {
-                    provided = (Bitmap) bitmapProvider.a(view);
+                    provided = (Bitmap) bitmapProvider.invoke(view);
                 } else {
                     provided = null;
                 }

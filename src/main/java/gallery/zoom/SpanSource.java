@@ -5,13 +5,13 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gk.l_2;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * A snapshot of the grid's visible items: each child's place and bitmap (from the capture
@@ -24,7 +24,7 @@ final class SpanSource {
     private int first = Integer.MAX_VALUE;
     private int last = Integer.MIN_VALUE;
 
-    SpanSource(RecyclerView recyclerView, GridLayoutManager layoutManager, l_2 captureProvider) {
+    SpanSource(RecyclerView recyclerView, GridLayoutManager layoutManager, Function1 captureProvider) {
         int spanCount = layoutManager.getSpanCount();
         Map<Integer, List<ItemInfo>> rowsByTop = new TreeMap<>();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
@@ -35,7 +35,7 @@ final class SpanSource {
             }
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) child.getLayoutParams();
             int type = params.getSpanSize() >= spanCount ? ItemInfo.TYPE_ROW : ItemInfo.TYPE_CELL;
-            Object captured = captureProvider.a(recyclerView.getChildViewHolder(child));
+            Object captured = captureProvider.invoke(recyclerView.getChildViewHolder(child));
             int left = Math.round(child.getLeft() + child.getTranslationX());
             int top = Math.round(child.getTop() + child.getTranslationY());
             ItemInfo info = new ItemInfo(position, type, left, top, child.getWidth(), child.getHeight(),

@@ -5,10 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gk.a_2;
-import gk.l_2;
-
 import hk.h_2;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One change of the grid's column count, shown through the overlay: the visible items are
@@ -22,17 +22,17 @@ final class SpanTransition {
     private final RecyclerView recyclerView;
     private final GridLayoutManager layoutManager;
     private final SharedElementDrawable overlay;
-    private final l_2 captureProvider;
+    private final Function1 captureProvider;
     private final int anchorPosition;
     private final int anchorOffset;
-    private final a_2 onEnd;
+    private final Function0 onEnd;
 
     /**
      * anchorPosition is the adapter position to keep in place, at anchorOffset pixels from the
      * top; -1 keeps the first visible item where it is.
      */
     SpanTransition(int spanCount, RecyclerView recyclerView, GridLayoutManager layoutManager,
-                   SharedElementDrawable overlay, l_2 captureProvider, int anchorPosition, int anchorOffset, a_2 onEnd) {
+                   SharedElementDrawable overlay, Function1 captureProvider, int anchorPosition, int anchorOffset, Function0 onEnd) {
         this.spanCount = spanCount;
         this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
@@ -48,7 +48,7 @@ final class SpanTransition {
      * onEnd.
      */
     SpanTransition(int spanCount, RecyclerView recyclerView, GridLayoutManager layoutManager,
-                   SharedElementDrawable overlay, l_2 captureProvider, int anchorPosition, int anchorOffset, a_2 onEnd,
+                   SharedElementDrawable overlay, Function1 captureProvider, int anchorPosition, int anchorOffset, Function0 onEnd,
                    int mask, h_2 marker) {
         this(spanCount, recyclerView, layoutManager, overlay, captureProvider,
                 (mask & 32) != 0 ? -1 : anchorPosition,
@@ -70,7 +70,7 @@ final class SpanTransition {
         if (recyclerView.getWidth() == 0 || recyclerView.getChildCount() == 0) {
             layoutManager.setSpanCount(spanCount);
             if (onEnd != null) {
-                onEnd.e();
+                onEnd.invoke();
             }
             return;
         }
