@@ -2,6 +2,8 @@ package gallery.zoom;
 
 import android.graphics.Bitmap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A captured bitmap plus whether the receiver may recycle it. False is used when the bitmap is the
  * one a view on screen still draws.
@@ -38,7 +40,7 @@ public final class CapturedResult {
         }
         if (other instanceof CapturedResult) {
             CapturedResult that = (CapturedResult) other;
-            return hk.n_2.a(this.bitmap, that.bitmap) && this.canRecycle == that.canRecycle;
+            return Intrinsics.areEqual(this.bitmap, that.bitmap) && this.canRecycle == that.canRecycle;
         }
         return false;
     }

@@ -2,28 +2,27 @@ package gallery.zoom;
 
 import android.animation.Animator;
 
-import hk.y_2;
-
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * As in FinishListener, the end and cancel flags are the same object in every construction shown,
  * so the transition finishes only once.
  */
 public final class ConditionalFinishListener implements Animator.AnimatorListener {
-    final y_2 endFlag;
+    final Ref.BooleanRef endFlag;
     final SharedElementDrawable drawable;
     final boolean resetOnEnd;
     final Function0 endCallback;
-    final y_2 cancelFlag;
+    final Ref.BooleanRef cancelFlag;
     final boolean resetOnCancel;
     final Function0 cancelCallback;
 
-    public ConditionalFinishListener(y_2 endFlag,
+    public ConditionalFinishListener(Ref.BooleanRef endFlag,
             SharedElementDrawable drawable,
             boolean resetOnEnd,
             Function0 endCallback,
-            y_2 cancelFlag,
+            Ref.BooleanRef cancelFlag,
             SharedElementDrawable drawable1,
             boolean resetOnCancel,
             Function0 cancelCallback) {
@@ -46,8 +45,8 @@ public final class ConditionalFinishListener implements Animator.AnimatorListene
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        if (!cancelFlag.c) {
-            cancelFlag.c = true;
+        if (!cancelFlag.element) {
+            cancelFlag.element = true;
             // The boolean goes to finishTransition as showElements, which decides whether hidden
             // elements reappear, while the state is reset either way.
             SharedElementDrawable.finishFor(drawable, resetOnCancel, cancelCallback);
@@ -56,8 +55,8 @@ public final class ConditionalFinishListener implements Animator.AnimatorListene
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (!endFlag.c) {
-            endFlag.c = true;
+        if (!endFlag.element) {
+            endFlag.element = true;
             SharedElementDrawable.finishFor(drawable, resetOnEnd, endCallback);
         }
     }

@@ -2,9 +2,8 @@ package gallery.zoom;
 
 import android.animation.Animator;
 
-import hk.y_2;
-
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Both flags are the same object in every construction shown, so whichever of onAnimationCancel or
@@ -12,17 +11,17 @@ import kotlin.jvm.functions.Function0;
  * order.
  */
 public final class FinishListener implements Animator.AnimatorListener {
-    final y_2 endFlag;
+    final Ref.BooleanRef endFlag;
     final SharedElementDrawable drawable;
     final Function0 endCallback;
-    final y_2 cancelFlag;
+    final Ref.BooleanRef cancelFlag;
     final Function0 cancelCallback;
 
     public FinishListener(
-            y_2 endFlag,
+            Ref.BooleanRef endFlag,
             SharedElementDrawable drawable,
             Function0 endCallback,
-            y_2 cancelFlag,
+            Ref.BooleanRef cancelFlag,
             SharedElementDrawable drawable1,
             Function0 cancelCallback
     ) {
@@ -43,8 +42,8 @@ public final class FinishListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        if (!cancelFlag.c) {
-            cancelFlag.c = true;
+        if (!cancelFlag.element) {
+            cancelFlag.element = true;
             // This path always shows the hidden elements again.
             SharedElementDrawable.finishFor(drawable, true, cancelCallback);
         }
@@ -52,8 +51,8 @@ public final class FinishListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (!endFlag.c) {
-            endFlag.c = true;
+        if (!endFlag.element) {
+            endFlag.element = true;
             SharedElementDrawable.finishFor(drawable, true, endCallback);
         }
     }

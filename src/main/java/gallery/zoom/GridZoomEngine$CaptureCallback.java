@@ -1,14 +1,13 @@
 package gallery.zoom;
 
-import hk.l_2;
-
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Forwards a span count to the bound engine's applySpanCount; the callback itself returns no
  * result of its own.
  */
-final class GridZoomEngine$CaptureCallback extends l_2 implements Function1 {
+final class GridZoomEngine$CaptureCallback extends FunctionReferenceImpl implements Function1 {
     GridZoomEngine$CaptureCallback(Object object) {
         super(1, object, GridZoomEngine.class, "capture", "capture(I)V", 0);
     }
@@ -20,6 +19,6 @@ final class GridZoomEngine$CaptureCallback extends l_2 implements Function1 {
     }
 
     public final void invoke(int spanCount) {
-        GridZoomEngine.access$applySpanCount((GridZoomEngine) d, spanCount);
+        GridZoomEngine.access$applySpanCount((GridZoomEngine) receiver, spanCount);
     }
 }

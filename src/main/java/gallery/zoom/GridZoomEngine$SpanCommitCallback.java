@@ -1,14 +1,13 @@
 package gallery.zoom;
 
-import hk.l_2;
-
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Passes a committed span count to the bound engine's span listener. Nothing happens when no
  * listener is set.
  */
-final class GridZoomEngine$SpanCommitCallback extends l_2 implements Function1 {
+final class GridZoomEngine$SpanCommitCallback extends FunctionReferenceImpl implements Function1 {
     GridZoomEngine$SpanCommitCallback(Object object) {
         super(1, object, GridZoomEngine.class, "notifySpanCountCommitted", "notifySpanCountCommitted(I)V", 0);
     }
@@ -20,6 +19,6 @@ final class GridZoomEngine$SpanCommitCallback extends l_2 implements Function1 {
     }
 
     public final void invoke(int spanCount) {
-        GridZoomEngine.access$dispatchSpanCount((GridZoomEngine) d, spanCount);
+        GridZoomEngine.access$dispatchSpanCount((GridZoomEngine) receiver, spanCount);
     }
 }

@@ -7,14 +7,13 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import hk.h_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import mk.g_2;
 
@@ -379,7 +378,7 @@ public final class GridZoomEngine {
         private NoCaptureMarker() {
         }
 
-        public NoCaptureMarker(h_2 constructorMarker) {
+        public NoCaptureMarker(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -16,10 +16,6 @@ import android.view.animation.Interpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import hk.h_2;
-import hk.n_2;
-import hk.y_2;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +27,9 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import mk.g_2;
 
@@ -110,12 +109,12 @@ public final class SharedElementDrawable extends Drawable {
     }
 
     public final void setStartInterpolator(Interpolator value) {
-        n_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.startInterpolator = value;
     }
 
     public final void setMode(ZoomAnimation value) {
-        n_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.mode = value;
     }
 
@@ -144,7 +143,7 @@ public final class SharedElementDrawable extends Drawable {
     }
 
     public final void hideView(View view) {
-        n_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Views are compared by identity so each is recorded once, and weak references do not keep
         // detached views alive.
         for (int i = 0; i < hiddenViews.size(); ++i) {
@@ -178,7 +177,7 @@ public final class SharedElementDrawable extends Drawable {
      */
     @Override
     public void draw(Canvas canvas) {
-        n_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         var start = startInfo;
         if (start != null) {
             var startItems = start.getItems();
@@ -890,8 +889,8 @@ public final class SharedElementDrawable extends Drawable {
     }
 
     public final int attachTo(RecyclerView rv, RecyclerView.OnChildAttachStateChangeListener hideOnAttach) {
-        n_2.e(rv, "rv");
-        n_2.e(hideOnAttach, "hideOnAttach");
+        Intrinsics.checkNotNullParameter(rv, "rv");
+        Intrinsics.checkNotNullParameter(hideOnAttach, "hideOnAttach");
         // Any previous listener is removed and generation bumped before the new listener is
         // registered.
         this.detach();
@@ -946,10 +945,10 @@ public final class SharedElementDrawable extends Drawable {
 
         // One flag object is passed as both end and cancel flag, so a cancel followed by an end
         // finishes only once.
-        var endCalled = new y_2();
+        var endCalled = new Ref.BooleanRef();
         ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         animator.addUpdateListener(new ProgressUpdateListener(this));
-        n_2.b(animator);
+        Intrinsics.checkNotNull(animator);
         animator.addListener(new OverlayAnimatorListener(false, this, false, this, this));
 
         var interpolator = endInterpolator;
@@ -962,13 +961,13 @@ public final class SharedElementDrawable extends Drawable {
         animator.setFloatValues(startProgress, forward ? 1.0F : 0.0F);
         setAnimatorFor(this, animator);
         animator = getAnimatorFor(this);
-        n_2.b(animator);
+        Intrinsics.checkNotNull(animator);
         animator.start();
     }
 
     public final void start(SpanItemRange startRange, SpanItemRange endRange, boolean animated, int startIndex, int endIndex, Function0 cb) {
-        n_2.e(startRange, "startInfo");
-        n_2.e(endRange, "endInto");
+        Intrinsics.checkNotNullParameter(startRange, "startInfo");
+        Intrinsics.checkNotNullParameter(endRange, "endInto");
         // This must run before the new ranges are assigned, because ending the old animator with
         // cleanup releases and clears startInfo and endInfo.
         cancelAnimation(true);
@@ -987,10 +986,10 @@ public final class SharedElementDrawable extends Drawable {
             progress = 0.0F;
             invalidateSelf();
         } else {
-            y_2 endCalled = new y_2();
+            Ref.BooleanRef endCalled = new Ref.BooleanRef();
             var animator = ValueAnimator.ofFloat(0.0F, 1.0F);
             animator.addUpdateListener(new ProgressUpdateListener(this));
-            n_2.b(animator);
+            Intrinsics.checkNotNull(animator);
             animator.addListener(new OverlayAnimatorListener(false, this, false, this, this));
             animator.setDuration(duration);
             animator.setInterpolator(startInterpolator);
@@ -998,7 +997,7 @@ public final class SharedElementDrawable extends Drawable {
             animator.setFloatValues(0.0F, 1.0F);
             setAnimatorFor(this, animator);
             animator = getAnimatorFor(this);
-            n_2.b(animator);
+            Intrinsics.checkNotNull(animator);
             animator.start();
         }
 
@@ -1069,10 +1068,10 @@ public final class SharedElementDrawable extends Drawable {
             }
 
             Iterator pairIterator = pairs.iterator();
-            n_2.d(pairIterator, "iterator(...)");
+            Intrinsics.checkNotNullExpressionValue(pairIterator, "iterator(...)");
             while (pairIterator.hasNext()) {
                 Object next = pairIterator.next();
-                n_2.d(next, "next(...)");
+                Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                 var pair = (tj.n_2) next;
                 // The first position pair whose path crosses this item's path makes it a
                 // cross-fade, and the remaining pairs are not checked for that.
@@ -1082,13 +1081,13 @@ public final class SharedElementDrawable extends Drawable {
                 }
 
                 Iterator otherIterator = pairs.iterator();
-                n_2.d(otherIterator, "iterator(...)");
+                Intrinsics.checkNotNullExpressionValue(otherIterator, "iterator(...)");
                 float fadeStart = Float.POSITIVE_INFINITY;
                 float fadeMax = 0.0F;
                 boolean found = false;
                 while (otherIterator.hasNext()) {
                     Object otherNext = otherIterator.next();
-                    n_2.d(otherNext, "next(...)");
+                    Intrinsics.checkNotNullExpressionValue(otherNext, "next(...)");
                     var other = (tj.n_2) otherNext;
                     var otherStart = (ItemInfo) other.a();
                     var otherEnd = (ItemInfo) other.b();
@@ -1274,8 +1273,8 @@ public final class SharedElementDrawable extends Drawable {
                 boolean crossFade, Float fadeStart,
                 float fadeAmount
         ) {
-            n_2.e(start, "start");
-            n_2.e(end, "end");
+            Intrinsics.checkNotNullParameter(start, "start");
+            Intrinsics.checkNotNullParameter(end, "end");
             this.start = start;
             this.end = end;
             this.crossFade = crossFade;
@@ -1309,7 +1308,7 @@ public final class SharedElementDrawable extends Drawable {
         private ConstructorMarker() {
         }
 
-        public ConstructorMarker(h_2 marker) {
+        public ConstructorMarker(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,10 +5,9 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import hk.h_2;
-
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One change of the grid's column count, shown through the overlay: the visible items are
@@ -49,7 +48,7 @@ final class SpanTransition {
      */
     SpanTransition(int spanCount, RecyclerView recyclerView, GridLayoutManager layoutManager,
                    SharedElementDrawable overlay, Function1 captureProvider, int anchorPosition, int anchorOffset, Function0 onEnd,
-                   int mask, h_2 marker) {
+                   int mask, DefaultConstructorMarker marker) {
         this(spanCount, recyclerView, layoutManager, overlay, captureProvider,
                 (mask & 32) != 0 ? -1 : anchorPosition,
                 (mask & 64) != 0 ? 0 : anchorOffset,
