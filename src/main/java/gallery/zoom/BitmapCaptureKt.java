@@ -12,8 +12,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.functions.Function1;
-
-import mk.g_2;
+import kotlin.ranges.RangesKt;
 
 public abstract class BitmapCaptureKt {
     /**
@@ -22,8 +21,8 @@ public abstract class BitmapCaptureKt {
      */
     public static final Bitmap captureView(ImageView imageView) {
         // createBitmap throws on a width or height of 0, which a view not yet laid out reports.
-        int width = g_2.d(imageView.getWidth(), 1);
-        int height = g_2.d(imageView.getHeight(), 1);
+        int width = RangesKt.coerceAtLeast(imageView.getWidth(), 1);
+        int height = RangesKt.coerceAtLeast(imageView.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Drawable background = imageView.getBackground();

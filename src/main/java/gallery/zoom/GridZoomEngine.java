@@ -14,8 +14,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-
-import mk.g_2;
+import kotlin.ranges.RangesKt;
 
 import app.resources.Dimens;
 
@@ -147,7 +146,7 @@ public final class GridZoomEngine {
         int nextIndex = currentIndex + direction * step;
         int minIndex = 0;
         int maxIndex = uj.s_2.k(spanCounts);
-        int correctedIndex = g_2.j(nextIndex, minIndex, maxIndex);
+        int correctedIndex = RangesKt.coerceIn(nextIndex, minIndex, maxIndex);
 
         // A multi-step jump from five or fewer columns stops at five
         if (step > 1 && spanCount <= 5 && ((Number) spanCounts.get(correctedIndex)).intValue() > 5) {

@@ -30,8 +30,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-
-import mk.g_2;
+import kotlin.ranges.RangesKt;
 
 import tj.t_2;
 
@@ -129,7 +128,7 @@ public final class SharedElementDrawable extends Drawable {
     public final void setProgress(float raw) {
         // Setting a position by hand stops any running animation first.
         cancelAnimation(false);
-        float clamped = g_2.f(g_2.c(raw, 0.0F), 1.0F);
+        float clamped = RangesKt.coerceAtMost(RangesKt.coerceAtLeast(raw, 0.0F), 1.0F);
         if (progress == clamped) {
             return;
         }
@@ -186,7 +185,7 @@ public final class SharedElementDrawable extends Drawable {
                 if (end != null) {
                     var endItems = end.getItems();
                     if (endItems != null) {
-                        var p = g_2.f(g_2.c(progress, 0.0F), 1.0F);
+                        var p = RangesKt.coerceAtMost(RangesKt.coerceAtLeast(progress, 0.0F), 1.0F);
                         switch (mode) {
                             case MORPH:
                                 drawMorph(canvas, startItems, endItems, p);
@@ -1038,14 +1037,14 @@ public final class SharedElementDrawable extends Drawable {
         }
 
         var startItems = (Iterable) startRange.getItems();
-        Map startById = new LinkedHashMap(g_2.d(j0_2.b(s_2.r(startItems, 10)), 16));
+        Map startById = new LinkedHashMap(RangesKt.coerceAtLeast(j0_2.b(s_2.r(startItems, 10)), 16));
         for (Object element : startItems) {
             // When ids repeat, the later item replaces the earlier one.
             startById.put(((ItemInfo) element).getId(), element);
         }
 
         var endItems = (Iterable) endRange.getItems();
-        Map endById = new LinkedHashMap(g_2.d(j0_2.b(s_2.r(endItems, 10)), 16));
+        Map endById = new LinkedHashMap(RangesKt.coerceAtLeast(j0_2.b(s_2.r(endItems, 10)), 16));
         for (Object element : endItems) {
             endById.put(((ItemInfo) element).getId(), element);
         }
@@ -1099,7 +1098,7 @@ public final class SharedElementDrawable extends Drawable {
                     float hit = 1.0F;
                     if (startHit != null && !(startHit.getUpper() <= 0.0F) && !(startHit.getLower() >= 1.0F)
                             && !(startHit.getUpper() <= startHit.getLower())) {
-                        float lower = g_2.c(startHit.getLower(), 0.0F);
+                        float lower = RangesKt.coerceAtLeast(startHit.getLower(), 0.0F);
                         if (!found || lower < fadeStart) {
                             fadeStart = lower;
                             found = true;
@@ -1251,8 +1250,8 @@ public final class SharedElementDrawable extends Drawable {
 
         public final boolean isNonEmpty() {
             // Spans of 1e-4 or less count as empty.
-            float start = g_2.c(this.lower, 0.0F);
-            return g_2.f(this.upper, 1.0F) - start > 1.0E-4F;
+            float start = RangesKt.coerceAtLeast(this.lower, 0.0F);
+            return RangesKt.coerceAtMost(this.upper, 1.0F) - start > 1.0E-4F;
         }
     }
 
