@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
@@ -138,7 +139,7 @@ final class GridTouchHandler implements RecyclerView.OnItemTouchListener {
             if (progress >= COMMIT_PROGRESS) {
                 overlay.expand(() -> {
                     commit.invoke(target);
-                    return tj.x_2.a;
+                    return Unit.INSTANCE;
                 });
             } else {
                 overlay.collapse(() -> {
@@ -146,7 +147,7 @@ final class GridTouchHandler implements RecyclerView.OnItemTouchListener {
                     if (manager != null && manager.getSpanCount() != original) {
                         manager.setSpanCount(original);
                     }
-                    return tj.x_2.a;
+                    return Unit.INSTANCE;
                 });
             }
         }

@@ -1,5 +1,6 @@
 package gallery.zoom;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
@@ -15,7 +16,7 @@ final class GridZoomEngine$SpanCommitCallback extends FunctionReferenceImpl impl
     @Override
     public Object invoke(Object object) {
         invoke(((Number) object).intValue());
-        return tj.x_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(int spanCount) {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -172,13 +173,13 @@ public final class GridZoomEngine {
      * Runs when a transition ends. Scrolling is cleared first so later scrolls can stop the
      * overlay again, then the listener is told while the item animator is suspended.
      */
-    private static final tj.x_2 zoomAfterAnimation(final GridZoomEngine engine, final int spanCount) {
+    private static final Unit zoomAfterAnimation(final GridZoomEngine engine, final int spanCount) {
         engine.scrolling = false;
         engine.runAfterAnimation(() -> {
             engine.dispatchSpanCount(spanCount);
-            return tj.x_2.a;
+            return Unit.INSTANCE;
         });
-        return tj.x_2.a;
+        return Unit.INSTANCE;
     }
 
     private void dispatchSpanCount(int spanCount) {

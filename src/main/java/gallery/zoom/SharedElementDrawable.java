@@ -25,14 +25,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
-
-import tj.t_2;
 
 import uj.j0_2;
 import uj.p0_2;
@@ -197,7 +198,7 @@ public final class SharedElementDrawable extends Drawable {
                                 drawGallery(canvas, startItems, endItems, p);
                                 return;
                             default:
-                                throw new tj.l_2();
+                                throw new NoWhenBranchMatchedException();
                         }
                     }
                 }
@@ -1030,7 +1031,7 @@ public final class SharedElementDrawable extends Drawable {
                 if (start != null) {
                     var end = (ItemInfo) s_2.H(endRow, colIndex);
                     if (end != null) {
-                        pairs.add(t_2.a(start, end));
+                        pairs.add(TuplesKt.to(start, end));
                     }
                 }
             }
@@ -1071,10 +1072,10 @@ public final class SharedElementDrawable extends Drawable {
             while (pairIterator.hasNext()) {
                 Object next = pairIterator.next();
                 Intrinsics.checkNotNullExpressionValue(next, "next(...)");
-                var pair = (tj.n_2) next;
+                var pair = (Pair) next;
                 // The first position pair whose path crosses this item's path makes it a
                 // cross-fade, and the remaining pairs are not checked for that.
-                Interval interval = overlapInterval(start, end, (ItemInfo) pair.a(), (ItemInfo) pair.b());
+                Interval interval = overlapInterval(start, end, (ItemInfo) pair.getFirst(), (ItemInfo) pair.getSecond());
                 if (interval == null || !interval.isNonEmpty()) {
                     continue;
                 }
@@ -1087,9 +1088,9 @@ public final class SharedElementDrawable extends Drawable {
                 while (otherIterator.hasNext()) {
                     Object otherNext = otherIterator.next();
                     Intrinsics.checkNotNullExpressionValue(otherNext, "next(...)");
-                    var other = (tj.n_2) otherNext;
-                    var otherStart = (ItemInfo) other.a();
-                    var otherEnd = (ItemInfo) other.b();
+                    var other = (Pair) otherNext;
+                    var otherStart = (ItemInfo) other.getFirst();
+                    var otherEnd = (ItemInfo) other.getSecond();
 
                     // The item's start rect is held still against each moving pair. fadeStart
                     // becomes the earliest crossing among pairs that reach it inside the progress
