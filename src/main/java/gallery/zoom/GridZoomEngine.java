@@ -12,6 +12,8 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,7 +42,7 @@ public final class GridZoomEngine {
 
     public GridZoomEngine(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.spanCounts = uj.s_2.j();
+        this.spanCounts = CollectionsKt.emptyList();
         this.captureProvider = DEFAULT_PROVIDER;
         this.overlay = new SharedElementDrawable();
         // A nonzero scroll that happens while the scrolling flag is clear stops a running overlay
@@ -86,9 +88,9 @@ public final class GridZoomEngine {
         }
 
         if (direction == 1) {
-            return spanCount + 1 <= ((Number) uj.s_2.N(spanCounts)).intValue();
+            return spanCount + 1 <= ((Number) CollectionsKt.maxOrThrow((Iterable<Integer>) spanCounts)).intValue();
         } else {
-            return spanCount - 1 >= ((Number) uj.s_2.E(spanCounts)).intValue();
+            return spanCount - 1 >= ((Number) CollectionsKt.minOrThrow((Iterable<Integer>) spanCounts)).intValue();
         }
     }
 
@@ -146,7 +148,7 @@ public final class GridZoomEngine {
         // E.g. from 3 in {2,3,4,5,6} with direction 1 and step 2, nextIndex is 1 + 2 = 3.
         int nextIndex = currentIndex + direction * step;
         int minIndex = 0;
-        int maxIndex = uj.s_2.k(spanCounts);
+        int maxIndex = CollectionsKt.getLastIndex(spanCounts);
         int correctedIndex = RangesKt.coerceIn(nextIndex, minIndex, maxIndex);
 
         // A multi-step jump from five or fewer columns stops at five
@@ -320,7 +322,7 @@ public final class GridZoomEngine {
      * Non-positive counts are dropped, e.g. {0,2,3} keeps 2 and 3.
      */
     public final void setSpanCounts(int... spanCounts) {
-        uj.m_2.x(spanCounts);
+        ArraysKt.sort(spanCounts);
         Collection positiveCounts = new ArrayList<>();
 
         for (int spanCount : spanCounts) {
@@ -329,7 +331,7 @@ public final class GridZoomEngine {
             }
         }
 
-        this.spanCounts = uj.s_2.B(positiveCounts);
+        this.spanCounts = CollectionsKt.toMutableList(positiveCounts);
     }
 
     /**

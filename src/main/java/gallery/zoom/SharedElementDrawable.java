@@ -28,16 +28,15 @@ import java.util.Map;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
-
-import uj.j0_2;
-import uj.p0_2;
-import uj.s_2;
 
 public final class SharedElementDrawable extends Drawable {
     private static final ConstructorMarker COMPANION = new ConstructorMarker(null);
@@ -94,7 +93,7 @@ public final class SharedElementDrawable extends Drawable {
         clipPath = new Path();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mode = ZoomAnimation.GALLERY;
-        items = s_2.j();
+        items = CollectionsKt.emptyList();
         hiddenViews = new ArrayList();
         duration = 400L;
         startInterpolator = new DecelerateInterpolator();
@@ -159,7 +158,7 @@ public final class SharedElementDrawable extends Drawable {
         if (!hiddenViews.isEmpty()) {
             // The loop runs over a copy and the list is cleared first, so hideView calls made
             // while restoring go to the fresh list.
-            var copy = (List<WeakReference>) s_2.Z(hiddenViews);
+            var copy = (List<WeakReference>) CollectionsKt.toMutableList(hiddenViews);
             hiddenViews.clear();
             for (WeakReference weak : copy) {
                 var view = (View) weak.get();
@@ -214,31 +213,31 @@ public final class SharedElementDrawable extends Drawable {
         var canvasWidth = getBounds().width();
         var canvasHeight = getBounds().height();
         var startEntries = startInfo != null ? startInfo.getEntries() : null;
-        var startRows = startEntries == null ? s_2.j() : startEntries;
+        var startRows = startEntries == null ? CollectionsKt.emptyList() : startEntries;
         var endEntries = endInfo != null ? endInfo.getEntries() : null;
-        var endRows = endEntries == null ? s_2.j() : endEntries;
+        var endRows = endEntries == null ? CollectionsKt.emptyList() : endEntries;
         // Without grid rows on both sides, drawing falls back to pairing by index.
         if (!startRows.isEmpty() && !endRows.isEmpty()) {
             drawPairs(canvas, progress, canvasWidth, canvasHeight);
             int rowCount = Math.max(startRows.size(), endRows.size());
 
             for (int row = 0; row < rowCount; ++row) {
-                var startList = (List) s_2.H(startRows, row);
+                var startList = (List) CollectionsKt.getOrNull(startRows, row);
                 if (startList == null) {
-                    startList = s_2.j();
+                    startList = CollectionsKt.emptyList();
                 }
 
-                var endList = (List) s_2.H(endRows, row);
+                var endList = (List) CollectionsKt.getOrNull(endRows, row);
                 if (endList == null) {
-                    endList = s_2.j();
+                    endList = CollectionsKt.emptyList();
                 }
 
                 // A shorter row leaves null on one side, which drawItemPair turns into a fade.
                 int colCount = Math.max(startList.size(), endList.size());
 
                 for (int col = 0; col < colCount; ++col) {
-                    var startItem = (ItemInfo) s_2.H(startList, col);
-                    var endItem = (ItemInfo) s_2.H(endList, col);
+                    var startItem = (ItemInfo) CollectionsKt.getOrNull(startList, col);
+                    var endItem = (ItemInfo) CollectionsKt.getOrNull(endList, col);
                     drawItemPair(canvas, startItem, endItem, progress, canvasWidth, canvasHeight);
                 }
             }
@@ -853,7 +852,7 @@ public final class SharedElementDrawable extends Drawable {
         endInfo = null;
         startIndex = 0;
         endIndex = 0;
-        items = s_2.j();
+        items = CollectionsKt.emptyList();
         progress = -1.0F;
         destRect.setEmpty();
         animator = null;
@@ -1014,22 +1013,22 @@ public final class SharedElementDrawable extends Drawable {
         int rowCount = Math.max(startRows.size(), endRows.size());
 
         for (int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
-            var startRow = (List) s_2.H(startRows, rowIndex);
+            var startRow = (List) CollectionsKt.getOrNull(startRows, rowIndex);
             if (startRow == null) {
-                startRow = s_2.j();
+                startRow = CollectionsKt.emptyList();
             }
 
-            var endRow = (List) s_2.H(endRows, rowIndex);
+            var endRow = (List) CollectionsKt.getOrNull(endRows, rowIndex);
             if (endRow == null) {
-                endRow = s_2.j();
+                endRow = CollectionsKt.emptyList();
             }
 
             int colCount = Math.max(startRow.size(), endRow.size());
 
             for (int colIndex = 0; colIndex < colCount; ++colIndex) {
-                var start = (ItemInfo) s_2.H(startRow, colIndex);
+                var start = (ItemInfo) CollectionsKt.getOrNull(startRow, colIndex);
                 if (start != null) {
-                    var end = (ItemInfo) s_2.H(endRow, colIndex);
+                    var end = (ItemInfo) CollectionsKt.getOrNull(endRow, colIndex);
                     if (end != null) {
                         pairs.add(TuplesKt.to(start, end));
                     }
@@ -1038,21 +1037,21 @@ public final class SharedElementDrawable extends Drawable {
         }
 
         var startItems = (Iterable) startRange.getItems();
-        Map startById = new LinkedHashMap(RangesKt.coerceAtLeast(j0_2.b(s_2.r(startItems, 10)), 16));
+        Map startById = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(startItems, 10)), 16));
         for (Object element : startItems) {
             // When ids repeat, the later item replaces the earlier one.
             startById.put(((ItemInfo) element).getId(), element);
         }
 
         var endItems = (Iterable) endRange.getItems();
-        Map endById = new LinkedHashMap(RangesKt.coerceAtLeast(j0_2.b(s_2.r(endItems, 10)), 16));
+        Map endById = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(endItems, 10)), 16));
         for (Object element : endItems) {
             endById.put(((ItemInfo) element).getId(), element);
         }
 
         var result = new ArrayList();
         ids:
-        for (Number number : (List<Number>) s_2.U((Iterable) p0_2.d(startById.keySet(), (Iterable) endById.keySet()))) {
+        for (Number number : (List<Number>) CollectionsKt.sorted((Iterable) SetsKt.plus(startById.keySet(), (Iterable) endById.keySet()))) {
             int id = number.intValue();
             if (id == -1) {
                 continue;

@@ -3,6 +3,8 @@ package gallery.zoom;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class SpanItemRange {
     private final List entries;
     private int maxSpan;
@@ -45,7 +47,7 @@ public final class SpanItemRange {
             // An empty or inverted range is stored as -1 to -1, with no items.
             this.minSpan = -1;
             this.maxSpan = -1;
-            list = uj.s_2.j();
+            list = CollectionsKt.emptyList();
         }
         this.items = list;
     }
