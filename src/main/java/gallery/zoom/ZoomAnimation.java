@@ -1,6 +1,7 @@
 package gallery.zoom;
 
-import ak.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Transition styles; the engine sets GALLERY when it is built.
@@ -10,5 +11,5 @@ public enum ZoomAnimation {
     CROSS_FADE_SCALE,
     GALLERY;
 
-    private static final ak.a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }
