@@ -16,8 +16,8 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.entity.SearchKeyEntity;
 import com.prisario.gallery.module.story.entity.Story;
-import com.lb.library.a_2;
-import com.lb.library.c_2;
+import com.lb.library.AppHelper;
+import com.lb.library.CollectionUtils;
 
 import java.io.File;
 import java.text.Collator;
@@ -530,9 +530,9 @@ public class AlbumStoryHelper {
                 break;
             }
         }
-        if (keyCount > 1 && hasPhoto) keys.add(new SearchKeyEntity(4, a_2.f().i().getResources().getString(ResourceIds2.photoKeyword)));
-        if (keyCount > 1 && hasVideo) keys.add(new SearchKeyEntity(3, a_2.f().i().getResources().getString(ResourceIds2.videoKeyword)));
-        if (keyCount > 1 && hasGif) keys.add(new SearchKeyEntity(5, a_2.f().i().getResources().getString(ResourceIds2.gifKeyword)));
+        if (keyCount > 1 && hasPhoto) keys.add(new SearchKeyEntity(4, AppHelper.getInstance().getContext().getResources().getString(ResourceIds2.photoKeyword)));
+        if (keyCount > 1 && hasVideo) keys.add(new SearchKeyEntity(3, AppHelper.getInstance().getContext().getResources().getString(ResourceIds2.videoKeyword)));
+        if (keyCount > 1 && hasGif) keys.add(new SearchKeyEntity(5, AppHelper.getInstance().getContext().getResources().getString(ResourceIds2.gifKeyword)));
     }
 
     /**
@@ -686,7 +686,7 @@ public class AlbumStoryHelper {
                 if (Defaults.reverseImageOrder) {
                     Collections.reverse(images);
                 }
-                DateFormatHelper dateFormatterHelper = new DateFormatHelper(a_2.f().i());
+                DateFormatHelper dateFormatterHelper = new DateFormatHelper(AppHelper.getInstance().getContext());
                 ImageGroupEntity currentGroup = null;
                 String lastDateKey = null;
                 for (ImageEntity image : (List<ImageEntity>) images) {
@@ -814,7 +814,7 @@ public class AlbumStoryHelper {
      */
     public static List getAlbumsWithoutFavorites(Context context, int albumClass) {
         List albums = loadAlbums(context, albumClass);
-        c_2.g(albums, album -> ((GroupEntity) album).getAlbumId() == 2);
+        CollectionUtils.removeIf(albums, album -> ((GroupEntity) album).getAlbumId() == 2);
         sortAlbums(albums);
         movePinnedToTop(albums);
         return albums;
@@ -866,8 +866,8 @@ public class AlbumStoryHelper {
         List albums = loadAlbums(context, albumClass);
         HashSet set = new HashSet(albums);
         List subAlbums = getInstance().getSubAlbumsWithCovers(new GroupEntity(), set, albumClass);
-        c_2.g(albums, album -> ((GroupEntity) album).getAlbumId() == 6);
-        c_2.g(subAlbums, album -> {
+        CollectionUtils.removeIf(albums, album -> ((GroupEntity) album).getAlbumId() == 6);
+        CollectionUtils.removeIf(subAlbums, album -> {
             GroupEntity group = (GroupEntity) album;
             return group.getParentId() != 0 || group.getAlbumType() == 3 || group.getAlbumId() == 2;
         });
@@ -893,7 +893,7 @@ public class AlbumStoryHelper {
             end = story.getEndTime();
         }
 
-        Format dateFormat = new SimpleDateFormat(a_2.f().i().getString(ResourceIds2.storyDatePattern), Locale.getDefault());
+        Format dateFormat = new SimpleDateFormat(AppHelper.getInstance().getContext().getString(ResourceIds2.storyDatePattern), Locale.getDefault());
         String startDate = dateFormat.format(start);
         String endDate = dateFormat.format(end);
         String startDay = DateFormatter.formatDay(start);
@@ -901,18 +901,18 @@ public class AlbumStoryHelper {
 
         if (startDate.equals(endDate)) {
             if (startDay.equals(endDay)) {
-                return a_2.f().i().getString(ResourceIds2.dateRangeSame, startDay, endDate);
+                return AppHelper.getInstance().getContext().getString(ResourceIds2.dateRangeSame, startDay, endDate);
             } else {
-                return a_2.f().i().getString(ResourceIds2.dateRangeDays, startDay, endDay, endDate);
+                return AppHelper.getInstance().getContext().getString(ResourceIds2.dateRangeDays, startDay, endDay, endDate);
             }
         } else {
-            return a_2.f().i().getString(ResourceIds2.dateRangeFull, startDay, startDate, endDay, endDate);
+            return AppHelper.getInstance().getContext().getString(ResourceIds2.dateRangeFull, startDay, startDate, endDay, endDate);
         }
     }
 
     public static List getPhotoAlbums(Context context) {
         List favoriteAlbums = loadAlbums(context, Defaults.photoAlbumClass);
-        c_2.g(favoriteAlbums, album -> ((GroupEntity) album).getAlbumId() == 3 || ((GroupEntity) album).getAlbumId() == 6);
+        CollectionUtils.removeIf(favoriteAlbums, album -> ((GroupEntity) album).getAlbumId() == 3 || ((GroupEntity) album).getAlbumId() == 6);
         sortAlbums(favoriteAlbums);
         movePinnedToTop(favoriteAlbums);
         return favoriteAlbums;
@@ -928,7 +928,7 @@ public class AlbumStoryHelper {
         List albums = MediaDatabase.getInstance().getGroupsOfType(Defaults.photoAlbumClass);
         albums.addAll(createDefaultAlbums(context, Defaults.photoAlbumClass));
         sortAlbums(albums);
-        c_2.g(albums, album -> ((GroupEntity) album).getAlbumId() == 3 || ((GroupEntity) album).getAlbumId() == 6);
+        CollectionUtils.removeIf(albums, album -> ((GroupEntity) album).getAlbumId() == 3 || ((GroupEntity) album).getAlbumId() == 6);
         return albums;
     }
 
@@ -1012,8 +1012,8 @@ public class AlbumStoryHelper {
             end = story.getEndTime();
         }
 
-        Format fullFormat = new SimpleDateFormat(a_2.f().i().getString(ResourceIds2.storyDatePattern), Locale.getDefault());
-        Format yearFormat = new SimpleDateFormat(a_2.f().i().getString(ResourceIds2.storyTimePattern), Locale.getDefault());
+        Format fullFormat = new SimpleDateFormat(AppHelper.getInstance().getContext().getString(ResourceIds2.storyDatePattern), Locale.getDefault());
+        Format yearFormat = new SimpleDateFormat(AppHelper.getInstance().getContext().getString(ResourceIds2.storyTimePattern), Locale.getDefault());
         String startFull = fullFormat.format(start);
         String endFull = fullFormat.format(end);
         String startShort = DateFormatter.formatDay(start);
@@ -1024,15 +1024,15 @@ public class AlbumStoryHelper {
         if (startFull.equals(endFull)) {
             if (startShort.equals(endShort)) {
                 if (startYear.equals(endYear)) {
-                    return a_2.f().i().getString(ResourceIds2.timeRangeSame, startYear, startShort, startFull);
+                    return AppHelper.getInstance().getContext().getString(ResourceIds2.timeRangeSame, startYear, startShort, startFull);
                 } else {
-                    return a_2.f().i().getString(ResourceIds2.timeRangeTimes, startYear, endYear, startShort, startFull);
+                    return AppHelper.getInstance().getContext().getString(ResourceIds2.timeRangeTimes, startYear, endYear, startShort, startFull);
                 }
             } else {
-                return a_2.f().i().getString(ResourceIds2.timeRangeDays, startYear, startShort, endYear, endShort, startFull);
+                return AppHelper.getInstance().getContext().getString(ResourceIds2.timeRangeDays, startYear, startShort, endYear, endShort, startFull);
             }
         } else {
-            return a_2.f().i().getString(ResourceIds2.timeRangeFull, startYear, startShort, startFull, endYear, endShort, endFull);
+            return AppHelper.getInstance().getContext().getString(ResourceIds2.timeRangeFull, startYear, startShort, startFull, endYear, endShort, endFull);
         }
     }
 
@@ -1043,7 +1043,7 @@ public class AlbumStoryHelper {
      */
     private static void addTopAddresses(List list, List result) {//TOP 3
         List<ImageGroupEntity> groups = new ArrayList<>();
-        DateFormatHelper groupByWeek = new DateFormatHelper(a_2.f().i());
+        DateFormatHelper groupByWeek = new DateFormatHelper(AppHelper.getInstance().getContext());
         ImageGroupEntity currentGroup = null;
         String lastWeek = null;
         for (ImageEntity image : (List<ImageEntity>) list) {
@@ -1346,7 +1346,7 @@ public class AlbumStoryHelper {
             result.addAll(mainAlbums);
             sortAlbums(result);
         }
-        c_2.g(result, s -> {
+        CollectionUtils.removeIf(result, s -> {
             return ((GroupEntity) s).getParentId() != image.getGroupId();
         });
         movePinnedToTop(result);
@@ -1369,7 +1369,7 @@ public class AlbumStoryHelper {
             mainAlbums.addAll(subAlbums);
             sortAlbums(mainAlbums);
         }
-        c_2.g(mainAlbums, s -> {
+        CollectionUtils.removeIf(mainAlbums, s -> {
             return ((GroupEntity) s).getParentId() != image.getGroupId();
         });
         movePinnedToTop(mainAlbums);
@@ -1572,7 +1572,7 @@ public class AlbumStoryHelper {
         albumList = MediaDatabase.getInstance().getAllGroups();
         HashSet set = new HashSet(albums);
         List subAlbums = getInstance().getSubAlbumsWithCovers(new GroupEntity(), set, albumClass);
-        c_2.g(albums, s -> {
+        CollectionUtils.removeIf(albums, s -> {
             return ((GroupEntity) s).getParentId() != 0;
         });
         // Under manual order the combined list is sorted together; otherwise sub-albums follow the
@@ -1639,7 +1639,7 @@ public class AlbumStoryHelper {
      */
     public static List getRandomStories(Story thisStory) {
         List allStories = getStoriesWithInfo();
-        c_2.g(allStories, story -> ((Story) story).getStoryType() == thisStory.getStoryType());
+        CollectionUtils.removeIf(allStories, story -> ((Story) story).getStoryType() == thisStory.getStoryType());
         List result = new ArrayList();
         Collections.shuffle(allStories);
         for (Story story : (List<Story>) allStories) {
@@ -1702,7 +1702,7 @@ public class AlbumStoryHelper {
                 }
             }
         }
-        DateFormatHelper dateFormatHelper = new DateFormatHelper(a_2.f().i());
+        DateFormatHelper dateFormatHelper = new DateFormatHelper(AppHelper.getInstance().getContext());
         for (Story item : stories) {
             // A story without a positive end time is labelled by its lastModify, which getStories
             // sets from the last image's date taken.
@@ -1717,70 +1717,70 @@ public class AlbumStoryHelper {
             // rewritten.
             if (storyType == StoryTypes.DATE_TITLED || (subType == StoryTypes.DATE_TITLED)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.dateTitle, DateFormatter.formatDate(time)));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.dateTitle, DateFormatter.formatDate(time)));
                 }
                 item.setStoryTime(dateFormatHelper.formatStartDate(time));
             } else if (storyType == StoryTypes.DAY_TITLED || (subType == StoryTypes.DAY_TITLED)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.dayTitle, DateFormatter.formatDay(time)));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.dayTitle, DateFormatter.formatDay(time)));
                 }
-                item.setStoryTime(DateFormatter.formatWithSuffix(time, a_2.f().i().getString(ResourceIds2.storyTimeFormat)));
+                item.setStoryTime(DateFormatter.formatWithSuffix(time, AppHelper.getInstance().getContext().getString(ResourceIds2.storyTimeFormat)));
             } else if ((StoryTypes.PHOTOS_FIRST <= storyType && storyType <= StoryTypes.PHOTOS_5) || (StoryTypes.PHOTOS_FIRST <= subType && subType <= StoryTypes.PHOTOS_5)) {
                 if (TextUtils.isEmpty(bucketName)) {
                     if (storyType == StoryTypes.PHOTOS_1 || (subType == StoryTypes.PHOTOS_1)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.photosTitle1));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.photosTitle1));
                     } else if (storyType == StoryTypes.PHOTOS_2 || (subType == StoryTypes.PHOTOS_2)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.photosTitle2));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.photosTitle2));
                     } else if (storyType == StoryTypes.PHOTOS_3 || (subType == StoryTypes.PHOTOS_3)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.photosTitle3));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.photosTitle3));
                     } else if (storyType == StoryTypes.PHOTOS_4 || (subType == StoryTypes.PHOTOS_4)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.photosTitle4));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.photosTitle4));
                     } else if (storyType == StoryTypes.PHOTOS_5 || (subType == StoryTypes.PHOTOS_5)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.photosTitle5));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.photosTitle5));
                     } else {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.dateTitle, DateFormatter.formatDay(time)));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.dateTitle, DateFormatter.formatDay(time)));
                     }
                 }
-                item.setStoryTime(DateFormatter.formatWithSuffix(time, a_2.f().i().getString(ResourceIds2.storyTimeFormat)));
+                item.setStoryTime(DateFormatter.formatWithSuffix(time, AppHelper.getInstance().getContext().getString(ResourceIds2.storyTimeFormat)));
             } else if ((StoryTypes.ADDRESS_TIME_FIRST <= storyType && storyType <= StoryTypes.ADDRESS_TIME_LAST) || (StoryTypes.ADDRESS_TIME_FIRST <= subType && subType <= StoryTypes.ADDRESS_TIME_LAST)) {
                 if (TextUtils.isEmpty(bucketName)) {
                     item.setBucketName(item.getStoryAddress());
                 }
-                item.setStoryTime(DateFormatter.formatWithSuffix(time, a_2.f().i().getString(ResourceIds2.addressTimeFormat)));
+                item.setStoryTime(DateFormatter.formatWithSuffix(time, AppHelper.getInstance().getContext().getString(ResourceIds2.addressTimeFormat)));
             } else if ((StoryTypes.DATED_FIRST <= storyType && storyType <= StoryTypes.DATED_LAST) || (StoryTypes.DATED_FIRST <= subType && subType <= StoryTypes.DATED_LAST)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    String dateStr = DateFormatter.formatWithSuffix(time, a_2.f().i().getString(ResourceIds2.addressTimeFormat));
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.datedTitle, dateStr));
+                    String dateStr = DateFormatter.formatWithSuffix(time, AppHelper.getInstance().getContext().getString(ResourceIds2.addressTimeFormat));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.datedTitle, dateStr));
                 }
                 item.setStoryTime("");
             } else if ((StoryTypes.DAY_FIRST <= storyType && storyType <= StoryTypes.DAY_LAST) || (StoryTypes.DAY_FIRST <= subType && subType <= StoryTypes.DAY_LAST)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.dayRangeTitle, DateFormatter.formatDay(time)));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.dayRangeTitle, DateFormatter.formatDay(time)));
                 }
                 item.setStoryTime(DateFormatter.formatTime(time));
             } else if ((StoryTypes.THEMED_1 <= storyType && storyType <= StoryTypes.THEMED_5) || (StoryTypes.THEMED_1 <= subType && subType <= StoryTypes.THEMED_5)) {
                 if (TextUtils.isEmpty(bucketName)) {
                     if (storyType == StoryTypes.THEMED_1 || (subType == StoryTypes.THEMED_1)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.themedTitle1));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.themedTitle1));
                     } else if (storyType == StoryTypes.THEMED_2 || (subType == StoryTypes.THEMED_2)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.themedTitle2));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.themedTitle2));
                     } else if (storyType == StoryTypes.THEMED_3 || (subType == StoryTypes.THEMED_3)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.themedTitle3));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.themedTitle3));
                     } else if (storyType == StoryTypes.THEMED_4 || (subType == StoryTypes.THEMED_4)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.themedTitle4));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.themedTitle4));
                     } else if (storyType == StoryTypes.THEMED_5 || (subType == StoryTypes.THEMED_5)) {
-                        item.setBucketName(a_2.f().i().getString(ResourceIds2.themedTitle5));
+                        item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.themedTitle5));
                     }
                 }
                 item.setStoryTime("");
             } else if ((storyType == StoryTypes.MEDIA) || (subType == StoryTypes.MEDIA)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.mediaTitle));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.mediaTitle));
                 }
                 item.setStoryTime(DateFormatter.formatTime(time));
             } else if ((storyType == StoryTypes.SPAN_1) || (subType == StoryTypes.SPAN_1)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.spanTitle1));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.spanTitle1));
                 }
                 List images = MediaDatabase.getInstance().getStoryImages(item);
                 int size = images.size();
@@ -1799,7 +1799,7 @@ public class AlbumStoryHelper {
                 }
             } else if ((storyType == StoryTypes.SPAN_2) || (subType == StoryTypes.SPAN_2)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.spanTitle2));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.spanTitle2));
                 }
                 List images = MediaDatabase.getInstance().getStoryImages(item);
                 int size = images.size();
@@ -1816,52 +1816,52 @@ public class AlbumStoryHelper {
                 }
             } else if ((storyType == StoryTypes.PLAIN_1) || (subType == StoryTypes.PLAIN_1)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.plainTitle1));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.plainTitle1));
                 }
                 item.setStoryTime("");
             } else if ((storyType == StoryTypes.PLAIN_2) || (subType == StoryTypes.PLAIN_2)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.plainTitle2));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.plainTitle2));
                 }
                 item.setStoryTime("");
             } else if ((storyType == StoryTypes.PLAIN_3) || (subType == StoryTypes.PLAIN_3)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.plainTitle3));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.plainTitle3));
                 }
                 item.setStoryTime("");
             } else if ((storyType == StoryTypes.PLAIN_4) || (subType == StoryTypes.PLAIN_4)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.plainTitle4));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.plainTitle4));
                 }
                 item.setStoryTime("");
             } else if ((storyType == StoryTypes.PLAIN_5) || (subType == StoryTypes.PLAIN_5)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.plainTitle5));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.plainTitle5));
                 }
                 item.setStoryTime("");
             } else if ((storyType == StoryTypes.MONTHLY_1) || (subType == StoryTypes.MONTHLY_1)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.monthlyTitle1));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.monthlyTitle1));
                 }
                 item.setStoryTime(dateFormatHelper.formatYearMonth(time));
             } else if ((storyType == StoryTypes.MONTHLY_2) || (subType == StoryTypes.MONTHLY_2)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.monthlyTitle2));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.monthlyTitle2));
                 }
                 item.setStoryTime(dateFormatHelper.formatYearMonth(time));
             } else if ((StoryTypes.SUGGESTION_FIRST <= storyType && storyType <= StoryTypes.SUGGESTION_LAST) || (StoryTypes.SUGGESTION_FIRST <= subType && subType <= StoryTypes.SUGGESTION_LAST)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.suggestionTitle));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.suggestionTitle));
                 }
                 item.setStoryTime(dateFormatHelper.formatStartDate(time));
             } else if ((StoryTypes.SECOND_SUGGESTION_FIRST <= storyType && storyType <= StoryTypes.SECOND_SUGGESTION_LAST) || (StoryTypes.SECOND_SUGGESTION_FIRST <= subType && subType <= StoryTypes.SECOND_SUGGESTION_LAST)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.secondSuggestionTitle));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.secondSuggestionTitle));
                 }
                 item.setStoryTime(dateFormatHelper.formatStartDate(time));
             } else if ((StoryTypes.ADDRESS_TITLE_FIRST <= storyType && storyType <= StoryTypes.ADDRESS_TITLE_LAST) || (StoryTypes.ADDRESS_TITLE_FIRST <= subType && subType <= StoryTypes.ADDRESS_TITLE_LAST)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.addressTitle, item.getStoryAddress()));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.addressTitle, item.getStoryAddress()));
                 }
                 item.setStoryTime(DateFormatter.formatTime(time));
             } else if ((StoryTypes.ADDRESS_RANGE_FIRST <= storyType && storyType <= StoryTypes.ADDRESS_RANGE_LAST) || (StoryTypes.ADDRESS_RANGE_FIRST <= subType && subType <= StoryTypes.ADDRESS_RANGE_LAST)) {
@@ -1876,7 +1876,7 @@ public class AlbumStoryHelper {
                 item.setStoryTime(formatStoryDate(item));
             } else if ((storyType >= StoryTypes.ADDRESS_RANGE_TITLE_FIRST && storyType <= StoryTypes.ADDRESS_RANGE_TITLE_LAST) || (subType >= StoryTypes.ADDRESS_RANGE_TITLE_FIRST && subType <= StoryTypes.ADDRESS_RANGE_TITLE_LAST)) {
                 if (TextUtils.isEmpty(bucketName)) {
-                    item.setBucketName(a_2.f().i().getString(ResourceIds2.addressRangeTitle, item.getStoryAddress()));
+                    item.setBucketName(AppHelper.getInstance().getContext().getString(ResourceIds2.addressRangeTitle, item.getStoryAddress()));
                 }
 
                 item.setStoryTime(formatStoryTitle(item));
@@ -1884,7 +1884,7 @@ public class AlbumStoryHelper {
                 if (TextUtils.isEmpty(bucketName)) {
                     item.setBucketName(DateFormatter.formatDay(time));
                 }
-                item.setStoryTime(DateFormatter.formatWithSuffix(time, a_2.f().i().getString(ResourceIds2.storyTimeFormat)));
+                item.setStoryTime(DateFormatter.formatWithSuffix(time, AppHelper.getInstance().getContext().getString(ResourceIds2.storyTimeFormat)));
             }
         }
         // Sorted newest first by lastModify, which the overlay above never changes.
@@ -1974,7 +1974,7 @@ public class AlbumStoryHelper {
             List items = new ArrayList();
             List subList = MediaDatabase.getInstance().getSubAlbums(album);
             List pinned = MediaDatabase.getInstance().getPinnedSubAlbums(album);
-            c_2.g(pinned, s -> {
+            CollectionUtils.removeIf(pinned, s -> {
                 return ((GroupEntity) s).isAlbum() && !allAlbums.contains(s);
             });
             if (settingI != 4) {
@@ -2009,7 +2009,7 @@ public class AlbumStoryHelper {
     public List getSubAlbumsWithCovers(GroupEntity album, Set allAlbums, int type) {
         List subList = MediaDatabase.getInstance().getSubAlbums(album);
         // The albums inside come from the media list, with their counts; only groups are added here.
-        c_2.g(subList, s -> ((GroupEntity) s).isAlbum());
+        CollectionUtils.removeIf(subList, s -> ((GroupEntity) s).isAlbum());
         if (allAlbums != null) {
             fillCoverAlbums(subList, allAlbums, type);
         }
@@ -2057,7 +2057,7 @@ public class AlbumStoryHelper {
         }
         List<ImageEntity> sorted = new ArrayList<>((List<ImageEntity>) images);
         Collections.sort(sorted, (a, b) -> Long.compare(b.getDateTaken(), a.getDateTaken()));
-        DateFormatHelper dateFormatHelper = new DateFormatHelper(a_2.f().i());
+        DateFormatHelper dateFormatHelper = new DateFormatHelper(AppHelper.getInstance().getContext());
         ImageGroupEntity currentGroup = null;
         for (ImageEntity image : sorted) {
             String dateKey = dateFormatHelper.formatDayKey(image.getDateTaken());
