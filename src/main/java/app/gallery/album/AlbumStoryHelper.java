@@ -73,25 +73,25 @@ public class AlbumStoryHelper {
      */
     public static List getSortedAlbums() {
         List<GroupEntity> albums = MediaDatabase.getInstance().getAlbumsOfClass(MediaDatabase.CLASS_VIDEOS);
-        int settingI = AppPreferences.getInstance().getAlbumsSortType();
-        if (settingI == 2) {
+        int sortType = AppPreferences.getInstance().getAlbumsSortType();
+        if (sortType == 2) {
             Collections.sort(albums, (o1, o2) -> Integer.valueOf(o1.getBucketId()).compareTo(o2.getBucketId()));
             Collections.sort(albums, (o1, o2) -> {
                 return o1.getCount() - o2.getCount();
             });
-        } else if (settingI == 7) {
+        } else if (sortType == 7) {
             Collections.sort(albums, (o1, o2) -> Integer.valueOf(o1.getBucketId()).compareTo(o2.getBucketId()));
             Collections.sort(albums, (o1, o2) -> Long.compare(o1.getLastModify(), o2.getLastModify()));
-        } else if (settingI == 3) {
+        } else if (sortType == 3) {
             Collections.sort(albums, (o1, o2) -> Integer.valueOf(o1.getBucketId()).compareTo(o2.getBucketId()));
             Collections.sort(albums, (o1, o2) -> Long.compare(o1.getDateTaken(), o2.getDateTaken()));
-        } else if (settingI == 5) {
+        } else if (sortType == 5) {
             Collections.sort(albums, (o1, o2) -> o1.getAlbumPath().compareToIgnoreCase(o2.getAlbumPath()));
-        } else if (settingI == 6) {
+        } else if (sortType == 6) {
             Collections.shuffle(albums);
-        } else if (settingI == 1) {
+        } else if (sortType == 1) {
             Collections.sort(albums, (o1, o2) -> o1.getBucketName().compareToIgnoreCase(o2.getBucketName()));
-        } else if (settingI == 4) {
+        } else if (sortType == 4) {
             // Manual order (4) needs the stored settings merged first, because the sort numbers
             // come from them.
             mergeAlbumSettings(albums);
@@ -104,7 +104,7 @@ public class AlbumStoryHelper {
         }
         if (AppPreferences.getInstance().isAlbumSortDesc()) {
             // Manual order is never reversed.
-            if (settingI != 4) {
+            if (sortType != 4) {
                 Collections.reverse(albums);
             }
         }
@@ -351,9 +351,9 @@ public class AlbumStoryHelper {
      * time first, both with ties broken by name descending ignoring case. Every other type sorts
      * by name ascending ignoring case.
      */
-    public static void sortAlbumsBy(List list, int settingI) {
+    public static void sortAlbumsBy(List list, int sortType) {
         Collections.sort((List<GroupEntity>) list, (o1, o2) -> {
-            switch (settingI) {
+            switch (sortType) {
                 case 2:
                     if (o2.getCount() == o1.getCount()) {
                         return o2.getBucketName().compareToIgnoreCase(o1.getBucketName());
@@ -542,16 +542,16 @@ public class AlbumStoryHelper {
      */
     public static List getSortedGroupedAlbums() {
         List result = new ArrayList();
-        int settingI = AppPreferences.getInstance().getAddressSortType();
+        int sortType = AppPreferences.getInstance().getAddressSortType();
         List bucketGroups = MediaDatabase.getInstance().getBucketGroups();
         if (bucketGroups.size() == 1) {
             List singleGroups = MediaDatabase.getInstance().getSingleGroups();
-            sortAlbumsBy(singleGroups, settingI);
+            sortAlbumsBy(singleGroups, sortType);
             return singleGroups;
         }
 
         List allChildGroups = new ArrayList(MediaDatabase.getInstance().getChildGroups());
-        sortAlbumsBy(bucketGroups, settingI);
+        sortAlbumsBy(bucketGroups, sortType);
         for (GroupEntity bucketGroup : (List<GroupEntity>) bucketGroups) {
             List children = new ArrayList();
             for (GroupEntity childGroup : (List<GroupEntity>) allChildGroups) {
@@ -562,7 +562,7 @@ public class AlbumStoryHelper {
                     children.add(childGroup);
                 }
             }
-            sortAlbumsBy(children, settingI);
+            sortAlbumsBy(children, sortType);
             result.add(bucketGroup);
             result.addAll(children);
         }
@@ -746,19 +746,19 @@ public class AlbumStoryHelper {
      */
     public static List getAlbumImages(GroupEntity album, int albumClass, boolean sizeMode) {
         List<ImageEntity> images = MediaDatabase.getInstance().getImagesByGroup(album, albumClass, true);
-        int settingI;
+        int sortType;
         boolean desc;
         if (album.getImageSortType() > 0) {
-            settingI = album.getImageSortType();
+            sortType = album.getImageSortType();
             desc = album.isImageSortDesc();
         } else {
-            settingI = AppPreferences.getInstance().getAlbumImageSortType();
+            sortType = AppPreferences.getInstance().getAlbumImageSortType();
             desc = AppPreferences.getInstance().isAlbumImageSortReverse();
         }
 
         // In size mode, stored sizes are taken from the recorded images, which are matched to the
         // loaded ones through equals.
-        if (sizeMode && settingI == 2) {
+        if (sizeMode && sortType == 2) {
             List recordedImages = AnalyticsHelper.getRecordedImages();
             if (!recordedImages.isEmpty()) {
                 for (ImageEntity recorded : (List<ImageEntity>) recordedImages) {
@@ -769,10 +769,10 @@ public class AlbumStoryHelper {
                 }
             }
         }
-        if (settingI == 6) {
+        if (sortType == 6) {
             Collections.shuffle(images);
         } else {
-            final int finalSort = settingI;
+            final int finalSort = sortType;
             Collections.sort(images, (a, b) -> {
                 switch (finalSort) {
                     case 1:
@@ -789,7 +789,7 @@ public class AlbumStoryHelper {
             });
         }
         // A shuffle (6) is never reversed.
-        if (desc && settingI != 6) {
+        if (desc && sortType != 6) {
             Collections.reverse(images);
         }
         return images;
@@ -1332,11 +1332,11 @@ public class AlbumStoryHelper {
      */
     public static List getSubAlbumsList(Context context, GroupEntity image, int albumClass) {
         List result = new ArrayList();
-        int settingI = AppPreferences.getInstance().getAlbumSortType();
+        int sortType = AppPreferences.getInstance().getAlbumSortType();
         List mainAlbums = loadAlbums(context, albumClass);
         HashSet mainSet = new HashSet(mainAlbums);
         List subAlbums = getInstance().getSubAlbumsWithCovers(image, mainSet, albumClass);
-        if (settingI != 4) {
+        if (sortType != 4) {
             sortAlbums(mainAlbums);
             sortAlbums(subAlbums);
             result.addAll(subAlbums);
@@ -1357,11 +1357,11 @@ public class AlbumStoryHelper {
      * Same as getSubAlbumsList, except main albums come before sub-albums outside manual order.
      */
     public static List getSubAlbumsNoFilter(Context context, GroupEntity image, int albumClass) {
-        int settingI = AppPreferences.getInstance().getAlbumSortType();
+        int sortType = AppPreferences.getInstance().getAlbumSortType();
         List mainAlbums = loadAlbums(context, albumClass);
         HashSet mainSet = new HashSet(mainAlbums);
         List subAlbums = getInstance().getSubAlbumsWithCovers(image, mainSet, albumClass);
-        if (settingI != 4) {
+        if (sortType != 4) {
             sortAlbums(mainAlbums);
             sortAlbums(subAlbums);
             mainAlbums.addAll(subAlbums);
@@ -1501,11 +1501,11 @@ public class AlbumStoryHelper {
      * there 2 is size and 7 modify time. A null or empty list is left untouched, and a shuffle is
      * never reversed.
      */
-    public static void sortImages(List list, int settingI, boolean desc) {
+    public static void sortImages(List list, int sortType, boolean desc) {
         if (list == null || list.isEmpty()) return;
-        if (settingI == 6) {
+        if (sortType == 6) {
             Collections.shuffle(list);
-        } else if (settingI == 1) {
+        } else if (sortType == 1) {
             Collator collator = Collator.getInstance(Locale.getDefault());
             Collections.sort((List<ImageEntity>) list, (o1, o2) -> {
                 if ("Camera".equals(o2.getGroupName())) return 1;
@@ -1516,7 +1516,7 @@ public class AlbumStoryHelper {
             });
         } else {
             Collections.sort((List<ImageEntity>) list, (o1, o2) -> {
-                switch (settingI) {
+                switch (sortType) {
                     case 3:
                         return Long.compare(o1.getSize(), o2.getSize());
                     case 5:
@@ -1528,7 +1528,7 @@ public class AlbumStoryHelper {
                 }
             });
         }
-        if (desc && settingI != 6) {
+        if (desc && sortType != 6) {
             Collections.reverse(list);
         }
     }
@@ -1566,7 +1566,7 @@ public class AlbumStoryHelper {
      * calls see this load.
      */
     public static List getAlbumsForSelect(Context context, int albumClass) {
-        int settingI = AppPreferences.getInstance().getAlbumSortType();
+        int sortType = AppPreferences.getInstance().getAlbumSortType();
         List albums = loadAlbums(context, albumClass);
         MediaDatabase.getInstance().updateGroups(albums);
         albumList = MediaDatabase.getInstance().getAllGroups();
@@ -1577,7 +1577,7 @@ public class AlbumStoryHelper {
         });
         // Under manual order the combined list is sorted together; otherwise sub-albums follow the
         // sorted albums.
-        if (settingI != 4) {
+        if (sortType != 4) {
             sortAlbums(albums);
             sortAlbums(subAlbums);
             albums.addAll(subAlbums);
@@ -1969,7 +1969,7 @@ public class AlbumStoryHelper {
      * match is found so the positions still fill.
      */
     public void fillCoverAlbums(List albums, Set allAlbums, int type) {
-        int settingI = AppPreferences.getInstance().getAlbumSortType();
+        int sortType = AppPreferences.getInstance().getAlbumSortType();
         for (GroupEntity album : (List<GroupEntity>) albums) {
             List items = new ArrayList();
             List subList = MediaDatabase.getInstance().getSubAlbums(album);
@@ -1977,7 +1977,7 @@ public class AlbumStoryHelper {
             CollectionUtils.removeIf(pinned, s -> {
                 return ((GroupEntity) s).isAlbum() && !allAlbums.contains(s);
             });
-            if (settingI != 4) {
+            if (sortType != 4) {
                 sortAlbums(pinned);
                 sortAlbums(subList);
                 items.addAll(pinned);
