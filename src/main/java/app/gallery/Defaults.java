@@ -39,7 +39,7 @@ public abstract class Defaults {
     public static int albumFilter = 0;
     public static int albumQueryOption = 1;
     public static int previewImageOption = 0;
-    public static int settingO = 0;
+    public static int previewAlbumClass = 0;
     public static int similarScanQuery = 1;
     public static int scanQueryModeOne = 1;
     public static int scanQueryDefault = 0;
@@ -107,7 +107,7 @@ public abstract class Defaults {
     /**
      * Set once the first media scan has finished; search waits for it.
      */
-    public static boolean settingL;
+    public static boolean scanFinished;
     // Marks drawn on album tiles (removable storage, hidden folder, lock)
     public static boolean showStorageIcon = true;
     public static boolean showStorageBadge = true;
@@ -115,7 +115,7 @@ public abstract class Defaults {
     public static boolean sdCardMarkEnabled = true;
     public static boolean lockIconEnabled = true;
     public static boolean badgeEnabled = true;
-    public static boolean settingJ = true;
+    public static boolean hiddenBadgeEnabled = true;
 
     // Size filter of the gallery, in KB
     public static int minFilterSize = 10;

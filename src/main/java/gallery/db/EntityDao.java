@@ -176,7 +176,7 @@ public class EntityDao {
                 first = scanCount == 0;
                 scanCount++;
             }
-            Defaults.settingL = true;
+            Defaults.scanFinished = true;
             if (changed || first || announce) {
                 MainThreadBus.getInstance().post(IndexedImage.of(0));
             }

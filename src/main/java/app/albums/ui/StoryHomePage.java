@@ -253,8 +253,8 @@ public class StoryHomePage extends AbstractGalleryPage {
         if (id == ResourceIds.qc) {
             activity.requestCameraPermission();
         } else if (id == ResourceIds.Cc) {
-            // Search needs Defaults.settingL. Without it a toast is shown and nothing opens.
-            if (!Defaults.settingL) {
+            // Search needs Defaults.scanFinished. Without it a toast is shown and nothing opens.
+            if (!Defaults.scanFinished) {
                 PromptUtil.showToast(activity, ResourceIds2.t1);
                 return;
             }
@@ -284,8 +284,8 @@ public class StoryHomePage extends AbstractGalleryPage {
 
     @h_2
     public void onDataChange(ReservedN event) {
-        // Reloads and re-resolves addresses only while settingL is on.
-        if (Defaults.settingL) {
+        // Reloads and re-resolves addresses only while scanFinished is on.
+        if (Defaults.scanFinished) {
             loadContent();
             ThreadPool.getInstance().execute(refreshTask);
         }

@@ -581,9 +581,9 @@ public class MoveToPrivacyAlbumActivity extends BasePrivacyActivity {
             void updateIconVisibility() {
                 pinIcon.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
                 lockIcon.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
-                // The hidden badge shows only when Defaults.settingJ is on, the album is not a
+                // The hidden badge shows only when Defaults.hiddenBadgeEnabled is on, the album is not a
                 // system album, and its path is hidden.
-                boolean hidden = Defaults.settingJ && !AlbumStoryHelper.isSystemAlbum(group) && FileUtils.isHiddenPath(group.getPath());
+                boolean hidden = Defaults.hiddenBadgeEnabled && !AlbumStoryHelper.isSystemAlbum(group) && FileUtils.isHiddenPath(group.getPath());
                 hiddenIcon.setVisibility(hidden ? View.VISIBLE : View.GONE);
             }
         }

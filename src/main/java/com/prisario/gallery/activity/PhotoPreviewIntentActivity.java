@@ -262,7 +262,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
             }
             GroupEntity group = new GroupEntity();
             group.setBucketId(entity.getBucketId());
-            allImages.addAll(MediaDatabase.getInstance().queryImages(group, Defaults.settingO));
+            allImages.addAll(MediaDatabase.getInstance().queryImages(group, Defaults.previewAlbumClass));
             // Starts the pager on the opened image within its bucket.
             currentIndex = indexOfEntity(entity, allImages);
         }
