@@ -18,11 +18,11 @@ public class MenuPopup extends MenuBase {
 
     @Override
     protected void onItemClick(MenuEntry entry, View anchor) {
-        clickListener.l(entry, anchor);
+        clickListener.onMenuEntryClick(entry, anchor);
     }
 
     public interface ItemClickListener {
-        void l(MenuEntry entry, View anchor);
+        void onMenuEntryClick(MenuEntry entry, View anchor);
     }
 
     /**

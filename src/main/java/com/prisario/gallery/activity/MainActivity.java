@@ -201,7 +201,7 @@ public class MainActivity extends BasePreviewActivity implements MenuPopup.ItemC
     }
 
     @Override
-    public void l(MenuEntry menuItem, View anchorView) {
+    public void onMenuEntryClick(MenuEntry menuItem, View anchorView) {
         if (menuItem instanceof MenuItem2) {
             onMenuItemClick((MenuItem2) menuItem, anchorView);
         }
