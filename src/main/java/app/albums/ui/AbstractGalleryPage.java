@@ -13,7 +13,7 @@ import com.prisario.gallery.view.skinview.ColorImageView;
  * Base page whose hooks do nothing by default, so subclasses override only what they use.
  */
 public abstract class AbstractGalleryPage extends AsyncContentView implements View.OnClickListener {
-    protected View contentView2;
+    protected View bottomBarView;
     protected View titleView;
     protected TextView subtitleView;
     protected View iconView;
@@ -89,6 +89,6 @@ public abstract class AbstractGalleryPage extends AsyncContentView implements Vi
     }
 
     public View getContentView() {
-        return contentView2;
+        return bottomBarView;
     }
 }

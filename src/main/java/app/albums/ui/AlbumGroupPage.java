@@ -264,14 +264,14 @@ public class AlbumGroupPage extends AbstractGalleryPage implements GroupSelectio
 				}
 			});
 		}
-		contentView2 = activity.getLayoutInflater().inflate(Layouts.s4, null);
-		moveButton = contentView2.findViewById(ResourceIds.t0);
+		bottomBarView = activity.getLayoutInflater().inflate(Layouts.s4, null);
+		moveButton = bottomBarView.findViewById(ResourceIds.t0);
 		moveButton.setOnClickListener(this);
-		addToAlbumButton = contentView2.findViewById(ResourceIds.q0);
+		addToAlbumButton = bottomBarView.findViewById(ResourceIds.q0);
 		addToAlbumButton.setOnClickListener(this);
-		deleteButton = contentView2.findViewById(ResourceIds.v0);
+		deleteButton = bottomBarView.findViewById(ResourceIds.v0);
 		deleteButton.setOnClickListener(this);
-		contentView2.findViewById(ResourceIds.s0).setOnClickListener(this);
+		bottomBarView.findViewById(ResourceIds.s0).setOnClickListener(this);
 	}
 
 	private void handleActionClick(View actionView) {

@@ -124,8 +124,8 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
             // The tip shows only while the global flag is still on and the page is not selecting.
             privacyEntryView.setVisibility(Defaults.showSecurityTip&&!selectionMode?View.VISIBLE:View.GONE);
             addView.setVisibility(selectionMode?View.GONE:View.VISIBLE);
-            contentView2.findViewById(ResourceIds.bottom_rename).setEnabled(true);
-            contentView2.findViewById(ResourceIds.bottom_rename).setAlpha(1);
+            bottomBarView.findViewById(ResourceIds.bottom_rename).setEnabled(true);
+            bottomBarView.findViewById(ResourceIds.bottom_rename).setAlpha(1);
         }
     };
 
@@ -167,13 +167,13 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
 
         // In the bottom bar the extra action is hidden and the confirm action is shown in its
         // place.
-        this.contentView2 = this.activity.getLayoutInflater().inflate(LayoutIds.bottom_action_bar, null);
-        this.contentView2.findViewById(ResourceIds.bottom_extra_action).setVisibility(View.GONE);
-        this.contentView2.findViewById(ResourceIds.bottom_confirm_action).setVisibility(View.VISIBLE);
-        this.contentView2.findViewById(ResourceIds.bottom_confirm_action).setOnClickListener(this);
-        this.contentView2.findViewById(ResourceIds.bottom_delete).setOnClickListener(this);
-        this.contentView2.findViewById(ResourceIds.bottom_rename).setOnClickListener(this);
-        this.contentView2.findViewById(ResourceIds.bottom_more).setOnClickListener(this);
+        this.bottomBarView = this.activity.getLayoutInflater().inflate(LayoutIds.bottom_action_bar, null);
+        this.bottomBarView.findViewById(ResourceIds.bottom_extra_action).setVisibility(View.GONE);
+        this.bottomBarView.findViewById(ResourceIds.bottom_confirm_action).setVisibility(View.VISIBLE);
+        this.bottomBarView.findViewById(ResourceIds.bottom_confirm_action).setOnClickListener(this);
+        this.bottomBarView.findViewById(ResourceIds.bottom_delete).setOnClickListener(this);
+        this.bottomBarView.findViewById(ResourceIds.bottom_rename).setOnClickListener(this);
+        this.bottomBarView.findViewById(ResourceIds.bottom_more).setOnClickListener(this);
     }
 
     /**
@@ -189,8 +189,8 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
         @Override
         public void onSelectModeChanged(boolean selectionMode) {
             refreshLayout.setSelectMode(selectionMode);
-            contentView2.findViewById(ResourceIds.bottom_rename).setEnabled(true);
-            contentView2.findViewById(ResourceIds.bottom_rename).setAlpha(1);
+            bottomBarView.findViewById(ResourceIds.bottom_rename).setEnabled(true);
+            bottomBarView.findViewById(ResourceIds.bottom_rename).setAlpha(1);
         }
     };
 
@@ -315,11 +315,11 @@ public abstract  class BasePrivacyPage extends AbstractGalleryPage {
         }
         this.colorIconView.setSelected(allSelected);
         if (groups.size() > 1 || !getItemSelector().getSelected().isEmpty()) {
-            this.contentView2.findViewById(ResourceIds.bottom_rename).setEnabled(false);
-            this.contentView2.findViewById(ResourceIds.bottom_rename).setAlpha(0.4F);
+            this.bottomBarView.findViewById(ResourceIds.bottom_rename).setEnabled(false);
+            this.bottomBarView.findViewById(ResourceIds.bottom_rename).setAlpha(0.4F);
         } else {
-            this.contentView2.findViewById(ResourceIds.bottom_rename).setEnabled(true);
-            this.contentView2.findViewById(ResourceIds.bottom_rename).setAlpha(1F);
+            this.bottomBarView.findViewById(ResourceIds.bottom_rename).setEnabled(true);
+            this.bottomBarView.findViewById(ResourceIds.bottom_rename).setAlpha(1F);
         }
     }
 

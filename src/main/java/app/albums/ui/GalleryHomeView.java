@@ -215,12 +215,12 @@ public class GalleryHomeView extends AbstractGalleryPage implements SlidingSelec
             });
         }
 
-        contentView2 = activity.getLayoutInflater().inflate(R.layout.bottom_action_bar_for_gallery_home, null);
-        contentView2.findViewById(R.id.action_save).setOnClickListener(this);
-        contentView2.findViewById(R.id.action_move_to).setVisibility(View.GONE);
-        contentView2.findViewById(R.id.action_copy_to).setOnClickListener(this);
-        contentView2.findViewById(R.id.action_delete).setOnClickListener(this);
-        contentView2.findViewById(R.id.action_more).setOnClickListener(this);
+        bottomBarView = activity.getLayoutInflater().inflate(R.layout.bottom_action_bar_for_gallery_home, null);
+        bottomBarView.findViewById(R.id.action_save).setOnClickListener(this);
+        bottomBarView.findViewById(R.id.action_move_to).setVisibility(View.GONE);
+        bottomBarView.findViewById(R.id.action_copy_to).setOnClickListener(this);
+        bottomBarView.findViewById(R.id.action_delete).setOnClickListener(this);
+        bottomBarView.findViewById(R.id.action_more).setOnClickListener(this);
     }
 
     private void setupRecyclerView() {

@@ -100,13 +100,13 @@ public class VideoAlbumPage extends AbstractGalleryPage implements GroupSelectio
         refreshLayout.attachTarget(recyclerView);
         emptyView = contentView.findViewById(ResourceIds.empty_view);
 
-        contentView2 = activity.getLayoutInflater().inflate(Layouts.album_select_menu, null);
-        contentView2.findViewById(ResourceIds.select_menu_media_action).setOnClickListener(this);
-        contentView2.findViewById(ResourceIds.select_menu_delete).setOnClickListener(this);
-        contentView2.findViewById(ResourceIds.select_menu_rename).setOnClickListener(this);
-        contentView2.findViewById(ResourceIds.select_menu_detail).setVisibility(View.VISIBLE);
-        contentView2.findViewById(ResourceIds.select_menu_detail).setOnClickListener(this);
-        contentView2.findViewById(ResourceIds.select_menu_extra).setVisibility(View.GONE);
+        bottomBarView = activity.getLayoutInflater().inflate(Layouts.album_select_menu, null);
+        bottomBarView.findViewById(ResourceIds.select_menu_media_action).setOnClickListener(this);
+        bottomBarView.findViewById(ResourceIds.select_menu_delete).setOnClickListener(this);
+        bottomBarView.findViewById(ResourceIds.select_menu_rename).setOnClickListener(this);
+        bottomBarView.findViewById(ResourceIds.select_menu_detail).setVisibility(View.VISIBLE);
+        bottomBarView.findViewById(ResourceIds.select_menu_detail).setOnClickListener(this);
+        bottomBarView.findViewById(ResourceIds.select_menu_extra).setVisibility(View.GONE);
     }
 
     private void handleAction(View v) {
@@ -150,10 +150,10 @@ public class VideoAlbumPage extends AbstractGalleryPage implements GroupSelectio
         subtitleView.setText(activity.getString(Strings.selected_count_format, 0));
         colorIconView.setSelected(false);
 
-        View r = contentView2.findViewById(ResourceIds.select_menu_detail);
+        View r = bottomBarView.findViewById(ResourceIds.select_menu_detail);
         r.setClickable(true);
         r.setAlpha(1f);
-        View v = contentView2.findViewById(ResourceIds.select_menu_rename);
+        View v = bottomBarView.findViewById(ResourceIds.select_menu_rename);
         v.setClickable(true);
         v.setAlpha(1f);
     }
@@ -193,8 +193,8 @@ public class VideoAlbumPage extends AbstractGalleryPage implements GroupSelectio
         // nothing filtered, a count of 0 also checks it.
         colorIconView.setSelected(n == adapter.countFiltered());
 
-        View r = contentView2.findViewById(ResourceIds.select_menu_detail);
-        View v = contentView2.findViewById(ResourceIds.select_menu_rename);
+        View r = bottomBarView.findViewById(ResourceIds.select_menu_detail);
+        View v = bottomBarView.findViewById(ResourceIds.select_menu_rename);
 
         // Both actions need exactly one album. Above one selected, they are dimmed to 0.3 alpha
         // and made unclickable.

@@ -130,12 +130,12 @@ public class VideoListFragment extends AbstractGalleryPage implements SlidingSel
         emptyView = contentView.findViewById(ResourceIds.empty_view);
         fastScroller = GridZoomController.create(recyclerView);
 
-        contentView2 = activity.getLayoutInflater().inflate(ResourceLayouts.layout_select_bottom, null);
-        contentView2.findViewById(ResourceIds.bottom_media_action).setOnClickListener(this);
-        contentView2.findViewById(ResourceIds.bottom_hidden_action).setVisibility(View.GONE);
-        contentView2.findViewById(ResourceIds.bottom_select_images).setOnClickListener(this);
-        contentView2.findViewById(ResourceIds.bottom_delete).setOnClickListener(this);
-        contentView2.findViewById(ResourceIds.bottom_more).setOnClickListener(this);
+        bottomBarView = activity.getLayoutInflater().inflate(ResourceLayouts.layout_select_bottom, null);
+        bottomBarView.findViewById(ResourceIds.bottom_media_action).setOnClickListener(this);
+        bottomBarView.findViewById(ResourceIds.bottom_hidden_action).setVisibility(View.GONE);
+        bottomBarView.findViewById(ResourceIds.bottom_select_images).setOnClickListener(this);
+        bottomBarView.findViewById(ResourceIds.bottom_delete).setOnClickListener(this);
+        bottomBarView.findViewById(ResourceIds.bottom_more).setOnClickListener(this);
     }
 
     private void onOptionClick(View v) {
