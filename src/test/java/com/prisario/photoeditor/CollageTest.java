@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gallery.adapter.BaseImageAdapter;
 
-/** Job 29: the Collage tile, photos chosen, the editor's collage saved into the Collages folder. */
+/** The Collage tile, photos chosen, the editor's collage saved into the Collages folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageTest {

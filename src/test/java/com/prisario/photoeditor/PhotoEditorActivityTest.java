@@ -39,7 +39,7 @@ import com.welmerix.crop.CropView;
 
 import gallery.adapter.BaseImageAdapter;
 
-/** Job 30: a photo opened in the viewer, edited with the mosaic or cropped, and saved. */
+/** A photo opened in the viewer, edited with the mosaic or cropped, and saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorActivityTest {

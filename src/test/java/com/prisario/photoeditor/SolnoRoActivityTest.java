@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ResourceServer;
 
-/** Job 29, multi-fit: the SolnoRo editor's frame, adjust and photo panels change what Save writes. */
+/** Multi-fit: the SolnoRo editor's frame, adjust and photo panels change what Save writes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SolnoRoActivityTest {

@@ -44,7 +44,7 @@ import gallery.adapter.ImageGridAdapter;
 import skin.Theme;
 
 /**
- * The cleaner (job 22) on two near-identical photos, two small images and a large photo: the
+ * The cleaner on two near-identical photos, two small images and a large photo: the
  * sizes it finds, the similar pair, the small images, and compressing the large photo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The gallery scan (job 23) from Settings: a photo and its copy in another folder come back as one
+ * The gallery scan from Settings: a photo and its copy in another folder come back as one
  * group, whose selection acts as on the timeline.
  */
 @RunWith(RobolectricTestRunner.class)

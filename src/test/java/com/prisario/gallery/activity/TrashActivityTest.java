@@ -49,7 +49,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.privacy.PrivacySpaceTest;
 
 /**
- * The recycle bin (job 21): photos deleted from the timeline, then restored, deleted for good and
+ * The recycle bin: photos deleted from the timeline, then restored, deleted for good and
  * emptied in TrashActivity; its retention setting and purge.
  */
 @RunWith(RobolectricTestRunner.class)

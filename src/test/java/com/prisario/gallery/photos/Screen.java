@@ -32,7 +32,7 @@ public final class Screen {
     private Screen() {
     }
 
-    /** Five photos in two folders, as the user has them. */
+    /** Five photos in two folders. */
     public static void fivePhotos() throws Exception {
         photo("DCIM/Camera/IMG_1.jpg", 0xFFFF0000, 1_765_000_000_000L);
         photo("DCIM/Camera/IMG_2.jpg", 0xFF0000FF, 1_765_100_000_000L);
