@@ -528,14 +528,14 @@ public final class SharedElementDrawable extends Drawable {
             ItemInfo item = (ItemInfo) o;
             int id = item.getId();
             // When ids repeat, later items replace earlier ones.
-            if (id != -1 && item.getType() == 1) {
+            if (id != -1 && item.getType() == ItemInfo.TYPE_CELL) {
                 endById.put(id, item);
             }
         }
 
         for (Object o : startItems) {
             ItemInfo startItem = (ItemInfo) o;
-            if (startItem.getType() != 1) {
+            if (startItem.getType() != ItemInfo.TYPE_CELL) {
                 continue;
             }
             int id = startItem.getId();

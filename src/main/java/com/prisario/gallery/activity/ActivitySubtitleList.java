@@ -318,8 +318,7 @@ public class ActivitySubtitleList extends BaseActivity implements TextWatcher, A
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if (requestCode == 2023 && resultCode == -1)
+        if (requestCode == 2023 && resultCode == RESULT_OK)
             finish();
     }
 

@@ -130,7 +130,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
 
     /**
      * Type 2: the list goes through CacheStore under "operation_type", which onInitView reads back. The
-     * caller gets result -1 (RESULT_OK) after a close or a successful move.
+     * caller gets RESULT_OK after a close or a successful move.
      */
     public static void startForSelection(BaseActivity activity, List groups) {
         Intent intent = new Intent(activity, GroupOperationActivity.class);
@@ -268,8 +268,8 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
         } else if (v.getId() == ResourceIds.toolbarAdd) {
             showGroupInputDialog(groupDirectory.getGroup(), null, this::onGroupCreated);
         } else if (v.getId() == ResourceIds.operationClose) {
-            // -1 is RESULT_OK, which the caller of startForSelection receives.
-            setResult(-1);
+            // The caller of startForSelection receives RESULT_OK.
+            setResult(RESULT_OK);
             finish();
         } else if (v.getId() == ResourceIds.operationConfirm && groupList != null) {
             // Moves the whole selection into the directory currently open.
@@ -278,7 +278,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
                     ToastUtils.show(this, StringRes.operationSuccess);
                     MainThreadBus.getInstance().post(new GroupRefreshEvent());
                     runOnUiThread(() -> {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     });
                 } else {

@@ -252,7 +252,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements M
             // string.
             ImageEntity fallback = new ImageEntity();
             fallback.setPath(dataUri.toString());
-            fallback.setType(1);
+            fallback.setType(ImageEntity.TYPE_IMAGE);
             allImages.add(fallback);
         } else {
             // Stores the opened image when the database lacks it, before the bucket query below
