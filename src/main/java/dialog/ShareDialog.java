@@ -86,7 +86,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
      * be attached, because activity must be non-null.
      */
     private ShareViewModel getViewModel() {
-        return new ViewModelProvider(((BaseActivity) activity).getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(((BaseActivity) activity).getApplication())).
+        return new ViewModelProvider(activity.getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())).
                 get(ShareViewModel.class);
     }
 
@@ -126,7 +126,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ShareViewModel viewModel = new ViewModelProvider(((BaseActivity) activity).getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(((BaseActivity) activity).getApplication())).
+        ShareViewModel viewModel = new ViewModelProvider(activity.getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())).
                 get(ShareViewModel.class);
         images = viewModel.getImages();
         previewList = viewModel.getPreviewList();
@@ -179,13 +179,13 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             // The state-loss variant avoids an exception if the fragment manager has already saved
             // state.
             dismissAllowingStateLoss();
-            Fragment fragment = ((BaseActivity) activity).getSupportFragmentManager().findFragmentByTag(ShareDialog2.class.getName());
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(ShareDialog2.class.getName());
             if (fragment instanceof ShareDialog2) {
                 ((ShareDialog2) fragment).dismissAllowingStateLoss();
             }
             // The completion helper runs only when showAd is false.
             if (!showAd) {
-                ShareCompleteHelper.onShareComplete(((BaseActivity) activity));
+                ShareCompleteHelper.onShareComplete(activity);
             }
         }
     }
@@ -364,7 +364,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
                 ThreadPool.getExecutor().execute(() -> {
                     MediaDatabase.getInstance().updateShareApp(app);
                     ArrayList entityUris = MediaUriUtils.getEntityUris(activity, list);
-                    ((BaseActivity) activity).runOnUiThread(() -> holder.shareToApp(app, entityUris));
+                    activity.runOnUiThread(() -> holder.shareToApp(app, entityUris));
                 });
             } catch (Exception e) {
 
@@ -406,7 +406,7 @@ public class ShareDialog extends BaseDialogFragment<BaseActivity> {
             // if startActivity throws.
             viewModel.setLaunchPending(true);
             try {
-                ((BaseActivity) activity).startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 viewModel.setLaunchPending(false);
             }

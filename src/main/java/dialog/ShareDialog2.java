@@ -266,7 +266,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
             viewModel.setDismissRequested(false);
             dismissAllowingStateLoss();
             if (!translucent) {
-                ShareHelper.onShareComplete((BaseActivity) activity);
+                ShareHelper.onShareComplete(activity);
             }
         }
     }
@@ -281,7 +281,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
      * Uses the same activity store as create, so it returns the same model instance.
      */
     private ShareViewModel obtainViewModel() {
-        return new ViewModelProvider(((BaseActivity) activity).getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(((BaseActivity) activity).getApplication())).get(ShareViewModel.class);
+        return new ViewModelProvider(activity.getViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())).get(ShareViewModel.class);
     }
 
     private static String getMultiShareType(List<ImageEntity> entities) {
@@ -349,7 +349,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
         targetType = getMultiShareType(selection.getSelected());
         ThreadPool.getExecutor().execute(() -> {
             List<ShareApp> targets = loadTargets();
-            ((BaseActivity) activity).runOnUiThread(() -> onTargetsLoaded(targets));
+            activity.runOnUiThread(() -> onTargetsLoaded(targets));
         });
     }
 
@@ -370,8 +370,8 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
         }
         intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-        List<ResolveInfo> resolveInfos = ((BaseActivity) activity).getPackageManager().queryIntentActivities(intent, 0);
-        PackageManager pm = ((BaseActivity) activity).getPackageManager();
+        List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(intent, 0);
+        PackageManager pm = activity.getPackageManager();
         resolveInfos.forEach(resolveInfo -> {
             ShareApp app = new ShareApp();
             app.setAppName(resolveInfo.loadLabel(pm).toString());
@@ -624,7 +624,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
             if (this.more) {
                 canDismiss = false;
                 itemView.postDelayed(() -> canDismiss = true, 500);
-                ShareDialog.create((BaseActivity) activity, selection.getSelected(), list, translucent).show(((BaseActivity) activity).getSupportFragmentManager(), ShareDialog.class.getName());
+                ShareDialog.create(activity, selection.getSelected(), list, translucent).show(activity.getSupportFragmentManager(), ShareDialog.class.getName());
                 return;
             }
 
@@ -636,7 +636,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
                 ThreadPool.getExecutor().execute(() -> {
                     MediaDatabase.getInstance().updateShareApp(target);
                     ArrayList<Uri> uris = MediaUriUtils.getShareUris(activity, imageEntityList);
-                    ((BaseActivity) activity).runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         launchTarget(uris);
                     });
                 });
@@ -673,7 +673,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
             // resumes. It is reset if the start throws, which keeps the dialog open.
             viewModel.setDismissRequested(true);
             try {
-                ((BaseActivity) activity).startActivity(intent);
+                activity.startActivity(intent);
             } catch (Exception e) {
                 viewModel.setDismissRequested(false);
             }
@@ -737,7 +737,7 @@ public class ShareDialog2 extends BaseDialogFragment<BaseActivity> {
         @Override
         public void onViewRecycled(ImageHolder holder) {
             // Clears the thumbnail load so a pending result does not land in a reused view.
-            ImageLoader.clear((BaseActivity) activity, holder.getThumb());
+            ImageLoader.clear(activity, holder.getThumb());
         }
     }
 
