@@ -109,12 +109,11 @@ public class FastForwardOverlay extends ViewOverlay {
         String internalForwardTimesString;
         String offsetString;
         boolean isSeekable = false;
-        int i2 = pressCount + 1;
-        pressCount = i2;
+        pressCount++;
 
         // a true first argument steps backward
         if (isShowIcon) {
-            if (startPosition - stepSeconds * i2 * 1000L > 0) {
+            if (startPosition - stepSeconds * pressCount * 1000L > 0) {
                 internalForwardTimesString = "[-" + TimeFormatter.formatDuration(stepSeconds * pressCount * 1000L) + "]";
                 if (isShowSeekNumber) {
                     offsetString = "-" + stepSeconds + "s";
@@ -129,7 +128,7 @@ public class FastForwardOverlay extends ViewOverlay {
                 ToastUtils.showMessage(activity, ResourceIds2.seekReachedStart);
                 offsetString = "";
             }
-        } else if (startPosition + stepSeconds * i2 * 1000L < PlayerManager.getInstance().getCurrentItem().getDuration()) {
+        } else if (startPosition + stepSeconds * pressCount * 1000L < PlayerManager.getInstance().getCurrentItem().getDuration()) {
             internalForwardTimesString = "[+" + TimeFormatter.formatDuration(stepSeconds * pressCount * 1000L) + "]";
             if (isShowSeekNumber) {
                 offsetString = "+" + stepSeconds + "s";

@@ -39,7 +39,7 @@ public class RewindOverlay extends ViewOverlay {
     private boolean visible;
     private boolean pendingHide;
     private ObjectAnimator fadeAnimator;
-    private View view2;
+    private View overlayView;
     private View seekNumberContainer;
     private View progressSeekbar;
     private View tipsContainer;
@@ -106,18 +106,17 @@ public class RewindOverlay extends ViewOverlay {
             firstPress = false;
             startPosition = PlayerManager.getInstance().getCurrentPosition();
         } else {
-            view2.removeCallbacks(hideRunnable);
+            overlayView.removeCallbacks(hideRunnable);
         }
         String timeString = "";
         String internalForwardTimesString;
         String offsetString;
         boolean isSeekable = false;
-        int i2 = pressCount + 1;
-        pressCount = i2;
+        pressCount++;
 
         // a true first argument steps forward
         if (isShowIcon) {
-            if (startPosition + stepSeconds * i2 * 1000L < PlayerManager.getInstance().getCurrentItem().getDuration()) {
+            if (startPosition + stepSeconds * pressCount * 1000L < PlayerManager.getInstance().getCurrentItem().getDuration()) {
                 internalForwardTimesString = "[+" + TimeFormatter.formatDuration(stepSeconds * pressCount * 1000L) + "]";
                 if (isShowSeekNumber) {
                     offsetString = "+" + stepSeconds + "s";
@@ -135,7 +134,7 @@ public class RewindOverlay extends ViewOverlay {
                 pressCount = 0;
                 offsetString = "";
             }
-        } else if (startPosition - stepSeconds * i2 * 1000L > 0) {
+        } else if (startPosition - stepSeconds * pressCount * 1000L > 0) {
             internalForwardTimesString = "[-" + TimeFormatter.formatDuration(stepSeconds * pressCount * 1000L) + "]";
             if (isShowSeekNumber) {
                 offsetString = "-" + stepSeconds + "s";
@@ -183,20 +182,20 @@ public class RewindOverlay extends ViewOverlay {
 
     @Override
     protected View createView() {
-        view2 = activity.getLayoutInflater().inflate(ResourceIdBlockG.rewindOverlay, null);
-        tv_time_want_to_seek_to = (TextView) view2.findViewById(ResourceIds.rewindOffset);
-        tv_offset_of_seek = (TextView) view2.findViewById(ResourceIds.seekTargetTime);
-        tv_internal_rFf_times = (TextView) view2.findViewById(ResourceIds.seekStep);
-        seekNumberContainer = view2.findViewById(ResourceIds.seekNumberContainer);
-        progressSeekbar = view2.findViewById(ResourceIds.rewindProgress);
-        tipsContainer = view2.findViewById(ResourceIds.seekTipsContainer);
+        overlayView = activity.getLayoutInflater().inflate(ResourceIdBlockG.rewindOverlay, null);
+        tv_time_want_to_seek_to = (TextView) overlayView.findViewById(ResourceIds.rewindOffset);
+        tv_offset_of_seek = (TextView) overlayView.findViewById(ResourceIds.seekTargetTime);
+        tv_internal_rFf_times = (TextView) overlayView.findViewById(ResourceIds.seekStep);
+        seekNumberContainer = overlayView.findViewById(ResourceIds.seekNumberContainer);
+        progressSeekbar = overlayView.findViewById(ResourceIds.rewindProgress);
+        tipsContainer = overlayView.findViewById(ResourceIds.seekTipsContainer);
         // This cast throws unless the animation image's background is an AnimationDrawable.
-        frameAnimation = (AnimationDrawable) ((ImageView) view2.findViewById(ResourceIds.rewindAnimation)).getBackground();
-        container = (FrameLayout) view2.findViewById(ResourceIds.rewindContainer);
+        frameAnimation = (AnimationDrawable) ((ImageView) overlayView.findViewById(ResourceIds.rewindAnimation)).getBackground();
+        container = (FrameLayout) overlayView.findViewById(ResourceIds.rewindContainer);
         // Read only when the view is built. Because the view is kept, a changed setting is picked
         // up only if the view is created again.
         stepSeconds = SettingsManager.getInstance().getSeekStepSeconds();
-        return view2;
+        return overlayView;
     }
 
     @Override
