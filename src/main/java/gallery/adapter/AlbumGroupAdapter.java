@@ -166,11 +166,10 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
             }
             return (int) (i2 + this.activity.getResources().getDimension(Dimens.headerHeight));
         }
-        // Mode 0 is UNSPECIFIED, so the freshly inflated item reports its natural height.
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
+        // Unspecified, so the freshly inflated item reports its natural height.
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         View inflate = this.activity.getLayoutInflater().inflate(Layouts.albumItem, null);
-        inflate.measure(makeMeasureSpec, makeMeasureSpec2);
+        inflate.measure(unspecified, unspecified);
         return (recyclerView.getWidth() / ColumnSettings.getInstance().getLayoutType()) + inflate.getMeasuredHeight();
     }
 

@@ -723,11 +723,10 @@ public class AlbumGroupAdapter2 extends HeaderAdapter implements ItemMoveListene
     @Override
     public int getItemHeight(RecyclerView recyclerView, int i) {
         int i2;
-        int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         if (i == 2) {
             View inflate = activity.getLayoutInflater().inflate(Layouts.specialAlbumMeasure, null);
-            inflate.measure(makeMeasureSpec, makeMeasureSpec2);
+            inflate.measure(unspecified, unspecified);
             return inflate.getMeasuredHeight();
         } else if (this.editMode) {
             if (recyclerView.getChildCount() > 0) {
@@ -740,11 +739,11 @@ public class AlbumGroupAdapter2 extends HeaderAdapter implements ItemMoveListene
                 i2 = 0;
             }
             View inflate2 = activity.getLayoutInflater().inflate(Layouts.albumEditItem, null);
-            inflate2.measure(makeMeasureSpec, makeMeasureSpec2);
+            inflate2.measure(unspecified, unspecified);
             return inflate2.getMeasuredHeight() + i2;
         } else {
             View inflate3 = activity.getLayoutInflater().inflate(Layouts.albumItem, null);
-            inflate3.measure(makeMeasureSpec, makeMeasureSpec2);
+            inflate3.measure(unspecified, unspecified);
             // In normal mode the thumbnail is taken as square: the row's width divided by the
             // album column count is added. For example, 1080 px with 3 columns adds 360. The
             // column count must not be 0.
