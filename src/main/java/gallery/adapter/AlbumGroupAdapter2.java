@@ -685,26 +685,26 @@ public class AlbumGroupAdapter2 extends HeaderAdapter implements ItemMoveListene
 
     // Moves the group step by step and saves the new order in the background.
     @Override
-    public void onItemMove(int i, int i2) {
+    public void onItemMove(int fromPosition, int toPosition) {
         // Both positions must pass isValidPosition, or nothing moves and nothing is saved.
         // Adjacent swaps shift the item rather than exchanging the two ends: A B C D E moved from
         // 1 to 3 becomes A C D B E. Equal positions still trigger a save.
-        if (isValidPosition(i) && isValidPosition(i2)) {
-            int i3 = i;
-            if (i < i2) {
-                while (i3 < i2) {
+        if (isValidPosition(fromPosition) && isValidPosition(toPosition)) {
+            int i3 = fromPosition;
+            if (fromPosition < toPosition) {
+                while (i3 < toPosition) {
                     int i4 = i3 + 1;
                     Collections.swap(groups, i3, i4);
                     i3 = i4;
                 }
-            } else if (i > i2) {
-                int i6 = i;
-                while (i6 > i2) {
+            } else if (fromPosition > toPosition) {
+                int i6 = fromPosition;
+                while (i6 > toPosition) {
                     Collections.swap(groups, i6, i6 - 1);
                     i6--;
                 }
             }
-            notifyItemMoved(i, i2);
+            notifyItemMoved(fromPosition, toPosition);
             // Each move step writes the whole order from a pool thread. A copy of the groups list
             // taken on the UI thread is passed. Only after the write does the UI thread switch the
             // sort type to 4 and refresh the rows with a payload.

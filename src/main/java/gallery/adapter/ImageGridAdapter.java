@@ -254,11 +254,11 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
     /**
      * Always leaves select mode on. True selects every image entity; false clears the selection.
      */
-    public void setSelectMode(boolean z) {
+    public void setSelectMode(boolean selectAll) {
         if (!this.selectionState.isSelectMode()) {
             this.selectionState.setSelectMode(true);
         }
-        if (!z) {
+        if (!selectAll) {
             this.selectionState.clearSelection();
         } else {
             this.selectionState.replaceSelection(getImageEntities());
@@ -423,9 +423,9 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
          */
         @Override
         public void onClick(View view) {
-            boolean z = !view.isSelected();
-            selectionState.excludeSelection(group.getImages(), z);
-            view.setSelected(z);
+            boolean selected = !view.isSelected();
+            selectionState.excludeSelection(group.getImages(), selected);
+            view.setSelected(selected);
             refreshSelection();
         }
 
@@ -528,9 +528,9 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
          * "check", for example 10 - 3 - 1 = 6. A group row there then only refreshes its check
          * box.
          */
-        void setChecked(boolean z) {
-            selectionState.setSelected(this.image, z);
-            this.imageView.setSelected(z);
+        void setChecked(boolean checked) {
+            selectionState.setSelected(this.image, checked);
+            this.imageView.setSelected(checked);
             notifyItemChanged(getAdapterPosition() - this.image.getIndexInGroup() - 1, "check");
         }
 
@@ -541,9 +541,9 @@ public class ImageGridAdapter extends BaseImageAdapter implements SlidingSelectL
          */
         void updateState() {
             int spanCount = resolveSpanCount();
-            boolean z = spanCount > 7;
-            this.imageView.setTimeVisible(!z && spanCount <= 4);
-            if (z) {
+            boolean denseGrid = spanCount > 7;
+            this.imageView.setTimeVisible(!denseGrid && spanCount <= 4);
+            if (denseGrid) {
                 this.imageView.setTimeText("");
                 this.imageView.setGifVisible(false);
             } else if (this.image != null) {
