@@ -146,12 +146,12 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
      * 1080 px over 3 gives 360 plus the text height. getLayoutType() must be non-zero.
      */
     @Override
-    public int getItemHeight(RecyclerView recyclerView, int i) {
+    public int getItemHeight(RecyclerView recyclerView, int viewType) {
         int topDecorationHeight;
         int bottomDecorationHeight;
-        if (isPlainViewType(i)) {
+        if (isPlainViewType(viewType)) {
             int childCount = recyclerView.getChildCount();
-            int i2 = 0;
+            int decorationHeight = 0;
             if (childCount > 0) {
                 View childAt = recyclerView.getChildAt(0);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -162,9 +162,9 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
                     topDecorationHeight = layoutManager.getTopDecorationHeight(childAt);
                     bottomDecorationHeight = layoutManager.getBottomDecorationHeight(childAt);
                 }
-                i2 = topDecorationHeight + bottomDecorationHeight;
+                decorationHeight = topDecorationHeight + bottomDecorationHeight;
             }
-            return (int) (i2 + this.activity.getResources().getDimension(Dimens.headerHeight));
+            return (int) (decorationHeight + this.activity.getResources().getDimension(Dimens.headerHeight));
         }
         // Unspecified, so the freshly inflated item reports its natural height.
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

@@ -721,10 +721,10 @@ public class AlbumGroupAdapter2 extends HeaderAdapter implements ItemMoveListene
 
     // Measures the height of one item of the given view type.
     @Override
-    public int getItemHeight(RecyclerView recyclerView, int i) {
-        int i2;
+    public int getItemHeight(RecyclerView recyclerView, int viewType) {
+        int decorationHeight;
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        if (i == 2) {
+        if (viewType == 2) {
             View inflate = activity.getLayoutInflater().inflate(Layouts.specialAlbumMeasure, null);
             inflate.measure(unspecified, unspecified);
             return inflate.getMeasuredHeight();
@@ -734,13 +734,13 @@ public class AlbumGroupAdapter2 extends HeaderAdapter implements ItemMoveListene
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 // In edit mode the height adds the first visible child's top and bottom
                 // decoration. With no children, or no layout manager, that part is 0.
-                i2 = (childAt == null || layoutManager == null) ? 0 : layoutManager.getTopDecorationHeight(childAt) + layoutManager.getBottomDecorationHeight(childAt);
+                decorationHeight = (childAt == null || layoutManager == null) ? 0 : layoutManager.getTopDecorationHeight(childAt) + layoutManager.getBottomDecorationHeight(childAt);
             } else {
-                i2 = 0;
+                decorationHeight = 0;
             }
             View inflate2 = activity.getLayoutInflater().inflate(Layouts.albumEditItem, null);
             inflate2.measure(unspecified, unspecified);
-            return inflate2.getMeasuredHeight() + i2;
+            return inflate2.getMeasuredHeight() + decorationHeight;
         } else {
             View inflate3 = activity.getLayoutInflater().inflate(Layouts.albumItem, null);
             inflate3.measure(unspecified, unspecified);
