@@ -112,17 +112,6 @@ public class CleanCompressImageActivity extends CleanSmallImageActivity {
             Log.e("CleanCompressImage", "Filtering compress images failed", e);
             return;
         }
-        // The list and its groups are changed on the UI thread, where the adapter reads them.
-        runOnUiThread(() -> {
-            for (int i = 0; i < keptGroups.size(); i++) {
-                ImageGroupEntity group = (ImageGroupEntity) keptGroups.get(i);
-                group.getImages().clear();
-                group.getImages().addAll((List) keptImages.get(i));
-            }
-            List filtered = new ArrayList(groups);
-            filtered.removeAll(entities);
-            groups = filtered;
-            updateGroups(groups);
-        });
+        showPruned(keptGroups, keptImages, entities);
     }
 }

@@ -336,6 +336,14 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
         } catch (Exception ignored) {
         }
         // Runs even after an exception, so the UI reflects whatever pruning finished.
+        showPruned(keptGroups, keptImages, deleteList2);
+    }
+
+    /**
+     * On the UI thread, where the adapter reads them: each kept group gets its surviving images,
+     * the removed entries leave the list, and the list is shown.
+     */
+    protected void showPruned(List keptGroups, List keptImages, List removed) {
         runOnUiThread(() -> {
             for (int i = 0; i < keptGroups.size(); i++) {
                 ImageGroupEntity group = (ImageGroupEntity) keptGroups.get(i);
@@ -343,7 +351,7 @@ public class CleanSmallImageActivity extends BasePreviewActivity implements View
                 group.getImages().addAll((List) keptImages.get(i));
             }
             List pruned = new ArrayList(groups);
-            pruned.removeAll(deleteList2);
+            pruned.removeAll(removed);
             groups = pruned;
             updateGroups(groups);
         });
