@@ -489,10 +489,10 @@ public abstract class GalleryActions {
                   ToastUtils.showText(context, context.getString(ResourceIds.renameSuccess));
                   MainThreadBus.getInstance().post(IndexedImage.of(2));
                } else {
-                  // Below API 30, or after the user cancels, a failure ends with a toast. On API
-                  // 30 and higher, any other failure submits the rename again with access
-                  // requested.
-                  if (Build.VERSION.SDK_INT < 30 || isCanceled[0]) {
+                  // Below API 30, after the user cancels, or when the retry with access requested
+                  // fails too, a failure ends with a toast. On API 30 and higher, a first failure
+                  // submits the rename once more with access requested.
+                  if (Build.VERSION.SDK_INT < 30 || isCanceled[0] || copyToDocument) {
                      ToastUtils.showText(context, context.getString(ResourceIds.renameFailed));
                      return;
                   }

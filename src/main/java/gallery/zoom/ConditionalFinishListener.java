@@ -48,7 +48,7 @@ public final class ConditionalFinishListener implements Animator.AnimatorListene
         if (!cancelFlag.element) {
             cancelFlag.element = true;
             // The boolean goes to finishTransition as showElements, which decides whether hidden
-            // elements reappear, while the state is reset either way.
+            // elements reappear, while the state is reset unless cancelAnimation(false) ended it.
             SharedElementDrawable.finishFor(drawable, resetOnCancel, cancelCallback);
         }
     }

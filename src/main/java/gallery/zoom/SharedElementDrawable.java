@@ -830,7 +830,6 @@ public final class SharedElementDrawable extends Drawable {
             setElementsVisible(true);
         }
 
-        cleanupPending = true;
         resetState();
     }
 

@@ -72,17 +72,17 @@ public class AlbumPrivacyPage extends GroupContentView {
     protected void setupAdapter() {
         layoutManager = new GridLayoutManager(activity, ColumnSettings.getInstance().getColumnCount());
         recyclerView.setLayoutManager(layoutManager);
-        // The adapter and its listeners are wired only on the first call. The layout manager is
-        // rebuilt on every call with the current column count.
+        // The adapter, its listeners and its decoration are wired only on the first call. The
+        // layout manager is rebuilt on every call with the current column count.
         if (adapter == null) {
             adapter = new ImageGridAdapter(activity, null);
             adapter.attachLayout(selectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelectionState().setListener(this);
             adapter.setSelectListener(selectionHelper.getSpanCallback());
+            recyclerView.addItemDecoration(new GroupItemDecoration(activity, adapter, adapter));
         }
 
-        recyclerView.addItemDecoration(new GroupItemDecoration(activity, adapter, adapter));
         recyclerView.setBottomPadding(DensityUtils.dp2px(activity, 40.0F));
         loadContent();
     }

@@ -218,6 +218,18 @@ public class SelectionTest {
     }
 
     @Test
+    public void aRenameThatStillFailsWithAccessAskedEndsWithAToast() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_2.jpg");
+        Screen.longPress(Screen.cells(grid).get(0));
+        more("Rename");
+        EditText name = (EditText) AppStart.find(Screen.dialog(), "IMG_2");
+        assertTrue(photo.delete());
+        name.setText("sunset");
+        AppStart.tap(AppStart.find(Screen.dialog(), "OK"));
+        assertNotNull(AppStart.waitFor(() -> "Rename failed".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+    }
+
+    @Test
     public void detailsShowOnePhotosFactsAndTheTotalOfSeveral() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_2.jpg");
         Screen.longPress(Screen.cells(grid).get(0));
