@@ -105,12 +105,9 @@ public class SubtitleTest {
         assertTrue(copy.exists());
         assertEquals(copy.getPath(), player.getPlayingVideo().getSubtitlePath());
         VideoScreens.tapAt(player.findViewById(R.id.video_play_pause), 0.5f);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            AppStart.idle(50);
-        }
+        assertEquals("Hello from the trip", AppStart.waitFor(() -> PlayerManager.getInstance().getPlayer().getCurrentCues().cues
+                .stream().map(cue -> cue.text.toString()).findFirst().orElse(null)));
         AppStart.capture(player, "VideoPlayActivity-subtitle");
-        assertEquals("Hello from the trip", PlayerManager.getInstance().getPlayer().getCurrentCues().cues.get(0).text.toString());
         // The cue is drawn clear of the Pause / Screenshot / Subtitles row.
         View cues = ((PlayerView) player.findViewById(R.id.video_player_view)).getSubtitleView();
         int[] cuesAt = new int[2];
