@@ -237,11 +237,15 @@ public class SubtitleDialog<T extends BActivity> extends com.prisario.base.activ
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Same activity-scoped lookup as newInstance. newInstance must have run for this activity,
-        // because entity.getPath() is read below.
+        // Same activity-scoped lookup as newInstance. A dialog restored after the process was
+        // killed finds no entity there, as newInstance did not run for this activity: it closes.
         ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication());
         SubtitleViewModel viewModel = new ViewModelProvider(activity.getViewModelStore(), factory).get(SubtitleViewModel.class);
         entity = viewModel.getEntity();
+        if (entity == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
 
         View root = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_add_subtitle, null);
         // site

@@ -59,8 +59,11 @@ public class LoadingDialog extends BaseFragmentDialog<BActivity> implements Load
     public void onProgress(int progress) {
     }
 
+    /**
+     * The load may end after the host has saved its state, so the dialog closes allowing state loss.
+     */
     @Override
     public void onLoadingFinished() {
-        dismiss();
+        dismissAllowingStateLoss();
     }
 }

@@ -463,8 +463,9 @@ public abstract class GalleryActions {
 
                   StorageUtils.refreshPath(imageEntity.getFilePath());
                   MediaScannerConnection.scanFile(context, new String[] {imageEntity.getFilePath()}, (String[]) null, (path, uri) -> {
-                     // Only the scan result for the current path updates the media id.
-                     if (path.equals(imageEntity.getFilePath())) {
+                     // Only the scan result for the current path updates the media id; a file the
+                     // scanner could not index comes back with no Uri and keeps its id.
+                     if (uri != null && path.equals(imageEntity.getFilePath())) {
                         imageEntity.setMediaId(ContentUris.parseId(uri));
                      }
 

@@ -418,13 +418,15 @@ public class StoryAdapter extends BaseImageAdapter implements SlidingSelectLayou
         }
 
         /**
-         * The check layout is shown only while every image in the group is selected.
+         * The check layout is shown only while every image in the group is selected. The box is
+         * hidden for a group that is all in the story, and shown again when the holder is reused.
          */
         void updateState() {
             if (allInStory()) {
                 layout.setVisibility(View.GONE);
                 checkBox.setVisibility(View.GONE);
             } else {
+                checkBox.setVisibility(View.VISIBLE);
                 boolean select = allSelected();
                 checkBox.setSelected(select);
                 layout.setVisibility(select ? View.VISIBLE : View.GONE);

@@ -125,8 +125,8 @@ public class StoryImageAdapter extends HeaderAdapter implements ItemMoveCallback
 
     /**
      * Adjacent swaps move one image and shift the ones between by one place. For example, moving 1
-     * to 3 in [A,B,C,D] swaps (1,2) then (2,3), giving [A,C,D,B]. Every row is then refreshed with
-     * the "check" payload.
+     * to 3 in [A,B,C,D] swaps (1,2) then (2,3), giving [A,C,D,B]. The cell moves with its image, and
+     * every row is then refreshed with the "check" payload.
      */
     @Override
     public void onItemMove(int from, int to) {
@@ -140,6 +140,7 @@ public class StoryImageAdapter extends HeaderAdapter implements ItemMoveCallback
                     Collections.swap(imageList, i, i - 1);
                 }
             }
+            notifyItemMoved(from, to);
             refreshItems();
         }
     }

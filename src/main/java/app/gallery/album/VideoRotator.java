@@ -149,14 +149,15 @@ public abstract class VideoRotator {
                 muxer.writeSampleData(trackMap[sampleTrackIndex], buffer, bufferInfo);
                 extractor.advance();
             }
+            // The stop writes the file's index, so a failed stop is a failed copy.
+            muxer.stop();
             return true;
         } catch (Exception e) {
             return false;
         } finally {
-            // Stop and release errors are swallowed, so a finished copy still returns true.
+            // Release errors are swallowed; a muxer that did not reach the stop is stopped by it.
             if (muxer != null) {
                 try {
-                    muxer.stop();
                     muxer.release();
                 } catch (Exception ignore) {
                 }

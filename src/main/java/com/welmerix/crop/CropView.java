@@ -53,11 +53,17 @@ public class CropView extends AppCompatImageView {
         framePaint.setColor(0xFFFFFFFF);
         dimPaint.setColor(0x99000000);
         setScaleType(ScaleType.FIT_CENTER);
+        crop.set(0, 0, getMaxWidth(), getMaxHeight());
     }
 
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        // A layout's picture comes from the superclass constructor, before the frame exists; the
+        // constructor then frames it.
+        if (crop == null) {
+            return;
+        }
         crop.set(0, 0, getMaxWidth(), getMaxHeight());
         aspectRatio = 0;
         invalidate();
@@ -194,6 +200,10 @@ public class CropView extends AppCompatImageView {
     }
 
     private void drag(float dx, float dy) {
+        // A second finger ends the drag; the first one's moves then leave the frame.
+        if (dragging == NONE) {
+            return;
+        }
         float maxW = getMaxWidth();
         float maxH = getMaxHeight();
         if (dragging == MOVE) {

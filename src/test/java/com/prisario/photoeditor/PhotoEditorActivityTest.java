@@ -12,6 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,7 +34,9 @@ import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +129,44 @@ public class PhotoEditorActivityTest {
         AppStart.tap(editor.findViewById(R.id.editor_crop_size));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_width)).setText("99999999999");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The one finger still down at (x, y) and a second one beside it, going down or up. */
+    private static MotionEvent twoFingers(long now, int action, float x, float y) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x;
+        at[0].y = y;
+        at[1].x = x + 50;
+        at[1].y = y;
+        return MotionEvent.obtain(now, now + 10, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, fingers, at,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void aSecondFingerDuringAMoveLeavesTheFrameAsItIs() throws Exception {
+        PhotoEditorActivity editor = openEditor();
+        AppStart.tap(editor.findViewById(R.id.editor_crop));
+        CropView crop = editor.findViewById(R.id.editor_crop_view);
+        Rect whole = crop.getCropRect();
+        float x = crop.getWidth() / 2f;
+        float y = crop.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        crop.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        crop.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_DOWN, x, y));
+        crop.dispatchTouchEvent(twoFingers(now, MotionEvent.ACTION_POINTER_UP, x, y));
+        crop.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x - 100, y - 100, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x - 100, y - 100, 0));
+        assertEquals(whole, crop.getCropRect());
+    }
+
+    @Test
+    public void aPictureGivenInALayoutIsFramedWhole() {
+        AttributeSet layout = Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/ic_search").build();
+        CropView crop = new CropView(RuntimeEnvironment.getApplication(), layout);
+        assertEquals(new Rect(0, 0, crop.getMaxWidth(), crop.getMaxHeight()), crop.getCropRect());
+        assertTrue(crop.getMaxWidth() > 0);
     }
 
     private List<File> newFiles() {

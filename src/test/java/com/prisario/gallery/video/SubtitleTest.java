@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lb.country.Language;
 import com.prisario.gallery.AppStart;
@@ -36,6 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -121,6 +124,19 @@ public class SubtitleTest {
                 .stream().map(cue -> cue.text.toString()).findFirst().orElse(null)));
         AppStart.idle(100);
         AppStart.capture(player, "VideoPlayActivity-subtitle-seek");
+    }
+
+    @Test
+    public void theSearchDialogBroughtBackAfterTheProcessWasKilledCloses() throws Exception {
+        VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 1);
+        AppStart.tap(player.findViewById(R.id.video_play_pause));
+        AppStart.tap(player.findViewById(R.id.video_subtitle_search));
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(player, state);
+        // The new process makes the screen anew from its saved state, with no view model kept.
+        VideoPlayActivity restored = Robolectric.buildActivity(VideoPlayActivity.class, player.getIntent()).setup(state).get();
+        AppStart.idle(100);
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag(SubtitleDialog.class.getName()));
     }
 
     @Test
