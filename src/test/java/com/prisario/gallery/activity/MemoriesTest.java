@@ -218,6 +218,31 @@ public class MemoriesTest {
     }
 
     @Test
+    public void aPhotoDraggedOnePlaceOnMovesWithItsCell() throws Exception {
+        MemoryManagerActivity manager = openManager(openFirstMemory(memoriesTab()));
+        RecyclerView grid = manager.findViewById(R.id.recyclerView);
+        View first = grid.getChildAt(0);
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        float x = at[0] + first.getWidth() / 2f;
+        float y = at[1] + first.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = grid.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppStart.idle(800);
+        // Past the next cell's far edge, where the list takes it as the drop place.
+        for (int i = 1; i <= 13; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 800 + 16 * i, MotionEvent.ACTION_MOVE, x + first.getWidth() * i / 10f, y, 0));
+            AppStart.idle(16);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, x + first.getWidth() * 1.3f, y, 0));
+        AppStart.idle(1000);
+        // Both stay ticked, so dimmed: the blue photo now comes first, the red one second.
+        assertColour(0xFF0000B2, colourOf(grid.findViewHolderForAdapterPosition(0).itemView));
+        assertColour(0xFFB20000, colourOf(grid.findViewHolderForAdapterPosition(1).itemView));
+    }
+
+    @Test
     public void photosOfAnAlbumAreAddedToTheMemory() throws Exception {
         MainActivity main = memoriesTab();
         MemoryPreviewActivity preview = openFirstMemory(main);
