@@ -80,6 +80,12 @@ public class SubtitleTest {
         return ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag(type.getName())).getDialog().getWindow().getDecorView();
     }
 
+    /** The text of the player's first cue out now, null while none is. */
+    private static String shownCue() {
+        return PlayerManager.getInstance().getPlayer().getCurrentCues().cues
+                .stream().map(cue -> cue.text.toString()).findFirst().orElse(null);
+    }
+
     @Test
     public void aSearchFindsTheVideosSubtitleAndTheChosenOneIsShown() throws Exception {
         VideoPlayActivity player = VideoScreens.play(VideoScreens.openVideos(), 1);
@@ -108,8 +114,7 @@ public class SubtitleTest {
         assertTrue(copy.exists());
         assertEquals(copy.getPath(), player.getPlayingVideo().getSubtitlePath());
         VideoScreens.tapAt(player.findViewById(R.id.video_play_pause), 0.5f);
-        assertEquals("Hello from the trip", AppStart.waitFor(() -> PlayerManager.getInstance().getPlayer().getCurrentCues().cues
-                .stream().map(cue -> cue.text.toString()).findFirst().orElse(null)));
+        assertEquals("Hello from the trip", AppStart.waitFor(SubtitleTest::shownCue));
         AppStart.capture(player, "VideoPlayActivity-subtitle");
         // The cue is drawn clear of the Pause / Screenshot / Subtitles row.
         View cues = ((PlayerView) player.findViewById(R.id.video_player_view)).getSubtitleView();
@@ -120,8 +125,7 @@ public class SubtitleTest {
         assertTrue(cuesAt[1] + cues.getHeight() - cues.getPaddingBottom() <= barAt[1]);
         // Sought back by the seek bar, the cue shows again.
         VideoScreens.drag(player.findViewById(R.id.video_seek_bar), 0.5f, 0.2f);
-        assertEquals("Hello from the trip", AppStart.waitFor(() -> PlayerManager.getInstance().getPlayer().getCurrentCues().cues
-                .stream().map(cue -> cue.text.toString()).findFirst().orElse(null)));
+        assertEquals("Hello from the trip", AppStart.waitFor(SubtitleTest::shownCue));
         AppStart.idle(100);
         AppStart.capture(player, "VideoPlayActivity-subtitle-seek");
     }
